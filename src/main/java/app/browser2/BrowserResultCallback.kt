@@ -1,0 +1,5 @@
+package app.browser2
+
+interface BrowserResultCallback {
+    fun onResult(params: Map<String, String>)
+}

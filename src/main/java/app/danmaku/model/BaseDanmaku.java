@@ -1,0 +1,18 @@
+package app.danmaku.model;
+
+/**
+ * Base for every danmaku created by DanmakuFactory; carries the parsed BulletHell record
+ * alongside.
+ */
+public abstract class BaseDanmaku extends m.a.a.b.b.d_2 {
+
+    public BulletHell bulletHell;
+
+    public BulletHell getBulletHell() {
+        return bulletHell;
+    }
+
+    public void setBulletHell(BulletHell bulletHell) {
+        this.bulletHell = bulletHell;
+    }
+}

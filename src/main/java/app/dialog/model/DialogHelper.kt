@@ -1,0 +1,6 @@
+package app.dialog.model
+
+/**
+ * Holds no members; it is only a type name in this package.
+ */
+class DialogHelper

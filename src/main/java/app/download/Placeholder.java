@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

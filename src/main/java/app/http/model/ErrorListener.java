@@ -1,0 +1,13 @@
+package app.http.model;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Adds no behaviour to HttpRequest; the type alone distinguishes it.
+ */
+public class ErrorListener extends HttpRequest{
+
+    public ErrorListener(@NonNull String baseUrl, @NonNull String urlPath) {
+        super(baseUrl, urlPath);
+    }
+}

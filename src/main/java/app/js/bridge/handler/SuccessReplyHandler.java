@@ -1,0 +1,19 @@
+package app.js.bridge.handler;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+
+import app.bridge.JsBridge;
+import app.bridge.JsCallListener;
+import app.bridge.ResponseBuilder;
+
+public class SuccessReplyHandler implements JsModelHandler {
+    @Override
+    public void process(Context context, BaseJSModelData data, String callbackId, JsCallListener callback) {
+        ResponseBuilder builder = ResponseBuilder.create();
+        builder.setStatus(0);
+        builder.setMessage("success");
+        JsBridge.callJSMethod(callback, callbackId, builder.toJson());
+    }
+}

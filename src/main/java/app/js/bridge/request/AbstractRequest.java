@@ -1,0 +1,17 @@
+package app.js.bridge.request;
+
+import app.http.model.HttpCallback2;
+import app.http.model.HttpRequest;
+
+public abstract class AbstractRequest implements HttpCallback2 {
+    public HttpRequest request;
+
+    public HttpRequest getRequest() {
+        return request;
+    }
+
+    public void setRequest(HttpRequest request) {
+        this.request = request;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.quavivik.browser.processor;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+
+import app.bridge.JsCallListener;
+import app.js.bridge.handler.JsModelHandler;
+
+/**
+ * Base type so each host can supply its own show-action-bar handling.
+ */
+public abstract class BaseShowActionBarDataProcessor implements JsModelHandler
+{
+	@SuppressWarnings("unchecked")
+	@Override
+	public abstract <D extends BaseJSModelData> void process(Context context,
+			D dataModel, String saveTag, JsCallListener mWebView);
+
+}

@@ -1,0 +1,17 @@
+package com.quavivik.ocs.animation.parameter;
+
+import com.quavivik.ocs.animation.model.AnimationType;
+
+/**
+ * 渐消动画
+ */
+public class FadeOutParameter extends Parameter {
+
+    /**
+     * @param duration 动画时长 毫秒
+     */
+    public FadeOutParameter(long duration) {
+        // Holds only a type and a duration, both passed up to Parameter.
+        super(AnimationType.FADE_OUT, duration);
+    }
+}

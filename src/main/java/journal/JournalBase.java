@@ -1,0 +1,7 @@
+package journal;
+
+/**
+ * Empty base type for the journal classes; it declares no members.
+ */
+public abstract class JournalBase {
+}

@@ -1,0 +1,16 @@
+package ocs.player.element.binding;
+
+import app.ocs.callback.TextCallback;
+
+/**
+ * Text element that can take text together with a completion callback.
+ */
+public interface TextBinding {
+
+    /**
+     * Binds the given text together with a callback.
+     */
+    void bindText(String text, TextCallback callback);
+
+    CharSequence getText();
+}

@@ -1,0 +1,25 @@
+package privacy.agreement
+
+import app.privacy.listener.a
+
+/**
+ * @description :
+ * 将同意与拒绝分别回调给业务方
+ */
+class AgreementCallbackAdapter(private val listener: AgreementListener?) : a {
+
+    override fun b(agree: Boolean, step: Int) {
+        if(agree){
+            listener?.onAgree()
+        }else{
+            listener?.onRefuse()
+        }
+    }
+
+    /**
+     * This path always counts as a refusal, whatever the step.
+     */
+    override fun a(step: Int) {
+        listener?.onRefuse()
+    }
+}
