@@ -82,7 +82,7 @@ public class HJImageLoader {
 
         // The tag records which url this view last requested, so late results for an older url can
         // be told apart by isUriTagMatch.
-        view.setTag(R$id.hj_imageloader_tag_uri, url);
+        view.setTag(R.id.hj_imageloader_tag_uri, url);
     }
 
     /**
@@ -94,7 +94,7 @@ public class HJImageLoader {
         }
 
         // Cleared after a failed load so the view no longer matches any url.
-        view.setTag(R$id.hj_imageloader_tag_uri, null);
+        view.setTag(R.id.hj_imageloader_tag_uri, null);
     }
     
 
@@ -296,7 +296,7 @@ public class HJImageLoader {
             return false;
         }
 
-        Object tagObj = view.getTag(R$id.hj_imageloader_tag_uri);
+        Object tagObj = view.getTag(R.id.hj_imageloader_tag_uri);
 
         if (tagObj == null) {
             return false;

@@ -19,7 +19,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Blank page that only opens the camera or the image grid and returns the result to
         // ImageSelector's callback.
-        setContentView(R$layout.image_selector_activity_dialog_choose_photo);
+        setContentView(R.layout.image_selector_activity_dialog_choose_photo);
         processIntent(getIntent());
     }
 
@@ -74,10 +74,10 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
                     startActivityForResult(caremaIntent, 1101);
                     return;
                 }
-                errorMessageId = R$string.image_selector_pic_no_camera;
+                errorMessageId = R.string.image_selector_pic_no_camera;
             } else {
                 // 未能取得存储地址
-                errorMessageId = R$string.image_selector_take_photo_fail;
+                errorMessageId = R.string.image_selector_take_photo_fail;
             }
 
             // 调用Listener返回错误信息
@@ -116,7 +116,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
                     if(ImageSelector.getInstance().getCallback() == null) {
                         Logger2.errorWithCaller("image selector is null");
                     } else {
-                        ImageSelector.getInstance().getCallback().onPhotoPicked(getString(R$string.image_selector_take_photo_fail));
+                        ImageSelector.getInstance().getCallback().onPhotoPicked(getString(R.string.image_selector_take_photo_fail));
                     }
                 }
                 break;

@@ -45,8 +45,8 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
             setActionBarHeightByDP(ImageSelector.getInstance().getActionBarHeight());
         }
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.image_selector_activity_select_images);
-        setTitle(getString(R$string.image_selector_my_picture));
+        setContentView(R.layout.image_selector_activity_select_images);
+        setTitle(getString(R.string.image_selector_my_picture));
         // Back icon id 0 means tint the default icon with the color filter; any other value
         // replaces the image.
         if (ImageSelector.getInstance().getBackIconResId() == 0)
@@ -65,7 +65,7 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
 
         // commitAllowingStateLoss avoids a crash if the state was already saved; the fragment may
         // then be lost.
-        getSupportFragmentManager().beginTransaction().add(R$id.container,SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         pickedImages = selectedItems;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentById(R$id.container);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment != null && fragment instanceof SelectImagesFragment) {
             pickedImages = selectedItems;
             SelectImagesFragment selectImagesFragment = (SelectImagesFragment) fragment;

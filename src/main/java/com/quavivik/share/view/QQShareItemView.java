@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.share.R$drawable;
-import com.quavivik.share.R$string;
+import com.quavivik.share.R;
 import com.quavivik.share.model.ShareModel;
 
 import app.share.ShareManager;
@@ -25,11 +24,11 @@ public class QQShareItemView extends ShareItemView {
      * Used only when the layout gives no share_item_title resource or non-empty text.
      */
     @Override public void setDefaultTitle(TextView titleView) {
-        titleView.setText(R$string.share_title_qq_friend_default);
+        titleView.setText(R.string.share_title_qq_friend_default);
     }
 
     @Override public void setDefaultIcon(ImageView iconView) {
-        iconView.setImageResource(R$drawable.xml_hjs_btn_qq_friend);
+        iconView.setImageResource(R.drawable.xml_hjs_btn_qq_friend);
     }
 
     /**

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.share.R$drawable;
-import com.quavivik.share.R$string;
+import com.quavivik.share.R;
 import com.quavivik.share.model.ShareModel;
 
 import app.share.ShareManager;
@@ -23,11 +22,11 @@ public class QZoneShareItemView extends ShareItemView {
     }
 
     @Override public void setDefaultTitle(TextView titleView) {
-        titleView.setText(R$string.share_title_qq_zone_default);
+        titleView.setText(R.string.share_title_qq_zone_default);
     }
 
     @Override public void setDefaultIcon(ImageView iconView) {
-        iconView.setImageResource(R$drawable.xml_hjs_btn_qq_zone);
+        iconView.setImageResource(R.drawable.xml_hjs_btn_qq_zone);
     }
 
     /**

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavivik.share.R$id;
-import com.quavivik.share.R$layout;
-import com.quavivik.share.R$styleable;
+import com.quavivik.share.R;
 import com.quavivik.share.model.ShareModel;
 
 /**
@@ -34,12 +32,12 @@ public abstract class ShareItemView extends LinearLayout {
         super(context, attrs, defStyle);
 
         // Must inflate before the findViewById calls below, or icon and title views would be null.
-        LayoutInflater.from(context).inflate(R$layout.share_item_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.share_item_view, this, true);
         setOrientation(VERTICAL);
         setGravity(CENTER);
 
-        iconView = (ImageView) findViewById(R$id.item_icon);
-        titleView = (TextView) findViewById(R$id.item_title);
+        iconView = (ImageView) findViewById(R.id.item_icon);
+        titleView = (TextView) findViewById(R.id.item_title);
 
         String titleText = null;
         int titleRes = 0;
@@ -47,13 +45,13 @@ public abstract class ShareItemView extends LinearLayout {
 
         // A title may be a resource id or literal text; getResourceId returns 0 for literal text,
         // so only then is the string read.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ShareItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareItemView);
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
-            if (attr == R$styleable.ShareItemView_share_item_icon) {
+            if (attr == R.styleable.ShareItemView_share_item_icon) {
                 iconRes = a.getResourceId(attr, 0);
-            } else if (attr == R$styleable.ShareItemView_share_item_title) {
+            } else if (attr == R.styleable.ShareItemView_share_item_title) {
                 titleRes = a.getResourceId(attr, 0);
                 if (titleRes == 0) {
                     titleText = a.getString(attr);

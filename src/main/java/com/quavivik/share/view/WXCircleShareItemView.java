@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.share.R$drawable;
-import com.quavivik.share.R$string;
+import com.quavivik.share.R;
 import com.quavivik.share.model.ShareModel;
 
 import app.share.ShareManager;
@@ -22,11 +21,11 @@ public class WXCircleShareItemView extends ShareItemView {
     }
 
     @Override public void setDefaultTitle(TextView titleView) {
-        titleView.setText(R$string.share_title_wx_circle_default);
+        titleView.setText(R.string.share_title_wx_circle_default);
     }
 
     @Override public void setDefaultIcon(ImageView iconView) {
-        iconView.setImageResource(R$drawable.xml_hjs_btn_weixin_timeline);
+        iconView.setImageResource(R.drawable.xml_hjs_btn_weixin_timeline);
     }
 
     /**

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.share.R$drawable;
-import com.quavivik.share.R$string;
+import com.quavivik.share.R;
 import com.quavivik.share.model.ShareModel;
 
 import app.share.ShareManager;
@@ -23,12 +22,12 @@ public class WXFriendShareItemView extends ShareItemView {
 
     @Override
     public void setDefaultTitle(TextView titleView) {
-        titleView.setText(R$string.share_title_wx_friend_default);
+        titleView.setText(R.string.share_title_wx_friend_default);
     }
 
     @Override
     public void setDefaultIcon(ImageView iconView) {
-        iconView.setImageResource(R$drawable.xml_hjs_btn_weixin_friend);
+        iconView.setImageResource(R.drawable.xml_hjs_btn_weixin_friend);
     }
 
     /**
