@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.account.bi.AccountBIErrorCodeModel;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.analytics.Analytics;
 import app.async.AsyncJob;
@@ -55,7 +55,7 @@ public class BiErrorReporter
                 )
         {
             //flush errors
-            String json = GsonUtils.optToJsonString(pendingErrors);
+            String json = JsonUtils.toJson(pendingErrors);
             // The JSON is built before the list is cleared, so the upload still has the errors
             // after the clear.
             clearPending();
@@ -100,7 +100,7 @@ public class BiErrorReporter
                 String errorJson = null;
                 try
                 {
-                    List<AccountBIErrorCodeModel> errors = GsonUtils.optFromJsonString(overload, new TypeToken<List<AccountBIErrorCodeModel>>()
+                    List<AccountBIErrorCodeModel> errors = JsonUtils.fromJson(overload, new TypeToken<List<AccountBIErrorCodeModel>>()
                     {
                     }.getType());
                     for (AccountBIErrorCodeModel error : errors)
@@ -112,7 +112,7 @@ public class BiErrorReporter
                     }
                     // The order is reversed, so the newest error comes first in the report.
                     Collections.reverse(errors);
-                    errorJson = GsonUtils.optToJsonString(errors);
+                    errorJson = JsonUtils.toJson(errors);
                 }
                 catch (Exception e)
                 {

@@ -29,7 +29,7 @@ import com.quavivik.account.utils.CCTalkLoginType;
 import com.quavivik.browser.WebBrowserJSEvent;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import account.sdk.AccountConfig;
 import account.sdk.AccountManager;
@@ -232,7 +232,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
 
                     AccountBIErrorCodeModel bIErrorCodeModel = new AccountBIErrorCodeModel();
                     bIErrorCodeModel.setNodeName("userInfoFromServer");
-                    bIErrorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
                     BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
                     AccountManager.LoginResultListener listener = AccountManager.logoutListener;
@@ -260,7 +260,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 if (!unsueUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel bIErrorCodeModel = new AccountBIErrorCodeModel();
                     bIErrorCodeModel.setNodeName("userInfoFromServer");
-                    bIErrorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
 
                     HashMap hashMap = new HashMap();

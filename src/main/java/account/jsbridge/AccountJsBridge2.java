@@ -29,7 +29,7 @@ import com.quavivik.account.utils.CCTalkLoginType;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import account.sdk.AccountConfig;
 import account.sdk.AccountManager;
@@ -402,7 +402,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
 
                     AccountBIErrorCodeModel errorBean = new AccountBIErrorCodeModel();
                     errorBean.setNodeName("userInfoFromServer");
-                    errorBean.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    errorBean.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     errorBean.setURL(url[0]);
                     BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
 
@@ -434,7 +434,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                 if (!url[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel errorBean = new AccountBIErrorCodeModel();
                     errorBean.setNodeName("userInfoFromServer");
-                    errorBean.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    errorBean.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     errorBean.setURL(url[0]);
 
                     HashMap<String, Object> networkError = new HashMap<>();

@@ -11,7 +11,7 @@ import com.quavivik.browser.WebBrowserLifeCycleCallback;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.js.model.EventEmitResult;
 import com.quavivik.js.model.NetworkRequestData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import account.sdk.AccountManager;
 import account.sdk.AccountSdk;
@@ -66,7 +66,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
             if (isLoginAction(data)) {
                 AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                 errorCodeModel.setNodeName("usernameFromJSSDK");
-                errorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(data));
+                errorCodeModel.setNetworkTransferData(JsonUtils.toJson(data));
                 BiErrorReporter.getInstance().flushErrors(errorCodeModel, null);
             }
         }
@@ -76,7 +76,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
                                       HttpResult<String> extraMsg) {
             // Parsed before the action check; a body that does not parse gives null, reported as
             // code -1 and an empty message.
-            ApiResponse response = GsonUtils.optFromJsonString(result, ApiResponse.class);
+            ApiResponse response = JsonUtils.fromJson(result, ApiResponse.class);
             if (isLoginAction(data)) {
                 AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                 errorCodeModel.setNodeName("responseFromJSSDK");
@@ -99,7 +99,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
         public void onSuccessDetailed(NetworkRequestData data, String result, int statusCode,
                                       HttpResult<String> extraMsg) {
             if (isLoginAction(data)) {
-                ApiResponse response = GsonUtils.optFromJsonString(result, ApiResponse.class);
+                ApiResponse response = JsonUtils.fromJson(result, ApiResponse.class);
                 // An HTTP success whose body is not a successful response is treated as a failure
                 // and reported through the failure path.
                 if (response != null && response.isSuccess()) {

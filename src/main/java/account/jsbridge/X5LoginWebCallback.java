@@ -11,7 +11,7 @@ import com.quavivik.browser.X5WebBrowserLifeCycleCallback;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.js.model.EventEmitResult;
 import com.quavivik.js.model.NetworkRequestData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import account.sdk.AccountManager;
 import account.sdk.AccountSdk;
@@ -61,7 +61,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
             if (isLoginAction(data)) {
                 AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                 errorCodeModel.setNodeName("usernameFromJSSDK");
-                errorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(data));
+                errorCodeModel.setNetworkTransferData(JsonUtils.toJson(data));
                 BiErrorReporter.getInstance().flushErrors(errorCodeModel, null);
             }
         }
@@ -71,7 +71,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
                                       HttpResult<String> extraMsg) {
             // A body that does not parse gives a null response, reported as code -1 with an empty
             // message.
-            ApiResponse response = GsonUtils.optFromJsonString(result, ApiResponse.class);
+            ApiResponse response = JsonUtils.fromJson(result, ApiResponse.class);
             if (isLoginAction(data)) {
                 AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                 errorCodeModel.setNodeName("responseFromJSSDK");
@@ -93,7 +93,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
         public void onSuccessDetailed(NetworkRequestData data, String result, int statusCode,
                                       HttpResult<String> extraMsg) {
             if (isLoginAction(data)) {
-                ApiResponse response = GsonUtils.optFromJsonString(result, ApiResponse.class);
+                ApiResponse response = JsonUtils.fromJson(result, ApiResponse.class);
                 // An HTTP success without a success flag in the body goes through the failure
                 // path.
                 if (response != null && response.isSuccess()) {

@@ -6,7 +6,7 @@ import app.bi.inject.BIInject;
 import app.bi.model.BIData;
 
 import com.quavivik.bisdk.api.model.BIExtraData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import java.util.HashMap;
 
@@ -96,7 +96,7 @@ public interface Tracker {
             builder.withEventType(eventType);
             builder.withEventTriggerCount(triggerCount);
             builder.withEventLabel(eventLabel);
-            builder.withEventData(GsonUtils.optFromJsonString(eventData, BIExtraData.class));
+            builder.withEventData(JsonUtils.fromJson(eventData, BIExtraData.class));
             builder.withExtraData(extra);
             BIData data = builder.build();
             BIInject.getRegisteredApi().onErrorLogged(null, data);

@@ -47,7 +47,7 @@ import com.quavivik.js.model.UIConfirm;
 import com.quavivik.js.model.UILoading;
 import com.quavivik.js.model.UIToast;
 import com.quavivik.permissiondispatcher.PermissionItem;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.js.bridge.session.LogEvent;
 import app.js.bridge.handler.BIEventHandler;
@@ -101,7 +101,7 @@ public class JsBridge {
 	public Context mContext;
 
 	public JsCallListener mJSCallback;
-	private Gson mGson = GsonUtils.getGson();
+	private Gson mGson = JsonUtils.getGson();
 	private boolean mIsChangeCurrentTitle;
 	private boolean mIsChangeCurrentBarAction;
 

@@ -21,7 +21,7 @@ import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.model.OpenURLResult;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 import com.mitalia.player.R;
 
 import app.bootstrap.UrlConfig;
@@ -78,7 +78,7 @@ public class WebJsBridge extends X5WebBrowserJSEvent {
 
     @JavascriptInterface
     public void navigator_open_url_inner(String param, String callback) {
-        UrlBean urlBean= GsonUtils.optFromJsonString(param,UrlBean.class);
+        UrlBean urlBean= JsonUtils.fromJson(param,UrlBean.class);
         if (urlBean!=null&& !TextUtils.isEmpty(urlBean.getUrl())){
             String url ;
             if (urlBean.getUrl().startsWith("http://")||urlBean.getUrl().startsWith("https://")){

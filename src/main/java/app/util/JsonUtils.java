@@ -23,7 +23,7 @@ public class JsonUtils {
 	 */
 	@Deprecated
 	public static String toJsonLegacy(Object object) {
-		return toJsonOrEmpty(object);
+		return toJson(object);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class JsonUtils {
 	 */
 	@Deprecated
 	public static <T> T fromJsonLegacy(String json, Class<T> basicType) {
-		return fromJsonOrNull(json, basicType);
+		return fromJson(json, basicType);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class JsonUtils {
 	 * @param object
 	 *            要序列化的对象
 	 */
-	public static String toJsonOrEmpty(Object object) {
+	public static String toJson(Object object) {
 		try {
 			return getGson().toJson(object);
 		} catch (Throwable e) {
@@ -67,7 +67,7 @@ public class JsonUtils {
 	 * @param basicType
 	 *            该对象的class
 	 */
-	public static <T> T fromJsonOrNull(String json, Class<T> basicType) {
+	public static <T> T fromJson(String json, Class<T> basicType) {
 		// Any Throwable, a syntax error included, becomes null. A null or empty json also yields
 		// null from Gson.
 		try {
@@ -86,7 +86,7 @@ public class JsonUtils {
 	 * @param basicType
 	 *            要转换目标的类
 	 */
-	public static <T> T fromJsonOrNull(String json, Type basicType) {
+	public static <T> T fromJson(String json, Type basicType) {
 		// Only JsonSyntaxException is caught here; other Gson exceptions propagate.
 		try {
 			return getGson().fromJson(json, basicType);
@@ -94,6 +94,10 @@ public class JsonUtils {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	public static <T> T fromJsonType(String json, Type basicType) {
+		return fromJson(json, basicType);
 	}
 
 	/**
@@ -105,7 +109,7 @@ public class JsonUtils {
 	 *            该对象的class
 	 */
 	public static <T> T fromJson3(String json, Class<T> basicType) {
-		// Unlike fromJsonOrNull, every parse error propagates to the caller.
+		// Unlike fromJson, every parse error propagates to the caller.
 		return (T) getGson().fromJson(json, basicType);
 	}
 

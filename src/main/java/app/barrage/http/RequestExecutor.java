@@ -3,7 +3,7 @@ package app.barrage.http;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
@@ -42,7 +42,7 @@ public class RequestExecutor {
                 try {
                     // The HTTP status code is not checked here. Success comes only from the parsed
                     // body, and Gson can return null for an empty body.
-                    httpResponse = GsonUtils.getGson().fromJson(strResponse, type);
+                    httpResponse = JsonUtils.getGson().fromJson(strResponse, type);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     httpResponse.status = -2;

@@ -11,7 +11,7 @@ import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
 import com.quavivik.journalbi.journal.model.upload.BIBatchUploadData;
 import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
@@ -137,7 +137,7 @@ public class JournalUploader extends ReportTask<BIJournalData> {
     }
 
     private String parseAppKey(BIJournalDBData data) {
-        BICommonData commonData = GsonUtils.optFromJsonString(data.getContent(), BICommonData.class);
+        BICommonData commonData = JsonUtils.fromJson(data.getContent(), BICommonData.class);
         // Content that does not parse gives "", which makes uploadNext fall back to the user agent
         // as the app key.
         return commonData != null ? commonData.getAppKey() : "";
@@ -261,7 +261,7 @@ public class JournalUploader extends ReportTask<BIJournalData> {
         BiLogger.logError("get batch size:" + logs.size());
         LogUploader.uploadBatchLog(
                 context,
-                GsonUtils.optToJsonString(batchUploadData),
+                JsonUtils.toJson(batchUploadData),
                 new RestVolleyCallback<BIResponse>() {
                     @Override
                     public void onFail(int i, BIResponse biResponse, Map<String, String> map, boolean b, long l, String s) {

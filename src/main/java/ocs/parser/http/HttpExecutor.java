@@ -3,7 +3,7 @@ package ocs.parser.http;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.player.common.http.HttpResponse;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
@@ -48,7 +48,7 @@ public class HttpExecutor {
                         rtype = new TypeToken<HttpResponse<String>>() {
                         }.getType();
                     }
-                    httpResponse = GsonUtils.getGson().fromJson(json, rtype);
+                    httpResponse = JsonUtils.getGson().fromJson(json, rtype);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     httpResponse.status = -2;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.quavivik.bisdk.api.model.BIJournalData;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.bi.device.BiDeviceInfo;
 import app.journal.internal.AesCipher;
@@ -209,7 +209,7 @@ public class AnalyticsDatabase extends SQLiteOpenHelper {
                 appKey = BiDeviceInfo.getUserAgent(context);
             }
 
-            String content = GsonUtils.optToJsonString(BiDataBuilder.buildLogData(context, journalData));
+            String content = JsonUtils.toJson(BiDataBuilder.buildLogData(context, journalData));
 
             BiLogger.logError("insert content: " + content);
 

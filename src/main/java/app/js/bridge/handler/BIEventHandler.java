@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.model.BIEvent;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.analytics.Analytics;
 import app.bridge.JsCallListener;
@@ -22,7 +22,7 @@ public class BIEventHandler implements JsModelHandler {
             }
             String dataStr = null;
             if (event.getData() != null) {
-                dataStr = GsonUtils.optToJsonString(event.getData());
+                dataStr = JsonUtils.toJson(event.getData());
             }
 
             Logger2.debugWithCaller("xxxx" + ": Event_Json: " + dataStr);

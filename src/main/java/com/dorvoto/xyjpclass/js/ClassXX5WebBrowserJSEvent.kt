@@ -7,7 +7,7 @@ import com.quavivik.browser.model.ShareInfo
 import com.quavivik.browser.processor.InstantShareInfoDataProcessor
 import com.quavivik.ocs.OCSPlayerUIConfig
 import com.quavivik.ocs.player.entity.OCSItemEntity
-import com.quavivik.restvolley.GsonUtils
+import app.util.JsonUtils
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.mitalia.classx.framework.provider.AccessTokenService
 import com.mitalia.player.OCSApi
@@ -69,7 +69,7 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
     @JavascriptInterface
     fun navigator_openCourseware(json: String, callback: String) {
         TaskRunner.run {
-            val courseware = GsonUtils.optFromJsonString(json, CoursewareBean::class.java)
+            val courseware = JsonUtils.fromJson(json, CoursewareBean::class.java)
 
             // An empty start position falls back to "-1", the same value as the field default.
             if (courseware != null && TextUtils.isEmpty(courseware.startPos)) {

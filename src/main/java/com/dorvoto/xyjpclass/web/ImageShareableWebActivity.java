@@ -29,8 +29,8 @@ import com.dorvoto.xyjpclass.widget.NewSharePopup;
 import com.quavivik.browser.R;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.js.BaseJSModelData;
-import com.quavivik.restvolley.Task;
-import com.quavivik.restvolley.TaskScheduler;
+import app.async.AsyncJob;
+import app.async.AsyncTasks;
 import com.quavivik.share.model.ShareModel;
 import com.mitalia.classx.framework.ui.ClassXBaseActivity;
 import com.tencent.smtt.sdk.QbSdk;
@@ -353,7 +353,7 @@ public class ImageShareableWebActivity extends ClassXBaseActivity implements New
     @Override
     public void onSaveClick() {
         // Saving runs off the UI thread; an empty returned path shows the failure toast.
-        TaskScheduler.execute(new Task<Object, String>(null) {
+        AsyncTasks.execute(new AsyncJob<Object, String>(null) {
             @Override
             public String onDoInBackground(Object data) {
                 return getOrSavePicturePath(true);

@@ -12,8 +12,8 @@ import com.quavivik.browser.util.FileCacheUtils;
 import com.quavivik.commbrowser.R;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.permissiondispatcher.PermissionItem;
-import com.quavivik.restvolley.Task;
-import com.quavivik.restvolley.TaskScheduler;
+import app.async.AsyncJob;
+import app.async.AsyncTasks;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.wx.MiniProgramData;
@@ -75,7 +75,7 @@ public class InstantShareInfoDataProcessor implements JsModelHandler
 					new PermissionCallback() {
 						@Override
 						public void permissionGranted() {
-							TaskScheduler.execute(new Task<Object, String>(null) {
+							AsyncTasks.execute(new AsyncJob<Object, String>(null) {
 								@Override
 								public String onDoInBackground(Object params) {
 									// Runs off the main thread; the file write can be slow for

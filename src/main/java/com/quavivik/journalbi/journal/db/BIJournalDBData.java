@@ -12,7 +12,7 @@ import com.quavivik.journalbi.journal.model.upload.BIClientData;
 import com.quavivik.journalbi.journal.model.upload.BIErrorLogData;
 import com.quavivik.journalbi.journal.model.upload.BIEventData;
 import com.quavivik.journalbi.journal.model.upload.BIUploadFileData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.bi.device.BiDeviceInfo;
 import app.journal.internal.AesCipher;
@@ -154,7 +154,7 @@ public class BIJournalDBData implements Serializable {
         // An action type with no matching case falls to default and gives an empty string.
         switch (BILogType.to(getActionType())) {
             case CLIENT:
-                BIClientData clientData = GsonUtils.optFromJsonString(getContent(), BIClientData.class);
+                BIClientData clientData = JsonUtils.fromJson(getContent(), BIClientData.class);
                 if (clientData != null) {
                     if (TextUtils.isEmpty(clientData.getAppKey())) {
                         clientData.setAppKey(BiDeviceInfo.getUserAgent(context));
@@ -165,10 +165,10 @@ public class BIJournalDBData implements Serializable {
                 }
                 // When the content cannot be parsed, the serializer gets null and its output for
                 // null becomes the result.
-                jsonStr = GsonUtils.optToJsonString(clientData);
+                jsonStr = JsonUtils.toJson(clientData);
                 break;
             case ACTIVITY:
-                BIActivityLogData activityData = GsonUtils.optFromJsonString(getContent(), BIActivityLogData.class);
+                BIActivityLogData activityData = JsonUtils.fromJson(getContent(), BIActivityLogData.class);
                 if (activityData != null) {
                     if (TextUtils.isEmpty(activityData.getAppKey())) {
                         activityData.setAppKey(BiDeviceInfo.getUserAgent(context));
@@ -177,10 +177,10 @@ public class BIJournalDBData implements Serializable {
                     activityData.setDeviceName(DeviceUtils.getDeviceName());
                     activityData.setResolution(BiDeviceInfo.getScreenSize().toString());
                 }
-                jsonStr = GsonUtils.optToJsonString(activityData);
+                jsonStr = JsonUtils.toJson(activityData);
                 break;
             case EVENT:
-                BIEventData eventData = GsonUtils.optFromJsonString(getContent(), BIEventData.class);
+                BIEventData eventData = JsonUtils.fromJson(getContent(), BIEventData.class);
                 if (eventData != null) {
                     if (TextUtils.isEmpty(eventData.getAppKey())) {
                         eventData.setAppKey(BiDeviceInfo.getUserAgent(context));
@@ -190,10 +190,10 @@ public class BIJournalDBData implements Serializable {
                     eventData.setResolution(BiDeviceInfo.getScreenSize().toString());
                 }
 
-                jsonStr = GsonUtils.optToJsonString(eventData);
+                jsonStr = JsonUtils.toJson(eventData);
                 break;
             case ERROR:
-                BIErrorLogData errorLogData = GsonUtils.optFromJsonString(getContent(), BIErrorLogData.class);
+                BIErrorLogData errorLogData = JsonUtils.fromJson(getContent(), BIErrorLogData.class);
                 if (errorLogData != null) {
                     if (TextUtils.isEmpty(errorLogData.getAppKey())) {
                         errorLogData.setAppKey(BiDeviceInfo.getUserAgent(context));
@@ -202,10 +202,10 @@ public class BIJournalDBData implements Serializable {
                     errorLogData.setDeviceName(DeviceUtils.getDeviceName());
                     errorLogData.setResolution(BiDeviceInfo.getScreenSize().toString());
                 }
-                jsonStr = GsonUtils.optToJsonString(errorLogData);
+                jsonStr = JsonUtils.toJson(errorLogData);
                 break;
             case UPLOAD_FILE:
-                BIUploadFileData uploadFileData = GsonUtils.optFromJsonString(getContent(), BIUploadFileData.class);
+                BIUploadFileData uploadFileData = JsonUtils.fromJson(getContent(), BIUploadFileData.class);
                 if (uploadFileData != null) {
                     if (TextUtils.isEmpty(uploadFileData.getAppKey())) {
                         uploadFileData.setAppKey(BiDeviceInfo.getUserAgent(context));
@@ -216,7 +216,7 @@ public class BIJournalDBData implements Serializable {
                     // The local file path is cleared so it never goes into the uploaded JSON.
                     uploadFileData.setFilePath(null);
                 }
-                jsonStr = GsonUtils.optToJsonString(uploadFileData);
+                jsonStr = JsonUtils.toJson(uploadFileData);
                 break;
             default:
                 break;

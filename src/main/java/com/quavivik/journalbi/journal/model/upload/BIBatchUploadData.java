@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BILogType;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +38,16 @@ public class BIBatchUploadData extends BICommonData
             case CLIENT:
                 // optFromJsonString is the optional-parse variant, so unparsable content may add a
                 // null entry rather than throw.
-                mBIClientDataList.add(GsonUtils.optFromJsonString(aJournalData.getContent(), BIClientData.class));
+                mBIClientDataList.add(JsonUtils.fromJson(aJournalData.getContent(), BIClientData.class));
                 break;
             case ACTIVITY:
-                mBIActivityLogDataList.add(GsonUtils.optFromJsonString(aJournalData.getContent(), BIActivityLogData.class));
+                mBIActivityLogDataList.add(JsonUtils.fromJson(aJournalData.getContent(), BIActivityLogData.class));
                 break;
             case ERROR:
-                mBIErrorLogDataList.add(GsonUtils.optFromJsonString(aJournalData.getContent(), BIErrorLogData.class));
+                mBIErrorLogDataList.add(JsonUtils.fromJson(aJournalData.getContent(), BIErrorLogData.class));
                 break;
             case EVENT:
-                mBIEventDataList.add(GsonUtils.optFromJsonString(aJournalData.getContent(), BIEventData.class));
+                mBIEventDataList.add(JsonUtils.fromJson(aJournalData.getContent(), BIEventData.class));
                 break;
             default:
                 break;
