@@ -92,11 +92,11 @@ public class AccountManager {
     public AccountOption accountOption = null;
 
     public AccountManager() {
-        preferences = PreferenceHelper.h(AppConfig.getInstance().getAppContext());
+        preferences = PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext());
 
         // A stored user counts only if its id is positive; otherwise the manager starts logged out
         // and leaves AppConfig untouched.
-        UserInfo user = JsonUtils.fromJson(preferences.f("userinfo", FirstUseChecker.firstUseKey), UserInfo.class);
+        UserInfo user = JsonUtils.fromJson(preferences.getString("userinfo", FirstUseChecker.firstUseKey), UserInfo.class);
         if (user != null && user.getUserId() > 0) {
             userInfo = user;
             AppConfig.getInstance().setUserId(userInfo.getUserId());
@@ -132,7 +132,7 @@ public class AccountManager {
     public void loginWithPassportAccount(Context context, UserInfo userInfo) {
         // Marks this as a passport login; the social and other login paths set the same flag to
         // false.
-        preferences.k("is_quavivik_account_login", true);
+        preferences.putBoolean("is_quavivik_account_login", true);
         saveLoginInfo(context, userInfo, "1");
         Analytics.getInstance().logInfo("1");
     }
@@ -145,7 +145,7 @@ public class AccountManager {
      * @param socialPlatform 第三方平台
      */
     public void loginWithSocialPlatform(Context context, UserInfo userInfo, int socialPlatform) {
-        preferences.k("is_quavivik_account_login", false);
+        preferences.putBoolean("is_quavivik_account_login", false);
         // Platforms not listed below leave the login type empty and log no analytics event.
         String loginType = "";
         switch (SocialPlatform.valueOf(socialPlatform)) {
@@ -181,7 +181,7 @@ public class AccountManager {
      */
     public void loginWithOtherAccount(Context context, UserInfo userInfo) {
         //无登录方式
-        preferences.k("is_quavivik_account_login", false);
+        preferences.putBoolean("is_quavivik_account_login", false);
         saveLoginInfo(context, userInfo, "");
         Analytics.getInstance().logInfo("");
     }
@@ -205,18 +205,18 @@ public class AccountManager {
         try {
             // Stored encrypted; if encryption throws, nothing is written and any earlier value
             // stays.
-            preferences.n("previous_user_password", AesCipher.encryptWithDefaultKey(pwd));
+            preferences.putString("previous_user_password", AesCipher.encryptWithDefaultKey(pwd));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void savePreviousUserId(String userId) {
-        preferences.n("previous_user_id", userId);
+        preferences.putString("previous_user_id", userId);
     }
 
     public void savePreviousUserName(String userName) {
-        preferences.n("previous_user_name", userName);
+        preferences.putString("previous_user_name", userName);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AccountManager {
      * @return username
      */
     public String getPreviousUserName() {
-        String userName = preferences.f("previous_user_name", "");
+        String userName = preferences.getString("previous_user_name", "");
         return userName;
     }
 
@@ -239,7 +239,7 @@ public class AccountManager {
         String password = "";
 
         try {
-            String encryptedPassword = preferences.f("previous_user_password", "");
+            String encryptedPassword = preferences.getString("previous_user_password", "");
             if (!TextUtils.isEmpty(encryptedPassword)) {
                 password = AesCipher.decryptWithDefaultKey(encryptedPassword);
             }
@@ -256,7 +256,7 @@ public class AccountManager {
      * @return userId
      */
     public String getPreviousUserId() {
-        String userId = preferences.f("previous_user_id", "");
+        String userId = preferences.getString("previous_user_id", "");
         return userId;
     }
 
@@ -384,9 +384,9 @@ public class AccountManager {
     public void clearPreviousUser() {
         // Blank strings are written instead of removing the keys, and readers treat blank as
         // absent.
-        preferences.n("previous_user_name", "");
-        preferences.n("previous_user_id", "");
-        preferences.n("previous_user_password", "");
+        preferences.putString("previous_user_name", "");
+        preferences.putString("previous_user_id", "");
+        preferences.putString("previous_user_password", "");
     }
 
     public void clearAccountOption() {
@@ -406,9 +406,9 @@ public class AccountManager {
         Analytics.getInstance().logInfo("");
         // Persists UserInfo.NULL so the next start does not reload the old user.
         saveUserInfo();
-        preferences.p("is_quavivik_account_login");
-        preferences.p("last_show_key");
-        preferences.p("last_audio_key");
+        preferences.remove("is_quavivik_account_login");
+        preferences.remove("last_show_key");
+        preferences.remove("last_audio_key");
         RegisterPhoneDialog.lastMaskInput = null;
         RegisterPhoneDialog.cachedMaskCode = null;
         RegisterPhoneDialog.lastPhone = null;
@@ -422,12 +422,12 @@ public class AccountManager {
 
     @Deprecated
     public void clearSupportTrial() {
-        preferences.k("is_support_trial", false);
+        preferences.putBoolean("is_support_trial", false);
     }
 
     public final void saveUserInfo() {
         String userInfoJson = JsonUtils.toJson(userInfo);
-        preferences.n("userinfo", userInfoJson);
+        preferences.putString("userinfo", userInfoJson);
     }
 
     /**
@@ -633,7 +633,7 @@ public class AccountManager {
             return;
         }
         // 保存登录模式
-        preferences.n("last_login_type", loginType);
+        preferences.putString("last_login_type", loginType);
         // 保存登录的userInfo
         setUserInfo(userInfoNew);
     }

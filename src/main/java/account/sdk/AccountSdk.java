@@ -157,8 +157,8 @@ public class AccountSdk {
             return;
         }
         this.defaultOption = options;
-        PreferenceHelper valueSaver = PreferenceHelper.h(AppConfig.getInstance().getAppContext());
-        valueSaver.k("is_support_full_screen", options.isSupportFullScreen());
+        PreferenceHelper valueSaver = PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext());
+        valueSaver.putBoolean("is_support_full_screen", options.isSupportFullScreen());
         PlatformHelper.applyChineseLocale(context, options.isInternationalization());
     }
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import tracking.permission.PermissionRecorder;
+import common.check.PermissionRecorder;
 
 /**
  * Serialises permission requests so only one permission screen is shown at a time. Later requests
@@ -116,7 +116,7 @@ public class PermissionManager {
      * call starts the next queued request, if there is one.
      */
     public final void grantImmediately(PermissionItem item, PermissionCallback callback) {
-        PermissionRecorder.record(item);
+        PermissionRecorder.checkNotNull(item);
 
         if (callback != null) {
             callback.permissionGranted();

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.quavivik.common.AbstractDataProvider;
 import com.quavivik.common.preference.PreferenceHelper;
 
-import app.lib.common.util.Logger;
+import app.util.Logger2;
 
 /**
  * Exposes one device id row over a content URI so other processes can read and write it through
@@ -55,7 +55,7 @@ public class DeviceIdProvider extends AbstractDataProvider {
         if (values != null) {
             String deviceId = (String) values.get("device_id");
             PreferenceHelper.getInstance(mContext).putString("bi_preference_key_device_id", deviceId);
-            Logger.infoWithCaller("updateDeviceId " + uri + ", deviceId:" + deviceId);
+            Logger2.infoWithCaller("updateDeviceId " + uri + ", deviceId:" + deviceId);
         }
         // Always reports zero rows changed, even after a write.
         return 0;
@@ -67,7 +67,7 @@ public class DeviceIdProvider extends AbstractDataProvider {
         MatrixCursor cursor = new MatrixCursor(new String[] { "device_id", });
         String deviceId = PreferenceHelper.getInstance(mContext).getString("bi_preference_key_device_id", "");
         cursor.addRow(new Object[]{ deviceId });
-        Logger.infoWithCaller("query: " + uri + "deviceId:" + deviceId);
+        Logger2.infoWithCaller("query: " + uri + "deviceId:" + deviceId);
         return cursor;
     }
 }

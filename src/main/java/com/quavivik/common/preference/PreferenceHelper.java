@@ -21,7 +21,7 @@ import app.db.query.ContentValuesBuilder;
 import app.util.JsonUtils;
 import app.util.ParseUtils;
 
-import support.check.PermissionRecorder;
+import common.check.PermissionRecorder;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -50,7 +50,7 @@ public class PreferenceHelper {
     }
 
     public PreferenceHelper(@NonNull Context context) {
-        PermissionRecorder.record(context);
+        PermissionRecorder.checkNotNull(context);
         appContext = context.getApplicationContext();
         resolver = appContext.getContentResolver();
         // Registers the provider so that buildUri with URI_PATH resolves to it before the first
@@ -466,7 +466,7 @@ public class PreferenceHelper {
         }
 
         public PreferenceStore(@NonNull Context context) {
-            PermissionRecorder.record(context);
+            PermissionRecorder.checkNotNull(context);
             this.context = context;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
@@ -573,8 +573,8 @@ public class PreferenceHelper {
         public SharedPreferences.Editor editor;
 
         public PrefsHolder(SharedPreferences preferences, SharedPreferences.Editor editor) {
-            PermissionRecorder.record(preferences);
-            PermissionRecorder.record(editor);
+            PermissionRecorder.checkNotNull(preferences);
+            PermissionRecorder.checkNotNull(editor);
             this.preferences = preferences;
             this.editor = editor;
         }
