@@ -95,9 +95,10 @@ public class CommonDataProvider extends ContentProvider {
                 int code;
                 for (String path : paths) {
                     if (!TextUtils.isEmpty(path)) {
-                        // The path hash code is the match code; two paths with equal hash codes
-                        // share one map slot, and the later provider replaces the earlier one.
-                        code = path.hashCode();
+                        // The path hash code, made non-negative as UriMatcher requires, is the
+                        // match code; two paths with equal codes share one map slot, and the later
+                        // provider replaces the earlier one.
+                        code = path.hashCode() & Integer.MAX_VALUE;
                         sProviders.put(code, provider);
                         // Registers the path under the authority of the provider's own context.
                         mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
