@@ -1,0 +1,51 @@
+package com.dorvoto.xyjpclass
+
+import android.app.Application
+import android.content.Context
+import app.browser.ActivityForegroundWatcher
+import app.context.AppContextHolder
+import app.init.BaseApplication
+import com.mitalia.classx.framework.util.ClassXActivityManager
+
+/**
+ * The app's Application: holds the instance for the code that has no Context at hand, tracks the
+ * foreground state, and hands the privacy-gated start-up to [ClassJPAppInitializer], which
+ * ClassXBaseActivity runs once the privacy policy is accepted.
+ */
+class ClassJPApplication : BaseApplication() {
+
+    companion object {
+        private var instance: ClassJPApplication? = null
+
+        /** Set on the first MainActivity and by the foreground watcher. */
+        @JvmField
+        var isForeground = false
+
+        fun isForeground(): Boolean = isForeground
+
+        fun getInstance(): ClassJPApplication? = instance
+
+        val appContext: Context?
+            get() = instance?.applicationContext
+
+        val context: Context
+            get() = instance!!.applicationContext
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        AppContextHolder.initialize(this)
+        ClassXActivityManager.INSTANCE.tracker(this)
+        ActivityForegroundWatcher.watchForeground(this, object : ActivityForegroundWatcher.ForegroundListener {
+            override fun onForeground() {
+                isForeground = true
+            }
+
+            override fun onBackground() {
+                isForeground = false
+            }
+        })
+        appInitializer = ClassJPAppInitializer()
+    }
+}
