@@ -1,0 +1,8 @@
+package com.quavivik.js;
+
+/**
+ * Marker for the models that the JS bridge parses from a page's JSON argument and hands to a
+ * handler.
+ */
+public interface BaseJSModelData {
+}

@@ -1,0 +1,17 @@
+package com.quavivik.js.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.quavivik.js.BaseJSModelData;
+
+/**
+ * Gson model for a key-value storage read.
+ */
+public class StorageGetData implements BaseJSModelData {
+
+    @SerializedName("key")
+    private String mKey;
+
+    public String getKey() {
+        return mKey;
+    }
+}
