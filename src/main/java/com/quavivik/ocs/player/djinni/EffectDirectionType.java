@@ -1,0 +1,13 @@
+package com.quavivik.ocs.player.djinni;
+
+/**
+ * Effect direction.
+ */
+public enum EffectDirectionType {
+    UP,
+    DOWN,
+    LEFT,
+    RIGHT,
+    CLOCKWISE,
+    ANTICLOCKWISE;
+}

@@ -1,0 +1,8 @@
+package com.quavivik.ocs.player.djinni;
+
+/**
+ * Exercise type.
+ */
+public enum ExerciseType {
+    DRAGDROP;
+}
