@@ -67,7 +67,6 @@ import app.js.bridge.handler.NetworkRequestProcessor;
 import app.js.bridge.handler.NetworkStatusProcessor;
 import app.js.bridge.handler.NetworkUploadHandler;
 import app.js.bridge.handler.NoOpHandler;
-import app.js.bridge.handler.NoOpProcessor;
 import app.js.bridge.handler.OpenUrlHandler;
 import app.js.bridge.handler.PlayerResetProcessor;
 import app.js.bridge.handler.PreviewImageProcessor;
@@ -318,7 +317,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_volume(String jsonStrParam, String callback) {
-		this.runJSEvent(jsonStrParam, callback, new DeviceVolumeData(), new NoOpProcessor());
+		this.runJSEvent(jsonStrParam, callback, new DeviceVolumeData(), new NoOpHandler());
 	}
 
 	@JavascriptInterface

@@ -1,5 +1,7 @@
 package app.js.network;
 
+import com.quavivik.framework.env.HJEnvironment;
+
 import app.base.AppConfig;
 
 /**
@@ -11,7 +13,7 @@ public class DfsUrlProvider {
         // Default for any environment not listed below. Beta and alpha use plain http; release
         // uses https.
         String result = "https://storage.example/v1/file";
-        AppConfig.Environment env = AppConfig.getInstance().getEnvironment();
+        HJEnvironment env = AppConfig.getInstance().getEnvironment();
         switch (env) {
             case ENV_BETA:
                 result = "http://storage.example/v1/file";

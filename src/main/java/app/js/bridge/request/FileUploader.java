@@ -8,7 +8,7 @@ import app.http.api.AbstractApiRequest;
 import app.http.model.HttpConnectOptions;
 import app.http.model.HttpRequest;
 import app.http.model.MultipartEntity;
-import app.js.bridge.auth.CredentialsProvider;
+import app.js.bridge.auth.AuthManager;
 import app.js.network.DfsUrlProvider;
 import app.request.callback.RequestRouter;
 
@@ -16,8 +16,8 @@ import java.io.File;
 
 public class FileUploader {
     public static void addAuthHeaders(HttpRequest request) {
-        request.addHeader("quavivik-app-key", CredentialsProvider.getCredentials().getUploadAppKey());
-        request.addHeader("quavivik-access-token", CredentialsProvider.getCredentials().getUserToken());
+        request.addHeader("quavivik-app-key", AuthManager.getInstance().getAppCredentials().getUploadAppKey());
+        request.addHeader("quavivik-access-token", AuthManager.getInstance().getAppCredentials().getUserToken());
         request.addHeader("cache-control", "no-cache");
     }
 

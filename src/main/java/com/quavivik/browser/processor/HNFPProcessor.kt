@@ -6,7 +6,7 @@ import app.bridge.JsBridge
 import app.bridge.JsCallListener
 import app.bridge.ResponseBuilder
 import app.js.bridge.handler.JsModelHandler
-import app.common.device.DeviceInfoCollector
+import app.device.DeviceInfoCollector
 import com.quavivik.browser.view.HJWebView
 import com.quavivik.js.BaseJSModelData
 
