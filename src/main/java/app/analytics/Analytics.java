@@ -46,6 +46,16 @@ public class Analytics {
     }
 
 
+    public void logInfo(String message) {
+        delegate.logInfo(message);
+    }
+    public void logWarning(String message) {
+        delegate.logWarning(message);
+    }
+    public void logError(String target, String module, String errorCode, String errorInfo) {
+        trackErrorInfo(target, module, errorCode, errorInfo);
+    }
+
     public void trackFullEvent(String info, String eventType, String eventID, String triggerCount, String eventLabel,
                                String eventData, HashMap<String, String> extraDatas) {
         delegate.trackFullEvent(info, eventType, eventID, triggerCount, eventLabel, eventData, extraDatas);

@@ -160,7 +160,7 @@ public interface Tracker {
                     extra.put(key, extraDatas.get(key));
                 }
             }
-            BIData.Builder builder = new BIData.SimpleBuilder(infoString);
+            BIData.BaseBuilder builder = new BIData.SimpleBuilder(infoString);
             builder.withExtraData(extra);
             BIData data = builder.build();
             BIInject.getRegisteredApi().onEventLogged(null, data);

@@ -1,7 +1,8 @@
 package journal.filter;
 
 /**
- * Marker type for filter settings; it declares no members.
+ * Filter settings; a policy enum gives its number through getValue.
  */
 public interface FilterOptions {
+    int getValue();
 }

@@ -1,8 +1,9 @@
 package journal.report;
 
 /**
- * Marker type for report settings; it declares no members.
+ * Report settings; a policy enum gives its number through getValue.
  */
 @SuppressWarnings("WeakerAccess")
 public interface ReportConfig {
+    int getValue();
 }

@@ -107,7 +107,7 @@ public class BIJournalSender extends Capturer<BIJournalData, String> {
 
         journalData.setBIAction(BIAction.ON_ERROR);
         journalData.setAppKey(appKey);
-        addCapture(context, journalData);
+        enqueueCapture(context, journalData);
     }
 
     /**
@@ -135,7 +135,7 @@ public class BIJournalSender extends Capturer<BIJournalData, String> {
 
         journalData.setBIAction(BIAction.ON_EVENT);
         journalData.setAppKey(appKey);
-        addCapture(context, journalData);
+        enqueueCapture(context, journalData);
     }
 
     /**
@@ -168,7 +168,7 @@ public class BIJournalSender extends Capturer<BIJournalData, String> {
             // resume; without a context the pause cannot match.
             journalData.setActivityName(context.getClass().getName());
         }
-        addCapture(context, journalData);
+        enqueueCapture(context, journalData);
     }
 
     /**
@@ -198,7 +198,7 @@ public class BIJournalSender extends Capturer<BIJournalData, String> {
             // Must give the same name as logPause for the same screen, or the pair will not match.
             journalData.setActivityName(context.getClass().getName());
         }
-        addCapture(context, journalData);
+        enqueueCapture(context, journalData);
     }
 
     /**
@@ -213,6 +213,6 @@ public class BIJournalSender extends Capturer<BIJournalData, String> {
             appKey = BiDeviceInfo.getUserAgent(BiContext.getInstance().getContext());
         }
         data.setAppKey(appKey);
-        addCapture(null, data);
+        enqueueCapture(null, data);
     }
 }

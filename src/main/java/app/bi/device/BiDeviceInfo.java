@@ -16,7 +16,7 @@ import com.quavivik.common.util.DeviceUtils;
 
 import app.bi.inject.BIInject;
 import app.bi.telephony.ScreenSize;
-import bisdk.journal.NetworkTypeHelper;
+import app.js.network.NetworkTypeHelper;
 import bisdk.journal.SdkInfo;
 import app.util.DensityUtil;
 import app.util.PackageUtils;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.journalbi.journal.BIJournalService;
 
-import app.sdk.analytics.bi.session.SessionManager.SessionChecker;
-import app.sdk.analytics.bi.session.SessionManager.SessionInfo;
+import app.bi.session.SessionManager.SessionChecker;
+import app.bi.session.SessionManager.SessionInfo;
 import app.analytics.journal.BIJournalSender;
 
 public class SessionManager {
@@ -49,7 +49,7 @@ public class SessionManager {
         // The local id is returned when set; otherwise the session manager's id is returned
         // without caching it, or null when it has none.
         if (TextUtils.isEmpty(sessionId)) {
-            SessionInfo sessionInfo = app.sdk.analytics.bi.session.SessionManager.getInstance().getSession(cxt);
+            SessionInfo sessionInfo = app.bi.session.SessionManager.getInstance().getSession(cxt);
             if (sessionInfo != null) {
                 return sessionInfo.getSessionId();
             }
@@ -71,7 +71,7 @@ public class SessionManager {
     }
 
     public void uploadSession(Context cxt, String appId) {
-        SessionInfo sessionInfo = app.sdk.analytics.bi.session.SessionManager.getInstance().getSessionChecked(cxt, getSessionListener());
+        SessionInfo sessionInfo = app.bi.session.SessionManager.getInstance().getSessionChecked(cxt, getSessionListener());
         // Startup is logged only for a newly created session, not for a resumed one.
         if (sessionInfo != null && sessionInfo.isNewSession()) {
             BIJournalService.updateSession(cxt, sessionInfo.getSessionId());

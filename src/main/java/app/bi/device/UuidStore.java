@@ -33,7 +33,7 @@ public class UuidStore {
     }
 
     public static List<String> readUuidList(Context cxt) {
-        return FileUtils2.readLines(getUuidFilePath(cxt), "UTF-8");
+        return FileUtils2.readFileLines(getUuidFilePath(cxt), "UTF-8");
     }
 
     /**
@@ -44,7 +44,7 @@ public class UuidStore {
         String deviceId = BiDeviceInfo.getDeviceId(cxt);
 
         String filePath = getUuidFilePath(cxt);
-        FileUtils2.createDir(filePath);
+        FileUtils2.ensureParentDir(filePath);
 
         List<String> uuidList = new ArrayList<>();
         uuidList.add(uuid);

@@ -28,6 +28,6 @@ public interface BIApi {
 
     void onSessionStart(String sessionId);
 
-    void onCrashLogged(Context context, BIData crash);
+    void onErrorReported(Context context, BIData crash);
 
 }

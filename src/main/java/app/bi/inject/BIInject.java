@@ -57,7 +57,7 @@ public class BIInject {
             }
 
             @Override
-            public void onCrashLogged(Context context, BIData crash) {
+            public void onErrorReported(Context context, BIData crash) {
                 warnNotRegistered();
             }
 
@@ -95,8 +95,8 @@ public class BIInject {
         // Reads the key that SessionManager.generateSession writes; returns "" when nothing has
         // been saved.
         return PreferenceHelper
-                .h(appcontext)
-                .f("bi_session_save", "");
+                .getInstance(appcontext)
+                .getString("bi_session_save", "");
     }
 
     // ----- 内部实现 -----

@@ -62,7 +62,7 @@ public abstract class BaseJournal implements BIApi {
     }
 
     @Override
-    public void onCrashLogged(Context cxt, BIData data) {
+    public void onErrorReported(Context cxt, BIData data) {
         BIJournalSender.getInstance().logErrorWithAppKey(cxt, getAppId(), data);
     }
 

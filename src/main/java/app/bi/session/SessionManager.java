@@ -42,7 +42,7 @@ public class SessionManager {
         // one device give the same id.
         final String session = Md5Util.md5(DeviceUtils.getDeviceID(context) + TimeFormatter.formatNow());
         // Persisted under the key BIInject.getSavedSession reads.
-        PreferenceHelper.h(context).n("bi_session_save", session);
+        PreferenceHelper.getInstance(context).putString("bi_session_save", session);
         return session;
     }
 

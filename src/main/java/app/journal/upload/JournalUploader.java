@@ -251,7 +251,7 @@ public class JournalUploader extends ReportTask<BIJournalData> {
         BIBatchUploadData batchUploadData = new BIBatchUploadData();
         batchUploadData.setAppKey(appKey);
         batchUploadData.setDeviceID(BiDeviceInfo.getDeviceId(context));
-        batchUploadData.setDeviceName(DeviceUtils.b());
+        batchUploadData.setDeviceName(DeviceUtils.getDeviceName());
         batchUploadData.setResolution(BiDeviceInfo.getScreenSize().toString());
 
         for (BIJournalDBData log : logs) {

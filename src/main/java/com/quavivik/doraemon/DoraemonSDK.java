@@ -558,7 +558,7 @@ public class DoraemonSDK implements IDoraemon {
                     // parsed with JsonUtils.
                     if (clazz == String.class) {
                         if (callback != null) {
-                            callback.onSuccess(statusCode, json, headers);
+                            callback.onSuccess(statusCode, (D) json, headers);
                         }
                     } else {
                         D object = JsonUtils.fromJson(json, clazz);

@@ -248,7 +248,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
         UnZipProcessor.unZip(targetFile, unzipPath, new UnZipProcessor.Callback() {
             @Override
             public void onUnZipComplete(String s) {
-                FileUtils2.deleteFile(filePath);
+                FileUtils2.deletePath(filePath);
                 if (!TextUtils.isEmpty(s)) {
                     File unzipFile = new File(unzipPath + s);
                     if (unzipFile.exists() && unzipFile.listFiles().length > 0) {

@@ -196,7 +196,7 @@ public class HJKitPatchResourceHandler {
      */
     public void upload(Context mContext ,String from , HJKitPatchResource model){
         if (mHJKitResource != null && model != null && model.getData() != null) {
-            Map<String, String> properties = new HashMap<>();
+            HashMap<String, String> properties = new HashMap<>();
 
             properties.put("app_name", mContext.getString(R.string.app_name));
             // The version code appears twice, for example 42 gives "42.42".

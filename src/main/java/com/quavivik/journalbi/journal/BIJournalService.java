@@ -25,7 +25,7 @@ import bisdk.journal.BiContext;
 import bisdk.journal.BiLogger;
 import bisdk.journal.LoginPrefs;
 import bisdk.journal.OldLogCleaner;
-import app.sdk.common.log.LogHelper;
+import app.util.Logger2;
 import journal.BaseJournalService;
 import journal.capture.JournalWorker;
 import journal.handler.TaskCounter;
@@ -93,7 +93,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
      */
     public static void init(@Nullable Context context) {
         if (context != null) {
-            LogHelper.infoTagged("BIJournalService", "bi sdk init, context: " + context.getPackageName());
+            Logger2.infoTagged("BIJournalService", "bi sdk init, context: " + context.getPackageName());
             // Switches to the application context so the stored BiContext does not keep an
             // Activity alive.
             context = context.getApplicationContext();
@@ -121,16 +121,16 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
         if (context != null) {
             try {
                 if (ServiceConnector.getInstance().isReady()) {
-                    LogHelper.errorWithCaller("startServiceSafely compat...........");
+                    Logger2.errorWithCaller("startServiceSafely compat...........");
                     ServiceConnector.getInstance().enqueue(intent);
                 } else {
-                    LogHelper.errorWithCaller("startServiceSafely start...........");
+                    Logger2.errorWithCaller("startServiceSafely start...........");
                     context.startService(intent);
                 }
             } catch (Exception e) {
                 // fall back to the connector queue when the service cannot be started directly
                 e.printStackTrace();
-                LogHelper.errorWithCaller("startServiceSafely error...........");
+                Logger2.errorWithCaller("startServiceSafely error...........");
                 // After one failed startService, the connector is marked ready, so every later
                 // intent skips startService and goes to the queue.
                 ServiceConnector.getInstance().setReady(true);
@@ -167,7 +167,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
 
     @Override
     public void onServiceCreated() {
-        LogHelper.infoTagged("BIJournalService", "onCreated. obj=" + this);
+        Logger2.infoTagged("BIJournalService", "onCreated. obj=" + this);
     }
 
     /**
@@ -177,7 +177,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     public void handleOtherIntent(Intent intent, int startId) {
         String action = intent.getAction();
 
-        LogHelper.infoTagged("BIJournalService", "onHandleOtherIntent, action: " + action);
+        Logger2.infoTagged("BIJournalService", "onHandleOtherIntent, action: " + action);
 
         if ("action_bind_user_id".equals(action)) {
             LoginPrefs.setUserId(intent.getStringExtra("extra_key_user_id"));
@@ -193,14 +193,14 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        LogHelper.infoTagged("BIJournalService", "onBind. obj=" + this);
+        Logger2.infoTagged("BIJournalService", "onBind. obj=" + this);
         return messenger.getBinder();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogHelper.errorTagged("BIJournalService", "service destroy.");
+        Logger2.errorTagged("BIJournalService", "service destroy.");
     }
 
     /**
