@@ -3,7 +3,7 @@ package app.dialog
 import android.app.Activity
 import android.view.View
 import classx.account.AppInfo
-import classx.widget.dialog.TokenDialog
+import app.dialog.view.CommonDialog
 import com.mitalia.classx.framework.util.ClassXActivityManager
 import com.mitalia.player.R
 import java.lang.ref.WeakReference
@@ -18,13 +18,13 @@ object TokenInvalidDialogHelper {
      * Both references are weak, so an Activity being destroyed does not leak through this
      * singleton; after garbage collection the dialog is rebuilt.
      */
-    private var dialogRef: WeakReference<TokenDialog>? = null
+    private var dialogRef: WeakReference<CommonDialog>? = null
     private var activityRef: WeakReference<Activity>? = null
 
     /**
      * 关闭弹框并调用 AppInfo 的 release()。
      */
-    private fun dismissAndLogout(tokenDialog: TokenDialog, v: View?) {
+    private fun dismissAndLogout(tokenDialog: CommonDialog, v: View?) {
         tokenDialog.dismiss()
         AppInfo.instance.release()
     }
@@ -41,16 +41,16 @@ object TokenInvalidDialogHelper {
         if (!isSameActivity) {
             activityRef = WeakReference(ClassXActivityManager.instance.findActivity(true))
             // If findActivity returns null, the dialog is still built with a null Activity.
-            val tokenDialog = TokenDialog(activityRef?.get(), 1313)
+            val tokenDialog = CommonDialog(activityRef?.get(), CommonDialog.BUTTON_MODE_ONE)
             dialogRef = WeakReference(tokenDialog)
             tokenDialog.apply {
                 // The dialog cannot be cancelled by tapping outside or pressing back, so the
                 // button's logout is the only way to close it.
                 setCanceledOnTouchOutside(false)
                 setCancelable(false)
-                setMessage(R.string.classx_app_main_token_invalidate)
-                setButtonText(R.string.classx_app_main_token_invalidate_btn)
-                setOnButtonClickListener { v -> dismissAndLogout(tokenDialog, v) }
+                setDescriptionRes(R.string.classx_app_main_token_invalidate)
+                setCenterButtonText(R.string.classx_app_main_token_invalidate_btn)
+                setCenterButtonListener { v -> dismissAndLogout(tokenDialog, v) }
             }
         }
         // dialogRef was either kept live by the check above or just set, but the referent could be
