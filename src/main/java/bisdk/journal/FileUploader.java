@@ -3,7 +3,7 @@ package bisdk.journal;
 import android.content.Context;
 
 import com.quavivik.bisdk.api.model.BIJournalData;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.journal.upload.LogUploader;
 
@@ -13,7 +13,7 @@ import app.journal.upload.LogUploader;
 public class FileUploader {
 
     public static void uploadFile(Context context, BIJournalData data) {
-        String content = GsonUtils.optToJsonString(BiDataBuilder.buildLogData(context, data));
+        String content = JsonUtils.toJson(BiDataBuilder.buildLogData(context, data));
         LogUploader.uploadCrashLog(context, content, data.getUploadFile(), null);
     }
 }
