@@ -25,7 +25,7 @@ import app.http.model.HttpResult;
 import app.bridge.EventEmitter;
 import app.bridge.JsCallListener;
 import app.js.network.RequestListenerHub;
-import app.core.tencent.auth.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 
 import java.util.HashMap;
 
@@ -145,7 +145,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
         ThirdPartyBindManager loginHelper = LoginManager.getInstance().getLoginHelper();
         if (loginHelper != null && loginHelper.getWeiboApi() != null
                 && context != null && context instanceof Activity) {
-            loginHelper.getWeiboApi().onActivityResult((Activity) context, requestCode, resultCode, data);
+            loginHelper.getWeiboApi().authorizeCallback((Activity) context, requestCode, resultCode, data);
         }
 
         // 11101 is the request code checked for the QQ login result; other codes reach only the

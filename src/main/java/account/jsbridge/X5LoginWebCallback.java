@@ -25,7 +25,7 @@ import app.http.model.HttpResult;
 import app.bridge.EventEmitter;
 import app.bridge.JsCallListener;
 import app.js.network.RequestListenerHub;
-import app.core.tencent.auth.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 
 import java.util.HashMap;
 
@@ -139,7 +139,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
         ThirdPartyLoginManager loginHelper = X5LoginManager.getInstance().getLoginHelper();
         if (loginHelper != null && loginHelper.getWeiboApi() != null
                 && context != null && context instanceof Activity) {
-            loginHelper.getWeiboApi().onActivityResult((Activity) context, requestCode, resultCode, data);
+            loginHelper.getWeiboApi().authorizeCallback((Activity) context, requestCode, resultCode, data);
         }
 
         // 11101 is the QQ request code handled here; QQ results are passed on only when RESULT_OK.

@@ -18,7 +18,7 @@ import app.async.AsyncTasks;
 import app.share.ShareManager;
 import social.tencent.TencentAuthHelper;
 
-import qqsdk.listener.QqListener;
+import com.tencent.tauth.IUiListener;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class QqShare {
         return packageInfo != null;
     }
 
-    public static void shareToQqFriend(final Activity activity, final ShareModel shareModel, final QqListener listener) {
+    public static void shareToQqFriend(final Activity activity, final ShareModel shareModel, final IUiListener listener) {
         if (!ensureQqInstalled(activity, shareModel, ShareChannel.CHANNEL_QQ_FRIEND)) {
             return;
         }
@@ -122,7 +122,7 @@ public class QqShare {
         });
     }
 
-    public static void shareToQzone(final Activity activity, final ShareModel shareModel, final QqListener listener) {
+    public static void shareToQzone(final Activity activity, final ShareModel shareModel, final IUiListener listener) {
         if (!ensureQqInstalled(activity, shareModel, ShareChannel.CHANNEL_QQ_ZONE)) {
             return;
         }

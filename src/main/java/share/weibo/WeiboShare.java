@@ -20,7 +20,7 @@ import app.share.ShareReporter;
 import app.util.Logger2;
 import app.util.ToastUtils;
 
-import weibosdk.api.WeiboApi;
+import com.sina.weibo.sdk.openapi.IWBAPI;
 
 import java.util.UUID;
 
@@ -56,7 +56,7 @@ public class WeiboShare {
         return mediaObject;
     }
 
-    public static void shareToSinaWeibo(final Activity activity, final WeiboApi api, final ShareModel shareModel) {
+    public static void shareToSinaWeibo(final Activity activity, final IWBAPI api, final ShareModel shareModel) {
         // A finishing or null activity ends the share silently, with no fail notification.
         if (activity == null || activity.isFinishing()) return;
         if (!ShareUtils.isWeiboInstalled(activity)) {
@@ -130,7 +130,7 @@ public class WeiboShare {
         });
     }
 
-    public static void startShareToWeibo(final Activity activity, final WeiboApi api, final ShareModel shareModel) {
+    public static void startShareToWeibo(final Activity activity, final IWBAPI api, final ShareModel shareModel) {
         Logger2.infoTagged("share_trace", "shareToSinaWeibo start");
         shareToSinaWeibo(activity, api, shareModel);
     }

@@ -18,13 +18,12 @@ import app.share.ShareManager;
 import share.qq.QqShare;
 import share.weibo.WeiboShare;
 import share.wechat.WechatShare;
-import app.base.social.auth.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 import app.base.social.auth.wx.WxApiHelper;
-import app.weibo.sdk.core.handler.ActivityResultHelper;
-import app.weibo.sdk.core.callback.WeiboCallback;
-import app.weibo.sdk.core.error.WeiboError;
-import app.tencent.listener.UiListener;
-import app.tencent.listener.DownloadInfoConverter;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.common.UiError;
+import com.tencent.tauth.IUiListener;
 
 /**
  * Transparent, untouchable host activity that launches a share on one channel and turns the SDK
@@ -32,9 +31,9 @@ import app.tencent.listener.DownloadInfoConverter;
  */
 public class DummyActivity extends FragmentActivity
 {
-    public ActivityResultHelper shareHelper;
+    public IWBAPI shareHelper;
 
-    public UiListener qqListener = new UiListener()
+    public IUiListener qqListener = new IUiListener()
     {
         @Override
         public void onComplete (Object response)
@@ -49,7 +48,7 @@ public class DummyActivity extends FragmentActivity
         }
 
         @Override
-        public void onError (DownloadInfoConverter error)
+        public void onError (com.tencent.tauth.UiError error)
         {
             Logger2.infoTagged("share_debug", "qq onError");
             ShareManager.getInstance(DummyActivity.this).notifyFail(model, channel);
@@ -82,10 +81,10 @@ public class DummyActivity extends FragmentActivity
     {
     };
 
-    public WeiboCallback weiboListener = new WeiboCallback()
+    public WbShareCallback weiboListener = new WbShareCallback()
     {
         @Override
-        public void onError (WeiboError weiboError)
+        public void onError (UiError weiboError)
         {
             // Weibo results always report the Weibo channel, whatever the channel field holds; the
             // report call below uses the field.
@@ -233,7 +232,7 @@ public class DummyActivity extends FragmentActivity
         {
             // An intent without both extras is taken as a Weibo result and dispatched to
             // weiboListener, which closes the activity on error, cancel or completion.
-            shareHelper.dispatch(intent, weiboListener);
+            shareHelper.doResultIntent(intent, weiboListener);
         }
         else
         {

@@ -17,7 +17,7 @@ import com.quavivik.share.view.WXFriendShareItemView;
 import com.quavivik.share.view.WeiboShareItemView;
 
 import app.share.SwipeDetector;
-import app.base.social.auth.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 
 /**
  * Full-screen share page whose channel items show or hide by an optional ShareConfig and share the

@@ -49,7 +49,7 @@ import app.bridge.JsCallListener;
 import app.util.Logger2;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import lib.core.oauth.tencent.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 import lib.core.oauth.tencent.callback.TencentSdkHolder;
 import lib.core.runtime.config.AccountAppConfig;
 
@@ -486,9 +486,9 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
             }
         }
 
-        e.u.a.a.f.a weiboApi = socialHelper.getWeiboApi();
+        com.sina.weibo.sdk.openapi.IWBAPI weiboApi = socialHelper.getWeiboApi();
         if(weiboApi != null){
-            weiboApi.e(MyAccountActivity.this, requestCode, resultCode, data);
+            weiboApi.authorizeCallback(MyAccountActivity.this, requestCode, resultCode, data);
         }
         // hand the QQ login result to the auth helper
         if (requestCode == REQUEST_QQ_LOGIN && resultCode == RESULT_OK) {
