@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import app.evaluation.TextTimeUtils;
-import app.player.listener.ListenerHub;
+import app.ocs.event.ListenerHub;
 import app.util.Logger2;
 import ocs.PlayerModel;
 

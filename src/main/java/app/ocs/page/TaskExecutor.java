@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ocs.page.executor.PriorityThreadPool;
+import app.player.task.PriorityThreadPool;
 import app.util.Logger2;
 
 /**
@@ -52,7 +52,7 @@ public final class TaskExecutor
     }
     
     public final void clearTasks() {
-        this.executor.clearQueue();
+        this.executor.cancelAll();
     }
 
     public final Future<?> submitTask(final BaseOCSTask task) {

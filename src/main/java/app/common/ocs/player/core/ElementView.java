@@ -18,15 +18,18 @@ import app.OcsAppManager;
 import ocs.HostManager;
 import ocs.PlayerModel;
 import app.evaluation.TextTimeUtils;
-import app.common.ocs.player.event.FrameListenerAdapter;
-import app.common.ocs.player.event.ListenerHub;
+import app.ocs.event.FrameListenerAdapter;
+import app.ocs.event.ListenerHub;
 import app.common.ocs.player.listener.PlayerListener;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
-import app.common.ocs.player.page.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.UrlUtils;
+import app.ocs.media.MediaPlayerCore;
+import ocs.player.core.Frame;
+import ocs.player.core.OCSPlayer;
 import ocs.report.OcsStats;
 import app.util.Logger2;
 import app.util.NetworkUtils;
@@ -39,7 +42,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ElementView {
+public class ElementView implements OCSPlayer {
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
@@ -74,6 +77,16 @@ public class ElementView {
 
     public Frame getPlayer() {
         return mediaPlayer;
+    }
+
+    @Override
+    public MediaPlayerCore getMediaPlayer() {
+        return mediaPlayer;
+    }
+
+    @Override
+    public boolean isPlaybackActive() {
+        return isPlayerReady();
     }
 
     public int getCurrentPosition() {

@@ -1,0 +1,23 @@
+package ocs.player.core;
+
+import app.ocs.media.MediaPlayerCore;
+import lib.framework.ocs.player.engine.PlayerEngine;
+
+/**
+ * The engine that plays a lesson's main media (app.common.ocs.player.core.ElementView).
+ */
+public interface OCSPlayer extends PlayerEngine {
+    int getCurrentPosition();
+
+    int getDuration();
+
+    float getSpeed();
+
+    boolean isError();
+
+    boolean isPlayerReady();
+
+    boolean isPlaying();
+
+    MediaPlayerCore getMediaPlayer();
+}
