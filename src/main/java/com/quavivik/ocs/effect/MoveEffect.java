@@ -6,7 +6,7 @@ import android.view.View;
 import com.quavivik.ocs.animation.parameter.MoveParameter;
 import com.quavivik.ocs.animation.parameter.Parameter;
 
-import external.view.compat.GroupEventListener;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class MoveEffect extends BaseEffect {
 			return;
 		}
 		super.reset();
-		GroupEventListener.setTranslationX(mView, 0);
-		GroupEventListener.setTranslationY(mView, 0);
+		ViewHelper.setTranslationX(mView, 0);
+		ViewHelper.setTranslationY(mView, 0);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class MoveEffect extends BaseEffect {
 			}
 		}
 
-		GroupEventListener.setTranslationX(mView, TransX);
-		GroupEventListener.setTranslationY(mView, TransY);
+		ViewHelper.setTranslationX(mView, TransX);
+		ViewHelper.setTranslationY(mView, TransY);
 	}
 }

@@ -8,8 +8,8 @@ import com.quavivik.ocs.animation.interfaces.IEffectAnimation;
 import com.quavivik.ocs.animation.parameter.Parameter;
 import com.quavivik.ocs.effect.BaseEffect;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 动画基类
@@ -17,7 +17,7 @@ import e.o.a.i_2;
  */
 public abstract class BaseEffectAnimation implements IEffectAnimation {
     // 动画
-    public i_2 mAnim = null;
+    public ObjectAnimator mAnim = null;
     /**
      * 记录动画作用的view
      */
@@ -68,7 +68,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
     @Override
     public void executeAnimation() {
         if (mAnim != null) {
-            mAnim.i();
+            mAnim.start();
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
     public void endAnimation() {
         if (mAnim != null) {
             // Moves the play time to mDuration, which is the end of one pass.
-            mAnim.C(mDuration);
+            mAnim.setCurrentPlayTime(mDuration);
         }
     }
 
@@ -101,9 +101,9 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
      */
     @Override
     public void pauseAnimation() {
-        if (null != mAnim && mAnim.e()) {
+        if (null != mAnim && mAnim.isRunning()) {
             // The play time is saved before cancelling so resumeAnimation can continue from it.
-            currentPlayTime = mAnim.z();
+            currentPlayTime = mAnim.getCurrentPlayTime();
             mAnim.cancel();
         }
     }
@@ -113,11 +113,11 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
      */
     @Override
     public void resumeAnimation() {
-        if (null != mAnim && !mAnim.e()) {
+        if (null != mAnim && !mAnim.isRunning()) {
             // The animator starts first, then jumps to the saved time. Starting it after the jump
             // would restart it from zero.
-            mAnim.i();
-            mAnim.C(currentPlayTime);
+            mAnim.start();
+            mAnim.setCurrentPlayTime(currentPlayTime);
         }
 
     }
@@ -129,7 +129,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
      */
     @Override
     public boolean isAnimationRunning() {
-        return null != mAnim && mAnim.e();
+        return null != mAnim && mAnim.isRunning();
     }
 
     /**
@@ -165,20 +165,20 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
             mEffect.interpolator = parameter.interpolator;
             // 记录动画起始透明度
             mEffect.setOriginalAlpha(parameter.alpha);
-            mAnim = i_2.O(mEffect,  "percent", 0, 1);
+            mAnim = ObjectAnimator.ofFloat(mEffect,  "percent", 0, 1);
             if (null != animatorListener) {
                 animatorListener.setParameter(parameter);
-                mAnim.a(animatorListener);
+                mAnim.addListener(animatorListener);
             }
-            mAnim.Q(mDuration);
-            mAnim.J(parameter.startDelay);
+            mAnim.setDuration(mDuration);
+            mAnim.setStartDelay(parameter.startDelay);
             // In reverse mode each cycle needs a forward and a backward pass plus the first run.
             // For example, repeatCount 2 becomes 2*2+1 = 5.
-            mAnim.H(parameter.isReverse?parameter.repeatCount * 2 + 1:parameter.repeatCount);
+            mAnim.setRepeatCount(parameter.isReverse?parameter.repeatCount * 2 + 1:parameter.repeatCount);
             // 重复模式：2 为反向，1 为重新开始
-            mAnim.I(parameter.isReverse?2:1);
+            mAnim.setRepeatMode(parameter.isReverse?2:1);
             // Easing is linear here; parameter.interpolator is handed to the effect instead.
-            mAnim.h(new LinearInterpolator());
+            mAnim.setInterpolator(new LinearInterpolator());
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
     public abstract BaseEffect initAnimation();
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return mAnim;
     }
 

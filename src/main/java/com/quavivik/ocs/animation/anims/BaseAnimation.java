@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.quavivik.ocs.animation.interfaces.IAnimationListener;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public abstract class BaseAnimation {
 
-  public i_2 anim = null;
+  public ObjectAnimator anim = null;
   public long duration = 1000;
   public int animType = -1;
   public View view;
@@ -20,12 +20,12 @@ public abstract class BaseAnimation {
   public long currentPlayTime = 0;
 
   public IAnimationListener ocsAnimationListener;
-  public a.a_2 animatorListener;
+  public Animator.AnimatorListener animatorListener;
 
   public abstract void initAnimation();
 
   public void cancel() {
-    if (anim != null && anim.e()) {
+    if (anim != null && anim.isRunning()) {
       anim.cancel();
     }
   }
@@ -41,37 +41,37 @@ public abstract class BaseAnimation {
    */
   public void addListener() {
     // A listener given through setAnimationData takes precedence over the wrapped OCS listener
-    a.a_2 listener = this.animatorListener;
+    Animator.AnimatorListener listener = this.animatorListener;
     if (null == anim || listener == null) {
       if (null == anim || ocsAnimationListener == null) {
         return;
       }
 
-      listener = new a.a_2() {
+      listener = new Animator.AnimatorListener() {
         @Override
-        public void onAnimationStart(a animation) {
+        public void onAnimationStart(Animator animation) {
           ocsAnimationListener.onStart(BaseAnimation.this);
         }
 
         @Override
-        public void onAnimationEnd(a animation) {
+        public void onAnimationEnd(Animator animation) {
           ocsAnimationListener.onComplete(BaseAnimation.this);
         }
 
         @Override
-        public void onAnimationCancel(a animation) {
+        public void onAnimationCancel(Animator animation) {
           ocsAnimationListener.onCancel(BaseAnimation.this);
         }
 
         @Override
-        public void onAnimationRepeat(a animation) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
       };
     }
     // Calling this again adds another listener rather than replacing the first, so setListener
     // after init can leave two listeners on the same animator.
-    anim.a(listener);
+    anim.addListener(listener);
   }
 
   public void setAnimationData(View view, long duration, int type) {
@@ -94,7 +94,7 @@ public abstract class BaseAnimation {
     initAnimation();
   }
 
-  public void setAnimationData(View view, long duration, int type, a.a_2 listener) {
+  public void setAnimationData(View view, long duration, int type, Animator.AnimatorListener listener) {
     this.view = view;
     this.animType = type;
     this.duration = duration;
@@ -102,14 +102,14 @@ public abstract class BaseAnimation {
     initAnimation();
   }
 
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
   public boolean isRunning() {
 
     if (null != anim) {
-      return anim.e();
+      return anim.isRunning();
     } else {
       return false;
     }
@@ -136,9 +136,9 @@ public abstract class BaseAnimation {
    * onCancel.
    */
   public void pause() {
-    if (anim != null && anim.e()) {
+    if (anim != null && anim.isRunning()) {
       isPaused = true;
-      currentPlayTime = anim.z();
+      currentPlayTime = anim.getCurrentPlayTime();
       anim.cancel();
     }
   }
@@ -152,10 +152,10 @@ public abstract class BaseAnimation {
    * started.
    */
   public void resume() {
-    if (anim != null && !anim.e()) {
+    if (anim != null && !anim.isRunning()) {
       isPaused = false;
-      anim.i();
-      anim.C(currentPlayTime);
+      anim.start();
+      anim.setCurrentPlayTime(currentPlayTime);
     }
   }
 

@@ -4,13 +4,13 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FadeInAnimation extends BaseAnimation implements IAnimation {
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
@@ -18,9 +18,9 @@ public class FadeInAnimation extends BaseAnimation implements IAnimation {
   public void initAnimation() {
 
     // The view's alpha is forced to 0 at the start regardless of its current value.
-    anim = i_2.O(this.view, "alpha", 0f, 1f);
-    anim.Q(duration);
-    anim.h(new LinearInterpolator());
+    anim = ObjectAnimator.ofFloat(this.view, "alpha", 0f, 1f);
+    anim.setDuration(duration);
+    anim.setInterpolator(new LinearInterpolator());
     addListener();
   }
 
@@ -28,8 +28,8 @@ public class FadeInAnimation extends BaseAnimation implements IAnimation {
   public void executeAnimation() {
     // Starts and then jumps to currentTime, so playback can begin partway through, e.g. 400 ms
     // into a 1000 ms fade.
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override
@@ -50,8 +50,8 @@ public class FadeInAnimation extends BaseAnimation implements IAnimation {
   @Override
   public void resetAnimation() {
     // A zero-duration reverse run puts alpha back at 0 at once, ready for the next fade-in.
-    anim = i_2.O(view, "alpha", 1f, 0f);
-    anim.Q(0);
-    anim.i();
+    anim = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+    anim.setDuration(0);
+    anim.start();
   }
 }

@@ -2,13 +2,13 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FadeOutAnimation extends BaseAnimation implements IAnimation {
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
@@ -16,15 +16,15 @@ public class FadeOutAnimation extends BaseAnimation implements IAnimation {
   public void initAnimation() {
 
     // No interpolator is set here, unlike FadeInAnimation, so the animator's default applies.
-    anim = i_2.O(this.view, "alpha", 1f, 0f);
-    anim.Q(duration);
+    anim = ObjectAnimator.ofFloat(this.view, "alpha", 1f, 0f);
+    anim.setDuration(duration);
     addListener();
   }
 
   @Override
   public void executeAnimation() {
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override
@@ -45,9 +45,9 @@ public class FadeOutAnimation extends BaseAnimation implements IAnimation {
   @Override
   public void resetAnimation() {
     // A zero-duration run restores alpha to 1 at once, undoing the fade-out.
-    anim = i_2.O(view, "alpha", 0f, 1f);
-    anim.Q(0);
-    anim.i();
+    anim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+    anim.setDuration(0);
+    anim.start();
   }
 
 }

@@ -4,15 +4,15 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FlickerAnimation extends BaseAnimation implements IAnimation {
 
   private float currentAlpha = 1.0f;
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
@@ -21,17 +21,17 @@ public class FlickerAnimation extends BaseAnimation implements IAnimation {
 
     // Dips to transparent and returns to currentAlpha in one run; with duration 1000 the view is
     // at 0 alpha around the midpoint in time.
-    anim = i_2.O(this.view, "alpha", currentAlpha, 0.0f, currentAlpha);
-    anim.Q(this.duration);
+    anim = ObjectAnimator.ofFloat(this.view, "alpha", currentAlpha, 0.0f, currentAlpha);
+    anim.setDuration(this.duration);
     // Decelerate applies across the whole three-key run, not per half.
-    anim.h(new DecelerateInterpolator());
+    anim.setInterpolator(new DecelerateInterpolator());
     addListener();
   }
 
   @Override
   public void executeAnimation() {
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override

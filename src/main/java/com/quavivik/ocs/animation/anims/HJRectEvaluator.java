@@ -2,9 +2,9 @@ package com.quavivik.ocs.animation.anims;
 
 import android.graphics.Rect;
 
-import e.o.a.l_2;
+import com.nineoldandroids.animation.TypeEvaluator;
 
-public class HJRectEvaluator implements l_2<Rect> {
+public class HJRectEvaluator implements TypeEvaluator<Rect> {
 
   private Rect mRect;
 

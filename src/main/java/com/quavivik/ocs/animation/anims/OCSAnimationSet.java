@@ -5,9 +5,9 @@ import com.quavivik.ocs.animation.anims.textanims.TypeWriterAnimation;
 import com.quavivik.ocs.animation.anims.textanims.UnderlineAnimation;
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.c_2;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class OCSAnimationSet {
 
   private ArrayList<IAnimation> mAnimations = new ArrayList<IAnimation>();
   private ArrayList<IAnimation> mAnimationsEx = new ArrayList<IAnimation>();
-  private c_2 mAnimatorSet = new c_2();
+  private AnimatorSet mAnimatorSet = new AnimatorSet();
 
   /**
    * Text and drawable effects go to the Ex list and are run on their own; everything else is
@@ -64,7 +64,7 @@ public class OCSAnimationSet {
    */
   public void setDuration(long duration) {
     if (mAnimatorSet != null) {
-      mAnimatorSet.g(duration);
+      mAnimatorSet.setDuration(duration);
     }
   }
 
@@ -92,15 +92,15 @@ public class OCSAnimationSet {
    * Matches the set's children to mAnimations by index, so both must be in the same order and the
    * same size.
    */
-  public void setCurrentTime(c_2 animatorSet) {
+  public void setCurrentTime(AnimatorSet animatorSet) {
 
-    ArrayList<a> animators = animatorSet.p();
+    ArrayList<Animator> animators = animatorSet.getChildAnimations();
     for (int i = 0; i < animators.size(); ++i) {
       IAnimation animation = mAnimations.get(i);
-      a animator = animators.get(i);
-      if (animator instanceof i_2) {
-        ((i_2) animator).C(animation.getCurrentTime());
-      } else if (animator instanceof c_2) {
+      Animator animator = animators.get(i);
+      if (animator instanceof ObjectAnimator) {
+        ((ObjectAnimator) animator).setCurrentPlayTime(animation.getCurrentTime());
+      } else if (animator instanceof AnimatorSet) {
         // A nested set is seeked by the animation itself, for example ZoomInAnimation seeking both
         // scale animators.
         animation.setCurrentPlayTime();
@@ -108,7 +108,7 @@ public class OCSAnimationSet {
     }
   }
 
-  public c_2 getAnimatorSet() {
+  public AnimatorSet getAnimatorSet() {
 
     return this.mAnimatorSet;
   }
@@ -116,15 +116,15 @@ public class OCSAnimationSet {
   public void start() {
 
     if (mAnimations.size() > 0) {
-      a[] animations = new a[mAnimations.size()];
+      Animator[] animations = new Animator[mAnimations.size()];
       for (int i = 0; i < mAnimations.size(); ++i) {
         animations[i] = mAnimations.get(i).getAnimator();
       }
       // Each start adds the current animators to the set again, and a child whose getAnimator is
       // null is included as well.
-      mAnimatorSet.r(animations);
+      mAnimatorSet.playTogether(animations);
       // Starting before setCurrentTime is needed so that the seek applies to running animators.
-      mAnimatorSet.i();
+      mAnimatorSet.start();
       setCurrentTime(mAnimatorSet);
     }
 

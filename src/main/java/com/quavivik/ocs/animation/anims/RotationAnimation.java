@@ -2,8 +2,8 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class RotationAnimation extends BaseAnimation implements IAnimation {
 
@@ -21,7 +21,7 @@ public class RotationAnimation extends BaseAnimation implements IAnimation {
   }
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
@@ -30,15 +30,15 @@ public class RotationAnimation extends BaseAnimation implements IAnimation {
 
     // Animates from 0 to rotation, e.g. 0 to 360 for one full turn, regardless of the view's
     // current rotation.
-    anim = i_2.O(this.view, "rotation", currentRotation, rotation);
-    anim.Q(duration);
+    anim = ObjectAnimator.ofFloat(this.view, "rotation", currentRotation, rotation);
+    anim.setDuration(duration);
     addListener();
   }
 
   @Override
   public void executeAnimation() {
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override

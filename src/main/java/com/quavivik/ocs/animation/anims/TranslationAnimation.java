@@ -2,8 +2,8 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class TranslationAnimation extends BaseAnimation implements IAnimation {
 
@@ -44,7 +44,7 @@ public class TranslationAnimation extends BaseAnimation implements IAnimation {
   }
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
 
     return this.anim;
   }
@@ -54,15 +54,15 @@ public class TranslationAnimation extends BaseAnimation implements IAnimation {
 
     // Animates to offset as an absolute translation, starting from currentX and not from the
     // view's current position.
-    anim = i_2.O(this.view, this.propertyName, currentX, offset);
-    anim.Q(duration);
+    anim = ObjectAnimator.ofFloat(this.view, this.propertyName, currentX, offset);
+    anim.setDuration(duration);
     addListener();
   }
 
   @Override
   public void executeAnimation() {
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override

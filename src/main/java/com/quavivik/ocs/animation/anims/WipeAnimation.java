@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class WipeAnimation extends BaseAnimation implements IAnimation {
 
@@ -24,7 +24,7 @@ public class WipeAnimation extends BaseAnimation implements IAnimation {
   }
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.anim;
   }
 
@@ -72,8 +72,8 @@ public class WipeAnimation extends BaseAnimation implements IAnimation {
 
     // Both rects are copies, so they are unaffected by the evaluator output, which is a new Rect
     // every frame.
-    anim = i_2.P(this.view, "clipBounds", new HJRectEvaluator(), startRect, endRect);
-    anim.Q(duration);
+    anim = ObjectAnimator.ofObject(this.view, "clipBounds", new HJRectEvaluator(), startRect, endRect);
+    anim.setDuration(duration);
     addListener();
   }
 
@@ -81,8 +81,8 @@ public class WipeAnimation extends BaseAnimation implements IAnimation {
   public void executeAnimation() {
 
     Log.d("janedoe", "executeAnimation WipeAnimation:");
-    this.anim.i();
-    this.anim.C(this.currentTime);
+    this.anim.start();
+    this.anim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override

@@ -4,21 +4,21 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import e.o.a.a;
-import e.o.a.c_2;
-import e.o.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
-  private i_2 scaleXAnim = null;
-  private i_2 scaleYAnim = null;
+  private ObjectAnimator scaleXAnim = null;
+  private ObjectAnimator scaleYAnim = null;
   private float scale = 3.0f;
 
   /**
    * This set stands in for anim, so the base methods that use anim do nothing here and are
    * overridden.
    */
-  private c_2 animatorSet = new c_2();
+  private AnimatorSet animatorSet = new AnimatorSet();
 
   public ZoomInAnimation() {
   }
@@ -29,76 +29,76 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
   }
 
   @Override
-  public a getAnimator() {
+  public Animator getAnimator() {
     return this.animatorSet;
   }
 
   @Override
   public void initAnimation() {
 
-    animatorSet = new c_2();
+    animatorSet = new AnimatorSet();
 
     // Scales up to scale and back to 1 within one duration, e.g. 1 to 3 to 1 over 1000 ms.
-    scaleXAnim = i_2.O(this.view, "scaleX", 1.0f, scale, 1.0f);
+    scaleXAnim = ObjectAnimator.ofFloat(this.view, "scaleX", 1.0f, scale, 1.0f);
 
-    scaleYAnim = i_2.O(this.view, "scaleY", 1.0f, scale, 1.0f);
+    scaleYAnim = ObjectAnimator.ofFloat(this.view, "scaleY", 1.0f, scale, 1.0f);
 
-    scaleXAnim.Q(duration);
-    scaleYAnim.Q(duration);
+    scaleXAnim.setDuration(duration);
+    scaleYAnim.setDuration(duration);
 
     // Only the set has an interpolator; the two children keep their own defaults.
-    animatorSet.h(new LinearInterpolator());
+    animatorSet.setInterpolator(new LinearInterpolator());
     // Plays both axes together so the view grows evenly.
-    animatorSet.q(scaleXAnim).a(scaleYAnim);
+    animatorSet.play(scaleXAnim).with(scaleYAnim);
     addListener();
   }
 
   @Override
   public void addListener() {
 
-    a.a_2 listener = this.animatorListener;
+    Animator.AnimatorListener listener = this.animatorListener;
     // When animatorListener is null and ocsAnimationListener is set, a wrapper is attached;
     // cancels are not reported to the OCS listener, unlike the base class.
     if (null == animatorSet || listener == null) {
       if (null == ocsAnimationListener) {
         return;
       }
-      listener = new a.a_2() {
+      listener = new Animator.AnimatorListener() {
         @Override
-        public void onAnimationStart(a animator) {
+        public void onAnimationStart(Animator animator) {
           ocsAnimationListener.onStart(ZoomInAnimation.this);
         }
 
         @Override
-        public void onAnimationEnd(a animator) {
+        public void onAnimationEnd(Animator animator) {
           ocsAnimationListener.onComplete(ZoomInAnimation.this);
         }
 
         @Override
-        public void onAnimationCancel(a animator) {
+        public void onAnimationCancel(Animator animator) {
         }
 
         @Override
-        public void onAnimationRepeat(a animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
       };
     }
-    animatorSet.a(listener);
+    animatorSet.addListener(listener);
   }
 
   @Override
   public boolean isRunning() {
-    return animatorSet.e();
+    return animatorSet.isRunning();
   }
 
   @Override
   public void executeAnimation() {
     // Starts the set, then seeks both children by the same time so the axes stay in step.
-    this.animatorSet.i();
-    scaleXAnim.C(this.currentTime);
-    scaleYAnim.C(this.currentTime);
+    this.animatorSet.start();
+    scaleXAnim.setCurrentPlayTime(this.currentTime);
+    scaleYAnim.setCurrentPlayTime(this.currentTime);
   }
 
   @Override
@@ -113,8 +113,8 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
    */
   @Override
   public void pause() {
-    if (scaleXAnim != null && scaleXAnim.e()) {
-      currentPlayTime = scaleXAnim.z();
+    if (scaleXAnim != null && scaleXAnim.isRunning()) {
+      currentPlayTime = scaleXAnim.getCurrentPlayTime();
       scaleXAnim.cancel();
       scaleYAnim.cancel();
     }
@@ -122,17 +122,17 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
   @Override
   public void resume() {
-    if (scaleXAnim != null && !scaleXAnim.e()) {
-      scaleXAnim.i();
-      scaleYAnim.i();
-      scaleXAnim.C(currentPlayTime);
-      scaleYAnim.C(currentPlayTime);
+    if (scaleXAnim != null && !scaleXAnim.isRunning()) {
+      scaleXAnim.start();
+      scaleYAnim.start();
+      scaleXAnim.setCurrentPlayTime(currentPlayTime);
+      scaleYAnim.setCurrentPlayTime(currentPlayTime);
     }
   }
 
   @Override
   public void cancel() {
-    if (scaleXAnim != null && scaleXAnim.e()) {
+    if (scaleXAnim != null && scaleXAnim.isRunning()) {
       scaleXAnim.cancel();
       scaleYAnim.cancel();
     }
@@ -157,7 +157,7 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
    */
   @Override
   public void setCurrentPlayTime() {
-    scaleXAnim.C(this.currentTime);
-    scaleYAnim.C(this.currentTime);
+    scaleXAnim.setCurrentPlayTime(this.currentTime);
+    scaleYAnim.setCurrentPlayTime(this.currentTime);
   }
 }

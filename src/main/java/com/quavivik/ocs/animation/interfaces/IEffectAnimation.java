@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quavivik.ocs.animation.parameter.Parameter;
 
-import e.o.a.a;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * 动画接口
@@ -76,5 +76,5 @@ public interface IEffectAnimation {
     /**
      * Exposes the underlying animator of type a, so callers can reach it directly.
      */
-    a getAnimator();
+    Animator getAnimator();
 }
