@@ -30,7 +30,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
 import app.util.Logger2;
 import ocs.PlayerModel;
-import app.lib.ocs.player.callback.TextCallback;
+import app.player.listener.TextCallback;
 import e.i.t.j.f.dragdrop.DragdropController;
 import ocs.player.element.AnimationController;
 import ocs.player.element.CheckBoxElementView;
@@ -510,7 +510,7 @@ public class PageStateManager {
 					ele.setTextLoadedCallback(new TextCallback() {
 
 						@Override
-						public void onTextLoaded(CharSequence text) {
+						public void onTextReady(CharSequence text) {
 							ele.setTextLoadedCallback(null);
 							if (text instanceof Spanned) {
 								Spanned spanned = (Spanned) text;

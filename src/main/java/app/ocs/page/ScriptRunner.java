@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavivik.ocs.player.djinni.GlobalVariable;
 
-import app.ocs.value.ValueChangeListener;
+import app.player.listener.ValueChangeListener;
 import app.util.Logger2;
 
 import java.math.BigDecimal;

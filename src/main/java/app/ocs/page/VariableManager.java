@@ -13,8 +13,8 @@ import com.quavivik.ocs.player.djinni.OperandType;
 import com.quavivik.ocs.player.djinni.Trigger;
 import com.quavivik.ocs.player.djinni.VariableType;
 
-import app.player.callback.TextCallback;
-import app.player.callback.ValueChangeListener;
+import app.player.listener.TextCallback;
+import app.player.listener.ValueChangeListener;
 import app.ocs.playback.OcsPreferences;
 import app.util.JsonUtils;
 import ocs.PlayerModel;

@@ -23,7 +23,7 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
-import app.ocs.page.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 
 /**
  * Captures a view tree into a bitmap, compositing TextureView and GLSurfaceView content that a

@@ -4,5 +4,5 @@ public interface Refreshable {
     /**
      * Single no-argument hook, so it can be given as a lambda.
      */
-    void onAction();
+    void refresh();
 }

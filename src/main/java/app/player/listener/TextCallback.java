@@ -4,5 +4,5 @@ public interface TextCallback {
     /**
      * Takes a CharSequence, so styled text can be passed without conversion.
      */
-    void onText(CharSequence cc);
+    void onTextReady(CharSequence cc);
 }

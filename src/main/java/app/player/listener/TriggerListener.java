@@ -4,7 +4,7 @@ import ocs.player.element.TriggerableElement;
 
 public interface TriggerListener {
     /**
-     * Receives the element whose state changed, with its once flag.
+     * Receives the element whose visibility changed, and whether it is now shown.
      */
-    void onStateChanged(TriggerableElement element, boolean once);
+    void onStateChanged(TriggerableElement element, boolean visible);
 }

@@ -4,5 +4,5 @@ public interface ValueChangeListener {
     /**
      * Receives one key and value pair, both as strings.
      */
-    void onPair(String key, String value);
+    void onValueChanged(String key, String value);
 }

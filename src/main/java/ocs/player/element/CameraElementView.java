@@ -26,9 +26,9 @@ import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.ui.ele.camera.AutoFitTextureView;
 
-import app.ocs.player.ui.listener.Refreshable;
-import app.ocs.player.ui.listener.QuestionListener;
-import app.ocs.player.ui.listener.TriggerListener;
+import app.player.listener.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.ImageLoaderUtils;
 import app.ocs.playback.OcsPlayerUtils;
@@ -325,7 +325,7 @@ public class CameraElementView extends RelativeLayout implements DownloadInfoCon
         // Counts as visible only when VISIBLE and not fully transparent, the same rule as
         // isVisible.
         if (null != triggerListener) {
-            triggerListener.onVisibleChanged(CameraElementView.this,
+            triggerListener.onStateChanged(CameraElementView.this,
                     getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }

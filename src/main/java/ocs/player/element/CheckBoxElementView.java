@@ -17,9 +17,9 @@ import com.quavivik.ocs.player.djinni.TriggerConditionType;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.ocs.player.ui.listener.QuestionListener;
-import app.ocs.player.ui.listener.Refreshable;
-import app.ocs.player.ui.listener.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
@@ -240,7 +240,7 @@ public class CheckBoxElementView extends CheckBox implements
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (null != triggerListener) {
-            triggerListener.onVisibleChanged(CheckBoxElementView.this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(CheckBoxElementView.this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

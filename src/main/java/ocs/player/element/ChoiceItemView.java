@@ -19,7 +19,7 @@ import com.quavivik.ocs.player.djinni.AudioType;
 
 import app.evaluation.TextTimeUtils;
 import app.ocs.html.HtmlRenderer;
-import app.ocs.player.ui.listener.Refreshable;
+import app.player.listener.Refreshable;
 import app.ocs.page.PageManager;
 import app.ocs.playback.OcsPlayerUtils;
 import app.player.ui.drawable.DrawableFactory;

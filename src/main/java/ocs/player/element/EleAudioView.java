@@ -26,7 +26,7 @@ import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.ScreenUtils2;
-import app.ocs.question.QuestionListener;
+import app.player.listener.QuestionListener;
 import app.player.ui.drawable.DrawableFactory;
 import app.player.ui.drawable.ThumbDrawable;
 import app.util.Logger2;
@@ -117,7 +117,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
 
         for (Trigger trigger : triggers) {
             if (trigger.getTriggerConditionInfo().getConditionType() == type) {
-                triggerListener2.onTrigger(triggerType, null, this);
+                triggerListener2.onRequestResult(triggerType, null, this);
             }
         }
 

@@ -65,9 +65,9 @@ import ocs.parser.http.RequestBuilder;
 import app.evaluation.DialogUtils;
 import app.lib.ocs.player.audio.AudioPlayerManager;
 import app.lib.ocs.player.audio.AudioStateListener;
-import app.lib.ocs.player.core.QuestionListener;
-import app.lib.ocs.player.core.Refreshable;
-import app.lib.ocs.player.core.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.RecordManager;
@@ -228,7 +228,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 						evaluationData.setRecordFileKey(RecordManager.getInstance().getRecordFileId(cacheKey));
 					}
 					EleEvaluateView.this.evaluationData = evaluationData;
-					triggerCallback.onTrigger(1033, null, toReportModel(evaluationData));
+					triggerCallback.onRequestResult(1033, null, toReportModel(evaluationData));
 					showResult(EleEvaluateView.this.evaluationData, shouldShowResult());
 
 					OCSItemEntity currentItem = PlayerModel.getInstance().getCurrentItem();
@@ -662,7 +662,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		}
 		if (triggerCallback != null)
 		{
-			triggerCallback.onTrigger(event, null, this);
+			triggerCallback.onRequestResult(event, null, this);
 		}
 	}
 
@@ -1290,7 +1290,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 					result.elementInfo = elementInfo;
 					result.evaluationData = evaluationData;
 					result.attachedView = this;
-					triggerCallback.onTrigger(1018, value, result);
+					triggerCallback.onRequestResult(1018, value, result);
 				}
 			}
 			else
@@ -1316,7 +1316,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		super.onVisibilityChanged(changedView, visibility);
 		if (triggerListener != null)
 		{
-			triggerListener.onVisibility(this,
+			triggerListener.onStateChanged(this,
 					getAlpha() == 0 ? false : visibility == View.VISIBLE);
 		}
 	}

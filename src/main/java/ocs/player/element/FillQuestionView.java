@@ -35,11 +35,11 @@ import app.evaluation.BitmapDecoder;
 import app.evaluation.StringMatcher;
 import app.evaluation.TextTimeUtils;
 import ocs.progress.PlayProgress;
-import app.ocs.player.ui.callback.QuestionListener;
-import app.ocs.player.ui.callback.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
 import app.ocs.evaluate.ui.ImageZoomDialog;
 import app.ocs.page.PageManager;
-import app.ocs.player.ui.page.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 import app.ocs.playback.ImageLoaderUtils;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
@@ -252,7 +252,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             // the edit fields lose it.
             if (!touchHit) {//这里没有点击到子控件
                 if (!OcsPlayerUtils.hideKeyboard(FillQuestionView.this)) {
-                    listener.onEvent(1000, null, null);
+                    listener.onRequestResult(1000, null, null);
                 }
                 ViewGroup scrollViewChild = (ViewGroup) FillQuestionView.this.getChildAt(0);
                 scrollViewChild.setFocusable(true);
@@ -267,7 +267,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             if (!touchHit) {
                 // A double tap on empty space raises event 1002; a double tap on a child view does
                 // not.
-                listener.onEvent(1002, null, null);
+                listener.onRequestResult(1002, null, null);
             }
             return super.onDoubleTap(event);
         }
@@ -444,7 +444,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
                     PlayProgress.getInstance().putAnswer(questionId, userAnswer);//缓存答案
                     PlayProgress.getInstance().popPendingQuestion();
                     if (isCorrect) {
-                        listener.onEvent(1006, null, null);
+                        listener.onRequestResult(1006, null, null);
                     }
                     showAnalysisPanel();
                     // 延时滑动到底部
@@ -655,7 +655,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
                                 rawY >= loc[1] && rawY < loc[1] + child.getHeight()) {
                             touchHit = true;
                             if (child instanceof AnswerEditText) {
-                                listener.onEvent(1000, new int[]{0}, null);
+                                listener.onRequestResult(1000, new int[]{0}, null);
                             }
                             break;
                         }

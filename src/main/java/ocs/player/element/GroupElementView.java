@@ -11,9 +11,9 @@ import com.quavivik.ocs.player.djinni.Trigger;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.ocs.core.player.callback.QuestionListener;
-import app.ocs.core.player.callback.Refreshable;
-import app.ocs.core.player.callback.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
@@ -255,7 +255,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         {
             // Listeners are told the group is visible only when it is VISIBLE and its alpha is not
             // 0.
-            triggerListener.onVisibility(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

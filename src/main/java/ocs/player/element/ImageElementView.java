@@ -45,11 +45,11 @@ import ocs.report.OcsStats;
 import ocs.PlayerModel;
 import app.ocs.page.PageManager;
 import app.ocs.page.PlayerController;
-import ocs.player.control.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 import app.ocs.evaluate.ui.ImageZoomDialog;
 import ocs.player.element.AnimationController;
-import ocs.player.event.QuestionListener;
-import ocs.player.event.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.TriggerListener;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.ImageLoaderUtils;
@@ -59,6 +59,7 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.UrlUtils;
 import app.util2.ErrorCode10003;
 import app.util2.ReportClient;
+import app.player.listener.Refreshable;
 
 @SuppressLint("AppCompatCustomView")
 public class ImageElementView extends ImageView implements Refreshable, AnimationController, TriggerableElement {
@@ -243,7 +244,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
         if (triggerListener != null) {
             // An element with alpha 0 counts as hidden for triggers even when its visibility is
             // VISIBLE.
-            triggerListener.notifyVisibilityChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 
@@ -302,7 +303,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
             showEnlargeDialog();
         } else {
             if (eventListener != null) {
-                eventListener.onElementAction(1000, null, this);
+                eventListener.onRequestResult(1000, null, this);
             }
             return false;
         }

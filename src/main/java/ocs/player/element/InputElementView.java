@@ -24,10 +24,10 @@ import com.quavivik.ocs.player.djinni.TriggerConditionType;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.ocs.core.player.callback.QuestionListener;
-import app.ocs.core.player.callback.Refreshable;
-import app.ocs.core.player.callback.TextCallback;
-import app.ocs.core.player.callback.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TextCallback;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
@@ -425,7 +425,7 @@ public class InputElementView extends EditText implements AnimationController, R
         {
             // Listeners are told the view is visible only when it is VISIBLE and not fully
             // transparent.
-            triggerListener.onVisibility(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

@@ -16,8 +16,8 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.QuestionElementInfo;
 
 import ocs.progress.PlayProgress;
-import app.ocs.player.ui.callback.QuestionListener;
-import app.ocs.player.ui.callback.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
 
 /**
  * Placeholder for question types the player cannot show. The user may skip the question and is
@@ -71,7 +71,7 @@ public class NoSupportQuestionView extends LinearLayout implements Refreshable {
                 // The result is saved before event 1006 goes out, so listeners can already see the
                 // question as answered.
                 saveResult();
-                listener.onEvent(1006,
+                listener.onRequestResult(1006,
                         new int[]{0}, null);
             }
         });

@@ -13,8 +13,8 @@ import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import java.util.List;
 
 import app.evaluation.WeakHandler;
-import ocs.player.trigger.Refreshable;
-import ocs.player.trigger.TriggerListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 
 /**
  * Base view for a player element. An alpha of 0 is treated as hidden: the view is set to GONE,
@@ -87,7 +87,7 @@ public abstract class PlayerElementView extends RelativeLayout implements WeakHa
         if (triggerListener != null) {
             // Listeners see an element as visible only when it is VISIBLE and its alpha is
             // non-zero.
-            triggerListener.onVisibleChanged(this, getAlpha() != 0f && visibility == VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0f && visibility == VISIBLE);
         }
     }
 

@@ -13,8 +13,8 @@ import com.quavivik.ocs.player.djinni.Trigger;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.ocs.callback.Refreshable;
-import app.ocs.callback.TriggerListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
@@ -206,7 +206,7 @@ public class RadioElementView extends RadioButton implements AnimationController
         if (triggerListener != null) {
             // The listener hears the combined state of visibility and alpha, not the raw
             // visibility value.
-            triggerListener.onElementVisibilityChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

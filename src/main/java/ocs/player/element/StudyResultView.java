@@ -19,8 +19,8 @@ import com.quavivik.ocs.player.R;
 
 import ocs.PlayerModel;
 import app.evaluation.PrefUtils;
-import app.core.ocs.player.callback.QuestionListener;
-import app.core.ocs.player.callback.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
 import app.ocs.playback.ScreenUtils2;
 import ocs.progress.PlayProgress;
 
@@ -85,7 +85,7 @@ public class StudyResultView extends RelativeLayout implements Refreshable
                 PlayerModel.getInstance().setPendingUserStudyTime(0);
 
                 // There is no null check, so a missing listener throws on click.
-                listener.onEvent(1010, null, null);
+                listener.onRequestResult(1010, null, null);
             }
         });
 
@@ -171,7 +171,7 @@ public class StudyResultView extends RelativeLayout implements Refreshable
         // Event 1004 fires on every refresh while the study is completed or restart is set, not
         // only once.
         if (completed || showRestart)
-            listener.onEvent(1004, null, null);
+            listener.onRequestResult(1004, null, null);
 
         // Restart mode always shows the finished layout, without the rate row.
         if (showRestart)

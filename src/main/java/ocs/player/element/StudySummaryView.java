@@ -24,8 +24,8 @@ import java.util.List;
 
 import ocs.PlayerModel;
 import app.evaluation.PrefUtils;
-import app.core.ocs.player.callback.QuestionListener;
-import app.core.ocs.player.callback.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
 import app.ocs.playback.DimensionUtils;
 import app.ocs.playback.ScreenUtils2;
 import ocs.progress.PlayProgress;
@@ -108,7 +108,7 @@ public class StudySummaryView extends RelativeLayout implements Refreshable
                 }
 
                 if (listener != null)
-                    listener.onEvent(1010, null, !completed);
+                    listener.onRequestResult(1010, null, !completed);
             }
         });
         return restartTextView;
@@ -199,7 +199,7 @@ public class StudySummaryView extends RelativeLayout implements Refreshable
 
             // Event 1031 fires only when the finish did not come from the user.
             if (listener != null && !finishedByUser)
-                listener.onEvent(1031, null, null);
+                listener.onRequestResult(1031, null, null);
         }
 
         if (completed)

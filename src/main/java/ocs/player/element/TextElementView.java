@@ -11,7 +11,7 @@ import com.quavivik.ocs.player.djinni.TxtElementInfo;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
-import app.ocs.callback.QuestionListener;
+import app.player.listener.QuestionListener;
 import app.ocs.playback.ScreenUtils2;
 
 import java.util.List;

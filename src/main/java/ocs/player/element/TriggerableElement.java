@@ -3,7 +3,7 @@ package ocs.player.element;
 import com.quavivik.ocs.player.djinni.Trigger;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.ocs.player.ui.listener.TriggerListener;
+import app.player.listener.TriggerListener;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.UrlUtils;
-import app.ocs.question.QuestionListener;
+import app.player.listener.QuestionListener;
 import app.player.ui.VideoDialog;
 import ocs.PlayerModel;
 import ocs.player.core.PlayerController;
@@ -536,7 +536,7 @@ public class VideoElementView extends PlayerElementView {
         // repeatedly.
         for (Trigger trigger : triggers) {
             if (trigger.getTriggerConditionInfo().getConditionType() == type) {
-                questionListener.onTrigger(code, null, this);
+                questionListener.onRequestResult(code, null, this);
             }
         }
     }

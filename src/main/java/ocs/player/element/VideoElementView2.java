@@ -16,9 +16,9 @@ import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
 import app.ocs.callback.GestureCallback;
-import app.ocs.callback.QuestionListener;
-import app.ocs.callback.Refreshable;
-import app.ocs.callback.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.event.FrameListener;
 import app.ocs.event.FrameListenerAdapter;
 import app.ocs.event.ListenerHub;
@@ -178,7 +178,7 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
                 if (null != eventListener) {
                     // Single and double taps are passed up as action codes 1000 and 1002 with no
                     // payload; a null listener means taps do nothing.
-                    eventListener.onAction(1002, null, null);
+                    eventListener.onRequestResult(1002, null, null);
                 }
             }
 
@@ -190,7 +190,7 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
             @Override
             public void onClick(View view) {
                 if (null != eventListener) {
-                    eventListener.onAction(1000, null, null);
+                    eventListener.onRequestResult(1000, null, null);
                 }
             }
         });
@@ -263,7 +263,7 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
 
         if (triggerListener != null) {
             // Reports visibility only as shown and with nonzero alpha.
-            triggerListener.onElementVisibilityChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

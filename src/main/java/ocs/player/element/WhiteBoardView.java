@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.util.Logger2;
 import app.whiteboard.canvas.BitmapPool;
 import app.graphics.shape.style.TextStyle;
-import app.core.ocs.player.callback.Refreshable;
+import app.player.listener.Refreshable;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
 

@@ -32,8 +32,8 @@ import com.quavivik.widget.module.MainWidgetModule;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 import ocs.PlayerModel;
-import ocs.player.common.Refreshable;
-import ocs.player.common.TriggerListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.page.PlayerController;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
@@ -391,7 +391,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         super.onVisibilityChanged(changedView, visibility);
         if (triggerListener != null) {
             // Reports visible only when the element is not fully transparent as well as VISIBLE.
-            triggerListener.onVisibleChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
         }
     }
 

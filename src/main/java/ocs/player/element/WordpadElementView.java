@@ -20,9 +20,9 @@ import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.widget.drawingboard.DrawingBoard;
 import image.loader.ImageLoader;
 import ocs.PlayerModel;
-import ocs.player.common.QuestionListener;
-import ocs.player.common.Refreshable;
-import ocs.player.common.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.player.ui.drawable.ElementShapeDrawable;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
@@ -193,7 +193,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (triggerListener != null) {
-            triggerListener.onVisibleChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
         }
     }
 

@@ -1,6 +1,6 @@
 package ocs.player.element.binding;
 
-import app.ocs.callback.TextCallback;
+import app.player.listener.TextCallback;
 
 /**
  * Text element that can take text together with a completion callback.

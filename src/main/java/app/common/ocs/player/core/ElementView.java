@@ -23,7 +23,7 @@ import app.common.ocs.player.event.ListenerHub;
 import app.common.ocs.player.listener.PlayerListener;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
-import app.common.ocs.player.page.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.UrlUtils;

@@ -75,7 +75,7 @@ import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.TaskExecutor;
 import app.ocs.page.VariableManager;
-import lib.framework.ocs.player.control.task.BackgroundTask;
+import app.player.task.BackgroundTask;
 import ocs.player.core.Frame;
 import lib.framework.ocs.player.engine.PlayerEngine;
 import lib.framework.ocs.player.listener.ControlListener;

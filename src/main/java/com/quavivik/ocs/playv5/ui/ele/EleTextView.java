@@ -52,10 +52,10 @@ import core.common.html.HtmlRenderer;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
 import core.common.player.text.format.HtmlNormalizer;
-import core.common.player.view.callback.QuestionListener;
-import core.common.player.view.callback.Refreshable;
-import core.common.player.view.callback.TextCallback;
-import core.common.player.view.callback.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TextCallback;
+import app.player.listener.TriggerListener;
 import app.ocs.page.PlayerController;
 import ocs.player.element.AnimationController;
 import core.common.player.view.element.base.ElementView;
@@ -774,7 +774,7 @@ public class EleTextView extends EffectSelectableTextView implements
 			return true;
 		}
 		if (this.actionListener != null) {
-			this.actionListener.onEvent(1000, null, this);
+			this.actionListener.onRequestResult(1000, null, this);
 		}
 		return false;
 	}
@@ -805,7 +805,7 @@ public class EleTextView extends EffectSelectableTextView implements
 	public void onLongClickUp(View v) {
 		super.onLongClickUp(v);
 		if (this.actionListener != null) {
-			this.actionListener.onEvent(1002, null, this);
+			this.actionListener.onRequestResult(1002, null, this);
 		}
 	}
 
@@ -821,14 +821,14 @@ public class EleTextView extends EffectSelectableTextView implements
 		}
 
 		if (this.actionListener != null) {
-			this.actionListener.onEvent(1000, null, this);
+			this.actionListener.onRequestResult(1000, null, this);
 		}
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
 		if (this.actionListener != null) {
-			this.actionListener.onEvent(1013, null,
+			this.actionListener.onRequestResult(1013, null,
 					this);
 		}
 		return super.onLongClick(v);
@@ -891,7 +891,7 @@ public class EleTextView extends EffectSelectableTextView implements
 		super.onVisibilityChanged(changedView, visibility);
 
 		if (this.triggerListener != null) {
-			this.triggerListener.onElementVisibility(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
+			this.triggerListener.onStateChanged(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
 		}
 	}
 
@@ -1106,7 +1106,7 @@ public class EleTextView extends EffectSelectableTextView implements
 						eles[2] = eles[2].replaceAll("&#xD;", "<br/>");
 						Spanned spanned = Html.fromHtml(eles[2].toString());
 						eles[2] = spanned.toString();
-						actionListener.onEvent(1020, new int[]{1}, eles[2]);
+						actionListener.onRequestResult(1020, new int[]{1}, eles[2]);
 					}
 			} else if (this.url.startsWith("http://") || this.url.startsWith("https://")) {
 				try {
@@ -1126,7 +1126,7 @@ public class EleTextView extends EffectSelectableTextView implements
 					mediaPath = entity.mMediaPath;
 				
 				if (!mediaPath.equals("") && eles.length > 1) {
-					actionListener.onEvent(1020, new int[]{2}, mediaPath + "/" + eles[1]);
+					actionListener.onRequestResult(1020, new int[]{2}, mediaPath + "/" + eles[1]);
 				}
 			}
 		}

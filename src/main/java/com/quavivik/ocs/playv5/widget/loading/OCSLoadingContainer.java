@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.quavivik.ocs.playv5.base.BaseRelativeLayout;
 
-import app.common.ocs.player.command.QuestionListener;
+import app.player.listener.QuestionListener;
 
 /**
  * @Description: 加载点击控制层
@@ -42,7 +42,7 @@ public class OCSLoadingContainer extends BaseRelativeLayout{
     @Override
     public boolean handleSingleTapConfirmed(MotionEvent e) {
         if (notifyCommand != null) {
-            notifyCommand.onCommand(1000, null, null);
+            notifyCommand.onRequestResult(1000, null, null);
         }
         return super.handleSingleTapUp(e);
     }

@@ -1,6 +1,6 @@
 package e.i.t.j.f.dragdrop;
 
-import app.sdk.ocs.play.callback.TextCallback;
+import app.player.listener.TextCallback;
 
 /**
  * Resumes the action chain after a property change, using the same list that executeActionsAt is
@@ -15,7 +15,7 @@ public class ActionCallback implements TextCallback {
     }
 
     @Override
-    public void onTextChanged(CharSequence text) {
+    public void onTextReady(CharSequence text) {
         updater.pageView.executeActions(updater.list, updater.useCurrentTime);
     }
 }

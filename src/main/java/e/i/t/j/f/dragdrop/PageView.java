@@ -84,8 +84,8 @@ import ocs.player.element.WhiteBoardView;
 
 import app.sdk.ocs.play.manager.task.WhiteboardLoadTask;
 import app.sdk.ocs.play.callback.GestureCallback;
-import app.sdk.ocs.play.callback.QuestionListener;
-import app.sdk.ocs.play.callback.Refreshable;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
 import app.sdk.ocs.play.navigation.PageJumper;
 
 import java.util.ArrayList;
@@ -181,9 +181,9 @@ public class PageView extends OCSGestureContainer {
         this.eventListener = new QuestionListener() {
 
             @Override
-            public void onPlayerCommand(int command, int[] params, Object extra) {
+            public void onRequestResult(int command, int[] params, Object extra) {
                 if (listener != null) {
-                    listener.onPlayerCommand(command, params, extra);
+                    listener.onRequestResult(command, params, extra);
                 }
 
             }
@@ -536,11 +536,11 @@ public class PageView extends OCSGestureContainer {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
-                            eventListener.onPlayerCommand(1010, null, null);
+                            eventListener.onRequestResult(1010, null, null);
                         }
                     };
                 } else {
-                    eventListener.onPlayerCommand(1010, null, null);
+                    eventListener.onRequestResult(1010, null, null);
                 }
             }
         } else if (actionType == TriggerActionType.GO_TO) {
@@ -575,7 +575,7 @@ public class PageView extends OCSGestureContainer {
                         public void run() {
                             StoryNavigator.getInstance().popHistory();
                             StoryNavigator.getInstance().pushHistory(targetStoryId, pageIndex, startTime);
-                            eventListener.onPlayerCommand(1011, null, null);
+                            eventListener.onRequestResult(1011, null, null);
                         }
                     };
                 } else if ((targetStoryInfo == null && lessonInfo.getStoryInfoMap().size() == 1)
@@ -1989,7 +1989,7 @@ public class PageView extends OCSGestureContainer {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (eventListener != null) {
-            eventListener.onPlayerCommand(1002, null, null);
+            eventListener.onRequestResult(1002, null, null);
         }
         return super.onDoubleTap(e);
     }
@@ -2071,7 +2071,7 @@ public class PageView extends OCSGestureContainer {
         }
         if (!triggered && eventListener != null) {
             //touch on blank space
-            eventListener.onPlayerCommand(1000, null, null);
+            eventListener.onRequestResult(1000, null, null);
         }
         return triggered;
     }

@@ -60,9 +60,9 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.TriggerTrackManager;
 import app.util.Logger2;
 
-import app.core.ocs.player.callback.QuestionListener;
-import app.core.ocs.player.callback.Refreshable;
-import app.core.ocs.player.callback.TriggerListener;
+import app.player.listener.QuestionListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.core.ocs.player.download.DownloadInfoConverter;
 
 import ocs.player.element.AnimationController;
@@ -221,11 +221,11 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
     public final void setupCallback(final QuestionListener _callback) {
         eventDispatcher = new QuestionListener() {
             @Override
-            public void onEvent(int eventType, int[] extras, Object userData) {
+            public void onRequestResult(int eventType, int[] extras, Object userData) {
                 int curPageIndex = PlayerModel.getInstance().getCurrentPage();
                 if (pageInfo == null) {
                     if (_callback != null) {
-                        _callback.onEvent(eventType, extras, userData);
+                        _callback.onRequestResult(eventType, extras, userData);
                     }
                     return;
                 }
@@ -234,7 +234,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                 // always handled here.
                 if (curPageIndex != pageInfo.getPageNumber() - 1 && dynamicPanelInfo == null && pageInfo.getType() != PageType.EXTEND) {
                     if (_callback != null) {
-                        _callback.onEvent(eventType, extras, userData);
+                        _callback.onRequestResult(eventType, extras, userData);
                     }
                     return;
                 }
@@ -335,7 +335,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                         // The outer callback only sees the event when no trigger of this condition
                         // was applied.
                         if (!slideHost.applyTriggersOfType(element, conditionType, SlideLayerView.this) && _callback != null) {
-                            _callback.onEvent(eventType, extras, userData);
+                            _callback.onRequestResult(eventType, extras, userData);
                         }
 
                         // Completion runs after triggers: remember leaving state when the page
@@ -369,7 +369,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                 // call other events:
 
                 if (_callback != null) {
-                    _callback.onEvent(eventType, extras, userData);
+                    _callback.onRequestResult(eventType, extras, userData);
                 }
             }
         };
@@ -656,9 +656,9 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                 if (v != null) {
                                     for (Trigger trigger : v.getTriggers()) {
                                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
-                                            eventDispatcher.onEvent(1000, null, v);
+                                            eventDispatcher.onRequestResult(1000, null, v);
                                         } else if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CHECKED) {
-                                            eventDispatcher.onEvent(1016, null, v);
+                                            eventDispatcher.onRequestResult(1016, null, v);
                                         }
                                     }
                                 }
@@ -666,7 +666,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                     for (Trigger trigger : previousView.getTriggers()) {
                                         if (previousView != null
                                                 && trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
-                                            eventDispatcher.onEvent(1017, null, previousView);
+                                            eventDispatcher.onRequestResult(1017, null, previousView);
                                         }
                                     }
                                 }
@@ -879,7 +879,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
 
     public TriggerListener triggerListener = new TriggerListener() {
         @Override
-        public void onElementVisibility(TriggerableElement target, boolean visible) {
+        public void onStateChanged(TriggerableElement target, boolean visible) {
             Trigger t = VariableManager.getInstance().findTrigger(target.getViewId(), "visible");
             if (t != null) {
                 slideHost.applyTrigger(target, t, SlideLayerView.this);
@@ -918,9 +918,9 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         RecordManager.getInstance().interceptAll(null);
         if (visible) {
             ((View) this).setVisibility(View.VISIBLE);
-            eventDispatcher.onEvent(1029, null, SlideLayerView.this);
+            eventDispatcher.onRequestResult(1029, null, SlideLayerView.this);
         } else {
-            eventDispatcher.onEvent(1030, null, SlideLayerView.this);
+            eventDispatcher.onRequestResult(1030, null, SlideLayerView.this);
             ((View) this).setVisibility(View.INVISIBLE);
         }
     }
@@ -1136,7 +1136,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (triggerListener != null) {
-            triggerListener.onElementVisibility(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

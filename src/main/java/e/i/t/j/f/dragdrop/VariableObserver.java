@@ -4,7 +4,7 @@ import com.quavivik.ocs.player.djinni.Operand;
 import com.quavivik.ocs.player.djinni.OperandType;
 import com.quavivik.ocs.player.djinni.Trigger;
 
-import app.sdk.ocs.play.callback.ValueChangeListener;
+import app.player.listener.ValueChangeListener;
 
 import java.util.List;
 
