@@ -1,5 +1,6 @@
 package calendar.view;
 
+import android.content.Context;
 import android.view.View;
 
 import com.haibin.calendarview.BaseView;
@@ -12,12 +13,16 @@ public abstract class BaseCalendarView extends BaseView {
   public int fixedMode;
   public int fixedSize;
 
+  public BaseCalendarView(Context context) {
+    super(context);
+  }
+
   public Calendar getIndex() {
     // Returns null while either dimension field is zero.
-    if (d == 0 || c == 0) {
+    if (mItemWidth == 0 || mItemHeight == 0) {
       return null;
     }
-    a.b();
+    mDelegate.getCalendarPadding();
     throw null;
   }
 
@@ -32,6 +37,6 @@ public abstract class BaseCalendarView extends BaseView {
 
   public final void setSelectedCalendar(Calendar calendar) {
     // Stores the list position of the calendar, or -1 when it is absent.
-    h = b.indexOf(calendar);
+    mCurrentItem = mItems.indexOf(calendar);
   }
 }

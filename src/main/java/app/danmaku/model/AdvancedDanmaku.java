@@ -1,6 +1,6 @@
 package app.danmaku.model;
 
-import m.a.a.b.b.m_2;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 
 /**
  * Positioned danmaku moved by start/end points, optional keyframes and an alpha fade; bounds live
@@ -25,7 +25,7 @@ public class AdvancedDanmaku extends BaseDanmaku {
     public Keyframe[] keyframes;
 
     public AdvancedDanmaku() {
-        // rect is made up front because d(), g(), i() and l() read it before h() has run.
+        // rect is made up front because getBottom(), getLeft(), getRight() and getTop() read it before getRectAtTime() has run.
         rect = new float[4];
     }
 
@@ -38,30 +38,30 @@ public class AdvancedDanmaku extends BaseDanmaku {
     }
 
     @Override
-    public float d() {
+    public float getBottom() {
         return rect[3];
     }
 
     @Override
-    public float g() {
+    public float getLeft() {
         return rect[0];
     }
 
     @Override
-    public float[] h(m_2 disp, long currentTime) {
-        if (!q()) {
+    public float[] getRectAtTime(IDisplayer disp, long currentTime) {
+        if (!isMeasured()) {
             return null;
         }
-        long dt = currentTime - b();
+        long dt = currentTime - getActualTime();
         float left, top;
         Keyframe keyFrameToUse = null;
         if (alphaDuration > 0 && alphaDelta != 0) {
             if (dt >= alphaDuration) {
-                E = endAlpha;
+                alpha = endAlpha;
             } else {
                 // Example: start 255, delta -255, 500 of 1000 ms gives 128 (the cast truncates
                 // 127.5 up from 255-127).
-                E = startAlpha + (int) (alphaDelta * (dt / (float) alphaDuration));
+                alpha = startAlpha + (int) (alphaDelta * (dt / (float) alphaDuration));
             }
         }
         left = startX;
@@ -117,34 +117,34 @@ public class AdvancedDanmaku extends BaseDanmaku {
         }
         rect[0] = left;
         rect[1] = top;
-        rect[2] = left + o;
-        rect[3] = top + p;
-        // Visibility follows s() each frame.
-        E(!s());
+        rect[2] = left + paintWidth;
+        rect[3] = top + paintHeight;
+        // Visibility follows isOutside() each frame.
+        setVisibility(!isOutside());
         return rect;
     }
 
     @Override
-    public float i() {
+    public float getRight() {
         return rect[2];
     }
 
     @Override
-    public float l() {
+    public float getTop() {
         return rect[1];
     }
 
     @Override
-    public int m() {
+    public int getType() {
         return 7;
     }
 
     @Override
-    public void y(m_2 disp, float lastDanmakuLeft,
+    public void layout(IDisplayer disp, float lastDanmakuLeft,
                                 float lastDanmakuRight) {
-        // Assumes the timer D is already set; a null D throws here, unlike the other types.
-        long currTime = D.a;
-        h(disp, currTime);
+        // Assumes the timer is already set; a null timer throws here, unlike the other types.
+        long currTime = mTimer.currMillisecond;
+        getRectAtTime(disp, currTime);
     }
 
     /**

@@ -4,7 +4,7 @@ package app.danmaku.model;
  * Base for every danmaku created by DanmakuFactory; carries the parsed BulletHell record
  * alongside.
  */
-public abstract class BaseDanmaku extends m.a.a.b.b.d_2 {
+public abstract class BaseDanmaku extends master.flame.danmaku.danmaku.model.BaseDanmaku {
 
     public BulletHell bulletHell;
 

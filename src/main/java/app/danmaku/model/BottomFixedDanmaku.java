@@ -1,13 +1,13 @@
 package app.danmaku.model;
 
-import m.a.a.b.b.g_2;
+import master.flame.danmaku.danmaku.model.Duration;
 
 /**
  * 底部弹幕，位置计算同顶部弹幕
  */
 public class BottomFixedDanmaku extends TopFixedDanmaku {
 
-    public BottomFixedDanmaku(g_2 timer) {
+    public BottomFixedDanmaku(Duration timer) {
         super(timer);
     }
 
@@ -15,7 +15,7 @@ public class BottomFixedDanmaku extends TopFixedDanmaku {
      * Reports type 4 so it is told apart from top danmaku, though layout is shared.
      */
     @Override
-    public int m() {
+    public int getType() {
         return 4;
     }
 

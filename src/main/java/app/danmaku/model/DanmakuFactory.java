@@ -3,7 +3,7 @@ package app.danmaku.model;
 /**
  * Factory that swaps in the app's own danmaku classes for the types listed below.
  */
-public class DanmakuFactory extends m.a.a.b.b.r.d_2 {
+public class DanmakuFactory extends master.flame.danmaku.danmaku.model.android.DanmakuFactory {
 
     /**
      * <pre>
@@ -19,26 +19,26 @@ public class DanmakuFactory extends m.a.a.b.b.r.d_2 {
      * @param type 弹幕类型
      */
     @Override
-    public m.a.a.b.b.d_2 b(int type, float width, float height, float sizeFactor, float textScale) {
+    public master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku(int type, float width, float height, float sizeFactor, float textScale) {
         // The parent result is kept only for types not matched below; matched types discard it.
-        m.a.a.b.b.d_2 baseDanmaku = super.b(type, width, height, sizeFactor, textScale);
+        master.flame.danmaku.danmaku.model.BaseDanmaku baseDanmaku = super.createDanmaku(type, width, height, sizeFactor, textScale);
         switch (type) {
             case 1:
-                // Scrolling types take timer f, fixed types take timer g; the parent fields decide
+                // Scrolling types take the scroll duration, fixed types the fixed one; the parent fields decide
                 // their durations.
-                baseDanmaku = new ScrollDanmaku(f);
+                baseDanmaku = new ScrollDanmaku(MAX_Duration_Scroll_Danmaku);
                 break;
             case 4:
-                baseDanmaku = new BottomFixedDanmaku(g);
+                baseDanmaku = new BottomFixedDanmaku(MAX_Duration_Fix_Danmaku);
                 break;
             case 5:
-                baseDanmaku = new TopFixedDanmaku(g);
+                baseDanmaku = new TopFixedDanmaku(MAX_Duration_Fix_Danmaku);
                 break;
             case 6:
-                baseDanmaku = new ReverseScrollDanmaku(f);
+                baseDanmaku = new ReverseScrollDanmaku(MAX_Duration_Scroll_Danmaku);
                 break;
             case 7:
-                // Advanced danmaku get no timer here; the parser assigns q from the record's
+                // Advanced danmaku get no timer here; the parser assigns duration from the record's
                 // duration.
                 baseDanmaku = new AdvancedDanmaku();
                 break;

@@ -17,9 +17,9 @@ public class DanmakuSettings extends DanmakuContext {
      * Forward the scale to the factory after the base context applies it, keeping both in step.
      */
     @Override
-    public DanmakuContext o(float scale) {
-        super.o(scale);
-        factory.j(scale);
+    public DanmakuContext setScrollSpeedFactor(float scale) {
+        super.setScrollSpeedFactor(scale);
+        factory.updateDurationFactor(scale);
         return this;
     }
 }

@@ -1,39 +1,39 @@
 package app.danmaku.model;
 
-import m.a.a.b.b.g_2;
-import m.a.a.b.b.m_2;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 
 /**
  * Moves left to right: enters from just off the left edge and leaves at the screen's right edge.
  */
 public class ReverseScrollDanmaku extends ScrollDanmaku {
 
-    public ReverseScrollDanmaku(g_2 timer) {
+    public ReverseScrollDanmaku(Duration timer) {
         super(timer);
     }
 
     @Override
-    public float computeX(m_2 disp, long currentTime) {
-        long deltaTime = currentTime - b();
-        if (deltaTime >= q.c) {
+    public float computeX(IDisplayer disp, long currentTime) {
+        long deltaTime = currentTime - getActualTime();
+        if (deltaTime >= duration.value) {
             return disp.getWidth();
         }
-        return speed * deltaTime - o;
+        return speed * deltaTime - paintWidth;
     }
 
     @Override
-    public float d() {
-        return y + p;
+    public float getBottom() {
+        return y + paintHeight;
     }
 
     @Override
-    public float g() {
+    public float getLeft() {
         return x;
     }
 
     @Override
-    public float[] h(m_2 disp, long currentTime) {
-        if (!q()) {
+    public float[] getRectAtTime(IDisplayer disp, long currentTime) {
+        if (!isMeasured()) {
             return null;
         }
         float left = computeX(disp, currentTime);
@@ -42,46 +42,46 @@ public class ReverseScrollDanmaku extends ScrollDanmaku {
         }
         rect[0] = left;
         rect[1] = y;
-        rect[2] = left + o;
-        rect[3] = y + p;
+        rect[2] = left + paintWidth;
+        rect[3] = y + paintHeight;
         return rect;
     }
 
     @Override
-    public float i() {
-        return x + o;
+    public float getRight() {
+        return x + paintWidth;
     }
 
     @Override
-    public float l() {
+    public float getTop() {
         return y;
     }
 
     @Override
-    public int m() {
+    public int getType() {
         return 6;
     }
 
     @Override
-    public void y(m_2 disp, float lastDanmakuLeft,
+    public void layout(IDisplayer disp, float lastDanmakuLeft,
                                 float lastDanmakuRight) {
 
         // With no current timer the danmaku is hidden rather than kept visible.
-        if (D == null) {
-            E(false);
+        if (mTimer == null) {
+            setVisibility(false);
             return;
         }
-        long currTime = D.a;
-        long deltaTime = currTime - b();
-        if (deltaTime <= 0 || deltaTime >= q.c) {
-            E(false);
+        long currTime = mTimer.currMillisecond;
+        long deltaTime = currTime - getActualTime();
+        if (deltaTime <= 0 || deltaTime >= duration.value) {
+            setVisibility(false);
             return;
         }
         // x is refreshed each call, but y is assigned only on first placement.
         x = computeX(disp, currTime);
-        if (!v()) {
+        if (!isShown()) {
             y = lastDanmakuRight;
-            E(true);
+            setVisibility(true);
             return;
         }
     }

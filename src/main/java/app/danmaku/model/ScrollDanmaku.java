@@ -1,10 +1,10 @@
 package app.danmaku.model;
 
-import m.a.a.b.b.g_2;
-import m.a.a.b.b.m_2;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 
 /**
- * Right-to-left scrolling danmaku; speed is set in z() from the screen width and duration.
+ * Right-to-left scrolling danmaku; speed is set in measure() from the screen width and duration.
  */
 public class ScrollDanmaku extends BaseDanmaku {
     public float x = 0;
@@ -13,35 +13,35 @@ public class ScrollDanmaku extends BaseDanmaku {
     public int screenWidth;
     public float speed;
 
-    public ScrollDanmaku(g_2 timer) {
-        q = timer;
+    public ScrollDanmaku(Duration timer) {
+        duration = timer;
     }
 
     /**
-     * Example: screen 1280, speed 1.0 px/ms, 300 ms in gives 980. Past the duration it returns -o,
+     * Example: screen 1280, speed 1.0 px/ms, 300 ms in gives 980. Past the duration it returns -paintWidth,
      * just off the left edge.
      */
-    public float computeX(m_2 disp, long currentTime) {
-        long dTime = currentTime - b();
-        if (dTime >= q.c) {
-            return -o;
+    public float computeX(IDisplayer disp, long currentTime) {
+        long dTime = currentTime - getActualTime();
+        if (dTime >= duration.value) {
+            return -paintWidth;
         }
         return disp.getWidth() - dTime * speed;
     }
 
     @Override
-    public float d() {
-        return y + p;
+    public float getBottom() {
+        return y + paintHeight;
     }
 
     @Override
-    public float g() {
+    public float getLeft() {
         return x;
     }
 
     @Override
-    public float[] h(m_2 disp, long currentTime) {
-        if (!q()) {
+    public float[] getRectAtTime(IDisplayer disp, long currentTime) {
+        if (!isMeasured()) {
             return null;
         }
 
@@ -52,59 +52,59 @@ public class ScrollDanmaku extends BaseDanmaku {
         }
         rect[0] = left;
         rect[1] = y;
-        rect[2] = left + o;
-        rect[3] = y + p;
+        rect[2] = left + paintWidth;
+        rect[3] = y + paintHeight;
         return rect;
     }
 
     @Override
-    public float i() {
-        return x + o;
+    public float getRight() {
+        return x + paintWidth;
     }
 
     @Override
-    public float l() {
+    public float getTop() {
         return y;
     }
 
     @Override
-    public int m() {
+    public int getType() {
         return 1;
     }
 
     @Override
-    public void y(m_2 disp, float lastDanmakuLeft,
+    public void layout(IDisplayer disp, float lastDanmakuLeft,
                                 float lastDanmakuRight) {
 
-        if (D == null) {
-            E(false);
+        if (mTimer == null) {
+            setVisibility(false);
             return;
         }
-        final long currTime = D.a;
-        long deltaTime = currTime - b();
+        final long currTime = mTimer.currMillisecond;
+        long deltaTime = currTime - getActualTime();
         // Both zero elapsed time and the full duration count as out of the window, so the danmaku
         // is hidden.
-        if (deltaTime <= 0 || deltaTime >= q.c) {
-            E(false);
+        if (deltaTime <= 0 || deltaTime >= duration.value) {
+            setVisibility(false);
             return;
         }
         x = computeX(disp, currTime);
         // Rows are fixed at first placement so a scrolling item never jumps to another line.
-        if (!v()) {
+        if (!isShown()) {
             y = lastDanmakuRight;
-            E(true);
+            setVisibility(true);
             return;
         }
     }
 
     @Override
-    public void z(m_2 disp, boolean fromWorkerThread) {
-        super.z(disp, fromWorkerThread);
+    public void measure(IDisplayer disp, boolean fromWorkerThread) {
+        super.measure(disp, fromWorkerThread);
         // 滚动距离为屏幕宽度加弹幕宽度
-        screenWidth = (int) (disp.getWidth() + o);
+        screenWidth = (int) (disp.getWidth() + paintWidth);
         // Example: 1280 + 200 over 4000 ms gives 0.37 px/ms. A duration of 0 yields an infinite or
         // NaN speed.
-        speed = screenWidth / (float) q.c;
+        speed = screenWidth / (float) duration.value;
     }
 
 }

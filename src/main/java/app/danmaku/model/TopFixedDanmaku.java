@@ -1,7 +1,7 @@
 package app.danmaku.model;
 
-import m.a.a.b.b.g_2;
-import m.a.a.b.b.m_2;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 
 /**
  * 在屏幕顶部水平居中显示的弹幕
@@ -9,7 +9,7 @@ import m.a.a.b.b.m_2;
 public class TopFixedDanmaku extends BaseDanmaku {
 
     /**
-     * y starts at -1 as "not placed yet"; y() resets it to -1 when the danmaku leaves its window.
+     * y starts at -1 as "not placed yet"; layout() resets it to -1 when the danmaku leaves its window.
      */
     public float x = 0;
     public float y = -1;
@@ -21,18 +21,18 @@ public class TopFixedDanmaku extends BaseDanmaku {
 
     public float cachedX;
 
-    public TopFixedDanmaku(g_2 timer) {
-        q = timer;
+    public TopFixedDanmaku(Duration timer) {
+        duration = timer;
     }
 
     /**
-     * Caches the centred left edge; recomputed only when screen width or danmaku width o changes.
+     * Caches the centred left edge; recomputed only when screen width or danmaku width changes.
      * Example: screen 1280, width 200 gives 540.
      */
-    public float centerX(m_2 disp) {
-        if (cachedScreenWidth != disp.getWidth() || cachedWidth != o) {
-            float centerX = (disp.getWidth() - o) / 2.0f;
-            cachedWidth = o;
+    public float centerX(IDisplayer disp) {
+        if (cachedScreenWidth != disp.getWidth() || cachedWidth != paintWidth) {
+            float centerX = (disp.getWidth() - paintWidth) / 2.0f;
+            cachedWidth = paintWidth;
             cachedScreenWidth = disp.getWidth();
             cachedX = centerX;
             return centerX;
@@ -41,18 +41,18 @@ public class TopFixedDanmaku extends BaseDanmaku {
     }
 
     @Override
-    public float d() {
-        return y + p;
+    public float getBottom() {
+        return y + paintHeight;
     }
 
     @Override
-    public float g() {
+    public float getLeft() {
         return x;
     }
 
     @Override
-    public float[] h(m_2 disp, long currentTime) {
-        if (!q()) {
+    public float[] getRectAtTime(IDisplayer disp, long currentTime) {
+        if (!isMeasured()) {
             return null;
         }
         float left = centerX(disp);
@@ -62,47 +62,47 @@ public class TopFixedDanmaku extends BaseDanmaku {
         }
         rect[0] = left;
         rect[1] = y;
-        rect[2] = left + o;
-        rect[3] = y + p;
+        rect[2] = left + paintWidth;
+        rect[3] = y + paintHeight;
         return rect;
     }
 
     @Override
-    public float i() {
-        return x + o;
+    public float getRight() {
+        return x + paintWidth;
     }
 
     @Override
-    public float l() {
+    public float getTop() {
         return y;
     }
 
     @Override
-    public int m() {
+    public int getType() {
         return 5;
     }
 
     @Override
-    public void y(m_2 disp, float lastDanmakuLeft,
+    public void layout(IDisplayer disp, float lastDanmakuLeft,
                                 float lastDanmakuRight) {
 
-        if (D == null) {
+        if (mTimer == null) {
             return;
         }
         // Visible only strictly inside (0, duration) after start time; at either bound it is
         // hidden and parked off the right edge.
-        long timeOffset = D.a - b();
-        if (timeOffset <= 0 || timeOffset >= q.c) {
-            E(false);
+        long timeOffset = mTimer.currMillisecond - getActualTime();
+        if (timeOffset <= 0 || timeOffset >= duration.value) {
+            setVisibility(false);
             y = -1;
             x = disp.getWidth();
             return;
         }
         // Placement happens once; later calls keep the first row even if the layout above changes.
-        if (!v()) {
+        if (!isShown()) {
             x = centerX(disp);
             y = lastDanmakuRight;
-            E(true);
+            setVisibility(true);
         }
     }
 }

@@ -12,13 +12,16 @@ import app.danmaku.model.DanmakuSettings;
 import java.io.IOException;
 import java.util.Locale;
 
-import m.a.a.b.b.f_2;
-import m.a.a.b.b.g_2;
-import m.a.a.b.b.m_2;
-import m.a.a.b.b.r.e_2;
-import m.a.a.b.c.b;
-
+import master.flame.danmaku.danmaku.model.AlphaValue;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.Duration;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.IDataSource;
+import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
+import master.flame.danmaku.danmaku.util.DanmakuUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +32,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-public class DanmakuParser extends m.a.a.b.c.a {
+public class DanmakuParser extends BaseDanmakuParser {
 
     static {
         // Selects the XmlPull SAX driver so XMLReaderFactory.createXMLReader() finds an
@@ -41,7 +44,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
     public final long timeOffset;
 
     /**
-     * Scales from the 1280x720 reference space to the display; set in i().
+     * Scales from the 1280x720 reference space to the display; set in setDisplayer().
      */
     public float scaleX;
 
@@ -57,16 +60,16 @@ public class DanmakuParser extends m.a.a.b.c.a {
     }
 
     @Override
-    public m.a.a.b.c.a i(m_2 disp) {
-        super.i(disp);
+    public BaseDanmakuParser setDisplayer(IDisplayer disp) {
+        super.setDisplayer(disp);
         // Example: a 1920x1080 display gives scaleX 1.5 and scaleY 1.5.
-        scaleX = c / 1280.0F;
-        scaleY = d / 720.0F;
+        scaleX = mDispWidth / 1280.0F;
+        scaleY = mDispHeight / 720.0F;
 
-        // Assumes the context h is a DanmakuSettings; any other context throws ClassCastException.
-        DanmakuFactory factory = ((DanmakuSettings)h).factory;
-        factory.n(c, d, c());
-        factory.k();
+        // Assumes the context is a DanmakuSettings; any other context throws ClassCastException.
+        DanmakuFactory factory = ((DanmakuSettings)mContext).factory;
+        factory.updateViewportState(mDispWidth, mDispHeight, getViewportSizeFactor());
+        factory.updateMaxDanmakuDuration();
         return this;
     }
 
@@ -119,20 +122,20 @@ public class DanmakuParser extends m.a.a.b.c.a {
     }
 
     @Override
-    public e_2 e() {
-        b source = a_4;
-        e_2 danmakuList = null;
+    public Danmakus parse() {
+        IDataSource<?> source = mDataSource;
+        Danmakus danmakuList = null;
 
         //解析 xml 获取弹幕列表信息
         if (null != source) {
             try {
                 // Assumes the source is this data-source type; another type throws
                 // ClassCastException.
-                m.a.a.b.c.c.a datasource = (m.a.a.b.c.c.a) source;
+                AndroidFileSource datasource = (AndroidFileSource) source;
                 XMLReader xmlReader = XMLReaderFactory.createXMLReader();
                 DanmakuParser.XmlHandler handler = new DanmakuParser.XmlHandler();
                 xmlReader.setContentHandler(handler);
-                xmlReader.parse(new InputSource(datasource.a()));
+                xmlReader.parse(new InputSource(datasource.data()));
                 danmakuList = handler.getDanmakuList();
             } catch (SAXException e) {
                 e.printStackTrace();
@@ -148,7 +151,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
      */
     public class XmlHandler extends DefaultHandler{
 
-        public e_2 danmakuList = new e_2();
+        public Danmakus danmakuList = new Danmakus();
 
         //当前解析的弹幕对象
         public BaseDanmaku item = null;
@@ -159,7 +162,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
         /**
          * @return 解析得到的弹幕列表
          */
-        public e_2 getDanmakuList() {
+        public Danmakus getDanmakuList() {
             return danmakuList;
         }
 
@@ -213,7 +216,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
                     DanmakuSettings setting = (DanmakuSettings)getContext(DanmakuParser.this);
                     // The factory's result is cast to BaseDanmaku; a type the factory does not
                     // override may fail the cast.
-                    item = (BaseDanmaku) setting.factory.d(type, setting);
+                    item = (BaseDanmaku) setting.factory.createDanmaku(type, setting);
                     //创建生成弹幕基本对象
                     parseBasic(basicStr);
                 }
@@ -262,15 +265,15 @@ public class DanmakuParser extends m.a.a.b.c.a {
                 bulletHell.color = (int) (0xFF000000 | parseLongFor(DanmakuParser.this,basic[9]));
 
                 //弹幕弹出时间(毫秒)
-                item.B(bulletHell.appearanceAt);
+                item.setTime(bulletHell.appearanceAt);
                 //文字大小固定按照18号字体
-                item.k =  b().a() * 18;
+                item.textSize =  getDisplayer().getDensity() * 18;
                 //uid 判断
                 int color = Color.parseColor(bulletHell.userId == getTimeOffset(DanmakuParser.this) ? "#f1e83e" : "#ffffff");
                 //弹幕颜色
-                item.f =color;
+                item.textColor =color;
                 //对比色
-                item.i =color <= -16777216 ? -1 : -16777216;
+                item.textShadowColor =color <= -16777216 ? -1 : -16777216;
                 //设置信息
                 item.setBulletHell(bulletHell);
             }
@@ -281,17 +284,17 @@ public class DanmakuParser extends m.a.a.b.c.a {
         public void endElement(String namespaceURI, String localName,
                                String rawName) {
             // Items that never received text are dropped without being added.
-            if (null != item && null != item.c) {
+            if (null != item && null != item.text) {
                 String tag = (0 != localName.length()) ? localName : rawName;
-                // Advanced items get q here; scroll and fixed ones got theirs from the factory.
-                if (null != item && null!= item.q) {
+                // Advanced items get their duration here; scroll and fixed ones got theirs from the factory.
+                if (null != item && null!= item.duration) {
                     if (tag.equalsIgnoreCase("record")) {
-                        item.D(getTimer(DanmakuParser.this));
-                        item.H = getDanmakuContext(DanmakuParser.this).k;
+                        item.setTimer(getTimer(DanmakuParser.this));
+                        item.flags = getDanmakuContext(DanmakuParser.this).mGlobalFlagValues;
                         // Adds under the list's lock because the list may be read by drawing
                         // threads while parsing.
-                        synchronized (danmakuList.i()) {
-                            danmakuList.e(item);
+                        synchronized (danmakuList.obtainSynchronizer()) {
+                            danmakuList.addItem(item);
                         }
                     }
                 }
@@ -307,12 +310,12 @@ public class DanmakuParser extends m.a.a.b.c.a {
             if (null != item) {
                 String lineString = unescapeXml(new String(ch, start, length));
                 //弹幕 文本内容信息
-                m.a.a.b.e.a.e(item,lineString);
-                item.r = index++;
-                String lineStr = String.valueOf(item.c).trim();
+                DanmakuUtils.fillText(item,lineString);
+                item.index = index++;
+                String lineStr = String.valueOf(item.text).trim();
                 // Only type 7 items whose text is a JSON array are treated as advanced; others
                 // keep plain text.
-                if (item.m() == 7 && lineStr.startsWith("[") && lineStr.endsWith("]")) {
+                if (item.getType() == 7 && lineStr.startsWith("[") && lineStr.endsWith("]")) {
                     String[] danmuArr = null;
                     try {
                         JSONArray array = new JSONArray(lineStr);
@@ -334,17 +337,17 @@ public class DanmakuParser extends m.a.a.b.c.a {
                         item = null;
                         return;
                     }
-                    m.a.a.b.e.a.e(item, comment);
+                    DanmakuUtils.fillText(item, comment);
                     //设置参数
                     float beginX = parseFloatFor(DanmakuParser.this,danmuArr[0]);
                     float beginY = parseFloatFor(DanmakuParser.this,danmuArr[1]);
-                    // Size may be one value or "begin-end"; both are multiplied by the density
-                    // factor c_2.a.
+                    // Size may be one value or "begin-end"; both are multiplied by the alpha
+                    // maximum.
                     String[] sizeStr = danmuArr[2].split("-");
-                    int beginSize = (int) (m.a.a.b.b.c_2.a * parseFloatFor(DanmakuParser.this,sizeStr[0]));
+                    int beginSize = (int) (AlphaValue.MAX * parseFloatFor(DanmakuParser.this,sizeStr[0]));
                     int endSize = beginSize;
                     if (sizeStr.length > 1) {
-                        endSize = (int) (m.a.a.b.b.c_2.a * parseFloatFor(DanmakuParser.this,sizeStr[1]));
+                        endSize = (int) (AlphaValue.MAX * parseFloatFor(DanmakuParser.this,sizeStr[1]));
                     }
                     // Duration is given in seconds; 2.5 becomes 2500 ms.
                     long duration = (long) (parseFloatFor(DanmakuParser.this,danmuArr[3]) * 1000f);
@@ -389,24 +392,24 @@ public class DanmakuParser extends m.a.a.b.c.a {
                     }
 
                     //弹幕时长
-                    item.q = new g_2(duration);
+                    item.duration = new Duration(duration);
                     //Y轴旋转
-                    item.g = rotateY;
+                    item.rotationY = rotateY;
                     //Z轴旋转
-                    item.h = rotateZ;
-                    m.a.a.b.b.r.d_2 factory = ((DanmakuSettings)getConfig(DanmakuParser.this)).factory;
+                    item.rotationZ = rotateZ;
+                    master.flame.danmaku.danmaku.model.android.DanmakuFactory factory = ((DanmakuSettings)getConfig(DanmakuParser.this)).factory;
                     // Positions and timings go in together; scaleX/scaleY map reference space to
                     // the screen.
-                    factory.g(item, //
+                    factory.fillTranslationData(item, //
                             beginX, beginY, alpha_endX, alpha_endY, //
                             alphaDuration, linearDuration, scaleX, scaleY);
-                    factory.e(item, beginSize, endSize, duration);
+                    factory.fillAlphaData(item, beginSize, endSize, duration);
                     // shadow 字段
                     if (danmuArr.length >= 12) {
                         // A "true" shadow flag clears the contrast color set in parseBasic.
                         if (!TextUtils.isEmpty(danmuArr[11])) {
                             if ("true".equalsIgnoreCase(danmuArr[11])) {
-                                item.i = 0;
+                                item.textShadowColor = 0;
                             }
                         }
                     }
@@ -437,7 +440,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
                                         }
                                     }
                                     //复杂路径
-                                    m.a.a.b.b.r.d_2.f(item, points, scaleX, scaleY);
+                                    master.flame.danmaku.danmaku.model.android.DanmakuFactory.fillLinePathData(item, points, scaleX, scaleY);
                                 }
                             }
                         }
@@ -460,7 +463,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
 
     /** 弹幕屏幕配置参数 */
     public static DanmakuContext getContext(DanmakuParser danmakuParser){
-        return danmakuParser.h;
+        return danmakuParser.mContext;
     }
 
     /**获取构造时传入的 timeOffset*/
@@ -469,13 +472,13 @@ public class DanmakuParser extends m.a.a.b.c.a {
     }
 
     /**获取时间轴*/
-    public static f_2 getTimer(DanmakuParser danmakuParser){
-        return danmakuParser.b;
+    public static DanmakuTimer getTimer(DanmakuParser danmakuParser){
+        return danmakuParser.mTimer;
     }
 
     /** 获取配置参数*/
     public static DanmakuContext getDanmakuContext(DanmakuParser danmakuParser){
-        return danmakuParser.h;
+        return danmakuParser.mContext;
     }
 
     /** 字符串转浮点数*/
@@ -490,7 +493,7 @@ public class DanmakuParser extends m.a.a.b.c.a {
 
     /** 获取配置参数*/
     public static DanmakuContext getConfig(DanmakuParser danmakuParser){
-        return danmakuParser.h;
+        return danmakuParser.mContext;
     }
 
 

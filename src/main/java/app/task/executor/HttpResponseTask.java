@@ -3,7 +3,7 @@ package app.task.executor;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.bullethell.task.BaseTask;
 
-public abstract class HttpResponseTask extends BaseTask {
+public abstract class HttpResponseTask<T> extends BaseTask<T> {
     @Override
     public void onError(int i, String s) {
 
@@ -11,7 +11,7 @@ public abstract class HttpResponseTask extends BaseTask {
 
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(T obj) {
         // Results that are not an HttpResponse are dropped silently; only HttpResponse payloads
         // reach onHttpResponse.
         if (obj instanceof HttpResponse) {

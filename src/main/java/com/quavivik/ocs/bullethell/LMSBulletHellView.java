@@ -19,10 +19,13 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import m.a.a.b.b.d_2;
-import m.a.a.b.b.r.e_2;
-
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
 /**
@@ -54,7 +57,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
         DanmakuSettings config = this.config;
         // The danmaku is built from the shared config, so settings changed later through the
         // setters apply to items added afterwards.
-        d_2 danmaku = config.p.d(1, config);
+        BaseDanmaku danmaku = config.mDanmakuFactory.createDanmaku(1, config);
         long currentTime = getCurrentTime();
         // 优先选择服务端传值 客户端传值
         if (barrage.appearanceAt == 0L) {
@@ -65,44 +68,44 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
             barrage.appearanceAt = currentTime;
         }
         /** 本地默认0.5s之后放出 */
-        danmaku.B(barrage.appearanceAt + 500);
-        danmaku.c = barrage.content;
-        danmaku.f = Color.parseColor("#f1e83e");
+        danmaku.setTime(barrage.appearanceAt + 500);
+        danmaku.text = barrage.content;
+        danmaku.textColor = Color.parseColor("#f1e83e");
         // Without a loaded parser the text size is left as the danmaku default, so items added
         // before the first load are not scaled by fontSize.
         if (parser != null) {
-            danmaku.k = barrage.fontSize * parser.b().a();
+            danmaku.textSize = barrage.fontSize * parser.getDisplayer().getDensity();
         }
-        danmaku.n = 1;
-        danmaku.y = true;
+        danmaku.priority = 1;
+        danmaku.isLive = true;
         /** 弹幕字体颜色不大于-16777216时取白色，否则取黑色 */
-        danmaku.i = barrage.color <= -16777216 ? -1 : -16777216;
-        d(danmaku);
-        Logger2.debugWithCaller("BulletHell append:" + danmaku.j());
+        danmaku.textShadowColor = barrage.color <= -16777216 ? -1 : -16777216;
+        addDanmaku(danmaku);
+        Logger2.debugWithCaller("BulletHell append:" + danmaku.getTime());
     }
 
     /**
-     * A null stream yields a parser that returns an empty e_2, so the view can still be prepared
+     * A null stream yields a parser that returns an empty list, so the view can still be prepared
      * with nothing to show.
      */
     public final DanmakuParser createParser(InputStream stream){
         if (stream == null) {
             return new DanmakuParser(userId) {
                 @Override
-                public e_2 e() {
-                    return new e_2();
+                public Danmakus parse() {
+                    return new Danmakus();
                 }
             };
         }
-        m.a.a.b.a.a loader = m.a.a.b.a.b.c_2.a(m.a.a.b.a.b.c_2.a_4);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
 
         DanmakuParser parser = new DanmakuParser(userId);
-        parser.d(loader.getDataSource());
+        parser.load(loader.getDataSource());
         return parser;
     }
 
@@ -116,14 +119,14 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
     public final void initConfig() {
         DanmakuSettings config = DanmakuSettings.create();
         this.config = config;
-        config.k(false);
-        config.h(true);
+        config.setDuplicateMergingEnabled(false);
+        config.setDanmakuBold(true);
         // Applied once per view; setMargin, setMaxLine, setScaleTextSize and setScrollSpeedFactor
         // change the same config object afterwards.
-        config.j(1, 2, 1, 1, 255);
-        config.o(1.5f);
-        config.i(20);
-        e(true);
+        config.setDanmakuStyle(1, 2, 1, 1, 255);
+        config.setScrollSpeedFactor(1.5f);
+        config.setDanmakuMargin(20);
+        enableDanmakuDrawingCache(true);
         // Drawing on top with a translucent surface lets the video under the view show through.
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -134,7 +137,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
     }
 
     /**
-     * Both outcomes call m with a parser, so the view is prepared even when the request fails;
+     * Both outcomes call prepare with a parser, so the view is prepared even when the request fails;
      * callback may be null.
      */
     public void loadBarrage(final Callback2<String> callback) {
@@ -146,7 +149,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
                 Logger2.errorWithCaller(message);
                 // Failure falls back to the empty parser rather than leaving the previous one.
                 parser = createParser(null);
-                m(parser, config);
+                prepare(parser, config);
                 if (callback != null) {
                     callback.onFailure(code, message);
                 }
@@ -160,7 +163,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
                     String data = response.data;
                     // A null response.data throws here and is sent to onFailure with code -2.
                     parser = createParser(new ByteArrayInputStream(data.getBytes("UTF-8")));
-                    m(parser, config);
+                    prepare(parser, config);
                     if (callback != null) {
                         callback.onSuccess(response);
                     }
@@ -173,43 +176,43 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
     }
 
     /**
-     * position is passed to super.q, not to this class's q override, which would call back into
+     * position is passed to super.seekTo, not to this class's seekTo override, which would call back into
      * this method without end.
      */
     public void seekThenPause(final Long position, final boolean keepPlaying) {
-        super.q(position);
+        super.seekTo(position);
         Logger2.debugWithCaller("BulletHell seekTo:" + position);
         if (!keepPlaying) {
             // The pause is posted so it runs after the seek queued on the UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    k();
+                    pause();
                 }
             });
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void pause() {
+        super.pause();
         Logger2.debugWithCaller("BulletHell pause");
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void release() {
+        super.release();
         Logger2.debugWithCaller("BulletHell release");
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void resume() {
+        super.resume();
         Logger2.debugWithCaller("BulletHell resume");
     }
 
     @Override
-    public void q(Long position) {
+    public void seekTo(Long position) {
         seekThenPause(position, true);
     }
 
@@ -217,37 +220,37 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
      * Wraps the caller's callback; a null callback is allowed and the hooks still run.
      */
     @Override
-    public void setCallback(final m.a.a.a.c_2.d_2 callback) {
-        super.setCallback(new m.a.a.a.c_2.d_2() {
+    public void setCallback(final DrawHandler.Callback callback) {
+        super.setCallback(new DrawHandler.Callback() {
 
             @Override
-            public void a() {
-                // a() always pauses the view before the caller's callback is told.
-                k();
+            public void drawingFinished() {
+                // drawingFinished() always pauses the view before the caller's callback is told.
+                pause();
                 if (callback != null) {
-                    callback.a();
+                    callback.drawingFinished();
                 }
             }
 
             @Override
-            public void b() {
+            public void prepared() {
                 Logger2.debugWithCaller("BulletHell prepared");
                 if (callback != null) {
-                    callback.b();
+                    callback.prepared();
                 }
             }
 
             @Override
-            public void c(d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
                 if (callback != null) {
-                    callback.c(danmaku);
+                    callback.danmakuShown(danmaku);
                 }
             }
 
             @Override
-            public void d(m.a.a.b.b.f_2 timer) {
+            public void updateTimer(DanmakuTimer timer) {
                 if (callback != null) {
-                    callback.d(timer);
+                    callback.updateTimer(timer);
                 }
             }
         });
@@ -262,22 +265,22 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
     }
 
     public void setMargin(int margin) {
-        config.i(margin);
+        config.setDanmakuMargin(margin);
     }
 
     public void setMaxLine(int maxLine) {
-        // Only key 1 is limited, the same type value addDanmaku passes to config.p.d.
+        // Only key 1 is limited, the same type value addDanmaku passes to the context's factory.
         HashMap<Integer, Integer> maxLinesPair = new HashMap<Integer, Integer>();
         maxLinesPair.put(1, maxLine);
-        this.config.m(maxLinesPair);
+        this.config.setMaximumLines(maxLinesPair);
     }
 
     public void setScaleTextSize(float scaleSize) {
-        config.n(scaleSize);
+        config.setScaleTextSize(scaleSize);
     }
 
     public void setScrollSpeedFactor(float factor) {
-        config.o(factor);
+        config.setScrollSpeedFactor(factor);
     }
 
     public void setSort(BulletHellSort sort) {
@@ -289,14 +292,14 @@ public class LMSBulletHellView extends DanmakuSurfaceView {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void start() {
+        super.start();
         Logger2.debugWithCaller("BulletHell start");
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void stop() {
+        super.stop();
         Logger2.debugWithCaller("BulletHell stop");
     }
 }

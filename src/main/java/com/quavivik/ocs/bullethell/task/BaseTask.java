@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
  * A task which can be executed in the {@link TaskManager}
  *
  */
-public abstract class BaseTask implements Runnable, Comparable<BaseTask>, Handler.Callback {
+public abstract class BaseTask<T> implements Runnable, Comparable<BaseTask>, Handler.Callback {
     /**
      * A task moves PENDING to RUNNING to FINISHED; CANCELED blocks delivery of results.
      */
@@ -66,7 +66,7 @@ public abstract class BaseTask implements Runnable, Comparable<BaseTask>, Handle
      *
      * @return the result of this task
      */
-    public abstract Object doInBackground() throws IOException;
+    public abstract T doInBackground() throws IOException;
 
     /**
      * Submit this task to the default task manager
@@ -98,14 +98,15 @@ public abstract class BaseTask implements Runnable, Comparable<BaseTask>, Handle
 
     public abstract void onError(int errorCode, String errorMessage);
 
-    public abstract void onResult(Object result);
+    public abstract void onResult(T result);
 
     @Override
+    @SuppressWarnings("unchecked")
     public final boolean handleMessage(Message msg) {
         // what 1 carries the result, what -1 an error code in arg1; other codes are ignored but
         // still reported handled.
         if (msg.what == 1) {
-            onResult(msg.obj);
+            onResult((T) msg.obj);
         } else if (msg.what == -1) {
             onError(msg.arg1, msg.obj == null ? "" : msg.obj.toString());
         }
