@@ -15,7 +15,8 @@ public class DownloadConfig {
     public static String baseDir;
     public static String userAgent;
     public static String proxyHost;
-    public static int maxRetries;
+    public static int proxyPort;
+    public static int maxRetries = 3;
 
     public static int getConnectTimeout() {
         return connectTimeout;
@@ -39,5 +40,9 @@ public class DownloadConfig {
 
     public static String getProxyHost() {
         return proxyHost;
+    }
+
+    public static int getProxyPort() {
+        return proxyPort;
     }
 }

@@ -52,7 +52,7 @@ public class DownloadQueue {
         if (task != null) {
             // Cancels the task before dropping it. Finish and error callbacks also go through
             // here.
-            task.cancel2();
+            task.cancel();
             running.remove(task);
         }
     }

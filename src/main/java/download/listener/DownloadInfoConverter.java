@@ -25,7 +25,7 @@ public class DownloadInfoConverter {
 
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setTotalBytes(info.getTotalSize());
-        downloadInfo.setDownloadedBytes(info.getDownloadedBytes());
+        downloadInfo.setDownloadedBytes(info.getDownloadedSize());
         downloadInfo.setStatus(info.getStatus());
         // The group id travels as text in plusInfo1; taskToDownloadInfo fills the same field for
         // single tasks.
@@ -80,7 +80,7 @@ public class DownloadInfoConverter {
      */
     public static boolean isGroupFinished(SliceGroupInfo info) {
         // Uses the same status set and size rule as isFinishedDownload, applied to group totals.
-        return (info.getDownloadedBytes() <= info.getTotalSize()
+        return (info.getDownloadedSize() <= info.getTotalSize()
                 || info.getTotalSize() == 0)
                 && (info.getStatus() == 196 || info.getStatus() == 193 || info.getStatus() == -1 || info.getStatus() == 204);
     }
@@ -94,7 +94,7 @@ public class DownloadInfoConverter {
         downloadinfo.setTaskUrl(info.getTaskUrl());
         downloadinfo.setStatus(info.getStatus());
         downloadinfo.setMd5(info.getMd5());
-        downloadinfo.setFilename(info.getFilename());
+        downloadinfo.setFilename(info.getFileName());
         downloadinfo.setFilePath(info.getFilePath());
         downloadinfo.setTotalBytes(info.getTotalBytes());
         downloadinfo.setDownloadedBytes(info.getDownloadedBytes());

@@ -12,11 +12,13 @@ import com.quavivik.download.model.DownloadInfo;
 import com.quavivik.ocs.slice.download.model.SliceDownloadInfo;
 import com.quavivik.ocs.slice.download.model.SliceGroupInfo;
 
-import app.core.common.db.Query;
+import app.db.query.Query2;
 import app.db.query.QueryBuilder;
+import app.download.db.GroupColumns;
+import app.download.db.TaskColumns;
 import app.db.where.Conditions;
 import app.util.CollectionUtils;
-import app.core.common.util.FileUtils;
+import app.util.FileUtils2;
 import app.util.ParseUtils;
 
 import java.io.File;
@@ -66,14 +68,14 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 删除下载任务
      */
-    public int deleteDownloads(Query query) {
+    public int deleteDownloads(Query2 query) {
         if (query == null) {
             return 0;
         }
 
         synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
-            // Query.getTable() supplies the where clause and getColumns() its bound arguments. An
+            // Query2.getTable() supplies the where clause and getColumns() its bound arguments. An
             // empty where clause deletes every row.
             return db.delete("slice_download", query.getTable(), query.getColumns());
         }
@@ -82,7 +84,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 删除下载组
      */
-    public int deleteGroups(Query query) {
+    public int deleteGroups(Query2 query) {
         if (query == null) {
             return 0;
         }
@@ -97,7 +99,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
      * group是否存在
      */
     public boolean hasGroup(long groupId) {
-        Query query = new Query();
+        Query2 query = new Query2();
         QueryBuilder queryBuilder = new QueryBuilder<>();
         queryBuilder.addLong("group_id", Conditions.equalCondition(), groupId);
         query.setWhere(queryBuilder);
@@ -109,7 +111,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 查询下载任务
      */
-    public SliceDownloadInfo[] queryDownloads(Query query) {
+    public SliceDownloadInfo[] queryDownloads(Query2 query) {
         // A null query returns null rather than an empty array, so callers must check for both.
         if (query == null) {
             return null;
@@ -118,7 +120,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         synchronized (dbLock) {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("slice_download",
-                    DbDefine.TaskColumns.columns,
+                    TaskColumns.columns,
                     query.getTable(),
                     query.getColumns(),
                     query.getGroupBy(),
@@ -138,7 +140,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         synchronized (dbLock) {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("slice_download",
-                    DbDefine.TaskColumns.columns,
+                    TaskColumns.columns,
                     null,
                     null,
                     null,
@@ -151,7 +153,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 查询单个下载记录
      */
-    public SliceGroupInfo queryGroup(Query query) {
+    public SliceGroupInfo queryGroup(Query2 query) {
         SliceGroupInfo[] infos = this.queryGroups(query);
         if (infos != null && infos.length > 0) {
             // Only the first row is returned; with duplicate group_id rows, which one comes first
@@ -164,7 +166,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 查询下载记录
      */
-    public SliceGroupInfo[] queryGroups(Query query) {
+    public SliceGroupInfo[] queryGroups(Query2 query) {
         if (query == null) {
             return null;
         }
@@ -172,7 +174,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         synchronized (dbLock) {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("slice_group",
-                    DbDefine.GroupColumns.columns,
+                    GroupColumns.columns,
                     query.getTable(),
                     query.getColumns(),
                     query.getGroupBy(),
@@ -348,7 +350,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         // never keeps the caller's status.
         values.put("download_status", 190);
         values.put("total_bytes", info.getTotalBytes());
-        values.put("task_filename", info.getFilename());
+        values.put("task_filename", info.getFileName());
         values.put("file_path", info.getFilePath());
         values.put("downloaded_bytes", info.getDownloadedBytes());
         values.put("_md5", info.getMd5());
@@ -388,7 +390,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("group_id", info.getGroupId());
         values.put("group_status", info.getStatus());
-        values.put("group_downloaded", info.getDownloadedBytes());
+        values.put("group_downloaded", info.getDownloadedSize());
         values.put("total_size", info.getTotalSize());
         values.put("error_code", info.getErrorCode());
         values.put("http_status", info.getHttpStatus());
@@ -411,7 +413,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 更新下载记录
      */
-    public int updateDownloads(ContentValues values, Query query) {
+    public int updateDownloads(ContentValues values, Query2 query) {
 
         if (query == null) {
             // With no query, the update falls back to matching by the "_id" inside values.
@@ -469,7 +471,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     /**
      * 更新下载组记录
      */
-    public int updateGroups(ContentValues values, Query query) {
+    public int updateGroups(ContentValues values, Query2 query) {
 
         if (query == null) {
             // A null query sends these values to the slice_download table by _id, not to
@@ -507,7 +509,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
             int result = 0;
             // The new path keeps the old directory and swaps in the current filename. For example,
             // "/d/x.tmp" with filename "y.mp3" becomes "/d/y.mp3".
-            String filePath = FileUtils.getDirectory(info.getFilePath()) + File.separator + info.getFilename();
+            String filePath = FileUtils2.getParentDirPath(info.getFilePath()) + File.separator + info.getFilename();
 
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();

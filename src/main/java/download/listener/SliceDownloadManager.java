@@ -17,7 +17,7 @@ import com.quavivik.ocs.slice.download.model.SliceGroupInfo;
 import app.base.AppConfig;
 import app.async.AsyncJob;
 import app.async.TaskRunner;
-import app.lib.common.db.Query;
+import app.db.query.Query2;
 import app.db.query.QueryBuilder;
 import app.db.where.Conditions;
 import app.util.CollectionUtils;
@@ -26,8 +26,9 @@ import app.util.NetworkUtils;
 import app.util.ParseUtils;
 import app.download.DownloadManager;
 import app.download.DownloadObserverAdapter;
-import app.download.Filter;
-import app.download.Matcher2;
+import app.download.Notifier.Filter;
+import app.download.Notifier.Matcher2;
+import app.ocs.player.slice.download.DebugSwitch;
 
 import java.io.File;
 import java.util.AbstractMap;
@@ -86,7 +87,7 @@ public class SliceDownloadManager {
 			cv.put("total_bytes", totalBytes);
 
 			SliceDownloadDatabase database = SliceDownloadManager.this.database;
-			Query q = new Query();
+			Query2 q = new Query2();
 			QueryBuilder builder2 = new QueryBuilder();
 			builder2.addLong("task_id", Conditions.<Long>equalCondition(), taskId);
 			q.setWhere(builder2);
@@ -155,7 +156,7 @@ public class SliceDownloadManager {
 					groupInfo.setGroupId(downloads[0].getGroupId());
 					// The group size is summed from the caller's input, not from the rows the
 					// database returned.
-					groupInfo.setTotalSize(SliceInfoConverter.sumTotalBytes(downloadInfoList));
+					groupInfo.setTotalSize(DownloadInfoConverter.sumTotalBytes(downloadInfoList));
 					groupInfo.setStatus(190);
 					groupInfo.setGroupName(downloads[0].getGroupName());
 					database.insertGroup(groupInfo);
@@ -230,7 +231,7 @@ public class SliceDownloadManager {
 		TaskRunner.executeAsync(new AsyncJob<Object, Integer>(null) {
 			@Override
 			public Integer onDoInBackground(Object aObject) {
-				Query q = new Query();
+				Query2 q = new Query2();
 				QueryBuilder builder2 = new QueryBuilder();
 				builder2.addArray("group_id", Conditions.inCondition(size), condition);
 				q.setWhere(builder2);
@@ -243,7 +244,7 @@ public class SliceDownloadManager {
 			@Override
 			public void onPostExecuteForeground(Integer result) {
 				if (result >= 0) {
-					Query q = new Query();
+					Query2 q = new Query2();
 					QueryBuilder builder2 = new QueryBuilder();
 					builder2.addArray("group_id", Conditions.inCondition(size), condition);
 					q.setWhere(builder2);
@@ -257,7 +258,7 @@ public class SliceDownloadManager {
 	}
 
 	private void deleteGroupInternal(long groupId, boolean hold, final Filter filter) {
-		Query q = new Query();
+		Query2 q = new Query2();
 		QueryBuilder builder2 = new QueryBuilder();
 		builder2.addLong("group_id", Conditions.<Long>equalCondition(), groupId);
 		q.setWhere(builder2);
@@ -265,11 +266,11 @@ public class SliceDownloadManager {
 		deleteTasks(hold, q, filter);
 	}
 
-	private void deleteGroupWithCallback(Query q, Filter filter) {
+	private void deleteGroupWithCallback(Query2 q, Filter filter) {
 		deleteTasks(false, q, filter);
 	}
 
-	private void deleteTasks(final boolean hold, final Query q, final Filter filter) {
+	private void deleteTasks(final boolean hold, final Query2 q, final Filter filter) {
 		TaskRunner.executeAsync(new AsyncJob<Object, Object[]>(null) {
 			@Override
 			public SliceDownloadInfo[] onDoInBackground(Object aObject) {
@@ -291,7 +292,7 @@ public class SliceDownloadManager {
 					// With hold set to true the rows and engine tasks are removed but the files
 					// are kept.
 					if (!hold) for (String filePath : filePaths)
-						FileUtils2.deleteFile(filePath);
+						FileUtils2.deletePath(filePath);
 				}
 
 				DownloadManager.getInstance().deleteTasks(hold, new Filter<DownloadInfo>() {
@@ -315,7 +316,7 @@ public class SliceDownloadManager {
 
 	private void removeGroupsFromPool(long... ids) {
 		for (int i = 0; i < ids.length; i++) {
-			Query query = new Query();
+			Query2 query = new Query2();
 			QueryBuilder builder = new QueryBuilder();
 			builder.addLong("group_id", Conditions.<Long>equalCondition(), ids[i]);
 			query.setWhere(builder);
@@ -347,7 +348,7 @@ public class SliceDownloadManager {
 		TaskRunner.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
-				Query query = new Query();
+				Query2 query = new Query2();
 				QueryBuilder builder = new QueryBuilder();
 				builder.addString("group_id", Conditions.<String>equalCondition(), ParseUtils.longToString(groupId));
 				query.setWhere(builder);
@@ -359,7 +360,7 @@ public class SliceDownloadManager {
 
 	private void notifyGroupStatus(SliceGroupInfo group) {
 		Log.d("SliceDownloadManager", "notifyDownloadUpdateStatus status:" + group.getStatus());
-		final DownloadInfo downloadInfo = SliceInfoConverter.groupToDownloadInfo(group);
+		final DownloadInfo downloadInfo = DownloadInfoConverter.groupToDownloadInfo(group);
 		if (eventListener != null) {
 			mainHandler.post(new Runnable() {
 				@Override
@@ -378,13 +379,13 @@ public class SliceDownloadManager {
 				List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 				for (int i = 0; i < groupIds.size(); i++) {
 					long groupId = groupIds.get(i);
-					Query q = new Query();
+					Query2 q = new Query2();
 					QueryBuilder builder2 = new QueryBuilder();
 					builder2.addLong("group_id", Conditions.<Long>equalCondition(), groupId);
 					q.setWhere(builder2);
 					SliceGroupInfo[] groups = database.queryGroups(q);
 					if (!CollectionUtils.isEmpty(groups)) {
-						DownloadInfo info = SliceInfoConverter.groupToDownloadInfo(groups[0]);
+						DownloadInfo info = DownloadInfoConverter.groupToDownloadInfo(groups[0]);
 						infos.add(info);
 					}
 				}
@@ -409,7 +410,7 @@ public class SliceDownloadManager {
 		TaskRunner.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
-				Query q = new Query();
+				Query2 q = new Query2();
 				QueryBuilder builder2 = new QueryBuilder();
 				builder2.addLong("task_id", Conditions.<Long>equalCondition(), taskId);
 				q.setWhere(builder2);
@@ -465,7 +466,7 @@ public class SliceDownloadManager {
 	}
 
 	public void refreshGroup(final long groupId) {
-		Query query = new Query();
+		Query2 query = new Query2();
 		QueryBuilder builder2 = new QueryBuilder();
 		builder2.addLong("group_id", Conditions.<Long>equalCondition(), groupId);
 		query.setWhere(builder2);
@@ -473,10 +474,10 @@ public class SliceDownloadManager {
 		queryAndRefreshGroups(query);
 	}
 
-	public void queryAndRefreshGroups(final Query q) {
-		TaskRunner.executeAsync(new AsyncJob<Query, SliceGroupInfo[]>(q) {
+	public void queryAndRefreshGroups(final Query2 q) {
+		TaskRunner.executeAsync(new AsyncJob<Query2, SliceGroupInfo[]>(q) {
 			@Override
-			public SliceGroupInfo[] onDoInBackground(Query query) {
+			public SliceGroupInfo[] onDoInBackground(Query2 query) {
 				SliceGroupInfo[] groups = database.queryGroups(query);
 				if (!CollectionUtils.isEmpty(groups)) {
 					for (SliceGroupInfo group : groups)
@@ -497,12 +498,12 @@ public class SliceDownloadManager {
 		// Only groups in a status accepted by isValidStatus are paused (193); their slices that
 		// are waiting, pending or running in the engine are paused and their in-flight list is
 		// dropped. Every group is removed from the pool either way.
-		if (SliceInfoConverter.isValidStatus(group.getStatus())) {
+		if (DownloadInfoConverter.isValidStatus(group.getStatus())) {
 			group.setStatus(193);
 
 			database.updateGroup(group);
 			notifyGroupStatus(group);
-			Query q = new Query();
+			Query2 q = new Query2();
 			ArrayList<String> statuses = new ArrayList<String>();
 			statuses.add(String.valueOf(192));
 			statuses.add(String.valueOf(191));
@@ -593,7 +594,7 @@ public class SliceDownloadManager {
 
 							for (SliceDownloadInfo downloadInfo : downloadInfoList) {
 								if (taskIdsByGroup.containsKey(String.valueOf(downloadInfo.getGroupId()))) taskIdsByGroup.get(String.valueOf(downloadInfo.getGroupId())).remove(String.valueOf(downloadInfo.getTaskUrl()));
-								DownloadInfo info = SliceInfoConverter.taskToDownloadInfo(downloadInfo);
+								DownloadInfo info = DownloadInfoConverter.taskToDownloadInfo(downloadInfo);
 								info.setErrorCode(errorCode);
 								handleTaskStatus(info);
 							}
@@ -638,7 +639,7 @@ public class SliceDownloadManager {
 				for (SliceDownloadInfo download : downloads) {
 					// Slices that already have an engine id are resumed through the engine by id;
 					// if none have one, fresh slices are added through postAddTasks.
-					if (SliceInfoConverter.isFinishedDownload(download) && download.getTaskId() > 0) tasks.add(download);
+					if (DownloadInfoConverter.isFinishedDownload(download) && download.getTaskId() > 0) tasks.add(download);
 				}
 				if (CollectionUtils.isEmpty(tasks)) {
 					resumeGroupTasks(group);
@@ -684,7 +685,7 @@ public class SliceDownloadManager {
 				int errorCode = info.getErrorCode();
 				int httpCode = info.getHttpStatus();
 				String downloadUrl = info.getTaskUrl();
-				Query query = new Query();
+				Query2 query = new Query2();
 				QueryBuilder builder2 = new QueryBuilder();
 				// Matching on both task id and URL keeps a reused engine id from updating a slice
 				// row that now belongs to another URL.
@@ -698,7 +699,7 @@ public class SliceDownloadManager {
 				cv.put("file_path", info.getFilePath());
 				database.updateDownloads(cv, query);
 
-				Query groupQ = new Query();
+				Query2 groupQ = new Query2();
 				QueryBuilder groupBuilder2 = new QueryBuilder();
 				groupBuilder2.addLong("group_id", Conditions.<Long>equalCondition(), groupId);
 				groupQ.setWhere(groupBuilder2);
@@ -712,8 +713,8 @@ public class SliceDownloadManager {
 				if (group == null || group.getStatus() == 193) return;
 				int groupStatus = group.getStatus();
 				group.setErrorCode(errorCode);
-				group.setHttpCode(httpCode);
-				group.setDownloadUrl(downloadUrl);
+				group.setHttpStatus(httpCode);
+				group.setTaskUrl(downloadUrl);
 
 				// Once the group has failed, pending, waiting, running or paused events from other
 				// slices are ignored; only a later success or another failure can still change it.
@@ -846,14 +847,14 @@ public class SliceDownloadManager {
 	}
 
 	public void queryGroupById(long groupId) {
-		Query query = new Query();
+		Query2 query = new Query2();
 		QueryBuilder builder2 = new QueryBuilder();
 		builder2.addString("group_id", Conditions.<String>equalCondition(), String.valueOf(groupId));
 		query.setWhere(builder2);
 		queryGroupsAsync(query);
 	}
 
-	public void queryGroupsAsync(final Query q) {
+	public void queryGroupsAsync(final Query2 q) {
 		TaskRunner.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -877,7 +878,7 @@ public class SliceDownloadManager {
 		Log.d("SliceDownloadManager", "resume ......");
 		// The group is reactivated only when isGroupFinished returns true; other groups are left
 		// as they are.
-		if (SliceInfoConverter.isGroupFinished(group)) {
+		if (DownloadInfoConverter.isGroupFinished(group)) {
 			activateGroup(group);
 		}
 	}
@@ -906,7 +907,7 @@ public class SliceDownloadManager {
 	}
 
 	private void resumeTasksByIds(ArrayList<String> ids) {
-		Query q = new Query();
+		Query2 q = new Query2();
 		QueryBuilder builder2 = new QueryBuilder();
 		builder2.addList("_id", Conditions.<ArrayList<String>>inCondition(ids.size()), ids);
 		q.setWhere(builder2);
@@ -942,7 +943,7 @@ public class SliceDownloadManager {
 	}
 
 	private void logDownloadInfo(DownloadInfo info) {
-		if (FileChecksumHelper.isAllowed(context)) {
+		if (DebugSwitch.isEnabled(context)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("---Slice-- status:").append(info.getStatus()).append(" errorCode:").append(info.getErrorCode()).append(" httpCode:").append(info.getHttpStatus()).append(" URL:")
 					.append(info.getTaskUrl()).append(" totalSize: ").append(info.getTotalBytes()).append(" downloadSize: ").append(info.getDownloadedBytes());
@@ -956,7 +957,7 @@ public class SliceDownloadManager {
 	}
 
 	private void logMessage(String msg) {
-		if (FileChecksumHelper.isAllowed(context)) {
+		if (DebugSwitch.isEnabled(context)) {
 			Log.d("SliceDownload", msg);
 			Intent intent = new Intent();
 			intent.setAction("com.quavivik.ocs.download.log");
@@ -1022,7 +1023,7 @@ public class SliceDownloadManager {
 			}
 			database.updateDownloadInfos(downloadInfos);
 
-			Query query = new Query();
+			Query2 query = new Query2();
 			QueryBuilder builder2 = new QueryBuilder();
 			builder2.addArray("task_url", Conditions.inCondition(len), filePaths);
 			query.setWhere(builder2);
@@ -1042,7 +1043,7 @@ public class SliceDownloadManager {
 		TaskRunner.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
-				Query query = new Query();
+				Query2 query = new Query2();
 				QueryBuilder builder2 = new QueryBuilder();
 				builder2.addInt("group_status", Conditions.<Integer>equalCondition(), 192);
 				builder2.or();
@@ -1113,13 +1114,13 @@ public class SliceDownloadManager {
 							downloadInfos[i].setTaskId(0);
 							downloadInfos[i].setDownloadedBytes(0);
 							downloadInfos[i].setTotalBytes(0);
-							String filePath = FileUtils2.getParentPath(downloadInfos[i].getFilePath()) + File.separator + downloadInfos[i].getFileName();
+							String filePath = FileUtils2.getParentDirPath(downloadInfos[i].getFilePath()) + File.separator + downloadInfos[i].getFileName();
 							downloadInfos[i].setFilePath(filePath);
 							filePaths[i] = downloadInfos[i].getTaskUrl();
 						}
 						database.updateDownloadInfos(downloadInfos);
 
-						Query query = new Query();
+						Query2 query = new Query2();
 						QueryBuilder builder2 = new QueryBuilder();
 						builder2.addArray("task_url", Conditions.inCondition(len), filePaths);
 						query.setWhere(builder2);

@@ -12,11 +12,11 @@ public class Query2 {
     public Query2() {
     }
 
-    public String[] getSelectionArgs() {
+    public String[] getColumns() {
         return this.selectionArgs;
     }
 
-    public String getSelection() {
+    public String getTable() {
         return this.selection;
     }
 

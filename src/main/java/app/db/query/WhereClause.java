@@ -5,7 +5,7 @@ public class WhereClause extends QueryBuilder<WhereClause> {
     }
 
     // Appends the other builder's selection in parentheses together with its arguments.
-    public WhereClause appendGroup(QueryBuilder other) {
+    public WhereClause append2(QueryBuilder other) {
         if (other != null) {
             // Parentheses keep the group's AND and OR binding separate from the outer clause.
             this.selection.append("(").append(other.getSelection()).append(")");

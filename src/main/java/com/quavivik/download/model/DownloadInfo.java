@@ -254,6 +254,10 @@ public class DownloadInfo implements Parcelable {
         this.errorCode = code;
     }
 
+    public String getFilename() {
+        return filename;
+    }
+
     /**
      * @param filename the filename to set
      */
