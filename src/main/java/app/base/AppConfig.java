@@ -103,9 +103,9 @@ public final class AppConfig {
             initialized = true;
             this.application = application;
             this.application.registerReceiver(envReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
-            privacyAccepted = PreferenceHelper.h(this.application).c("pref_privacy_status", false);
-            userId = PreferenceHelper.h(this.application).d("pref_user_id", 0L);
-            accessToken = PreferenceHelper.h(this.application).f("pref_access_token", null);
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean("pref_privacy_status", false);
+            userId = PreferenceHelper.getInstance(this.application).getLong("pref_user_id", 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString("pref_access_token", null);
         }
     }
 
@@ -116,9 +116,9 @@ public final class AppConfig {
             this.appVersion = appVersion;
             this.channel = channel;
             this.application.registerReceiver(envReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
-            privacyAccepted = PreferenceHelper.h(this.application).c("pref_privacy_status", false);
-            userId = PreferenceHelper.h(this.application).d("pref_user_id", 0L);
-            accessToken = PreferenceHelper.h(this.application).f("pref_access_token", null);
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean("pref_privacy_status", false);
+            userId = PreferenceHelper.getInstance(this.application).getLong("pref_user_id", 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString("pref_access_token", null);
         }
     }
 
@@ -143,17 +143,17 @@ public final class AppConfig {
 
     public void setPrivacyAccepted(boolean privacyAccepted) {
         this.privacyAccepted = privacyAccepted;
-        PreferenceHelper.h(application).k("pref_privacy_status", privacyAccepted);
+        PreferenceHelper.getInstance(application).putBoolean("pref_privacy_status", privacyAccepted);
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-        PreferenceHelper.h(application).n("pref_access_token", accessToken);
+        PreferenceHelper.getInstance(application).putString("pref_access_token", accessToken);
     }
 
     public void setUserId(long userId) {
         this.userId = userId;
-        PreferenceHelper.h(application).l("pref_user_id", userId);
+        PreferenceHelper.getInstance(application).putLong("pref_user_id", userId);
     }
 
     public static String buildUserAgent(Context context, String appVersion, String channel, String userId) {
@@ -164,10 +164,10 @@ public final class AppConfig {
                                                     boolean isEncode) {
         StringBuffer sbUserAgent = new StringBuffer();
         String appVer = "HJApp " + appVersion;
-        String deviceModel = DeviceUtils.m();
-        String deviceOsVersion = DeviceUtils.i();
+        String deviceModel = DeviceUtils.getDeviceName();
+        String deviceOsVersion = DeviceUtils.getOsVersion();
         String deviceId = DeviceUtils.getDeviceID(context);
-        String appNameVer = DeviceUtils.s(context) + "." + DeviceUtils.r(context);
+        String appNameVer = DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context);
         sbUserAgent.append((isEncode ? Uri.encode(appVer) : appVer));// app_ver
         sbUserAgent.append("/android");// ost_tag
         sbUserAgent.append("/" + (isEncode ? Uri.encode(deviceModel) : deviceModel));// manufacturer_model

@@ -9,7 +9,7 @@ import com.quavivik.browser.ActionBarOptions;
 import com.quavivik.browser.BaseWebBrowserInstanceManager;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.HJWBJSEventManager;
-import com.quavivik.browser.IWebBrowser;
+import com.quavivik.browser.IWebBrowserJSEvent;
 import com.quavivik.browser.sonic.SonicRuntimeImpl;
 import com.quavivik.share.model.ShareModel;
 
@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * HJWebBrowserSDK: sdk 入口类
  */
-public abstract class BaseHJWebBrowserSDK implements IWebBrowser {
+public abstract class BaseHJWebBrowserSDK implements IWebBrowserJSEvent {
     public static final String UPLOAD_QUAVIVIK_FILE_APP_KEY = "05046ace27296747f59da6dc3509b540";
     public static final String PACKAGE_NAME_CC = "com.quavivik.cctalk";
     public static final String PACKAGE_NAME_HJ = "com.quavivik.hjclass";

@@ -38,9 +38,9 @@ public class WebViewUtils {
             StringBuffer stringBuffer = new StringBuffer("/HJApp 1.0/");
             stringBuffer.append(context.getPackageName());
             stringBuffer.append("/");
-            stringBuffer.append(DeviceUtils.s(context));
+            stringBuffer.append(DeviceUtils.getVersionName(context));
             stringBuffer.append(".");
-            stringBuffer.append(DeviceUtils.r(context));
+            stringBuffer.append(DeviceUtils.getVersionCode(context));
             if (ua != null && !ua.contains(stringBuffer.toString())) {
                 String userAgent = ua + stringBuffer.toString();
                 return userAgent;

@@ -49,7 +49,7 @@ import com.quavivik.browser.manager.HJActionBarHelper;
 import com.quavivik.browser.option.WebOptions;
 import com.quavivik.browser.sonic.HJSonicRuntimeImpl;
 import com.quavivik.browser.sonic.SonicSessionClientImpl;
-import com.quavivik.browser.util.AssetUtils;
+import com.quavivik.doraemon.util.AssetUtils;
 import com.quavivik.browser.util.ClickViewTimesUtil;
 import com.quavivik.browser.util.Html5MimeUtil;
 import com.quavivik.browser.util.WebBIEventUtils;

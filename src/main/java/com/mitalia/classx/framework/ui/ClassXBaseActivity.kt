@@ -26,12 +26,12 @@ open class ClassXBaseActivity : AppCompatActivity() {
         }
 
         // The flag is cleared after the first initialize, so later activities skip this block.
-        if (BaseApplication.isInitEnabled) {
+        if (BaseApplication.initEnabled) {
             if (AppConfig.getInstance().isPrivacyAccepted) {
                 // Initialization runs only after privacy acceptance; the flag is reset after, so
                 // it runs once per process.
-                BaseApplication.getAppInitializer().initialize(AppConfig.getInstance().application)
-                BaseApplication.isInitEnabled = false
+                BaseApplication.appInitializer.initialize(AppConfig.getInstance().application)
+                BaseApplication.initEnabled = false
             } else {
                 // Without privacy acceptance this activity closes and the class named here is
                 // started by reflection; that class must exist or forName throws.
