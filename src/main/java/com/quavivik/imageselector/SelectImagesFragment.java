@@ -180,7 +180,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
 
         dataSource.init(getActivity());
 
-        dataRequestView.c(LoadingStatus.STATUS_LOADING);
+        dataRequestView.setStatus(LoadingStatus.STATUS_LOADING);
 
         AsyncTasks.executeLegacy(new AsyncTasks.LegacyAsyncTask<Void, ArrayList<ImageItem>>(null) {
             @Override
@@ -206,10 +206,10 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                         okButton.setText(String.format(getString(R.string.image_selector_dialog_ok) + "%s/%s", selectActivity.getPickedImages().size(), maxCount));
                     }
                     okButton.setEnabled(!(selectActivity.getPickedImages().size() <= 0));
-                    dataRequestView.c(LoadingStatus.STATUS_SUCCESS);
+                    dataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
 
                 } else {
-                    dataRequestView.c(LoadingStatus.STATUS_NO_DATA);
+                    dataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
 
@@ -244,7 +244,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
-        dataRequestView.c(LoadingStatus.STATUS_LOADING);
+        dataRequestView.setStatus(LoadingStatus.STATUS_LOADING);
         // Folders are fetched once and cached in the field; later openings reuse them, so albums
         // added meanwhile are not shown.
         if (folders != null && folders.size() > 0) {
@@ -366,7 +366,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                 loadingStatus = LoadingStatus.STATUS_SUCCESS;
             }
             // Left at the loading state if an out-of-memory error is thrown before this line.
-            dataRequestView.c(loadingStatus);
+            dataRequestView.setStatus(loadingStatus);
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace(); //捕捉OOM,在加载图片附近处理

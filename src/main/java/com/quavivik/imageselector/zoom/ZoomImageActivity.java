@@ -93,7 +93,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         {
             viewPager.setCurrentItem(0);
         }
-        viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        viewPager.setPageTransformer(true, new FadePageTransformer());
         // Called by hand because setting the current item here does not reach the listener, which
         // is only registered earlier in bindListeners; this seeds currentPosition.
         onPageSelected(viewPager.getCurrentItem());

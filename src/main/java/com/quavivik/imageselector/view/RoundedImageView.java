@@ -1,0 +1,40 @@
+package com.quavivik.imageselector.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image view with rounded corners (4dp).
+ */
+public class RoundedImageView extends AppCompatImageView
+{
+    private final Path clip = new Path();
+    private final float radius;
+
+    public RoundedImageView(Context context)
+    {
+        this(context, null);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        radius = 4 * context.getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        clip.reset();
+        clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
