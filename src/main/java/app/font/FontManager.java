@@ -6,7 +6,7 @@ import com.quavivik.ocs.player.djinni.FontInfo;
 import com.quavivik.ocs.player.djinni.LessonInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import app.render.HtmlRenderer;
+import core.common.html.HtmlRenderer;
 import app.player.task.FontDownloadTask;
 import app.playback.event.FontChangeListener;
 import app.playback.event.FontChangeNotifier;

@@ -1220,7 +1220,7 @@ public class EffectAnimPlayer {
             List<PointF> pointFs = new ArrayList<>(infos.size());
             for (int i = 0; i < infos.size(); i++) {
                 PointInfo info = infos.get(i);
-                PointF pointF = new PointF(ScreenUtils.getInstance().toScreenX(info.getX()), ScreenUtils.getInstance().toScreenY(info.getY()));
+                PointF pointF = new PointF(ScreenUtils2.getInstance().toScreenX(info.getX()), ScreenUtils2.getInstance().toScreenY(info.getY()));
                 pointFs.add(pointF);
             }
             // A move starts from the view's current layout point; the path points are converted
@@ -1324,8 +1324,8 @@ public class EffectAnimPlayer {
     }
 
     public PointF getLayoutPoint() {
-        float x = ScreenUtils.getInstance().toScreenX(layoutAttributes.x);
-        float y = ScreenUtils.getInstance().toScreenY(layoutAttributes.y);
+        float x = ScreenUtils2.getInstance().toScreenX(layoutAttributes.x);
+        float y = ScreenUtils2.getInstance().toScreenY(layoutAttributes.y);
         return new PointF(x, y);
     }
 

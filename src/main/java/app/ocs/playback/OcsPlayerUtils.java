@@ -57,7 +57,7 @@ public final class OcsPlayerUtils {
 					spans[i] = new AbsoluteSizeSpan(size);
 					str.setSpan(spans[i], spanSta, spanEnd, spanFlag);
 				} else if (spans[i] instanceof LineHeightSpan) {
-					int lineHeight = ((LineHeightSpan) spans[i]).a();
+					int lineHeight = ((LineHeightSpan) spans[i]).getLineHeight();
 					lineHeight = (int) Math.round(lineHeight * getScaleFactor() / spanScale);
 					str.removeSpan(spans[i]);
 					spans[i] = new LineHeightSpan(lineHeight);

@@ -6,7 +6,7 @@ import com.quavivik.ocs.constant.HostType;
 import com.quavivik.ocs.player.djinni.FontInfo;
 
 import app.font.FontManager;
-import app.render.HtmlRenderer;
+import core.common.html.HtmlRenderer;
 import app.ocs.playback.OcsCacheUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.UrlUtils;

@@ -15,7 +15,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.AudioElementInfo;
 import com.quavivik.ocs.player.djinni.AudioType;
 
-import app.modules.html.HtmlParser;
+import core.common.html.HtmlParser;
 import ocs.PlayerModel;
 import app.evaluation.TextTimeUtils;
 import app.evaluation.ViewFactory;

@@ -18,7 +18,7 @@ import com.quavivik.ocs.player.djinni.AudioElementInfo;
 import com.quavivik.ocs.player.djinni.AudioType;
 
 import app.evaluation.TextTimeUtils;
-import app.ocs.html.HtmlRenderer;
+import core.common.html.HtmlRenderer;
 import app.player.listener.Refreshable;
 import app.ocs.page.PageManager;
 import app.ocs.playback.OcsPlayerUtils;

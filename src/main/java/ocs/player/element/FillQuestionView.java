@@ -29,7 +29,7 @@ import com.quavivik.ocs.player.djinni.QuestionItemElementInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.ui.OCSScrollView;
 
-import app.ocs.html.HtmlParser;
+import core.common.html.HtmlParser;
 import ocs.PlayerModel;
 import app.evaluation.BitmapDecoder;
 import app.evaluation.StringMatcher;

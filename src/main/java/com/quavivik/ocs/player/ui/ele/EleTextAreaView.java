@@ -27,7 +27,7 @@ import com.quavivik.ocs.player.djinni.TxtElementInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.ui.OCSSelectableTextView;
 
-import app.ocs.html.HtmlParser;
+import core.common.html.HtmlParser;
 import ocs.PlayerModel;
 import app.ocs.player.view.util.HtmlTextUtils;
 import app.evaluation.ScreenAdapter;
