@@ -81,7 +81,7 @@ import lib.framework.ocs.player.engine.PlayerEngine;
 import lib.framework.ocs.player.listener.ControlListener;
 import lib.framework.ocs.player.listener.GestureCallback;
 import lib.framework.ocs.player.listener.NotWifiListener;
-import lib.framework.ocs.player.schedule.ListenerHub;
+import app.ocs.event.ListenerHub;
 import lib.framework.ocs.player.schedule.PlaybackScheduler;
 import lib.framework.ocs.player.timer.PlaybackTimer;
 import lib.framework.ocs.player.util.GestureHandler;
