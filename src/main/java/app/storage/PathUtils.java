@@ -102,4 +102,8 @@ public class PathUtils {
 
         return cacheDir.getAbsolutePath();
     }
+
+    public static String getCacheDirPath(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.tencent.smtt.sdk.QbSdk;
 
 import app.core.common.utils.LogUtils;
-import app.core.framework.analytics.AnalyticsAgent;
+import app.analytics.Analytics;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public class PreLoadX5Service extends Service {
         public void onCoreInitFinished() {
             LogUtils.log("kkkkkkkk", "onCoreInitFinished ");
             // 当内核加载成功时返回。
-            AnalyticsAgent.getInstance().onEvent(PreLoadX5Service.this.getApplicationContext(),
+            Analytics.getInstance().trackEventInContext(PreLoadX5Service.this.getApplicationContext(),
                     WEB_X5_PRELOAD_END,
                     new HashMap<>());
         }
@@ -84,7 +84,7 @@ public class PreLoadX5Service extends Service {
         super.onCreate();
         initX5();
         preinitX5WebCore();
-        AnalyticsAgent.getInstance().onEvent(PreLoadX5Service.this.getApplicationContext(),
+        Analytics.getInstance().trackEventInContext(PreLoadX5Service.this.getApplicationContext(),
                 WEB_X5_PRELOAD_START,
                 new HashMap<>());
         LogUtils.log("kkkkkkkk", "PreLoadX5Service");

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.quavivik.browser.util.WebViewUtils;
 
-import app.core.common.thread.WorkThreadHandler;
+import app.async.WorkerThreadHandler;
 
 /**
  * Runtime for the system WebView: the user agent comes from that view, and a worker handler is set
@@ -16,7 +16,7 @@ public class HJSonicRuntimeImpl extends SonicRuntimeImpl {
     public HJSonicRuntimeImpl(Context context, WebView webView) {
         super(context);
         mUserAgent = WebViewUtils.getUA(context, webView);
-        mWorkThreadHandler = new WorkThreadHandler();
+        mWorkThreadHandler = new WorkerThreadHandler();
     }
 
 }

@@ -7,11 +7,11 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 
-import app.core.common.thread.WorkThreadHandler;
+import app.async.WorkerThreadHandler;
 import app.util.NetworkUtils;
-import app.core.framework.app.AppRuntime;
-import e.y.d.a.j_2;
-import e.y.d.a.n_2;
+import app.appcontext.ApplicationHolder;
+import lib.sonic.sdk.engine.SonicRuntime;
+import lib.sonic.sdk.engine.SonicSessionClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 // HJSonic SDK 运行时实现
-public class SonicRuntimeImpl extends j_2 {
+public class SonicRuntimeImpl extends SonicRuntime {
     /**
      * Set by subclass constructors; getUserAgent returns null until then.
      */
@@ -27,7 +27,7 @@ public class SonicRuntimeImpl extends j_2 {
     /**
      * Must be assigned before any task is posted, or postTaskToThread throws NullPointerException.
      */
-    public WorkThreadHandler mWorkThreadHandler;
+    public WorkerThreadHandler mWorkThreadHandler;
 
     public SonicRuntimeImpl(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class SonicRuntimeImpl extends j_2 {
     }
 
     @Override
-    public void notifyError(n_2 client, String url, int errorCode) {
+    public void notifyError(SonicSessionClient client, String url, int errorCode) {
     }
 
     /**
@@ -113,7 +113,7 @@ public class SonicRuntimeImpl extends j_2 {
     @Override
     public boolean isNetworkValid() {
         // app需要检测当前网络是否可用
-        return NetworkUtils.isNetworkAvailable(AppRuntime.getInstance().getContext());
+        return NetworkUtils.isNetworkAvailable(ApplicationHolder.INSTANCE.getApplication());
     }
 
     /**

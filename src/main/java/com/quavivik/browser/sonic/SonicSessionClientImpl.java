@@ -10,7 +10,7 @@ import com.quavivik.browser.manager.HJAccountHelper;
 import com.quavivik.browser.util.WebViewUtils;
 import com.quavivik.browser.view.HJWebView;
 
-import e.y.d.a.n_2;
+import lib.sonic.sdk.engine.SonicSessionClient;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Session client for the system WebView; loads are routed through account sync unless it is
  * skipped or the url is local.
  */
-public class SonicSessionClientImpl extends n_2 {
+public class SonicSessionClientImpl extends SonicSessionClient {
     private HJWebView mWebView; // HJWebView
     /**
      * Unboxed in the load methods, so bindWebView must be called first with a non-null value.

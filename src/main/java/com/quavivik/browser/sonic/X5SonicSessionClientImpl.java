@@ -10,14 +10,14 @@ import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.browser.view.X5HJWebView;
 import com.tencent.smtt.sdk.WebView;
 
-import e.y.d.a.n_2;
+import lib.sonic.sdk.engine.SonicSessionClient;
 
 import java.util.HashMap;
 
 /**
  * X5 counterpart of SonicSessionClientImpl with the same routing rules.
  */
-public class X5SonicSessionClientImpl extends n_2 {
+public class X5SonicSessionClientImpl extends SonicSessionClient {
 
     private X5HJWebView mWebView; // HJWebView
     /**

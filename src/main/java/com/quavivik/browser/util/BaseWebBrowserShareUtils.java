@@ -9,7 +9,7 @@ import com.quavivik.commbrowser.R;
 import com.quavivik.share.model.ShareModel;
 
 import app.async.AsyncTasks;
-import app.common.framework.storage.PathUtils;
+import app.storage.PathUtils;
 import app.util.DateUtils;
 import app.util.ToastUtils;
 import app.analytics.Analytics;

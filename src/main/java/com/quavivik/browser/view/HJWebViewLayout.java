@@ -68,10 +68,10 @@ import app.bridge.JsBridgeManager;
 import app.js.bridge.request.ConfigStore;
 import app.js.bridge.session.LogEvent;
 
-import e.y.d.a.c_2;
-import e.y.d.a.g_2;
-import e.y.d.a.l_2;
-import e.y.d.a.o_2;
+import lib.sonic.sdk.engine.SonicConfig;
+import lib.sonic.sdk.engine.SonicEngine;
+import lib.sonic.sdk.engine.SonicSession;
+import lib.sonic.sdk.engine.SonicSessionConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     private int mOriginalSystemUiVisibility;
 
     // sonic web
-    private l_2 sonicSession;
+    private SonicSession sonicSession;
     private SonicSessionClientImpl sonicSessionClient;
 
     private ArrayList<LogEvent> mHJWebViewLogs;
@@ -854,7 +854,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             onLoadPageFinished(mIsWebViewError, url);
 
             if (mIsEnableSonic && sonicSession != null) {
-                sonicSession.q().pageFinish(url);
+                sonicSession.getSessionClient().pageFinish(url);
             }
     }
 
@@ -1215,19 +1215,19 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
 
     public void createSonicSession(String url) {
-        if (!g_2.i()) {
-            g_2.b(new HJSonicRuntimeImpl(mContext.getApplicationContext(),mWebView), new c_2.b().a());
+        if (!SonicEngine.isInit()) {
+            SonicEngine.createInstance(new HJSonicRuntimeImpl(mContext.getApplicationContext(),mWebView), new SonicConfig.Builder().build());
         }
 
-        o_2.b builder = new o_2.b();
-        builder.c(true);
-        builder.b(false);
+        SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
+        builder.setSupportLocalServer(true);
+        builder.setAcceptDiff(false);
 
         sonicSessionClient = null;
         try {
-            sonicSession = g_2.e().c(url, builder.a());
+            sonicSession = SonicEngine.getInstance().createSession(url, builder.build());
             if (null != sonicSession) {
-                sonicSession.d(sonicSessionClient = new SonicSessionClientImpl());
+                sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1238,7 +1238,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
     public void clear() {
         if (mIsEnableSonic && sonicSession != null) {
-            sonicSession.i();
+            sonicSession.destroy();
             sonicSession = null;
         }
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.kingja.loadsir.callback.Callback;
 
-import app.loading.service.core.SliceDatabase;
-import app.loading.service.core.LoadServiceManager;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
 import app.weltara.NetStatusBus;
 
 public abstract class ClassXBaseFragment extends Fragment {
@@ -35,7 +35,7 @@ public abstract class ClassXBaseFragment extends Fragment {
         //重写此方法来处理重试逻辑
     }
 
-    public SliceDatabase loadService;
+    public LoadService loadService;
 
     @Nullable
     @Override
@@ -51,7 +51,7 @@ public abstract class ClassXBaseFragment extends Fragment {
         if (useLoadService()) {
             // The returned view is the load-service wrapper, not rootView, although rootView still
             // holds the inflated layout. Retry taps are forwarded to onReload2().
-            loadService = LoadServiceManager.instance().register(rootView, new Callback.OnReloadListener() {
+            loadService = LoadSir.getDefault().register(rootView, new Callback.OnReloadListener() {
                 @Override
                 public void onReload(View v) {
                     onReload2(v);
