@@ -104,7 +104,7 @@ public class WidgetComponent {
      */
     public final void initBridge() {
         WidgetJsBridge bridge = new WidgetJsBridge(this);
-        view.registerJsBridge(bridge, getAppName());
+        view.addJsInterface(bridge, getAppName());
     }
 
 }

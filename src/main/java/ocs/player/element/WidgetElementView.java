@@ -38,7 +38,7 @@ import app.ocs.page.PlayerController;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
-import widget.WidgetHost;
+import widget.bridge.WidgetComponent;
 import widget.bi.WidgetBiLogger;
 import webview.callback.WebViewCallback;
 
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class WidgetElementView extends RelativeLayout implements AnimationController, Refreshable, TriggerableElement, WidgetWebView.WidgetOpenListener, WebViewCallback {
     public WidgetElementInfo elementInfo = null;
-    public WidgetHost widgetHost;
+    public WidgetComponent widgetHost;
     public WidgetView widgetView;
     public OCSWidgetErrorView2 errorView;
     public OCSWidgetLoadingView loadingView;
@@ -476,7 +476,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         // Added last so the spinner is drawn above the widget and the error view.
         addView(loadingView, progressParams);
 
-        widgetHost = new WidgetHost(widgetView);
+        widgetHost = new WidgetComponent(widgetView);
         widgetHost.registerModule(new MainWidgetModule(widgetView, new OCSMainWidgetAdapter())); // 注册主应用
         // A new practice adapter is created on each build and tied to this element's attribute id
         // and widget key.

@@ -20,7 +20,7 @@ import com.quavivik.widget.bi.BIParameter;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 
-import base.module.common.log.Logger;
+import app.util.Logger2;
 import widget.bridge.ManifestUtils;
 import widget.bridge.WidgetJsBridge;
 import widget.bi.WidgetBiLogger;
@@ -111,14 +111,14 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
         refreshWidgetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debugTagged("Widget_Log", "拦截点击Refresh事件");
+                Logger2.debugTagged("Widget_Log", "拦截点击Refresh事件");
             }
         });
 
         loadingWidgetView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debugTagged("Widget_Log", "拦截点击Loading事件");
+                Logger2.debugTagged("Widget_Log", "拦截点击Loading事件");
             }
         });
 
@@ -283,7 +283,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
         webView.setWidgetStatusListener(new WebViewCallback() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Logger.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadStarted: url = " + url);
+                Logger2.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadStarted: url = " + url);
 
                 if (webViewCallback != null) {
                     webViewCallback.onPageStarted(view, url, favicon);
@@ -295,7 +295,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadSuccess: url = " + url);
+                Logger2.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadSuccess: url = " + url);
 
                 if (webView != null) {
                     webView.setVisibility(VISIBLE);
@@ -314,7 +314,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Logger.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadFailed: failingUrl = " + failingUrl);
+                Logger2.debugTagged("Widget_Log", "OnWidgetStatusListener.onLoadFailed: failingUrl = " + failingUrl);
 
                 if (webView != null) {
                     webView.setVisibility(GONE);
@@ -340,7 +340,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
      * thread.
      */
     public final void setMinWidgetVisible(boolean visible) {
-        Logger.debugTagged("Widget_Log", (visible ? "显示" : "隐藏") + "最小化按钮");
+        Logger2.debugTagged("Widget_Log", (visible ? "显示" : "隐藏") + "最小化按钮");
 
         final int visibility = visible ? VISIBLE : GONE;
 

@@ -70,7 +70,7 @@ public class WidgetWebView extends HJWebView {
                     return;
                 }
 
-                WidgetWebView.this.dataLoaded = true;
+                WidgetWebView.this.manifestLoaded = true;
                 manifestLoaded = true;
                 // The listener is notified before the entry page is loaded. The entry page is read
                 // again from the manifest in case the listener changes state that reload later
