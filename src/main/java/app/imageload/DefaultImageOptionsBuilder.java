@@ -12,7 +12,7 @@ import app.imageload.display.ImageDisplayListener;
  */
 public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 
-	public e.p.a.b.c_2.b options;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options;
 	public ImageDisplayListener displayListener;
 
 	public DefaultImageOptionsBuilder() {
@@ -26,7 +26,7 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 	@Override
 	public ImageOptionsBuilder setCacheOnDisk(boolean isCacheOnDisk) {
 		// Disk and memory caching start out as the underlying builder's defaults until set here.
-		options.x(isCacheOnDisk);
+		options.cacheOnDisk(isCacheOnDisk);
 		return this;
 	}
 
@@ -34,19 +34,19 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 	 * Not part of the interface, so callers holding only an ImageOptionsBuilder cannot reach it.
 	 */
 	public ImageOptionsBuilder setCacheInMemory(boolean cacheInMemoy) {
-		options.v(cacheInMemoy);
+		options.cacheInMemory(cacheInMemoy);
 		return this;
 	}
 
 	@Override
 	public ImageOptionsBuilder setLoadingImage(int resId) {
-		options.D(resId);
+		options.showImageOnLoading(resId);
 		return this;
 	}
 
 	@Override
 	public ImageOptionsBuilder setBitmapConfig(Bitmap.Config bitmapConfig) {
-		options.t(bitmapConfig);
+		options.bitmapConfig(bitmapConfig);
 		return this;
 	}
 
@@ -55,7 +55,7 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 		// Kept in a field as well, because getDisplayListener cannot read it back from the
 		// options.
 		this.displayListener = displayListener;
-		options.z(displayListener);
+		options.displayer(displayListener);
 		return this;
 	}
 
@@ -66,20 +66,20 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 
 	@Override
 	public ImageOptionsBuilder setEmptyImage(int resId) {
-		options.C(resId);
+		options.showImageForEmptyUri(resId);
 		return this;
 	}
 
 	@Override
 	public ImageOptionsBuilder setFailImage(int resId) {
-		options.B(resId);
+		options.showImageOnFail(resId);
 		return this;
 	}
 
 	@Override
 	public ImageOptionsBuilder setScaleType(HJImageLoaderScaleType type) {
 		// Translates the scale type into the underlying loader's own value.
-		options.A(type.build(type));
+		options.imageScaleType(type.build(type));
 		return this;
 	}
 
@@ -88,16 +88,16 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder {
 	 * displayListener field is left unchanged.
 	 */
 	public ImageOptionsBuilder reset() {
-		this.options = new e.p.a.b.c_2.b();
+		this.options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 		return this;
 	}
 
 	@Override
-	public e.p.a.b.c_2 build() {
+	public com.nostra13.universalimageloader.core.DisplayImageOptions build() {
 		// Guards against options having been set to null through the public field.
 		if (this.options == null) {
 			this.reset();
 		}
-		return this.options.u();
+		return this.options.build();
 	}
 }

@@ -55,5 +55,5 @@ public interface ImageOptionsBuilder {
 	/**
 	 * build the display options
 	 */
-	public e.p.a.b.c_2 build();
+	public com.nostra13.universalimageloader.core.DisplayImageOptions build();
 }

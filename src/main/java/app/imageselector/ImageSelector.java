@@ -24,6 +24,10 @@ public class ImageSelector {
     public static ImageSelector instance = new ImageSelector();
     public ImageSelector.ResultCallback callback;
     public ImageSelectorStyle style;
+    /** Height of the picker's action bar in dp; 0 keeps the default height. */
+    public int actionBarHeight;
+    /** Back icon of the picker's action bar; 0 keeps the default icon, tinted. */
+    public int backIconResId;
 
     public ImageSelector() {
         ImageSelectorStyle.Builder builder = new ImageSelectorStyle.Builder();
@@ -53,6 +57,14 @@ public class ImageSelector {
 
     public int getDividerColor() {
         return style.getDividerColor();
+    }
+
+    public int getActionBarHeight() {
+        return actionBarHeight;
+    }
+
+    public int getBackIconResId() {
+        return backIconResId;
     }
 
     public ResultCallback getCallback() {

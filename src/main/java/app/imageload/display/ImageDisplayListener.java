@@ -3,5 +3,5 @@ package app.imageload.display;
 /**
  * Display callback that can be passed to the image options builders.
  */
-public interface ImageDisplayListener extends e.p.a.b.k.a {
+public interface ImageDisplayListener extends com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 }

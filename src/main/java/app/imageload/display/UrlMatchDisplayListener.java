@@ -21,12 +21,12 @@ public class UrlMatchDisplayListener implements ImageDisplayListener {
 	}
 
 	@Override
-	public void a(Bitmap loadedImage, e.p.a.b.m.a imageAware,
+	public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware,
 	                                LoadedFrom loadedFrom) {
 		// Recycled views may carry a newer url by now; a stale image is dropped instead of being
 		// shown.
-		if (HJImageLoader.isUriTagMatch(this.url, imageAware.b())) {
-			imageAware.e(loadedImage);
+		if (HJImageLoader.isUriTagMatch(this.url, imageAware.getWrappedView())) {
+			imageAware.setImageBitmap(loadedImage);
 		}
 	}
 

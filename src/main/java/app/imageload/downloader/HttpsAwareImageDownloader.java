@@ -17,14 +17,14 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Image downloader that opens HTTP and HTTPS connections with the configured timeouts.
  */
-public class HttpsAwareImageDownloader extends e.p.a.b.l.a {
+public class HttpsAwareImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
 	public HttpsAwareImageDownloader(Context context, int connectTimeout, int readTimeout) {
 		super(context, connectTimeout, readTimeout);
 	}
 
 	@Override
-	public InputStream h(String imageUri, Object extra) throws IOException {
+	public InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		// A malformed uri is only logged, so url stays null and openConnection below throws a
 		// NullPointerException.
 		URL url = null;
@@ -44,10 +44,10 @@ public class HttpsAwareImageDownloader extends e.p.a.b.l.a {
 			conn = (HttpURLConnection)url.openConnection();
 		}
 		// The timeouts come from the values passed to the constructor.
-		conn.setConnectTimeout(b_3);
-		conn.setReadTimeout(c);
+		conn.setConnectTimeout(connectTimeout);
+		conn.setReadTimeout(readTimeout);
 
-		return new e.p.a.b.i.b(new BufferedInputStream(conn.getInputStream()));
+		return new com.nostra13.universalimageloader.core.assist.FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
 	}
 
 	public static final String LOG_TAG = "e.i.m.f.a";

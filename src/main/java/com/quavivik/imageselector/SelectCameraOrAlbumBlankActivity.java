@@ -62,12 +62,12 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         // 0: 拍照, 其它: 从本地相册选择
 		if (fragmentIdx == 0) {
             // 通过camera拍照
-            Uri uri = ImageFileUtils.createCameraImageUri(this);
+            Uri uri = ImageFileUtils.createGalleryImageUri(this);
             int errorMessageId;
             // 存在相机存储地址
             if (uri != null) {
                 // check availability of camera
-                Intent caremaIntent = ImageFileUtils.createCameraIntent(uri);
+                Intent caremaIntent = ImageFileUtils.createCaptureIntent(uri);
                 // Without an app to handle the camera intent the call would throw, so an error
                 // message is returned instead.
                 if(caremaIntent.resolveActivity(getPackageManager()) != null) {
@@ -104,7 +104,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
             case 1101:// 通过camera拍照
                 // The path comes from ImageFileUtils, not from data, since the camera writes to
                 // the uri passed in createCameraIntent.
-                String cameraImagePath = ImageFileUtils.getCameraImagePath();
+                String cameraImagePath = ImageFileUtils.getLastImagePath();
                 if (!TextUtils.isEmpty(cameraImagePath)) {
                     selectImageResult.add(cameraImagePath);
                     if(ImageSelector.getInstance().getCallback() == null) {
