@@ -18,8 +18,8 @@ import com.quavivik.ocs.player.djinni.AudioElementInfo;
 import com.quavivik.ocs.player.djinni.AudioType;
 
 import app.evaluation.TextTimeUtils;
-import app.ocs.html.HtmlRenderer;
-import app.ocs.player.ui.listener.Refreshable;
+import core.common.html.HtmlRenderer;
+import app.player.listener.Refreshable;
 import app.ocs.page.PageManager;
 import app.ocs.playback.OcsPlayerUtils;
 import app.player.ui.drawable.DrawableFactory;
