@@ -53,10 +53,10 @@ import app.social.login.SocialLoginInfo;
 import app.account.util.RegionHelper;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
-import app.core.common.util.CryptoUtils;
+import app.util.AesCipher;
 import app.util.Logger2;
 import app.util.ToastUtils;
-import app.core.device.DeviceInfoCollector;
+import app.device.DeviceInfoCollector;
 import app.analytics.Analytics;
 import app.base.AppConfig;
 
@@ -431,7 +431,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
             String encode = PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext()).getString("ENCRYPTED_" + key, "");
             String value = "";
             if (!TextUtils.isEmpty(encode)) {
-                value = CryptoUtils.decryptWithDefaultKey(encode);
+                value = AesCipher.decryptWithDefaultKey(encode);
             }
 
             ResponseBuilder responseBuilderSuccess = ResponseBuilder.create();
@@ -466,7 +466,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 String jsonFailed = builderFailed.toJson();
                 JsBridge.callJSMethod(mJSCallback, callbackId, jsonFailed);
             }else{
-                String encode = CryptoUtils.encryptWithDefaultKey(value);
+                String encode = AesCipher.encryptWithDefaultKey(value);
                 PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext()).putString("ENCRYPTED_" + key, encode);
                 ResponseBuilder builderSuccess = ResponseBuilder.create();
                 builderSuccess.setStatus(0);

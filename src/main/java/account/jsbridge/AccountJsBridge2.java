@@ -56,7 +56,7 @@ import app.bridge.ResponseBuilder;
 import app.util.AesCipher;
 import app.util.Logger2;
 import app.util.ToastUtils;
-import app.core.device.DeviceInfoCollector;
+import app.device.DeviceInfoCollector;
 import app.analytics.Analytics;
 import app.base.AppConfig;
 

@@ -22,7 +22,7 @@ import account.jsbridge.AccountJsBridge;
 import account.jsbridge.AccountJsBridge2;
 import account.jsbridge.LoginWebCallback;
 import account.jsbridge.X5LoginWebCallback;
-import app.core.common.log.Logger;
+import app.util.Logger2;
 
 @Deprecated
 public class LoginLauncher {
@@ -161,7 +161,7 @@ public class LoginLauncher {
                                     HJWebBrowserSDK.getInstance().start(context, finalPath, new AccountJsBridge(), webBrowserOptions);
                                 }
                             }
-                            Logger.infoWithCaller("load web browser path:" + finalPath);
+                            Logger2.infoWithCaller("load web browser path:" + finalPath);
                         }
                     }
                 }

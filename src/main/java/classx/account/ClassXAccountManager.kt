@@ -23,7 +23,7 @@ import app.http.impl.HttpRequestExecutor
 import app.http.impl.UserHeaderInterceptor
 import app.http.volley.VolleyHttpClient
 import app.request.callback.RequestRouter
-import app.util.Logger
+import app.util.Logger2
 import com.quavivik.account.AccountOption
 import com.quavivik.account.api.model.UserInfo
 import com.quavivik.account.api.model.req.AccessTokenTransferRequest
@@ -79,7 +79,7 @@ class ClassXAccountManager {
         // listener. Observers added before this line get no events until it runs.
         AccountManager.getInstance().addAccountChangeListener(sessionListener)
 
-        Logger.setEnabled(true)
+        Logger2.setEnabled(true)
 
         initialized = true
     }
@@ -483,17 +483,17 @@ class ClassXAccountManager {
      */
     private class DoraemonStateListener : DoraemonSDK.OnDoraemonStateListener {
         override fun onStateChanged(hjKitResource: HJKitResource, state: Int) {
-            Logger.infoWithCaller("---------" + hjKitResource.originalName + "--------")
+            Logger2.infoWithCaller("---------" + hjKitResource.originalName + "--------")
             // 按资源状态码输出日志
             when (state) {
-                1001 -> Logger.infoWithCaller("DOWNLOADING")
-                1002 -> Logger.infoWithCaller("DOWNLOADED")
-                1003 -> Logger.infoWithCaller("DOWNLOAD_FAILED")
-                1004 -> Logger.infoWithCaller("UNZIPPED")
-                1005 -> Logger.infoWithCaller("UNZIP_FAILED")
-                1006 -> Logger.infoWithCaller("VERIFIED")
-                1007 -> Logger.infoWithCaller("VERIFY_FAILED")
-                1008 -> Logger.infoWithCaller("FORCE_UPDATE_NEEDED")
+                1001 -> Logger2.infoWithCaller("DOWNLOADING")
+                1002 -> Logger2.infoWithCaller("DOWNLOADED")
+                1003 -> Logger2.infoWithCaller("DOWNLOAD_FAILED")
+                1004 -> Logger2.infoWithCaller("UNZIPPED")
+                1005 -> Logger2.infoWithCaller("UNZIP_FAILED")
+                1006 -> Logger2.infoWithCaller("VERIFIED")
+                1007 -> Logger2.infoWithCaller("VERIFY_FAILED")
+                1008 -> Logger2.infoWithCaller("FORCE_UPDATE_NEEDED")
             }
         }
 
