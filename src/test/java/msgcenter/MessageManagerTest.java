@@ -8,7 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavivik.msgbox.domain.Message;
 
@@ -25,10 +25,11 @@ import msgcenter.db.MessageDbHelper;
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
 
     @Before
     public void freshManager() {
+        context = RuntimeEnvironment.getApplication();
         MessageManager.instance = null;
     }
 

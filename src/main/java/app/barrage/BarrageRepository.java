@@ -105,7 +105,7 @@ public class BarrageRepository {
                 // With no callback there is no one to hand the cache to, so it is not read at all.
                 if (callback != null) {
                     // 请求失败时尝试读取本地缓存
-                    if (FileUtils2.exists(cacheDir) && FileUtils2.getFileSize(cacheDir) > 0) {
+                    if (FileUtils2.exists2(cacheDir) && FileUtils2.getFileSize(cacheDir) > 0) {
                         new HttpResponseTask<String>() {
 
                             @Override
@@ -212,7 +212,7 @@ public class BarrageRepository {
 
             @Override
             public Object doInBackground() {
-                FileUtils2.writeFile(path, getCacheDir());
+                FileUtils2.writeStringToFile(path, getCacheDir());
                 return null;
             }
         }.execute();

@@ -29,20 +29,20 @@ import app.async.TaskRunner;
 import app.db.query.Query2;
 import app.db.query.QueryBuilder;
 import app.db.where.Conditions;
-import app.ocs.common.storage.PathUtils;
-import app.ocs.common.storage.StorageUtils;
+import app.storage.PathUtils;
+import app.storage.StorageUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils2;
 import app.util.Logger2;
 import app.util.NetworkUtils;
 import app.util.ParseUtils;
 import app.util.StringUtils;
-import app.ocs.common.util.UrlUtils;
+import app.util.UrlUtils;
 import app.base.AppConfig;
-import app.ocs.env.network.NetworkListener;
-import app.ocs.env.network.NetworkMonitor;
-import app.download.Filter;
-import app.download.Matcher2;
+import app.network.NetworkListener;
+import app.network.NetworkMonitor;
+import app.download.Notifier.Filter;
+import app.download.Notifier.Matcher2;
 import app.ocs.notify.callback.ResultListener;
 import ocs.HostManager;
 import ocs.PlayerModel;
@@ -256,7 +256,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
             @Override
             public void run() {
                 logEvent("pauseAllDownloadingItemsNew");
-                OCSDownloadInfo[] downloadInfos = DownloadQueries.queryDownloadingByUser(database, currentUserId);
+                OCSDownloadInfo[] downloadInfos = DownloadQueries.queryWaitingByUser(database, currentUserId);
                 if (!CollectionUtils.isEmpty(downloadInfos)) {
                     removeTasksSilently(downloadInfos);
                     for (OCSDownloadInfo downloadInfo : downloadInfos) {
@@ -359,9 +359,9 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         // 用于初始化之前没有下载完成的任务状态
         if (!initialized) {
             SliceDownloadManager.getInstance().pauseAllGroups();
-            DownloadQueries.resetDownloadingStatus(database);
-            DownloadQueries.resetDecodingStatus(database);
-            DownloadQueries.resetUnzipStatus(database);
+            DownloadQueries.markStatusAs193(database);
+            DownloadQueries.markStatusAs306(database);
+            DownloadQueries.markStatusAs303(database);
             OCSDownloadInfo[] tasks = database.queryAll();
             if (!CollectionUtils.isEmpty(tasks)) {
                 for (OCSDownloadInfo task : tasks) {
@@ -432,7 +432,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         File parentDir = new File(path).getParentFile();
         if (parentDir != null) {
             synchronized (OCSDownloadManager2.class) {
-                FileUtils2.ensureDirectory(parentDir);
+                FileUtils2.createDir(parentDir);
             }
 
         }
@@ -450,11 +450,11 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
     public final String buildSliceLocalPath(SliceDownloadInfo sliceInfo, String localDir) {
 
         String localPath = "";
-        String webUrl = sliceInfo.getUrl();
+        String webUrl = sliceInfo.getTaskUrl();
 
         String host;
         try {
-            host = new URL(sliceInfo.getUrl()).getHost();
+            host = new URL(sliceInfo.getTaskUrl()).getHost();
             String candidate = localDir + webUrl.substring(webUrl.indexOf(host) + host.length() + 1);
             if (isInsideDir(localDir, candidate)) {
                 localPath = candidate;
@@ -511,14 +511,14 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
             database.updateInfo(tasks[0]);
             notifyInfo(tasks[0]);
             return false;
-        } else if (!StorageUtils.isStorageAvailable()) {
+        } else if (!StorageUtils.isExternalStorageMounted()) {
             tasks[0].setDownloadStatus(196);
             tasks[0].setErrorCode(8);
             database.updateInfo(tasks[0]);
             notifyInfo(tasks[0]);
             return false;
         } else if (tasks[0].getFilePath() != null
-                && StorageUtils.isDirWritable(new File(tasks[0].getFilePath())
+                && StorageUtils.isLowSpace(new File(tasks[0].getFilePath())
                 .getParent())) {
             tasks[0].setDownloadStatus(196);
             tasks[0].setErrorCode(9);
@@ -560,7 +560,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         if (isSliced(task)) {
 
             String downloadUrl = task.getDownloadUrl();
-            if (!app.ocs.player.net.url.UrlUtils.isRemoteUrl(downloadUrl)) {
+            if (!app.ocs.playback.UrlUtils.isRemoteUrl(downloadUrl)) {
                 downloadUrl = OcsUrlUtils.resolveUrl(downloadUrl);
             }
 
@@ -589,13 +589,13 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                     SliceDownloadInfo sliceInfo = qdownloadInfos.get(i);
                     sliceInfo.setGroupId(taskId);// 切片属性
                     String fileName = StringUtils.fileNameFromUrl(sliceInfo
-                            .getUrl());
+                            .getTaskUrl());
                     sliceInfo.setFileName(fileName);
 
                     String lacalPath = buildSliceLocalPath(sliceInfo, localDir);
-                    sliceInfo.setLocalPath(lacalPath);
+                    sliceInfo.setFilePath(lacalPath);
 
-                    sliceInfo.setUrl(sliceInfo.getUrl() + param);
+                    sliceInfo.setTaskUrl(sliceInfo.getTaskUrl() + param);
 
                     infos[i] = sliceInfo;
                 }
@@ -638,12 +638,12 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         } else {
             final SliceDownloadInfo downloadInfo = new SliceDownloadInfo();
             downloadInfo.setGroupId(task.getId());// 切片属性
-            downloadInfo.setUrl(task.getDownloadUrl());
+            downloadInfo.setTaskUrl(task.getDownloadUrl());
             String fileName = StringUtils.fileNameFromUrl(task
                     .getDownloadUrl());
             downloadInfo.setFileName(fileName);
             task.setFilePath(buildDownloadPath(currentUserId, task));
-            downloadInfo.setLocalPath(task.getFilePath());
+            downloadInfo.setFilePath(task.getFilePath());
             SliceDownloadManager.getInstance().addTask(downloadInfo,
                     new Matcher2<SliceDownloadInfo>() {
 
@@ -867,7 +867,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
 
             @Override
             public void run() {
-                FileUtils2.cleanDirectory(dir);
+                FileUtils2.deletePath(dir);
             }
         });
 
@@ -983,14 +983,13 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                 public void run() {
                     updateTaskStatus(task, 301, 0);
 
-                    long freeSpaceSize = StorageUtils.getFreeSpace(FileUtils2
-                            .getParentDir(task.getFilePath())); // 可用磁盘空间
+                    long freeSpaceSize = StorageUtils.getFreeSpaceAt(FileUtils2.getParentDirPath(task.getFilePath())); // 可用磁盘空间
 
                     long fileTotalSize = ZipUtils.getUncompressedSize(task
                             .getFilePath()); // 课件需要的磁盘空间
 
                     int code = 0;
-                    if (!StorageUtils.isStorageAvailable()) {
+                    if (!StorageUtils.isExternalStorageMounted()) {
                         code = 8;
                         updateTaskStatus(task, 303, code);
                         return;
@@ -1007,8 +1006,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                         }
 
                         String zipFilePath = task.getFilePath(); // 压缩包的路径
-                        String destDir = FileUtils2
-                                .getParentDir(zipFilePath); // 解压至压缩包所在目录
+                        String destDir = FileUtils2.getParentDirPath(zipFilePath); // 解压至压缩包所在目录
                         try {
                             ZipUtils.unzip(zipFilePath, destDir);
 
@@ -1076,10 +1074,8 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                         }
 
                         // 解码索引文件
-                        final File indexDat = new File(FileUtils2
-                                .getParentDir(task.getFilePath()), "index.dat");
-                        final File indexMp3 = new File(FileUtils2
-                                .getParentDir(task.getFilePath()), "index.hjmp3");
+                        final File indexDat = new File(FileUtils2.getParentDirPath(task.getFilePath()), "index.dat");
+                        final File indexMp3 = new File(FileUtils2.getParentDirPath(task.getFilePath()), "index.hjmp3");
 
                         if (!indexDat.exists()) {
                             return;
@@ -1140,7 +1136,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         int mediaType = 0;
 
         try {
-            String mediaFilePath = FileUtils2.getParentDir(task.getFilePath()) + "/index.xml";
+            String mediaFilePath = FileUtils2.getParentDirPath(task.getFilePath()) + "/index.xml";
             mediaType = MediaTypeParser.parseMediaType(mediaFilePath);
 
         } catch (Exception e) {
@@ -1225,7 +1221,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                         + "  httpStatus:" + downloadInfo.getHttpStatus()
                         + "  downloadUrl:" + downloadInfo.getTaskUrl()
                         + " storageSize ="
-                        + StorageUtils.getAvailableStorageSize()
+                        + StorageUtils.getAvailableSpace()
                         + " errorCode ="
                         + downloadInfo.getErrorCode();
                 Logger2.errorTagged("OCSDownloadManager",
@@ -1257,7 +1253,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                 @Override
                 public void run() {
                     if (downloadInfo.getErrorCode() == 3) {
-                        if (StorageUtils.getAvailableStorageSize() <= 2097152L) {
+                        if (StorageUtils.getAvailableSpace() <= 2097152L) {
                             // 说明是sdcard中的空间不足
                             if (isNetworkReady()) {
                                 int code = 9;
@@ -1567,7 +1563,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                             broadcastLog("下载地址为空");
                             return isSuc;
                         }
-                        if (!app.ocs.player.net.url.UrlUtils.isRemoteUrl(downloadUrl)) {
+                        if (!app.ocs.playback.UrlUtils.isRemoteUrl(downloadUrl)) {
 
                             downloadUrl = OcsUrlUtils.getHostBase(HostType.MEDIA) +
                                     OcsUrlUtils.ensureLeadingSeparator(downloadUrl);

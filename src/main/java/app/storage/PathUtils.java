@@ -20,6 +20,13 @@ public class PathUtils {
         return !localFile.exists() ? FileUtils2.createDir(localFile) : localFile;
     }
 
+    /**
+     * Where downloaded courses and their slice lists go unless the user picked a folder.
+     */
+    public static String getDefaultDownloadDir(Context context) {
+        return new File(context.getFilesDir(), "download").getAbsolutePath();
+    }
+
     public static String getAudioDirPath(Context context) {
         return PathUtils.getAudioDir(context).getAbsolutePath();
     }

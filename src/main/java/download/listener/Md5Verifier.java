@@ -93,11 +93,6 @@ public abstract class Md5Verifier extends FileChecksum
         }
     }
 
-    private MessageDigest createMd5Digest() throws NoSuchAlgorithmException
-    {
-        return MessageDigest.getInstance("MD5");
-    }
-
     /**
      * 默认的MD5验证器实现
      */

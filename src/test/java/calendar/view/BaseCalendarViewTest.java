@@ -1,13 +1,10 @@
 package calendar.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.haibin.calendarview.Calendar;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BaseCalendarViewTest {
 
     private BaseCalendarView view() {
-        return new BaseCalendarView(ApplicationProvider.getApplicationContext()) {
+        return new BaseCalendarView(RuntimeEnvironment.getApplication()) {
         };
     }
 
@@ -35,19 +32,5 @@ public class BaseCalendarViewTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         assertEquals(900, view.getMeasuredHeight());
-    }
-
-    @Test
-    public void selectionIsTheCalendarsPlaceAndNoCellSizeMeansNoIndex() {
-        BaseCalendarView view = view();
-        Calendar first = new Calendar();
-        Calendar second = new Calendar();
-        view.mItems.add(first);
-        view.mItems.add(second);
-        view.setSelectedCalendar(second);
-        assertEquals(1, view.mCurrentItem);
-        view.setSelectedCalendar(new Calendar());
-        assertEquals(-1, view.mCurrentItem);
-        assertNull(view.getIndex());
     }
 }

@@ -12,7 +12,7 @@ import com.squareup.okhttp.Headers;
 import app.OcsAppManager;
 import app.async.AsyncTasks;
 import app.async.TaskRunner;
-import app.core.common.path.PathUtils;
+import app.storage.PathUtils;
 import app.util.FileUtils2;
 import app.util.StringUtils;
 import app.util.UrlUtils;
@@ -105,7 +105,7 @@ public class SliceFileParser {
                     @Override
                     public void run() {
                         //删除资源文件
-                        FileUtils2.deleteFile(filePath);
+                        FileUtils2.deletePath(filePath);
                     }
                 });
             }
@@ -122,7 +122,7 @@ public class SliceFileParser {
         //如果配置路径为空，取默认路径
         if (TextUtils.isEmpty(dir)) {
             // Falls back to the default directory only when no store directory was configured.
-            dir = PathUtils.getDefaultStoreDir(OcsAppManager.getInstance().getContext());
+            dir = PathUtils.getDefaultDownloadDir(OcsAppManager.getInstance().getContext());
         }
         //获取下载地址中的资源文件名称
         String fileName = StringUtils.fileNameFromUrl(url);
@@ -132,7 +132,7 @@ public class SliceFileParser {
         if (new File(filePath).exists()) {
             // An earlier file of the same name is removed first so the download does not collide
             // with stale content.
-            FileUtils2.deleteFile(filePath);
+            FileUtils2.deletePath(filePath);
         }
 
         RestVolleyDownload.download(OcsAppManager.getInstance().getContext(), url, filePath, new RestVolleyDownload.OnDownloadListener() {
@@ -214,7 +214,7 @@ public class SliceFileParser {
                 e.printStackTrace();
             }
             //删除资源文件
-            FileUtils2.deleteFile(filePath);
+            FileUtils2.deletePath(filePath);
         }
         // Returns whatever was collected before any exception, possibly an empty list.
         android.util.Log.d("SliceFileParse", "Parse resource file time:" + (System.currentTimeMillis() - startTime));
@@ -230,7 +230,7 @@ public class SliceFileParser {
         String dir = PreferenceHelper.getInstance(OcsAppManager.getInstance().getContext()).getString("download_store_dir", "");
         //如果配置路径为空，取默认路径
         if (TextUtils.isEmpty(dir)) {
-            dir = PathUtils.getDefaultStoreDir(OcsAppManager.getInstance().getContext());
+            dir = PathUtils.getDefaultDownloadDir(OcsAppManager.getInstance().getContext());
         }
         //获取下载地址中的资源文件名称
         String fileName = StringUtils.fileNameFromUrl(url);
@@ -238,7 +238,7 @@ public class SliceFileParser {
         String filePath = new StringBuilder(dir).append("/").append(fileName).toString();
         //如果资源文件已存在，删除文件
         if (new File(filePath).exists()) {
-            FileUtils2.deleteFile(filePath);
+            FileUtils2.deletePath(filePath);
         }
 
         // Blocks until the download finishes, so this method must not be called on the main

@@ -21,7 +21,7 @@ abstract class CacheDatabase : RoomDatabase() {
          * AppContextHolder to be set before that.
          */
         private val instance: CacheDatabase = Room.databaseBuilder(
-            AppContextHolder.getApplication()!!,
+            AppContextHolder.application!!,
             CacheDatabase::class.java,
             "classx_cache"
         ).build()
