@@ -1,0 +1,88 @@
+package com.quavivik.ocs.bullethell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LMSBulletHellViewTest {
+
+    private static final String RECORDS = "<i>"
+            + "<record basic=\"1000,1,1,9,0,0,0,1,18,16777215\" reserve=\"ann,Ann\">first</record>"
+            + "<record basic=\"4000,1,2,9,0,0,0,1,18,16777215\" reserve=\"bob,Bob\">second</record>"
+            + "</i>";
+
+    private final List<String> shown = new ArrayList<>();
+
+    private LMSBulletHellView preparedView() {
+        LMSBulletHellView view = new LMSBulletHellView(RuntimeEnvironment.getApplication(), null);
+        view.setCallback(new DrawHandler.Callback() {
+            @Override
+            public void prepared() {
+            }
+
+            @Override
+            public void updateTimer(DanmakuTimer timer) {
+            }
+
+            @Override
+            public void danmakuShown(BaseDanmaku danmaku) {
+                shown.add(danmaku.text.toString());
+            }
+
+            @Override
+            public void drawingFinished() {
+            }
+        });
+        view.prepare(view.createParser(new ByteArrayInputStream(RECORDS.getBytes(StandardCharsets.UTF_8))), view.config);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPrepared());
+        return view;
+    }
+
+    @Test
+    public void commentsAppearAtTheirTimes() {
+        LMSBulletHellView view = preparedView();
+        view.start();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList("first"), shown);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(Arrays.asList("first", "second"), shown);
+    }
+
+    @Test
+    public void seekThenPauseHoldsTheTimeAndSeekingOnPlays() {
+        LMSBulletHellView view = preparedView();
+
+        view.seekThenPause(4500L, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(4500, view.getCurrentTime());
+        assertEquals(Arrays.asList("first", "second"), shown);
+
+        shown.clear();
+        view.seekTo(1500L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2000, view.getCurrentTime(), 50);
+        assertEquals(Arrays.asList("first"), shown);
+    }
+}
