@@ -12,6 +12,8 @@ class StudyRecordSave {
 
     var classId: Int? = null
 
+    var courseId: Int? = null
+
     var deviceMessage: String? = null
 
     var externalUserId: String? = null

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +34,9 @@ public class LMSBulletHellViewTest {
     private final List<String> shown = new ArrayList<>();
 
     private LMSBulletHellView preparedView() {
-        LMSBulletHellView view = new LMSBulletHellView(RuntimeEnvironment.getApplication(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LMSBulletHellView view = new LMSBulletHellView(activity, null);
+        activity.setContentView(view);
         view.setCallback(new DrawHandler.Callback() {
             @Override
             public void prepared() {

@@ -56,6 +56,9 @@ import ocs.progress.PlayProgress;
 import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.OCSPlayerUIConfig;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.adapter.OCSPagerAdapter;
 import com.quavivik.ocs.player.djinni.PageType;
@@ -212,8 +215,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (bulletHellView != null && bulletHellView.j()) {
-                bulletHellView.q((long) seekBar.getProgress());
+            if (bulletHellView != null && bulletHellView.isPrepared()) {
+                bulletHellView.seekTo((long) seekBar.getProgress());
             }
             if (callback != null) {
                 callback.onSeek(item, seekPosition, seekBar.getProgress(), maxProgress);
@@ -503,15 +506,15 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         }
 
         bulletHellView.loadDanmakuData(xUserSign, tenantId, lessonId);
-        bulletHellView.setCallback(new m.a.a.a.c_2.d_2() {
+        bulletHellView.setCallback(new DrawHandler.Callback() {
 
             @Override
-            public void c(m.a.a.b.b.d_2 drawItem) {
+            public void danmakuShown(BaseDanmaku drawItem) {
             }
 
 
             @Override
-            public void b() {
+            public void prepared() {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -526,10 +529,10 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                         }
                         boolean showBarrage = PrefUtils.getBoolean(Spkey, false);
                         if (showBarrage) {
-                            bulletHellView.r();
+                            bulletHellView.show();
                             controlPane.showWriteBarrage();
                         } else {
-                            bulletHellView.h();
+                            bulletHellView.hide();
                             controlPane.hideWriteBarrage();
                         }
                     }
@@ -537,12 +540,12 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
             }
 
             @Override
-            public void d(m.a.a.b.b.f_2 danmaku) {
+            public void updateTimer(DanmakuTimer danmaku) {
 
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
 
             }
         });
@@ -677,7 +680,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                 } else {
                     pauseBarrageView();
                 }
-                if (bulletHellView != null && bulletHellView.j() && syncEnabled) {
+                if (bulletHellView != null && bulletHellView.isPrepared() && syncEnabled) {
                     boolean pageQuestion = PlayerModel.getInstance().isPageAnswered(location);
                     boolean playing = audioService.isPlaying();
                     //当前页已答题或未在播放时不播放弹幕
@@ -738,14 +741,14 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
     private void resumeBarrageView() {
         if (bulletHellView != null) {
-            bulletHellView.r();
+            bulletHellView.show();
             controlPane.showWriteBarrage();
         }
     }
 
     private void pauseBarrageView() {
         if (bulletHellView != null) {
-            bulletHellView.h();
+            bulletHellView.hide();
             controlPane.hideWriteBarrage();
         }
     }
@@ -875,8 +878,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     private void resetPlaybackPosition() {
         seekTo(0, false);
         setCurrentPage(0, false);
-        if (bulletHellView != null && bulletHellView.j()) {
-            bulletHellView.q(0L);
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
+            bulletHellView.seekTo(0L);
         }
     }
 
@@ -895,8 +898,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         if (callback != null) {
             callback.onPause(item, playTime, maxProgress);
         }
-        if (bulletHellView != null && bulletHellView.j()) {
-            bulletHellView.k();
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
+            bulletHellView.pause();
         }
     }
 
@@ -908,8 +911,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         if (callback != null) {
             callback.onPlay(item, maxProgress);
         }
-        if (bulletHellView != null && bulletHellView.j()) {
-            bulletHellView.p();
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
+            bulletHellView.resume();
         }
     }
 
@@ -1198,8 +1201,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bulletHellView != null && bulletHellView.j()) {
-            bulletHellView.n();
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
+            bulletHellView.release();
         }
     }
 
@@ -1320,8 +1323,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                 practiceDialog.dismiss();
                 controlPane.setProgress(seekTime);
                 audioService.seekTo(seekTime);
-                if (bulletHellView != null && bulletHellView.j()) {
-                    bulletHellView.q((long) seekTime);
+                if (bulletHellView != null && bulletHellView.isPrepared()) {
+                    bulletHellView.seekTo((long) seekTime);
                 }
                 setCurrentPage(PlayerModel.getInstance().getPageIndexAtTime(playPosition), false);
                 startPlayback();

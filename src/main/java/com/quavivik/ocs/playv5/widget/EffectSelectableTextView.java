@@ -329,7 +329,7 @@ public class EffectSelectableTextView extends EffectTextView implements IViewPro
     }
 
     @Override
-    public CharSequence getSelectedText()
+    public CharSequence getSelectedText_2()
     {
         return selectionInfo.getSelectedText();
     }

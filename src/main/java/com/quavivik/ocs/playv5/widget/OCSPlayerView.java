@@ -114,6 +114,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
 import org.json.JSONObject;
@@ -220,9 +223,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void pauseBulletHell() {
-        if (bulletHellView.j()) {
+        if (bulletHellView.isPrepared()) {
             if ((!PlayerController.getInstance().isUserPaused() && !PlayerModel.getInstance().isQuestionPage())) {
-                bulletHellView.p();
+                bulletHellView.resume();
             }
         }
     }
@@ -390,7 +393,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             @Override
             public void onDanmakuAdded(BulletHell danmaku) {
-                bulletHellView.addBulletHell(danmaku);
+                bulletHellView.addDanmaku(danmaku);
             }
 
 
@@ -795,14 +798,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         loadingContainer.addView((View) loadingView);
         loadingContainer.setBackgroundColor(Color.WHITE);
         bulletHellView = (LMSBulletHellView) view.findViewById(R.id.bullet_hell);
-        bulletHellView.setCallback(new m.a.a.a.c_2.d_2() {
+        bulletHellView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void b() {
+            public void prepared() {
                 boolean isQuestionPage = PlayerModel.getInstance().isQuestionPage();
                 // 弹幕开始时同步到当前播放进度
                 if (PlayerController.getInstance().getCurrentPosition() > 0) {
@@ -814,21 +817,21 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 }
 
                 if (PrefUtils.getBoolean("com.quavivik.ocs.barrage.switch", true) && !isBarrageSuppressed) {
-                    bulletHellView.r();
+                    bulletHellView.show();
                 }
             }
 
             @Override
-            public void c(m.a.a.b.b.d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void d(m.a.a.b.b.f_2 timer) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
         });
-        bulletHellView.h();
+        bulletHellView.hide();
         alertView = (OCSAlertView) view.findViewById(R.id.player_alert_dialog);
         setFocusableInTouchMode(true);
         requestFocus();
@@ -883,7 +886,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             courseware.destroy();
         }
 
-        bulletHellView.n();
+        bulletHellView.release();
 
         if (securityView != null) {
             securityView.stop();
@@ -1078,13 +1081,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             public void onSuccess(Object t) {
                 OCSItemEntity item = PlayerModel.getInstance().getCurrentEntity();
 
-                bulletHellView.setBarrageParams(item.mXUserSign, item.mXTenantID, item.mBarrageBusinessId);
+                bulletHellView.loadDanmakuData(item.mXUserSign, item.mXTenantID, item.mBarrageBusinessId);
                 try {
                     // A non-numeric user id leaves the barrage user id unset.
                     bulletHellView.setUserId(Long.parseLong(item.mUserID));
                 } catch (NumberFormatException e) {
                 }
-                bulletHellView.loadBarrage();
+                bulletHellView.load();
             }
         }.execute();
     }
@@ -1609,8 +1612,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void resetBulletHell() {
-        if (bulletHellView.j()) {
-            bulletHellView.k();
+        if (bulletHellView.isPrepared()) {
+            bulletHellView.pause();
             if (PlayerModel.getInstance().isQuestionPage()) {
                 bulletHellView.clear();
             }
@@ -2208,8 +2211,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         PlayerModel.getInstance().reset();
         OcsAppManager.getInstance().setPlayerConfig(null);
         DanmakuSurfaceView danmakuView = bulletHellView;
-        if (danmakuView != null && danmakuView.j()) {
-            bulletHellView.v();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            bulletHellView.stop();
             bulletHellView.clear();
         }
 
@@ -2475,8 +2478,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      * @param time
      */
     public final void syncBarrageTime(long time) {
-        if (bulletHellView.j()) {
-            bulletHellView.q(time);
+        if (bulletHellView.isPrepared()) {
+            bulletHellView.seekTo(time);
         }
     }
 
