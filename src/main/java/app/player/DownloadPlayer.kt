@@ -76,7 +76,7 @@ class DownloadPlayer(var context: Context?) : Player {
         courseware = bean
         // Shows the hint only if release has already created it for a FragmentActivity.
         showHintFragment()
-        OCSDownloadManager.getInstance().queryTasksInRange(
+        OCSDownloadManager.getInstance().loadTasks(
             bean.classId,
             bean.coursewareId!!.toLong()
         ) { i, ocsDownloadInfos -> onCoursewareChecked(bean, i, ocsDownloadInfos) }
