@@ -12,8 +12,8 @@ import com.quavivik.common.deviceid.DeviceIdProvider;
 import com.quavivik.common.util.DeviceIdUtils;
 
 /**
- * The one device id of this install, shared by all processes through DeviceIdProvider: the stored
- * one, else one made from the device's identifiers and stored.
+ * The device id that every process of the app shares: kept by DeviceIdProvider behind
+ * CommonDataProvider, and made once with DeviceIdUtils when none is kept yet.
  */
 public class DeviceIdHelper {
 

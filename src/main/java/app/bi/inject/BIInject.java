@@ -57,7 +57,7 @@ public class BIInject {
             }
 
             @Override
-            public void onCrashLogged(Context context, BIData crash) {
+            public void onErrorReported(Context context, BIData crash) {
                 warnNotRegistered();
             }
 
