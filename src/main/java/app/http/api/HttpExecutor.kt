@@ -25,5 +25,5 @@ interface HttpExecutor {
                                      dataClass: Class<D>,
                                      listener: AbstractApiRequest<D>? = null,
                                      tag: Any? = null,
-                                     options: HttpConnectOptions = HttpConnectOptions.Builder().build())
+                                     options: HttpConnectOptions = HttpConnectOptions.RequestConfigBuilder().build())
 }

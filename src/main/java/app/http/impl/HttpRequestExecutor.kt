@@ -63,7 +63,7 @@ class HttpRequestExecutor : ResultListener {
         // The data argument is ignored; the callback always receives a new instance of dataClass.
         val typedData = createInstance(dataClass)
         if (callback != null) {
-            (callback as RequestCallback).dispatch(typedData, status)
+            (callback as RequestCallback<D>).dispatch(typedData, status)
         }
     }
 
@@ -94,11 +94,11 @@ class HttpRequestExecutor : ResultListener {
                                          tag: Any?,
                                          options: HttpConnectOptions?) {
         val callback = object : HttpCallback2 {
-            override fun onRequestFinish() {
-                listener?.onStart()
+            override fun onComplete() {
+                listener?.onFinish()
             }
 
-            override fun onRequestSuccess(code: Int, response: String?) {
+            override fun onSuccess(code: Int, response: String?) {
                 // The logged response is cut to at most 5000 characters, for example 12000 becomes
                 // 5000.
                 log("url = " + httpRequest.url + " ,params = " + httpRequest.params + " , headers = "
@@ -110,30 +110,30 @@ class HttpRequestExecutor : ResultListener {
                 handleResponse(httpRequest, code, response, dataClass, listener, false)
             }
 
-            override fun onRequestFailure(code: Int, response: String?, error: Throwable?) {
+            override fun onError(code: Int, response: String?, error: Throwable?) {
                 log("url = " + httpRequest.url + " ,params = " + httpRequest.params + " , headers = "
                         + httpRequest.headers + " \n onFailure response = " + response)
                 reportError(code, response, error, dataClass, listener)
             }
 
             override fun onRequestStart() {
-                listener?.onFinish()
+                listener?.onStart()
             }
         }
         // Without a network connection nothing is sent. The listener gets a new instance with code
         // -3 and status -3 instead.
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().appContext)) {
-            listener?.onFinish()
+            listener?.onStart()
 
             // 无网络：以 -3 回调
             val data = createInstance(dataClass)
             data.code = -3
             listener?.dispatch(data, -3)
-            listener?.onStart()
+            listener?.onFinish()
             return
         }
-        // Null options fall back to HttpConnectOptions.createSimple().
-        val connectOptions = options ?: HttpConnectOptions.createSimple()
+        // Null options fall back to HttpConnectOptions.createDefault().
+        val connectOptions = options ?: HttpConnectOptions.createDefault()
         HttpClientHolder.execute(httpRequest, callback, tag, connectOptions)
     }
 
@@ -155,7 +155,7 @@ class HttpRequestExecutor : ResultListener {
         // Status 0 becomes -2 here, so the dispatched status is never 0.
         if (listener != null) {
             // 状态为 0 时以 -2 回调
-            (listener as RequestCallback).dispatch(data, if (code == 0) -2 else code)
+            (listener as RequestCallback<D>).dispatch(data, if (code == 0) -2 else code)
         }
     }
 
@@ -194,7 +194,7 @@ class HttpRequestExecutor : ResultListener {
             // skipped and nothing is cached.
             if (data.code != 0) {
                 if (listener != null) {
-                    (listener as RequestCallback).dispatch(data, code)
+                    (listener as RequestCallback<D>).dispatch(data, code)
                 }
                 return
             }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 public interface HttpCallback2 {
     void onRequestStart();
 
-    void onFailure(int statusCode, @Nullable String reason);
+    void onSuccess(int statusCode, @Nullable String reason);
 
     void onError(int statusCode, @Nullable String reason, @Nullable Throwable tr);
 

@@ -4,5 +4,5 @@ import java.net.CookieManager
 
 interface HttpClient {
     fun getCookieManager(): CookieManager?
-    fun execute(httpRequest: HttpRequest, callback: HttpCallback<String>?, tag: Any? = null, options: HttpConnectOptions = HttpConnectOptions.createSimple())
+    fun execute(httpRequest: HttpRequest, callback: HttpCallback2?, tag: Any? = null, options: HttpConnectOptions = HttpConnectOptions.createDefault())
 }

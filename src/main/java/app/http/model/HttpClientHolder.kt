@@ -14,7 +14,7 @@ object HttpClientHolder : HttpClient {
 
     override fun getCookieManager(): CookieManager? = mHttpRequest.getCookieManager()
 
-    override fun execute(httpRequest: HttpRequest, callback: HttpCallback<String>?, tag: Any?, options: HttpConnectOptions) {
+    override fun execute(httpRequest: HttpRequest, callback: HttpCallback2?, tag: Any?, options: HttpConnectOptions) {
         mHttpRequest.execute(httpRequest, callback, tag, options)
     }
 }

@@ -9,11 +9,12 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 
 /**
- * Holds the URL, headers, params and tag of one request. putHeader, putParam and setTag return
+ * Holds the URL, headers, params and tag of one request. addHeader, addParam and setTag return
  * this for chaining.
  */
 public class HttpRequest {
-    public HttpResult<String> callback;
+    public HttpResult<String> result;
+    public String userAgent;
     public HashMap<String, Object> params = new HashMap<>();
     public HashMap<String, String> headers = new HashMap<>();
     public String tag = "";
@@ -34,12 +35,12 @@ public class HttpRequest {
     /**
      * Putting an existing key replaces the earlier value.
      */
-    public HttpRequest putHeader(String key, String value) {
+    public HttpRequest addHeader(String key, String value) {
         headers.put(key, value);
         return this;
     }
 
-    public HttpRequest putParam(String key, Object value) {
+    public HttpRequest addParam(String key, Object value) {
         params.put(key, value);
         return this;
     }
@@ -74,8 +75,8 @@ public class HttpRequest {
     }
 
     @Nullable
-    public HttpResult<String> getCallback() {
-        return callback;
+    public HttpResult<String> getResult() {
+        return result;
     }
 
     public String getUrl() {
@@ -86,8 +87,12 @@ public class HttpRequest {
         return tag;
     }
 
-    public void setCallback(HttpResult<String> callback) {
-        this.callback = callback;
+    public void setResult(HttpResult<String> result) {
+        this.result = result;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     public HttpRequest setTag(String tag) {

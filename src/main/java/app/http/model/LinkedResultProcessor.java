@@ -30,14 +30,14 @@ public abstract class LinkedResultProcessor implements HttpCallback2 {
     }
 
     @Override
-    public final void onFailure(int statusCode, @Nullable String reason) {
+    public final void onSuccess(int statusCode, @Nullable String reason) {
         // The mapping must return a non-null pair with a non-null Integer, or unboxing throws
         // here.
         Pair<Integer, String> valueResult = mapFailure(statusCode, reason);
         int vi = valueResult.component1();
         String vs = valueResult.component2();
         if (this.listener != null) {
-            this.listener.onFailure(vi, vs);
+            this.listener.onSuccess(vi, vs);
         }
     }
 

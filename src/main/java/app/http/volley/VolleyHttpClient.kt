@@ -3,9 +3,9 @@ package app.http.volley
 import app.base.AppConfig
 import app.http.model.DeleteEntity
 import app.http.model.EntityRequest
-import app.http.model.GetHttpRequest
-import app.http.model.HeadHttpRequest
-import app.http.model.HttpCallback
+import app.http.model.CacheableRequest
+import app.http.model.ErrorListener
+import app.http.model.HttpCallback2
 import app.http.model.HttpClient
 import app.http.model.HttpConnectOptions
 import app.http.model.HttpRequest
@@ -44,7 +44,7 @@ class VolleyHttpClient : HttpClient {
     private var fallback : LinkedResultProcessor? = null
 
     override fun execute(
-        httpRequest: HttpRequest, callback: HttpCallback<String>?, tag: Any?, options: HttpConnectOptions
+        httpRequest: HttpRequest, callback: HttpCallback2?, tag: Any?, options: HttpConnectOptions
     ) {
         // Each callback rewires the chain with this request and callback before forwarding, so
         // every processor in the chain sees the current call.
@@ -63,10 +63,10 @@ class VolleyHttpClient : HttpClient {
             override fun onFinished(restRequest: RestVolleyRequest<*>) {
                 super.onFinished(restRequest)
                 if (fallback == null) {
-                    callback?.onFinished()
+                    callback?.onComplete()
                 } else {
                     runFallback(httpRequest, callback)
-                    fallback!!.onFinished()
+                    fallback!!.onComplete()
                 }
             }
 
@@ -96,10 +96,10 @@ class VolleyHttpClient : HttpClient {
                 if (fallback == null) {
                     // No exception is passed on failure; callers get only the status code and
                     // response body.
-                    callback?.onFail(statusCode, response, null)
+                    callback?.onError(statusCode, response, null)
                 } else {
                     runFallback(httpRequest, callback)
-                    fallback!!.onFail(statusCode, response, null)
+                    fallback!!.onError(statusCode, response, null)
                 }
             }
         }
@@ -108,10 +108,10 @@ class VolleyHttpClient : HttpClient {
         // EntityRequest branch up would send every entity request as POST. Unknown request types
         // fall back to GET.
         val request = when (httpRequest) {
-            is GetHttpRequest  -> GetRequest(context)
+            is CacheableRequest -> GetRequest(context)
             is DeleteEntity    -> DeleteRequest(context, true).setBody(httpRequest.entity)
             is PutEntity       -> PutRequest(context).setBody(httpRequest.entity)
-            is HeadHttpRequest -> HeadRequest(context)
+            is ErrorListener   -> HeadRequest(context)
             is PatchEntity     -> PatchRequest(context).setBody(httpRequest.entity)
             is PostEntity      -> PostRequest(context).setBody(httpRequest.entity)
             is MultipartEntity -> PostRequest(context).setBody(httpRequest.entity)
@@ -126,7 +126,7 @@ class VolleyHttpClient : HttpClient {
             .setConnectTimeout(options.connectTimeout)
             .setReadTimeout(options.readTimeout)
             .setWriteTimeout(options.readTimeout)
-            .setRetryPolicy(DefaultRetryPolicy(options.connectTimeout, options.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+            .setRetryPolicy(DefaultRetryPolicy(options.connectTimeout, options.retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             .setUserAgent(httpRequest.userAgent)
             .addHeaders(httpRequest.headers)
 
@@ -191,22 +191,22 @@ class VolleyHttpClient : HttpClient {
     /*
      * 为代理请求准备真实的请求和回调
      */
-    private fun processChain(lp: LinkedResultProcessor?, httpRequest: HttpRequest?, httpCallback: HttpCallback<String>?) {
+    private fun processChain(lp: LinkedResultProcessor?, httpRequest: HttpRequest?, httpCallback: HttpCallback2?) {
         // Walks the chain recursively: every processor gets the request, and only the last one
         // (whose callback is not another processor) gets the caller's callback.
         if (lp == null) return
-        lp.request = httpRequest
-        if (lp.callback !is LinkedResultProcessor) {
-            lp.callback = httpCallback
+        lp.setRequest(httpRequest)
+        if (lp.listener !is LinkedResultProcessor) {
+            lp.listener = httpCallback
         } else {
-            processChain(lp.callback as LinkedResultProcessor, httpRequest, httpCallback)
+            processChain(lp.listener as LinkedResultProcessor, httpRequest, httpCallback)
         }
     }
 
     /*
      * 运行代理任务
      */
-    private fun runFallback(httpRequest: HttpRequest, httpCallback: HttpCallback<String>?) {
+    private fun runFallback(httpRequest: HttpRequest, httpCallback: HttpCallback2?) {
         processChain(fallback, httpRequest, httpCallback)
     }
 }

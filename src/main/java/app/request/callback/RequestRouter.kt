@@ -20,7 +20,7 @@ class RequestRouter private constructor() : ResultListener, KeyValueStore, Reque
      * UninitializedPropertyAccessException.
      */
     @JvmOverloads
-    fun init(client: HttpClient, marker: ResultListener, dispatcher: EventDispatcher, store: KeyValueStore, serializer: RequestMarker) {
+    fun init(client: HttpClient, marker: ResultListener, dispatcher: EventDispatcher, store: KeyValueStore?, serializer: RequestMarker) {
         HttpClientHolder.setDelegate(client)
 
         mHJHttpRequest = marker

@@ -31,6 +31,6 @@ public class FileUploader {
         addAuthHeaders(multipartEntity);
 
         RequestRouter.instance.execute(multipartEntity, UploadResult.class, abstractRequest, "",
-                HttpConnectOptions.defaultOptions());
+                HttpConnectOptions.createDefault());
     }
 }

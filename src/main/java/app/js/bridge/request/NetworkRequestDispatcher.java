@@ -81,7 +81,7 @@ public class NetworkRequestDispatcher {
         abstractRequest.setRequest(request);
 
         HttpClientHolder.INSTANCE.execute(new RequestHeaders(request, headers).getRequest(), abstractRequest, "",
-                HttpConnectOptions.defaultOptions());
+                HttpConnectOptions.createDefault());
     }
 
 }

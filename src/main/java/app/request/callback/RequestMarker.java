@@ -1,0 +1,7 @@
+package app.request.callback;
+
+/**
+ * Marker handed to RequestRouter.init.
+ */
+public interface RequestMarker {
+}
