@@ -37,9 +37,9 @@ object TokenInvalidDialogHelper {
                 && activityRef != null
                 && dialogRef!!.get() != null
                 && activityRef?.get() != null
-                && activityRef?.get() == ClassXActivityManager.instance.findActivity(true)
+                && activityRef?.get() == ClassXActivityManager.INSTANCE.getActivity(true)
         if (!isSameActivity) {
-            activityRef = WeakReference(ClassXActivityManager.instance.findActivity(true))
+            activityRef = WeakReference(ClassXActivityManager.INSTANCE.getActivity(true))
             // If findActivity returns null, the dialog is still built with a null Activity.
             val tokenDialog = CommonDialog(activityRef?.get(), CommonDialog.BUTTON_MODE_ONE)
             dialogRef = WeakReference(tokenDialog)

@@ -2,12 +2,12 @@ package app.network
 
 import classx.account.AppInfo
 import app.api.Interceptor
-import app.api.Request
+import app.api.Request2
 import app.base.AppConfig
 
 class TokenHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Boolean {
-        val req: Request = chain.request()
+        val req: Request2 = chain.request()
         val response = chain.cachedResponse()
         val miss = chain.isCacheMiss()
         // Cached responses skip the extra params; only network requests get them.
@@ -18,7 +18,7 @@ class TokenHeaderInterceptor : Interceptor {
         return false
     }
 
-    private fun hookRequest(request: Request) {
+    private fun hookRequest(request: Request2) {
         val token = AppInfo.channel
         // A null value becomes an empty string rather than omitting the param.
         request.putParam("access_token", token ?: "")

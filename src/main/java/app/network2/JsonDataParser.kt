@@ -17,7 +17,7 @@ class JsonDataParser : BodyDecoder {
     /**
      * The envelope is status, message, data and time. The status code decides how data is read.
      */
-    override fun <T : Any?> parseBody(rawData: String, dataType: Type): Response2<T> {
+    override fun <T : Any?> parseBody(rawData: String?, dataType: Type): Response2<T> {
         val ret = Response2<T>()
         try {
             val root = JSONObject(rawData)
@@ -27,7 +27,7 @@ class JsonDataParser : BodyDecoder {
             // JSONObject.NULL, which is handled by the scalar branch.
             var target = root.opt("data")
             // The time field is stored in rawBody.
-            ret.rawBody = root.optString("time")
+            ret.setRawBody(root.optString("time"))
             if (target != null) {
                 if (target is JSONObject || target is JSONArray) {
                     // Structured data becomes the typed body only when status is 0. For any other
@@ -58,7 +58,7 @@ class JsonDataParser : BodyDecoder {
             ret.message = e.message
         }
         // The untouched response text is always kept, including when parsing fails.
-        ret.statusText = rawData
+        ret.setStatusText(rawData)
         return ret
     }
 

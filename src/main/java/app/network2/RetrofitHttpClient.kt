@@ -2,7 +2,6 @@ package app.network2
 
 import app.api.BodyDecoder
 import app.api.Call
-import app.api.CallFactory
 import app.api.Callback2
 import app.api.Request2
 import app.api.Response2
@@ -29,7 +28,7 @@ import retrofit2.http.Url
  */
 class RetrofitHttpClient(
     baseUrl: String,
-) : CallFactory {
+) : Call.CallFactory {
     /**
      * Each call goes through dynamic URLs and the headers given on its request, so the base URL
      * only resolves relative paths.
@@ -79,18 +78,18 @@ class RetrofitHttpClient(
 
         private inner class RetrofitCallbackAdapter(private val callback: Callback2<T>) :
             Callback<ResponseBody> {
-            override fun onFailure(call: app.api.Call<ResponseBody>, t: Throwable) {
+            override fun onFailure(call: retrofit2.Call<ResponseBody>, t: Throwable) {
                 callback.onFailed(t)
             }
 
-            override fun onResponse(call: app.api.Call<ResponseBody>, response: Response<ResponseBody>) {
+            override fun onResponse(call: retrofit2.Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Any HTTP response, successful or not, is passed to onSuccess. onFailed only
                 // receives transport-level failures.
                 parseResponse(response).let { callback.onSuccess(it) }
             }
         }
 
-        private fun createCall(request: Request2): app.api.Call<ResponseBody> {
+        private fun createCall(request: Request2): retrofit2.Call<ResponseBody> {
             // The timeout field selects the HTTP method: 0 is GET, 1 is POST, 2 is PUT and 3 is
             // DELETE.
             when (request.timeout) {
@@ -177,23 +176,23 @@ class RetrofitHttpClient(
         operator fun get(
             @HeaderMap headers: Map<String, String>?, @Url url: String?,
             @QueryMap(encoded = true) params: Map<String, String>?
-        ): app.api.Call<ResponseBody>
+        ): retrofit2.Call<ResponseBody>
 
         @POST
         fun post(
             @HeaderMap headers: Map<String, String>?,
             @Url url: String?,
             @Body body: RequestBody?
-        ): app.api.Call<ResponseBody>
+        ): retrofit2.Call<ResponseBody>
 
         @PUT
         fun put(
             @HeaderMap headers: Map<String, String>?,
             @Url url: String?,
             @Body body: RequestBody?
-        ): app.api.Call<ResponseBody>
+        ): retrofit2.Call<ResponseBody>
 
         @DELETE
-        fun delete(@HeaderMap headers: Map<String, String>?, @Url url: String?): app.api.Call<ResponseBody>
+        fun delete(@HeaderMap headers: Map<String, String>?, @Url url: String?): retrofit2.Call<ResponseBody>
     }
 }

@@ -1,7 +1,7 @@
 package app.service
 
 import annotation.param.ApiPath
-import annotation.param.ParamAnnotation
+import app.annotations.ParameterMarker
 import app.api.Call
 import com.dorvoto.xyjpclass.course.bean.StudiedRecordBean
 import com.quavivik.ocs.playv5.model.OcsOralReportModel
@@ -17,9 +17,9 @@ interface StudyRecordService {
      * Saves one studied record and answers with a Boolean.
      */
     @ApiPath(formPost = false, value = "/user/study/record")
-    fun saveStudyRecord(@ParamAnnotation studiedRecord: StudiedRecordBean): Call<Boolean>
+    fun saveStudyRecord(@ParameterMarker studiedRecord: StudiedRecordBean): Call<Boolean>
 
     @ApiPath(formPost = false, value = "/ocs/oral/submit")
-    fun submitOralReport(@ParamAnnotation ocsOralReportModel: OcsOralReportModel): Call<Boolean>
+    fun submitOralReport(@ParameterMarker ocsOralReportModel: OcsOralReportModel): Call<Boolean>
 
 }

@@ -2,7 +2,7 @@ package study.api
 
 import annotation.param.ApiPath
 import annotation.param.NeedLogin
-import annotation.param.ParamAnnotation
+import app.annotations.ParameterMarker
 import app.api.Call
 import study.model.StudyRecordSave
 
@@ -13,5 +13,5 @@ interface StudyRecordApi {
 
     @NeedLogin(needLogin = true)
     @ApiPath(formPost = false, value = "ocs_study_record/save")
-    fun save(@ParamAnnotation save: StudyRecordSave): Call<Any>
+    fun save(@ParameterMarker save: StudyRecordSave): Call<Any>
 }
