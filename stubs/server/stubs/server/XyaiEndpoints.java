@@ -30,7 +30,9 @@ public class XyaiEndpoints implements StubServer.Endpoints {
     }
 
     private synchronized StubServer.Response reportActive(StubServer.Request request) {
-        PassEndpoints.Session session = server.endpoints(PassEndpoints.class).session(request.param("access_token"));
+        // TokenHeaderInterceptor sends the token as a header
+        String token = request.header("access_token") != null ? request.header("access_token") : request.param("access_token");
+        PassEndpoints.Session session = server.endpoints(PassEndpoints.class).session(token);
         if (session == null) {
             return StubServer.Response.json(envelope(PassEndpoints.INVALID_TOKEN, "invalid access token", false));
         }

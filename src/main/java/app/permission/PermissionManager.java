@@ -73,7 +73,7 @@ public class PermissionManager {
 
         // Field initializers run before the constructor body, so callback is already set here.
         // Registering it lets the permission screen report back and start the next queued request.
-        ShadowPermissionActivity.F(callback);
+        ShadowPermissionActivity.setFinishListener(callback);
     }
 
     /**
@@ -112,7 +112,7 @@ public class PermissionManager {
     }
 
     /**
-     * Records the item, reports success, then calls callback.a as if a screen had finished. That
+     * Records the item, reports success, then calls callback.onFinished as if a screen had finished. That
      * call starts the next queued request, if there is one.
      */
     public final void grantImmediately(PermissionItem item, PermissionCallback callback) {
@@ -123,17 +123,17 @@ public class PermissionManager {
         }
 
         final String[] permissions = item.permissions;
-        this.callback.a(permissions);
+        this.callback.onFinished(permissions);
     }
 
     /**
      * Launches the permission screen with the item's rationale, denial and settings texts. Its
-     * result comes back through callback.a.
+     * result comes back through callback.onFinished.
      */
     public final void showPermissionActivity(PermissionRequest request) {
         PermissionItem item = request.item;
         PermissionCallback callback = request.callback;
-        ShadowPermissionActivity.J(
+        ShadowPermissionActivity.start(
                 appContext,
                 item.permissions,
                 item.rationalMessage,
@@ -148,12 +148,12 @@ public class PermissionManager {
     /**
      * 权限请求结果回调
      */
-    public ShadowPermissionActivity.h_2 callback = new ShadowPermissionActivity.h_2() {
+    public ShadowPermissionActivity.FinishListener callback = new ShadowPermissionActivity.FinishListener() {
         // Runs when a screen finishes and moves on to the next request. When the queue is empty,
         // pendingRequest becomes null, so the next requestPermission shows its screen immediately.
         // Returns whether another screen was shown.
         @Override
-        public boolean a(String[] grantedPermissions) {
+        public boolean onFinished(String[] grantedPermissions) {
             pendingRequest = requestQueue.poll();
             if(pendingRequest != null){
                 showPermissionActivity(pendingRequest);
