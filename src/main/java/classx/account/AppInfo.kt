@@ -10,14 +10,14 @@ import android.content.Context
 class AppInfo private constructor(){
     companion object {
         @JvmStatic
-        private val impl = AccountManager()
+        private val impl = ClassXAccountManager()
 
         @JvmStatic
         val instance = AppInfo()
     }
 
     fun addObserver(observer: AccountListener) {
-        impl.addObserver(observer)
+        impl.addAccountListener(observer)
     }
 
     /**
