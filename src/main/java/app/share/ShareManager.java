@@ -16,7 +16,7 @@ import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.wx.MiniProgramData;
 
 import app.async.AsyncTasks;
-import app.file.PathUtils;
+import app.storage.PathUtils;
 import app.util.ToastUtils;
 
 import java.io.File;

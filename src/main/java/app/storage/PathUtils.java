@@ -27,6 +27,22 @@ public class PathUtils {
         return new File(context.getFilesDir(), "download").getAbsolutePath();
     }
 
+    /**
+     * The app's private files dir on internal storage.
+     */
+    public static String getAppFilesDir(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * The Pictures dir of the app's external files, or the internal files dir when external storage
+     * is missing.
+     */
+    public static File getPicturesDirectory(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return dir != null ? dir : context.getFilesDir();
+    }
+
     public static String getAudioDirPath(Context context) {
         return PathUtils.getAudioDir(context).getAbsolutePath();
     }

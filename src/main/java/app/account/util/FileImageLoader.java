@@ -2,7 +2,7 @@ package app.account.util;
 
 import android.widget.ImageView;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ public class FileImageLoader {
 
 
     public static void loadImageFile(File imageFile, ImageView iv) {
-        ImageLoader.with(iv.getContext())
+        Glide.with(iv.getContext())
                 .load(imageFile)
                 .into(iv);
     }

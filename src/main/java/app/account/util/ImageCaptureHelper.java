@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import app.base.AppConfig;
-import app.io.PathUtils;
+import app.storage.PathUtils;
 import app.util.VersionUtils;
 
 import java.io.File;

@@ -90,7 +90,7 @@ public class SharePanelView extends LinearLayout
             {
                 // The share starts first, and the cancel listener is then called to dismiss the
                 // panel, not to report a cancelled share.
-                ShareManager.getInstance(activity).shareToWechatFriend(activity, shareModel);
+                ShareManager.getInstance(activity).shareToWxFriend(activity, shareModel);
 
                 if (cancelListener != null)
                 {
@@ -104,7 +104,7 @@ public class SharePanelView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                ShareManager.getInstance(activity).shareToWechatCircle(activity, shareModel);
+                ShareManager.getInstance(activity).shareToWxCircle(activity, shareModel);
 
                 if (cancelListener != null)
                 {

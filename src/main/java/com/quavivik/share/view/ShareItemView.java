@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public abstract class ShareItemView extends LinearLayout {
         // Must inflate before the findViewById calls below, or icon and title views would be null.
         LayoutInflater.from(context).inflate(R.layout.share_item_view, this, true);
         setOrientation(VERTICAL);
-        setGravity(CENTER);
+        setGravity(Gravity.CENTER);
 
         iconView = (ImageView) findViewById(R.id.item_icon);
         titleView = (TextView) findViewById(R.id.item_title);
