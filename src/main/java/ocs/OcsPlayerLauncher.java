@@ -58,7 +58,7 @@ public class OcsPlayerLauncher {
         if (ret == 0) {
             String mediaFolder;
             if (new File(filePath).isFile()) {
-                mediaFolder = FileUtils2.getExtractedDir(filePath);
+                mediaFolder = FileUtils2.getParentDirPath(filePath);
             } else {
                 mediaFolder = filePath;
             }

@@ -1586,6 +1586,55 @@ public class PlayerModel {
 		}
 	}
 
+	/**
+	 * 学习时长（毫秒）: the saved total plus what is not saved yet.
+	 */
+	public int getStudyTime() {
+		return getCurrentItem() == null ? 0 : (int) getTotalStudyTimeWithPending();
+	}
+
+	/**
+	 * 用户观看时长（毫秒）: the saved user study time plus what is not saved yet.
+	 */
+	public int getExitTime() {
+		OCSUserPlayDataDto playData = PlayProgress.getInstance().getUserPlayData();
+		return (playData != null ? playData.getUserStudyTime() : 0) + pendingUserStudyTime;
+	}
+
+	/**
+	 * Forgets the saved story histories, so that playback restarts from the start story.
+	 */
+	public void clearHistory() {
+		OCSItemEntity item = getCurrentItem();
+		if (item != null && item.mUserPlayData != null) {
+			item.mUserPlayData.setStoryHistories(new ArrayList<StoryHistory>(), 0);
+		}
+	}
+
+	/**
+	 * @return whether playback may run on from the end of this page into the next: skipping it is
+	 *         not prohibited and no question on it is left to answer.
+	 */
+	public boolean canAutoNext(PageInfo pageInfo) {
+		if (pageInfo == null) {
+			return true;
+		}
+		int pageIndex = getPageNumberById(pageInfo.getPageId());
+		return !isSkipProhibited(pageInfo) && PlayProgress.getInstance().canReachStrict(pageIndex + 1);
+	}
+
+	/**
+	 * @return whether the page hides the play controls.
+	 */
+	public boolean shouldHideControl(int pageIndex) {
+		PageInfo pageInfo = getPageInfo(pageIndex);
+		return pageInfo != null && pageInfo.getHidePlayControls();
+	}
+
+	public List<QuestionElementInfo> getQuestionList() {
+		return new ArrayList<QuestionElementInfo>(questionInfos.values());
+	}
+
 	public OCSUserPlayDataDto loadUserPlayData() {
 		OCSItemEntity item = getCurrentItem();
 		if (item != null) {

@@ -49,7 +49,7 @@ class DirectPlayer(private val context: Context) : Player {
         itemEntity.mLessonID = bean.coursewareId!!.toLong()
         itemEntity.classScheduleId = bean.classScheduleId
         itemEntity.mPlayPosition = bean.startPos.toInt()
-        itemEntity.lessonLanguage = bean.lang
+        itemEntity.mLessonLanguage = bean.lang
         val playerConfig = OCSPlayerUIConfig()
         val config = OCSPlayerConfig()
         // The stored word switch and the config flag are both turned off, so selected-word lookup

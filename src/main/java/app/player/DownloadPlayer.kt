@@ -184,7 +184,7 @@ class DownloadPlayer(var context: Context?) : Player {
         item.mLessonName = info.lessonName
         item.mClassID = info.classId
         item.mClassName = info.className
-        item.mMediaPath = FileUtils2.toMediaPath(info.filePath)
+        item.mMediaPath = FileUtils2.getParentDirPath(info.filePath)
         item.mUserID = AppInfo.startTime.toString()
         item.mUserToken = AccountManager.getInstance().accessToken13
         item.mUserName = AccountManager.getInstance().userName

@@ -238,6 +238,21 @@ public class PlayProgress {
     }
 
     /**
+     * 当前页之后能否继续: the next page can be reached, so no question on this page is left to
+     * answer.
+     */
+    public boolean canSkipQuestion() {
+        return canReachStrict(PlayerModel.getInstance().getCurrentPage() + 1);
+    }
+
+    /**
+     * Whether the page was reached before: it is not after the page the saved progress left off.
+     */
+    public boolean isPageVisited(int pageIndex) {
+        return userPlayData != null && pageIndex <= userPlayData.getExitPageNO();
+    }
+
+    /**
      * 判断答案是否存在
      */
     public boolean hasAnswer(String questionId) {

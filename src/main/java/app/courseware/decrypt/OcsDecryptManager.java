@@ -587,6 +587,46 @@ public class OcsDecryptManager {
         return data;
     }
 
+    /**
+     * 在线: the kept copy when its version is still the server's, else a fresh download.
+     */
+    public OCSDecryptData decryptRemote(String userId, long lessonId, String userSign, String tenantId, String classScheduleId) {
+        return decryptWithFallback(userId, lessonId, userSign, tenantId, null);
+    }
+
+    /**
+     * 在线: always a fresh download.
+     */
+    public OCSDecryptData decryptRemoteForce(String userId, long lessonId, String userSign, String tenantId, String classScheduleId) {
+        return fetchDecryptData(userId, lessonId, userSign, tenantId, null);
+    }
+
+    /**
+     * 离线: the kept copy.
+     */
+    public OCSDecryptData decryptLocal(String userId, long lessonId, String userSign, String tenantId) {
+        return decryptWithCache(userId, lessonId, userSign, tenantId);
+    }
+
+    /**
+     * Whether the offline copy is still the server's version (-994 when it changed).
+     */
+    public OCSDecryptData checkOffline(String userId, long lessonId, String userSign, String tenantId, String classScheduleId) {
+        return getDecryptData(userId, lessonId, userSign, tenantId, null);
+    }
+
+    public void clearLocal(String userId, long lessonId) {
+        clearAllCache(userId, lessonId);
+    }
+
+    public String getDeviceId() {
+        return DeviceUtils.getDeviceID(AppConfig.getInstance().getAppContext());
+    }
+
+    public void setDeviceKey(String key) {
+        cacheValue("ocs_device_key_" + getDeviceId(), key);
+    }
+
     public String getBaseUrl() {
         return HostUrls.getApiHost();
     }

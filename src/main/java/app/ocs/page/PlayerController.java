@@ -8,6 +8,9 @@ import app.OcsAppManager;
 import app.util.Logger2;
 import ocs.PlayerModel;
 import ocs.player.core.OCSPlayer;
+import app.common.ocs.player.core.ElementView;
+import app.ocs.event.ListenerHub;
+import lib.framework.ocs.player.engine.PlayerEngine;
 
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 
@@ -70,6 +73,97 @@ public class PlayerController {
 	public boolean isFinished(){
 		return player == null ? false : player.isPlaying();
 	}
+	/**
+	 * The engine that plays the lesson's main media; null before the first play or after release.
+	 */
+	public PlayerEngine getEngine() {
+		return player;
+	}
+
+	private OCSPlayer requireEngine() {
+		if (player == null) {
+			player = new ElementView(OcsAppManager.getInstance().getContext());
+		}
+		return player;
+	}
+
+	public int getCurrentPosition() {
+		return player == null ? -1 : player.getCurrentPosition();
+	}
+
+	public int getDuration() {
+		return player == null ? -1 : player.getDuration();
+	}
+
+	/**
+	 * playState: 0 stopped, 1 started, 2 paused by the user.
+	 */
+	public boolean isStarted() {
+		return playState == 1;
+	}
+
+	public boolean isStopped() {
+		return playState == 0;
+	}
+
+	public boolean isUserPaused() {
+		return playState == 2;
+	}
+
+	/**
+	 * The engine waits for its media to be ready.
+	 */
+	public boolean isWaitingBuffer() {
+		return player != null && !player.isPlayerReady();
+	}
+
+	public final void play() {
+		requireEngine().start();
+	}
+
+	public final void pause() {
+		if (player != null) {
+			player.pause();
+		}
+	}
+
+	public final void seekTo(int position, boolean autoPlay) {
+		requireEngine().seekTo(position, autoPlay);
+	}
+
+	/**
+	 * Seeks to the start of the next page, playing on unless the user paused.
+	 */
+	public final void nextPage() {
+		int page = PlayerModel.getInstance().getCurrentPage() + 1;
+		if (page < PlayerModel.getInstance().getPageCount()) {
+			seekTo(PlayerModel.getInstance().getPageTime(page).startTime, !isUserPaused());
+		}
+	}
+
+	public final void previousPage() {
+		int page = PlayerModel.getInstance().getCurrentPage() - 1;
+		if (page >= 0) {
+			seekTo(PlayerModel.getInstance().getPageTime(page).startTime, !isUserPaused());
+		}
+	}
+
+	/**
+	 * Tells the views that show the main media that there is none any more.
+	 */
+	public final void detach() {
+		ListenerHub.getInstance().dispatch(null);
+	}
+
+	public final void release() {
+		playState = 0;
+		prepared = false;
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
 	/**
 	 * 向后翻页
 	 */

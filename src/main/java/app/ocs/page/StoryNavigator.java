@@ -7,6 +7,7 @@ import com.quavivik.ocs.player.djinni.StoryInfo;
 import com.quavivik.ocs.playv5.model.StoryHistory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ocs.PlayerModel;
@@ -113,6 +114,25 @@ public class StoryNavigator {
         }
         storyHistory = new StoryHistory(storyId, pageIndex, timestamp);
         this.storyHistory.add(storyHistory);
+    }
+
+    public int getStoryCount() {
+        return lesson == null || lesson.getStoryInfoMap() == null ? 0 : lesson.getStoryInfoMap().size();
+    }
+
+    /**
+     * Goes on to the story after the current one, in the order of the story ids; after the last
+     * comes the first.
+     */
+    public void moveToNextStory() {
+        if (getStoryCount() == 0) {
+            return;
+        }
+        List<String> ids = new ArrayList<>(lesson.getStoryInfoMap().keySet());
+        Collections.sort(ids);
+        StoryHistory current = getCurrentHistory();
+        int index = current == null ? -1 : ids.indexOf(current.storyId);
+        pushHistory(ids.get((index + 1) % ids.size()), 0, 0);
     }
 
     /**

@@ -20,4 +20,18 @@ public interface OCSPlayer extends PlayerEngine {
     boolean isPlaying();
 
     MediaPlayerCore getMediaPlayer();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void reset();
+
+    void release();
+
+    void seekTo(int msec, boolean autoPlay);
+
+    void setSpeed(float speed);
 }

@@ -89,10 +89,12 @@ public class ElementView implements OCSPlayer {
         return isPlayerReady();
     }
 
+    @Override
     public int getCurrentPosition() {
         return isPlayerReady() ? mediaPlayer.getCurrentPosition() : -1;
     }
 
+    @Override
     public int getDuration() {
         return isPlayerReady() ? mediaPlayer.getDuration() : -1;
     }
@@ -102,6 +104,7 @@ public class ElementView implements OCSPlayer {
         return coursewareModel != null ? coursewareModel.m3u8s : null;
     }
 
+    @Override
     public float getSpeed() {
         return speed;
     }
@@ -301,20 +304,24 @@ public class ElementView implements OCSPlayer {
         }.execute();
     }
 
+    @Override
     public boolean isError() {
         return playState == STATE_ERROR;
     }
 
+    @Override
     public boolean isPlayerReady() {
         // IDLE and PREPARING both count as not ready, as does ERROR. PREPARED, PLAYING, PAUSED and
         // COMPLETED allow control calls.
         return mediaPlayer != null && playState != STATE_ERROR && playState != STATE_IDLE && playState != STATE_PREPARING;
     }
 
+    @Override
     public boolean isPlaying() {
         return !(mediaPlayer == null || !isPlayerReady()) && mediaPlayer.isPlaying();
     }
 
+    @Override
     public void pause() {
         if (isPlayerReady()) {
             try {
@@ -402,6 +409,7 @@ public class ElementView implements OCSPlayer {
         }.execute();
     }
 
+    @Override
     public void release() {
         reportInitDuration();
         StudyTimer.getInstance().logAndReset();
@@ -425,6 +433,7 @@ public class ElementView implements OCSPlayer {
         }
     }
 
+    @Override
     public void reset() {
         reportInitDuration();
         // This forces the next start() or seekTo() to reload the source rather than reuse the
@@ -439,6 +448,7 @@ public class ElementView implements OCSPlayer {
         }
     }
 
+    @Override
     public void seekTo(int msec, boolean autoPlay) {
         if (!checkNetwork()) {
             listener.onError(OCSPlayerErrors.NETWORK_UNAVAILABLE_ERROR);
@@ -493,6 +503,7 @@ public class ElementView implements OCSPlayer {
         }
     }
 
+    @Override
     public void setSpeed(float speed) {
         if (mediaPlayer != null) {
             mediaPlayer.setSpeed(speed);
@@ -500,6 +511,7 @@ public class ElementView implements OCSPlayer {
         }
     }
 
+    @Override
     public void start() {
         if (mediaPlayer == null || reloadPending) {
             reloadPending = false;
@@ -534,6 +546,7 @@ public class ElementView implements OCSPlayer {
         targetState = STATE_PLAYING;
     }
 
+    @Override
     public void stop() {
         if (mediaPlayer != null) {
             try {

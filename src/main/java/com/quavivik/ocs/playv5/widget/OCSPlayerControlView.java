@@ -35,7 +35,6 @@ import app.ocs.page.StoryNavigator;
 import app.sdk.ocs.player.listener.ControlViewListener;
 import app.sdk.ocs.player.listener.PlaybackStateListener;
 import app.sdk.ocs.player.listener.RulerClickListener;
-import app.sdk.ocs.player.seek.PlaybackSeeker;
 import app.sdk.ocs.player.seek.SeekController;
 import app.ocs.evaluate.ui.ControlOverlay;
 import app.ocs.evaluate.ui.FeedbackDialog;
@@ -396,7 +395,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 
 		// The layout is applied for the current orientation, and controls start disabled until
 		// setItem enables them.
-		seekTo(getResources().getConfiguration().orientation);
+		onOrientationChanged(getResources().getConfiguration().orientation);
 
 		updateControlState(false);
 	}
@@ -887,18 +886,18 @@ public class OCSPlayerControlView extends LinearLayout implements
 	/****************************************************** Public APIs ***************************************************/
 
 	@Override
-	public void applyDefaultControl() {
+	public void onPlayComplete() {
 		setPlaying(false);
 		setSeekProgressClamped(Integer.MAX_VALUE);
 	}
 
 	@Override
-	public void play() {
+	public void onResume() {
 		setPlaying(false);
 	}
 
 	@Override
-	public void seekTo(int orientation) {
+	public void onOrientationChanged(int orientation) {
 		setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -959,19 +958,19 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public void resume() {
+	public void hideProgressBar() {
 		if (seekBar != null) {
 			seekBar.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void setVolume(final int newVolume) {
+	public void setSecondaryProgress(final int newVolume) {
 		seekBar.setSecondaryProgress(newVolume);
 	}
 
 	@Override
-	public void setProgressRange(int startPosition, int endPosition) {
+	public void setProgress(int startPosition, int endPosition) {
 		setSeekProgressClamped(startPosition);
 	}
 
@@ -1078,7 +1077,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 				if (!PlayProgress.getInstance().isCurrentReachable()) {
 					TipHelper.showOcsTip(getContext());
 				} else {
-					PlaybackSeeker.getInstance().showPendingQuestion();
+					SeekController.getInstance().showPendingQuestion();
 				}
 
 			} else {
@@ -1157,7 +1156,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 				position = PlayerModel.getInstance().getFirstStoryPage();
 				backwardBlocked = true;
 			}
-			PlaybackSeeker.getInstance().seekToSecond(position);
+			SeekController.getInstance().seekToPosition(position);
 		}
 
 		// Both flags are cleared after the toast, so a later onComplete will not repeat it.
@@ -1186,7 +1185,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public void release() {
+	public void onPlay() {
 		// setPlaying(true) hides the play buttons. The hide timer is restarted so the controls
 		// fade out after 3 s.
 		setPlaying(true);
@@ -1197,14 +1196,14 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public void setBufferProgress(int bufferTime) {
+	public void onSeekComplete(int bufferTime) {
 		setSeekProgressClamped(bufferTime);
 		controlBar.setPlayEnabled(PlayerModel.getInstance().canMoveForward());
 		seekToPage(bufferTime);
 	}
 
 	@Override
-	public void setItem(OCSItemEntity item, int startPosition, int duration) {
+	public void bind(OCSItemEntity item, int startPosition, int duration) {
 		// Do we have page-level information such as duration?
 		boolean hasMedia = PlayerModel.getInstance().hasMedia();
 		if (hasMedia) {
@@ -1247,7 +1246,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isControlShowing() {
 		// This reports the control bar's locked state, not the playing field.
 		return controlBar != null ? controlBar.isLocked() : false;
 	}
@@ -1301,7 +1300,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public void updateProgress(int currentPageIndex, int distance) {
+	public void setPage(int currentPageIndex, int distance) {
 		controlBar.setPageEnabled(canGoBackToPage(currentPageIndex),
 				canGoForwardFromPage(currentPageIndex));
 		controlBar.setFiveSecondEnabled(
@@ -1361,6 +1360,16 @@ public class OCSPlayerControlView extends LinearLayout implements
 			}
 
 		}
+	}
+
+	@Override
+	public void refreshTime() {
+		updateTimeDisplay(seekBar.getProgress());
+	}
+
+	@Override
+	public void onFirstProgress() {
+		updateControlState(true);
 	}
 
 	@Override

@@ -58,8 +58,8 @@ import com.mitalia.makerx.ocs.decrypt.model.OCSDecryptData;
 import com.mitalia.makerx.ocs.decrypt.model.UserSignModel;
 
 import app.courseware.decrypt.OcsDecryptManager;
-import lib.decrypt.sdk.core.client.report.DecryptErrorSource;
-import lib.decrypt.sdk.core.client.report.PlayerErrorSource;
+import app.util2.ErrorCode10001;
+import app.util2.ErrorCode10003;
 import app.util2.ReportClient;
 import app.OcsAppManager;
 import app.util.FileUtils2;
@@ -177,9 +177,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 isRetrying = true;
                 int controls = controlView.getControllerProgress();
                 if (controls == 0) {
-                    playListAt(PlayerModel.getInstance().getEntityList(), PlayerModel.getInstance().getCurrentPage());
+                    playListAt(PlayerModel.getInstance().getOcsItems(), PlayerModel.getInstance().getCurrentPage());
                 } else {
-                    PlayerModel.getInstance().setCurrentIndex(0);
+                    PlayerModel.getInstance().setItemIndex(0);
                     seekAndPlay(controls, true);
                 }
             }
@@ -199,7 +199,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      */
     public final void refreshWatermark() {
 
-        if (PlayerModel.getInstance().getCurrentEntity() == null) {
+        if (PlayerModel.getInstance().getCurrentItem() == null) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        String name = PlayerModel.getInstance().getCurrentEntity().mUserName;
+        String name = PlayerModel.getInstance().getCurrentItem().mUserName;
 
         if (TextUtils.isEmpty(name)) {
             return;
@@ -221,7 +221,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     public final void pauseBulletHell() {
         if (bulletHellView.j()) {
-            if ((!PlayerController.getInstance().isUserPaused() && !PlayerModel.getInstance().isQuestionPage())) {
+            if ((!PlayerController.getInstance().isUserPaused() && !PlayerModel.getInstance().isCurrentPageAnswered())) {
                 bulletHellView.p();
             }
         }
@@ -232,7 +232,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      */
     public final void updateSecurityWatermark() {
 
-        if (PlayerModel.getInstance().getCurrentEntity() == null) {
+        if (PlayerModel.getInstance().getCurrentItem() == null) {
             return;
         }
 
@@ -241,7 +241,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        String name = PlayerModel.getInstance().getCurrentEntity().mUserName;
+        String name = PlayerModel.getInstance().getCurrentItem().mUserName;
 
         if (TextUtils.isEmpty(name)) {
             return;
@@ -286,7 +286,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      * 本地记录的最后播放页码
      */
     private int getLastPlayPage() {
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         int total = PlayerController.getInstance().getDuration();
         int playPosition = entity != null ? entity.mPlayPosition : -1;
         Logger2.debugWithCaller("PlayPosition = " + playPosition);
@@ -295,10 +295,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // story history page is used, and then page 0.
         if (entity != null && playPosition >= 0 && playPosition <= total) {
 
-            return PlayerModel.getInstance().getPageAt(playPosition, true);
+            return PlayerModel.getInstance().getPageIndexAtTimeWithLast(playPosition, true);
         }
 
-        StoryHistory storyHistory = StoryNavigator.getInstance().getLastHistory();
+        StoryHistory storyHistory = StoryNavigator.getInstance().getCurrentHistory();
 
         if (storyHistory != null) {
             return storyHistory.pageIndex;
@@ -317,7 +317,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return controlView.getControllerProgress();
         }
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (entity == null) {
             return 0;
         }
@@ -329,7 +329,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return playPosition;
         }
 
-        StoryHistory storyHistory = StoryNavigator.getInstance().getLastHistory();
+        StoryHistory storyHistory = StoryNavigator.getInstance().getCurrentHistory();
         int pos = 0;
         if (storyHistory != null) {
             pos = (int) storyHistory.time;
@@ -404,8 +404,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     private List<StoryHistory> getStoryHistories() {
 
-        if (PlayerModel.getInstance().getPlayRecord() != null) {
-            return PlayerModel.getInstance().getPlayRecord().getStoryHistories();
+        if (PlayerModel.getInstance().loadUserPlayData() != null) {
+            return PlayerModel.getInstance().loadUserPlayData().getStoryHistories();
         }
 
         return null;
@@ -485,7 +485,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // A zero permission result is still downgraded to -2 when the lesson directory lacks
         // index.hjmp3. The directory is mediaPath itself, or its parent when mediaPath is a file.
         if (result == 0) {
-            String dir = new File(mediaPath).isFile() ? FileUtils2.getParentDir(mediaPath) : mediaPath;
+            String dir = new File(mediaPath).isFile() ? FileUtils2.getParentDirPath(mediaPath) : mediaPath;
             if (!new File(dir, "index.hjmp3").exists()) {
                 return -2;
             }
@@ -499,18 +499,18 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         String online = "1";
         if (TextUtils.isEmpty(entity.mXUserSign)) {
             String userSign;
-            if (OcsAppManager.getInstance().userSignProvider != null) {
+            if (OcsAppManager.getInstance().playerInitializer != null) {
                 if (TextUtils.isEmpty(entity.classScheduleId)) {
-                    userSign = OcsAppManager.getInstance().userSignProvider.getUserSign(entity.mUserID, entity.mXTenantID, entity.mLessonID);
+                    userSign = OcsAppManager.getInstance().playerInitializer.getUserSign(entity.mUserID, entity.mXTenantID, entity.mLessonID);
                 } else {
-                    userSign = OcsAppManager.getInstance().userSignProvider
+                    userSign = OcsAppManager.getInstance().playerInitializer
                             .getUserSign(entity.mUserID, entity.mXTenantID, entity.mLessonID, entity.classScheduleId);
                 }
             } else {
                 userSign = null;
             }
             if (TextUtils.isEmpty(userSign)) {
-                ReportClient.getInstance().report("" + entity.mLessonID, DecryptErrorSource.get(), "1000102",
+                ReportClient.getInstance().reportMode("" + entity.mLessonID, ErrorCode10001.getCode(), "1000102",
                         !PlayerModel.getInstance().isOnline() ? "2" : online);
                 return OCSPlayerErrors.PARAM_NULL.toIntValue();
             }
@@ -569,10 +569,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
         if (status != 0 && status != -995) {
             if (data != null && data.status == -987) {
-                ReportClient.getInstance().report("" + entity.mLessonID, DecryptErrorSource.get(), "1000102",
+                ReportClient.getInstance().reportMode("" + entity.mLessonID, ErrorCode10001.getCode(), "1000102",
                         !PlayerModel.getInstance().isOnline() ? "2" : online);
             } else {
-                ReportClient.getInstance().report("" + entity.mLessonID, DecryptErrorSource.get(), "1000103",
+                ReportClient.getInstance().reportMode("" + entity.mLessonID, ErrorCode10001.getCode(), "1000103",
                         !PlayerModel.getInstance().isOnline() ? "2" : online);
             }
             // Any failed decrypt clears the local decrypt data for this user and lesson.
@@ -595,7 +595,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         } else {
             // The courseware is parsed only on success, and the returned status is the parse
             // result.
-            PlayerModel.getInstance().setCoursewareModel(data.data);
+            PlayerModel.getInstance().setCourseware(data.data);
             status = PlayerModel.getInstance().parseCourseware();
         }
         long duration = System.currentTimeMillis() - startTime;
@@ -776,7 +776,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             @Override
             public void onContinue() {
-                boolean autoPlay = PlayerModel.getInstance().isAutoPlay();
+                boolean autoPlay = PlayerModel.getInstance().hasMedia();
                 if (autoPlay && !PlayerController.getInstance().isUserPaused()) {
                     playOrSkipQuestion();
                 }
@@ -803,7 +803,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             @Override
             public void b() {
-                boolean isQuestionPage = PlayerModel.getInstance().isQuestionPage();
+                boolean isQuestionPage = PlayerModel.getInstance().isCurrentPageAnswered();
                 // 弹幕开始时同步到当前播放进度
                 if (PlayerController.getInstance().getCurrentPosition() > 0) {
                     syncBarrageTime(PlayerController.getInstance().getCurrentPosition());
@@ -898,10 +898,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         PageStateManager.getInstance().clear();
         removeCallbacks(bufferingRunnable);
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (entity != null) {
-            if (PlayerModel.getInstance().getPlayRecord() != null) {
-                int playTime = PlayerModel.getInstance().getPlayRecord().getExitTimeInMills();
+            if (PlayerModel.getInstance().loadUserPlayData() != null) {
+                int playTime = PlayerModel.getInstance().loadUserPlayData().getExitTimeInMills();
 
                 OcsStats.reportEvent("10000111", new String[]{"lessonId", "studyTime", "currentTime"},
                         new String[]{String.valueOf(entity.mLessonID), String.valueOf(studyTime), String.valueOf(playTime)});
@@ -927,7 +927,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         PlayProgress.getInstance().release();
-        PlayerModel.getInstance().clear();
+        PlayerModel.getInstance().release();
 
         OcsStats.renewSessionId();
         OcsAppManager.getInstance().setPlayerConfig(null);
@@ -982,7 +982,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void preparePlayback(boolean restart) {
-        if (PlayerModel.getInstance().getCurrentEntity() == null) {
+        if (PlayerModel.getInstance().getCurrentItem() == null) {
             OCSPlayerErrors error = OCSPlayerErrors.DATA_SOURCE_ERROR;
             showError(error);
             if (playerCallback != null) {
@@ -1007,7 +1007,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                         // 最后一条历史记录对应的story仍存在时才恢复历史
                         for (Map.Entry<String, StoryInfo> entry : storyInfoMap.entrySet()) {
                             if (entry.getKey().equals(history.storyId)) {
-                                StoryNavigator.getInstance().restoreHistories(storyHistories);
+                                StoryNavigator.getInstance().setHistory(storyHistories);
                                 break;
                             }
                         }
@@ -1019,7 +1019,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             PlayerModel.getInstance().clearHistory();
         }
 
-        if (PlayerModel.getInstance().isAutoPlay()) {
+        if (PlayerModel.getInstance().hasMedia()) {
             showLoadingText(R.string.ocs_player_state_initialized);
             playOrSkipQuestion();
         } else {
@@ -1050,23 +1050,23 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             @Override
             public Object doInBackground() {
-                OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+                OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
                 // The user sign is refreshed only for version "3" lessons with network and a
                 // provider. Otherwise the existing sign is used for the barrage.
-                if (OcsAppManager.getInstance().userSignProvider != null && NetworkUtils.isNetworkAvailable(context2)
+                if (OcsAppManager.getInstance().playerInitializer != null && NetworkUtils.isNetworkAvailable(context2)
                         && entity.mVersion.equals("3")) {
 
                     String text;
 
                     if (TextUtils.isEmpty(entity.classScheduleId)) {
-                        text = OcsAppManager.getInstance().userSignProvider.getUserSign(entity.mUserID, entity.mXTenantID, entity.mLessonID);
+                        text = OcsAppManager.getInstance().playerInitializer.getUserSign(entity.mUserID, entity.mXTenantID, entity.mLessonID);
                     } else {
-                        text = OcsAppManager.getInstance().userSignProvider.getUserSign(
+                        text = OcsAppManager.getInstance().playerInitializer.getUserSign(
                                 entity.mUserID, entity.mXTenantID, entity.mLessonID, entity.classScheduleId);
                     }
 
                     if (!TextUtils.isEmpty(text)) {
-                        PlayerModel.getInstance().getCurrentEntity().mXUserSign = text;
+                        PlayerModel.getInstance().getCurrentItem().mXUserSign = text;
                     }
                 }
 
@@ -1076,7 +1076,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             @Override
             public void onSuccess(Object t) {
-                OCSItemEntity item = PlayerModel.getInstance().getCurrentEntity();
+                OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
 
                 bulletHellView.setBarrageParams(item.mXUserSign, item.mXTenantID, item.mBarrageBusinessId);
                 try {
@@ -1095,7 +1095,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         // A business id of 0 means no evaluation, so no query is made.
-        if (PlayerModel.getInstance().getCurrentEntity().mEvaluateBusinessId == 0L) {
+        if (PlayerModel.getInstance().getCurrentItem().mEvaluateBusinessId == 0L) {
             return;
         }
 
@@ -1111,7 +1111,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     boolean status = (Boolean) data;
 
                     isEvaluationPending = status;
-                    if (isEvaluationPending && OCSPlayerView.this.isShown() && PlayerModel.getInstance().isEvaluateReady()) {
+                    if (isEvaluationPending && OCSPlayerView.this.isShown() && PlayerModel.getInstance().isStudyCompleted()) {
                         showEvaluateDialog();
                     }
                 }
@@ -1122,7 +1122,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             @Override
             public Boolean doInBackground() {
 
-                OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+                OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
 
                 if (entity != null) {
                     String userId = entity.mUserID;
@@ -1165,7 +1165,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     errors = decryptLesson(entity);
                 } else if ("3".equals(entity.mVersion)) {
                     errors = checkLessonPermission(entity.mUserID, entity.mUserToken, entity.mLessonID, entity.mMediaPath) == 0
-                            ? PlayerModel.getInstance().parseXml(entity.mMediaPath, "index.xml")
+                            ? PlayerModel.getInstance().parseLesson(entity.mMediaPath, "index.xml")
                             : OCSPlayerErrors.DECRYPT_ERROR.toIntValue();
                 } else {
                     errors = 0;
@@ -1180,7 +1180,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 showError(errors);
 
                 if (playerCallback != null) {
-                    playerCallback.onError(PlayerModel.getInstance().getCurrentEntity(), errors.toIntValue(), getResources().getString(R.string.ocs_error_parse));
+                    playerCallback.onError(PlayerModel.getInstance().getCurrentItem(), errors.toIntValue(), getResources().getString(R.string.ocs_error_parse));
                 }
 
                 Analytics.getInstance().logError(null, "com.quavivik.ocs", errors.toString(), "[" + entity.mLessonID + "]");
@@ -1222,7 +1222,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     ScreenUtils2.getInstance().setDesignSize(width, height);
                     SuperMenuManager.setLanguage(entity.mLessonLanguage);
                     onLessonReady(true);
-                    PlayProgress.getInstance().start();
+                    PlayProgress.getInstance().load();
                     preparePlayback(false);
                     OcsStats.reportEvent("10000107", new String[]{"lessonId", "currentTime", "playEnv"},
                             new String[]{String.valueOf(entity.mLessonID),
@@ -1259,7 +1259,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 if (code != 0) {
                     showErrorView(error, code);
                     if (playerCallback != null) {
-                        playerCallback.onError(PlayerModel.getInstance().getCurrentEntity(), code, msg);
+                        playerCallback.onError(PlayerModel.getInstance().getCurrentItem(), code, msg);
                     }
 
                     if (!hasPlaybackError) {
@@ -1387,11 +1387,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
         if (controlView != null) {
             controlView.onPlayComplete();
-            PlayerModel.getInstance().savePlayPosition(controlView.getControllerProgress());
+            PlayerModel.getInstance().saveUserPlayData(controlView.getControllerProgress());
         }
 
         if (playerCallback != null) {
-            playerCallback.onComplete(PlayerModel.getInstance().getCurrentEntity(), PlayerController.getInstance().getDuration());
+            playerCallback.onComplete(PlayerModel.getInstance().getCurrentItem(), PlayerController.getInstance().getDuration());
         }
 
         checkWatermarkAfterComplete();
@@ -1440,7 +1440,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     @Override
     public void onPlayerCommand(int command, int[] params, final Object data) {
 
-        final OCSItemEntity currentEntity = PlayerModel.getInstance().getCurrentEntity();
+        final OCSItemEntity currentEntity = PlayerModel.getInstance().getCurrentItem();
 
         switch (command) {
 
@@ -1453,10 +1453,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 break;
 
             case 1002:
-                if (controlView != null && !controlView.isControlShowing() && PlayerModel.getInstance().canPlay()
-                        && !PlayerModel.getInstance().isSummaryPage(PlayerModel.getInstance().getCurrentPage())) {
+                if (controlView != null && !controlView.isControlShowing() && PlayerModel.getInstance().hasMedia()
+                        && !PlayerModel.getInstance().isSummaryAt(PlayerModel.getInstance().getCurrentPage())) {
                     // 题目页可以点击跳过
-                    if (PlayerModel.getInstance().isQuestionPage() && (!PlayProgress.getInstance().canSkipQuestion() || !currentEntity.mPlayWhenQuestionPage)) {
+                    if (PlayerModel.getInstance().isCurrentPageAnswered() && (!PlayProgress.getInstance().canSkipQuestion() || !currentEntity.mPlayWhenQuestionPage)) {
                         if (PlayProgress.getInstance().canSkipQuestion()) {
                             PlayerController.getInstance().nextPage();
                         } else {
@@ -1484,11 +1484,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
             case 1004:
                 if (playerCallback != null) {
-                    playerCallback.onCompleteLearning(PlayerModel.getInstance().getCurrentEntity());
+                    playerCallback.onCompleteLearning(PlayerModel.getInstance().getCurrentItem());
                 }
 
-                if (PlayProgress.getInstance().getStudyRecord() != null) {
-                    PlayProgress.getInstance().getStudyRecord().setIsStudyCompleted(true);
+                if (PlayProgress.getInstance().getUserPlayData() != null) {
+                    PlayProgress.getInstance().getUserPlayData().setIsStudyCompleted(true);
                 }
                 break;
 
@@ -1509,7 +1509,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                             int pageIndex = courseware.getCurrentItem();
                             // The advance runs only if the page did not change during the delay.
                             if (startItem == pageIndex) {
-                                boolean isAllFinished = PlayerModel.getInstance().isAllFinished();
+                                boolean isAllFinished = (PlayProgress.getInstance().getNextQuestion() < 0);
 
                                 if (currentEntity != null && currentEntity.mPlayWhenQuestionPage && !isAllFinished) {
                                     playOrSkipQuestion();
@@ -1531,29 +1531,29 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 int wrongQuestionCount = params[2];
 
                 if (playerCallback != null) {
-                    playerCallback.onSubmitSummaryPage(PlayerModel.getInstance().getCurrentEntity(), pageAmount, rightQuestionCount, wrongQuestionCount);
+                    playerCallback.onSubmitSummaryPage(PlayerModel.getInstance().getCurrentItem(), pageAmount, rightQuestionCount, wrongQuestionCount);
                 }
                 break;
 
             case 1010:
                 if (playerCallback != null) {
-                    playerCallback.onRestudyBI(PlayerModel.getInstance().getCurrentEntity());
+                    playerCallback.onRestudyBI(PlayerModel.getInstance().getCurrentItem());
                 }
                 RecordManager.getInstance().releaseAll();
                 // A non-Boolean value in data also clears the answers, through the catch block.
                 if (data != null) {
                     try {
                         if ((Boolean) data) {
-                            PlayerModel.getInstance().clearAnswers();
+                            PlayerModel.getInstance().clearUserData();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PlayerModel.getInstance().clearAnswers();
+                        PlayerModel.getInstance().clearUserData();
                     }
                 } else {
-                    PlayerModel.getInstance().clearAnswers();
+                    PlayerModel.getInstance().clearUserData();
                 }
-                PlayerModel.getInstance().setCurrentIndex(0);
+                PlayerModel.getInstance().setItemIndex(0);
                 if (courseware != null) {
                     courseware.reset();
                 }
@@ -1579,7 +1579,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             case 1028:
 
                 if (playerCallback != null) {
-                    playerCallback.onShowSummaryElement(PlayerModel.getInstance().getCurrentEntity());
+                    playerCallback.onShowSummaryElement(PlayerModel.getInstance().getCurrentItem());
                 }
 
                 break;
@@ -1611,7 +1611,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     public final void resetBulletHell() {
         if (bulletHellView.j()) {
             bulletHellView.k();
-            if (PlayerModel.getInstance().isQuestionPage()) {
+            if (PlayerModel.getInstance().isCurrentPageAnswered()) {
                 bulletHellView.clear();
             }
         }
@@ -1636,7 +1636,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         // 页面改变时，判断是否需要显示评分弹窗
-        boolean hasSummaryEle = PlayerModel.getInstance().hasSummaryElement(pageIndex);
+        boolean hasSummaryEle = PlayerModel.getInstance().hasSummaryAt(pageIndex);
         Logger2.debugWithCaller("SatisfactionUtils pageIndex = " + pageIndex + " hasSummaryEle = " + hasSummaryEle);
 
         if (NetworkUtils.isNetworkAvailable(context2.getApplicationContext()) && hasSummaryEle && isEvaluationPending) {
@@ -1645,7 +1645,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 return;
             }
 
-            if (PlayerModel.getInstance().getCurrentEntity().mEvaluateBusinessId == 0L) {
+            if (PlayerModel.getInstance().getCurrentItem().mEvaluateBusinessId == 0L) {
                 return;
             }
 
@@ -1799,8 +1799,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
         OCSPlayerConfig config = OcsAppManager.getInstance().getPlayerConfig();
         OcsStats.setTenantId(entity.mXTenantID);
-        PlayerModel.getInstance().setEntityList(list);
-        PlayerModel.getInstance().setCurrentIndex(startIndex);
+        PlayerModel.getInstance().setOcsItems(list);
+        PlayerModel.getInstance().setItemIndex(startIndex);
 
         if (playerCallback != null) {
             playerCallback.onOpen(entity);
@@ -1829,7 +1829,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             controlView.setProgress(progress, duration);
         }
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
 
         // 根据进度检查是否需要切换page
         int currentPage = PlayerModel.getInstance().getCurrentPage();
@@ -1856,7 +1856,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // When progress jumps more than one page ahead, the view advances only to the next page.
         // That keeps pages from being skipped over, for example going from page 2 to page 3 even
         // when progress already lies on page 5.
-        tempPage = PlayerModel.getInstance().getPageIndex(progress);
+        tempPage = PlayerModel.getInstance().getPageIndexAtTime(progress);
         if (currentPage < tempPage) {
             if (currentPage < tempPage - 1) {
                 tempPage = currentPage + 1;
@@ -1881,7 +1881,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void checkWatermarkAfterComplete() {
-        if (PlayerModel.getInstance().hasNextLesson()) {
+        if (PlayerModel.getInstance().hasNextItem()) {
             if (PlayerController.getInstance().isPlaying()) {
                 pausePlayback();
             }
@@ -1894,7 +1894,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     (v) -> continueDialog.dismiss(), (v) -> {
                         continueDialog.dismiss();
                         playerBox.setVisibility(GONE);
-                        loadEntityInfo(PlayerModel.getInstance().getNextEntity(), true);
+                        loadEntityInfo(PlayerModel.getInstance().nextItem(), true);
                     });
         }
     }
@@ -1922,13 +1922,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             controlView.onError(error);
         }
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (playerCallback != null) {
             playerCallback.onError(entity, error);
         }
 
         if (entity != null) {
-            ReportClient.getInstance().report("" + entity.mLessonID, PlayerErrorSource.get(), "",
+            ReportClient.getInstance().reportMode("" + entity.mLessonID, ErrorCode10003.getCode(), "",
                     PlayerModel.getInstance().isOnline() ? "1" : "2");
             OcsStats.reportEvent("10000109", new String[]{"lessonId", "errorData"},
                     new String[]{String.valueOf(entity.mLessonID), error.toString()});
@@ -1952,11 +1952,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // Video mode uses a fixed 1280x720 design size. Start is posted so that it runs after the
         // current layout pass.
         ScreenUtils2.getInstance().setDesignSize(1280, 720);
-        StoryNavigator.getInstance().init(info);
+        StoryNavigator.getInstance().start(info);
         post(() -> {
             onLessonReady(true);
             playerBox.setVideoMode(true);
-            PlayProgress.getInstance().start();
+            PlayProgress.getInstance().load();
             preparePlayback(false);
 
             OcsStats.reportEvent("10000112", new String[]{"lessonId", "url", "currentTime"},
@@ -1977,7 +1977,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        final OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        final OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (NetworkUtils.isNetworkAvailable(context2)) {
             // The values 701 and 702 are treated as the start and end of buffering. Stalls are
             // reported only when no seek is in progress, that is, when seekDirection is 0.
@@ -2000,7 +2000,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 if (this.isShown() && PlayerController.getInstance().isWaitingBuffer()) {
 
                     int position = controlView != null ? controlView.getControllerProgress() : 0;
-                    PlayerController.getInstance().seekTo(position, !PlayerModel.getInstance().isAnsweredAt(position));
+                    PlayerController.getInstance().seekTo(position, !PlayerModel.getInstance().isPageAnsweredAtTime(position));
                 }
 
                 isBufferReady = true;
@@ -2036,7 +2036,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                         if ((status == 0 || status == -995) && data != null) {
                             CoursewareModel courseware = data.data;
                             if (courseware != null && courseware.userSign != null) {
-                                PlayerModel.getInstance().setCoursewareModel(data.data);
+                                PlayerModel.getInstance().setCourseware(data.data);
                                 String bizData = data.data.userSign.bizData;
                                 playerCallback.onBusinessData(bizData, customLayout);
                             }
@@ -2058,7 +2058,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      */
     public void resetPlayer() {
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (entity == null) {
             return;
         }
@@ -2096,7 +2096,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // read before the stop.
         releaseSession();
         PlayerModel.getInstance().setLessonInfo(null);
-        PlayerModel.getInstance().clear();
+        PlayerModel.getInstance().release();
         isPlayerReset = true;
 
         if (securityView != null) {
@@ -2121,7 +2121,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         hideLoadingView();
         hideErrorView();
         ((View) this.controlView).setVisibility(View.VISIBLE);
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         final int duration = PlayerController.getInstance().getDuration();
         PlayerModel.getInstance().lessonDurationMs = duration;
         final int lastPosition = getLastPlayPosition();
@@ -2141,14 +2141,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // despite the positive position. Otherwise it seeks to the last position. If the resumed
         // page was answered, the seek is flagged as a page seek and starts paused.
         if (lastPosition > 0) {
-            if (!PlayerModel.getInstance().hasPlayRecord() && !PlayProgress.getInstance().isPageVisited(lastPage)) {
-                if (PlayerModel.getInstance().isAutoPlay()) {
+            if (PlayerModel.getInstance().loadUserPlayData() == null && !PlayProgress.getInstance().isPageVisited(lastPage)) {
+                if (PlayerModel.getInstance().hasMedia()) {
                     this.seekAndPlay(0, false);
                 }
                 PlaybackScheduler.getInstance().start();
             } else {
                 this.isSeekingPage = PlayerModel.getInstance().isPageAnswered(lastPage);
-                if (PlayerModel.getInstance().isAutoPlay()) {
+                if (PlayerModel.getInstance().hasMedia()) {
                     this.seekAndPlay(lastPosition, !isSeekingPage);
                 }
             }
@@ -2186,7 +2186,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             courseware.destroy();
         }
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (controlView != null) {
             controlView.bind(entity, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
@@ -2213,7 +2213,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             bulletHellView.clear();
         }
 
-        int playedTime = PlayerModel.getInstance().getPlayedTime();
+        int playedTime = PlayerModel.getInstance().getStudyTime();
         int lastPosition = getLastPlayPosition();
         OcsStats.reportEvent("10000111", new String[]{"lessonId", "studyTime", "currentTime"},
                 new String[]{entity != null ? String.valueOf(entity.mLessonID) : null, String.valueOf(playedTime),
@@ -2243,7 +2243,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         if (playerCallback != null) {
-            playerCallback.onPlay(PlayerModel.getInstance().getCurrentEntity(), PlayerController.getInstance().getDuration());
+            playerCallback.onPlay(PlayerModel.getInstance().getCurrentItem(), PlayerController.getInstance().getDuration());
         }
 
         if (!isShown()) {
@@ -2260,14 +2260,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     public void playOrSkipQuestion() {
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         if (entity == null) {
             return;
         }
 
         // On a question page, playback is held unless skipping is allowed and the entity plays
         // during question pages. The guide is offered in that case.
-        if (PlayerModel.getInstance().isQuestionPage() && (!PlayProgress.getInstance().canSkipQuestion() || !entity.mPlayWhenQuestionPage)) {
+        if (PlayerModel.getInstance().isCurrentPageAnswered() && (!PlayProgress.getInstance().canSkipQuestion() || !entity.mPlayWhenQuestionPage)) {
 
             showGuide(0);
             PlayerController.getInstance().pause();
@@ -2307,11 +2307,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
         // 如果已经播放到底，不记录播放位置
         if (controllerProgress >= PlayerController.getInstance().getDuration()) {
-            PlayerModel.getInstance().setCurrentIndex(0);
+            PlayerModel.getInstance().setItemIndex(0);
         } else {
             progress = controllerProgress;
         }
-        PlayerModel.getInstance().savePlayPosition(progress);
+        PlayerModel.getInstance().saveUserPlayData(progress);
     }
 
     /**
@@ -2329,7 +2329,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         if (pageTime != null && pageInfo != null
-                && (!PlayerModel.getInstance().canAutoNext(pageInfo) || PlayerModel.getInstance().isSummaryPage(page))) {
+                && (!PlayerModel.getInstance().canAutoNext(pageInfo) || PlayerModel.getInstance().isSummaryAt(page))) {
             int endTime = pageTime.endTime;
             // Playback pauses when it is within 600 ms before the page end time, on pages that
             // cannot auto-advance or are summary pages. A stored per-page-id preference or
@@ -2352,10 +2352,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             progress = progress <= ocsPageTime.startTime ? ocsPageTime.startTime : progress;
         }
 
-        OCSItemEntity entity = PlayerModel.getInstance().getCurrentEntity();
+        OCSItemEntity entity = PlayerModel.getInstance().getCurrentItem();
         OcsStats.reportEvent("10000104", new String[]{"lessonId", "currentTime"},
                 new String[]{String.valueOf(entity.mLessonID), String.valueOf(progress)});
-        boolean isCompleted = PlayerModel.getInstance().isAnsweredAt(progress);
+        boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
         PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
@@ -2363,7 +2363,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // If the page's own media is playing and the target stays on the current page, the current
         // playing state is kept instead of being decided by the answer state.
         if (pageModel != null && pageModel.isPlaying()
-                && PlayerModel.getInstance().getPageIndex(progress) == PlayerModel.getInstance().getCurrentPage()) {
+                && PlayerModel.getInstance().getPageIndexAtTime(progress) == PlayerModel.getInstance().getCurrentPage()) {
             playImmediately = PlayerController.getInstance().isPlaying();
         }
 
@@ -2437,7 +2437,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         if (playerCallback != null) {
-            playerCallback.onPause(PlayerModel.getInstance().getCurrentEntity(), PlayerController.getInstance().getCurrentPosition(), PlayerController.getInstance().getDuration());
+            playerCallback.onPause(PlayerModel.getInstance().getCurrentItem(), PlayerController.getInstance().getCurrentPosition(), PlayerController.getInstance().getDuration());
         }
 
         resetBulletHell();
@@ -2488,7 +2488,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.right_button) {
-                    int pageIndex = PlayProgress.getInstance().getResumePage();
+                    int pageIndex = PlayProgress.getInstance().getNextQuestion();
                     isSeekingPage = true;
                     courseware.goToPage(pageIndex, true);
                     controlView.hide();
@@ -2498,12 +2498,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public void seekToPage(int progress) {
-        boolean isCompleted = PlayerModel.getInstance().isAnsweredAt(progress);
+        boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
         PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
         if (pageModel != null && pageModel.isPlaying()
-                && PlayerModel.getInstance().getPageIndex(progress) == PlayerModel.getInstance().getCurrentPage()) {
+                && PlayerModel.getInstance().getPageIndexAtTime(progress) == PlayerModel.getInstance().getCurrentPage()) {
             playImmediately = PlayerController.getInstance().isPlaying();
         }
 
@@ -2523,7 +2523,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     OCSPlayerErrors error = OCSPlayerErrors.NETWORK_UNAVAILABLE_ERROR;
                     showError(error);
                     if (playerCallback != null) {
-                        playerCallback.onError(PlayerModel.getInstance().getCurrentEntity(), error);
+                        playerCallback.onError(PlayerModel.getInstance().getCurrentItem(), error);
                     }
                 }
             }, 100L);
@@ -2550,7 +2550,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        int page = PlayerModel.getInstance().getPageAt(progress, seekDirection == 1);
+        int page = PlayerModel.getInstance().getPageIndexAtTimeWithLast(progress, seekDirection == 1);
         if (controlView != null) {
             controlView.onSeekComplete(progress);
             if (page != currentPage) {
@@ -2749,7 +2749,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                     OCSPlayerErrors error = OCSPlayerErrors.NETWORK_UNAVAILABLE_ERROR;
                     showError(error);
                     if (playerCallback != null) {
-                        playerCallback.onError(PlayerModel.getInstance().getCurrentEntity(), error);
+                        playerCallback.onError(PlayerModel.getInstance().getCurrentItem(), error);
                     }
                 }
             }
@@ -2769,15 +2769,15 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void showEvaluateDialog() {
-        boolean isStudyStatus = PlayerModel.getInstance().isStudyStatus();
-        boolean isStoryStudy = PlayerModel.getInstance().isStoryStudy();
+        boolean isStudyStatus = PlayerModel.getInstance().isStudyCompleted();
+        boolean isStoryStudy = PlayerModel.getInstance().isStoryLesson();
         Logger2.debugWithCaller("SatisfactionUtils isStudyStatus = " + isStudyStatus);
 
         if (isStudyStatus || isStoryStudy) {
 
             try {
 
-                OCSItemEntity item = PlayerModel.getInstance().getCurrentEntity();
+                OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
                 if (item == null) {
                     return;
                 }
@@ -2830,7 +2830,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 // 1.
                 if (object.has("isEvaluate") && object.getInt("isEvaluate") == 1) {
                     // 成功提交评分
-                    OCSItemEntity item = PlayerModel.getInstance().getCurrentEntity();
+                    OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
                     if (item == null) return;
                     SatisfactionUtils.saveStatus(item.mUserID, "" + item.mClassID, "" + item.mEvaluateBusinessId, 1);
                 }
@@ -2856,7 +2856,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         }
 
         if (playerCallback != null) {
-            playerCallback.onBufferingUpdate(PlayerModel.getInstance().getCurrentEntity(), percent);
+            playerCallback.onBufferingUpdate(PlayerModel.getInstance().getCurrentItem(), percent);
         }
     }
 

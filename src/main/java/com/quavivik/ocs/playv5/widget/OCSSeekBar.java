@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.quavivik.ocs.player.entity.OCSPageTime;
 
-import app.ocs.playback.core.listener.OnRuleClickListener;
+import app.sdk.ocs.player.listener.RulerClickListener;
 import app.ocs.playback.DimensionUtils;
 import app.ocs.playback.OcsPlayerUtils;
 
@@ -26,7 +26,7 @@ public class OCSSeekBar extends AppCompatSeekBar {
     public int rulerColor = Color.WHITE;
     public List<OCSPageTime> rulerList;
     public Paint paint;
-    public OnRuleClickListener onRuleClickListener = null;
+    public RulerClickListener onRuleClickListener = null;
     public boolean ruleEnable;
     public Context context;
 
@@ -51,7 +51,7 @@ public class OCSSeekBar extends AppCompatSeekBar {
         return ruleEnable;
     }
 
-    public OnRuleClickListener getOnRuleClickListener() {
+    public RulerClickListener getOnRuleClickListener() {
         return onRuleClickListener;
     }
 
@@ -147,7 +147,7 @@ public class OCSSeekBar extends AppCompatSeekBar {
         return super.onTouchEvent(event);
     }
 
-    public void setOnRuleClickListener(OnRuleClickListener onRuleClickListener) {
+    public void setOnRuleClickListener(RulerClickListener onRuleClickListener) {
         this.onRuleClickListener = onRuleClickListener;
     }
 
