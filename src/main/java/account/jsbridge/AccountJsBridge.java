@@ -29,7 +29,7 @@ import com.quavivik.account.utils.CCTalkLoginType;
 import com.quavivik.browser.WebBrowserJSEvent;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import account.sdk.AccountConfig;
 import account.sdk.AccountManager;
@@ -53,10 +53,10 @@ import app.social.login.SocialLoginInfo;
 import app.account.util.RegionHelper;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
-import app.core.common.util.CryptoUtils;
+import app.util.AesCipher;
 import app.util.Logger2;
 import app.util.ToastUtils;
-import app.core.device.DeviceInfoCollector;
+import app.device.DeviceInfoCollector;
 import app.analytics.Analytics;
 import app.base.AppConfig;
 
@@ -232,7 +232,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
 
                     AccountBIErrorCodeModel bIErrorCodeModel = new AccountBIErrorCodeModel();
                     bIErrorCodeModel.setNodeName("userInfoFromServer");
-                    bIErrorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
                     BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
                     AccountManager.LoginResultListener listener = AccountManager.logoutListener;
@@ -260,7 +260,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 if (!unsueUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel bIErrorCodeModel = new AccountBIErrorCodeModel();
                     bIErrorCodeModel.setNodeName("userInfoFromServer");
-                    bIErrorCodeModel.setNetworkTransferData(GsonUtils.optToJsonString(userInfoResult));
+                    bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
 
                     HashMap hashMap = new HashMap();
@@ -431,7 +431,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
             String encode = PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext()).getString("ENCRYPTED_" + key, "");
             String value = "";
             if (!TextUtils.isEmpty(encode)) {
-                value = CryptoUtils.decryptWithDefaultKey(encode);
+                value = AesCipher.decryptWithDefaultKey(encode);
             }
 
             ResponseBuilder responseBuilderSuccess = ResponseBuilder.create();
@@ -466,7 +466,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 String jsonFailed = builderFailed.toJson();
                 JsBridge.callJSMethod(mJSCallback, callbackId, jsonFailed);
             }else{
-                String encode = CryptoUtils.encryptWithDefaultKey(value);
+                String encode = AesCipher.encryptWithDefaultKey(value);
                 PreferenceHelper.getInstance(AppConfig.getInstance().getAppContext()).putString("ENCRYPTED_" + key, encode);
                 ResponseBuilder builderSuccess = ResponseBuilder.create();
                 builderSuccess.setStatus(0);

@@ -47,7 +47,7 @@ import com.quavivik.js.model.UIConfirm;
 import com.quavivik.js.model.UILoading;
 import com.quavivik.js.model.UIToast;
 import com.quavivik.permissiondispatcher.PermissionItem;
-import com.quavivik.restvolley.GsonUtils;
+import app.util.JsonUtils;
 
 import app.js.bridge.session.LogEvent;
 import app.js.bridge.handler.BIEventHandler;
@@ -67,7 +67,6 @@ import app.js.bridge.handler.NetworkRequestProcessor;
 import app.js.bridge.handler.NetworkStatusProcessor;
 import app.js.bridge.handler.NetworkUploadHandler;
 import app.js.bridge.handler.NoOpHandler;
-import app.js.bridge.handler.NoOpProcessor;
 import app.js.bridge.handler.OpenUrlHandler;
 import app.js.bridge.handler.PlayerResetProcessor;
 import app.js.bridge.handler.PreviewImageProcessor;
@@ -101,7 +100,7 @@ public class JsBridge {
 	public Context mContext;
 
 	public JsCallListener mJSCallback;
-	private Gson mGson = GsonUtils.getGson();
+	private Gson mGson = JsonUtils.getGson();
 	private boolean mIsChangeCurrentTitle;
 	private boolean mIsChangeCurrentBarAction;
 
@@ -318,7 +317,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_volume(String jsonStrParam, String callback) {
-		this.runJSEvent(jsonStrParam, callback, new DeviceVolumeData(), new NoOpProcessor());
+		this.runJSEvent(jsonStrParam, callback, new DeviceVolumeData(), new NoOpHandler());
 	}
 
 	@JavascriptInterface

@@ -32,13 +32,13 @@ import com.quavivik.widget.module.MainWidgetModule;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 import ocs.PlayerModel;
-import ocs.player.common.Refreshable;
-import ocs.player.common.TriggerListener;
+import app.player.listener.Refreshable;
+import app.player.listener.TriggerListener;
 import app.ocs.page.PlayerController;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
-import widget.WidgetHost;
+import widget.bridge.WidgetComponent;
 import widget.bi.WidgetBiLogger;
 import webview.callback.WebViewCallback;
 
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class WidgetElementView extends RelativeLayout implements AnimationController, Refreshable, TriggerableElement, WidgetWebView.WidgetOpenListener, WebViewCallback {
     public WidgetElementInfo elementInfo = null;
-    public WidgetHost widgetHost;
+    public WidgetComponent widgetHost;
     public WidgetView widgetView;
     public OCSWidgetErrorView2 errorView;
     public OCSWidgetLoadingView loadingView;
@@ -391,7 +391,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         super.onVisibilityChanged(changedView, visibility);
         if (triggerListener != null) {
             // Reports visible only when the element is not fully transparent as well as VISIBLE.
-            triggerListener.onVisibleChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
+            triggerListener.onStateChanged(this, (getAlpha() != 0.0f) && visibility == View.VISIBLE);
         }
     }
 
@@ -476,7 +476,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         // Added last so the spinner is drawn above the widget and the error view.
         addView(loadingView, progressParams);
 
-        widgetHost = new WidgetHost(widgetView);
+        widgetHost = new WidgetComponent(widgetView);
         widgetHost.registerModule(new MainWidgetModule(widgetView, new OCSMainWidgetAdapter())); // 注册主应用
         // A new practice adapter is created on each build and tied to this element's attribute id
         // and widget key.
