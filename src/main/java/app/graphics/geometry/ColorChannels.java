@@ -4,18 +4,28 @@ package app.graphics.geometry;
  * Exposes red, green and blue channels as bytes.
  */
 public final class ColorChannels {
+    private byte red;
+    private byte green;
+    private byte blue;
+
     public ColorChannels() {
     }
 
+    public ColorChannels(byte red, byte green, byte blue) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+    }
+
     public byte getRed() {
-        throw null;
+        return red;
     }
 
     public byte getGreen() {
-        throw null;
+        return green;
     }
 
     public byte getBlue() {
-        throw null;
+        return blue;
     }
 }

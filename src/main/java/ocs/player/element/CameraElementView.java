@@ -279,7 +279,7 @@ public class CameraElementView extends RelativeLayout implements DownloadInfoCon
     }
 
     @Override
-    public void resumeEffects() {
+    public void refresh() {
         notifyVisibility(false);
         // Effects restart on a later frame, after the new layout params from notifyVisibility have
         // been applied.

@@ -265,7 +265,7 @@ public class CheckBoxElementView extends CheckBox implements
      * Unlike the camera element, effects restart at once here, not on a posted frame.
      */
     @Override
-    public void resumeEffects() {
+    public void refresh() {
         this.notifyVisibility(false);
         if (this.effectController != null) {
             this.effectController.resetParameters();

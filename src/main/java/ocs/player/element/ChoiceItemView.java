@@ -253,7 +253,7 @@ public class ChoiceItemView extends OptionItemView implements AnswerView, Refres
     }
 
     @Override
-    public void refreshLayout() {
+    public void refresh() {
         // Styles with the old scale first and stores the new one afterwards, so spans pick up the
         // new scale only on the next refresh.
         updateStyle();

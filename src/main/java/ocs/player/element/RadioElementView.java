@@ -95,7 +95,7 @@ public class RadioElementView extends RadioButton implements AnimationController
     }
 
     @Override
-    public void startAnimation() {
+    public void refresh() {
         // Recomputes layout before restarting effects so animations run on the current screen
         // scale.
         notifyVisibility(false);

@@ -83,7 +83,7 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
     }
 
     @Override
-    public void startAnimation() {
+    public void refresh() {
         // Video has no effects player, so starting only refreshes layout for the current scale.
         notifyVisibility(false);
     }

@@ -178,7 +178,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void relayout() {
+    public void refresh() {
         notifyVisibility(false);
     }
 

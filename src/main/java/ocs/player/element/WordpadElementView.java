@@ -101,7 +101,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
     }
 
     @Override
-    public void relayout() {
+    public void refresh() {
         notifyVisibility(false);
         // Posted so the effect and eraser updates run after the new layout params have been
         // applied.

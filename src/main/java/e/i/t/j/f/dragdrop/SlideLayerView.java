@@ -1558,7 +1558,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
     }
 
     @Override
-    public void onResize() {
+    public void refresh() {
         notifyVisibility(false);
     }
 
