@@ -58,6 +58,7 @@ public class MessageManagerTest {
         assertEquals("Lesson ready", cursor.getString(0));
         assertEquals("Your course is ready to play offline", cursor.getString(1));
         cursor.close();
+        db.close();
         assertEquals(1, broadcasts());
     }
 

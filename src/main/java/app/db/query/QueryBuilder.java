@@ -12,7 +12,7 @@ import java.util.List;
  * Builds a selection string and its bound arguments in matching order, one argument per value or
  * per element.
  */
-public class QueryBuilder<T extends QueryBuilder> {
+public class QueryBuilder<T> {
     public StringBuilder selection = new StringBuilder();
     public List<String> arguments = new ArrayList();
 
