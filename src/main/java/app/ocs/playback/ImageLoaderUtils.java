@@ -8,7 +8,14 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util.Logger2;
 
@@ -21,15 +28,15 @@ public class ImageLoaderUtils {
 	 * Cache key for remote images; overriding the key lets images with the same path and query
 	 * share one cache entry whatever host served them.
 	 */
-	public static class OcsGlideUrl extends e.d.a.k.k.g_2 {
+	public static class OcsGlideUrl extends GlideUrl {
 		public OcsGlideUrl(String url) {
 			super(url);
 		}
 
 		@Override
-		public String c() {
+		public String getCacheKey() {
 			// The key is built from the URL's file part (path and query), so the host is left out.
-			String url = h();
+			String url = toStringUrl();
 			// If the URL cannot be parsed, the full string is kept, so the key becomes "OCS::"
 			// plus the raw input.
 			URL objUrl;
@@ -47,31 +54,31 @@ public class ImageLoaderUtils {
 		loadImage(url, view, null);
 	}
 
-	public static void loadWithSize(String url, ImageView view, int width, int height, e.d.a.o.d_2 listener) {
-		e.d.a.o.a options = buildOptions();
-		options.T(width, height);
-		e.d.a.e_2<Drawable> drawable = e.d.a.b.u(view.getContext()).s(toGlideUrl(url));
-		drawable.v0(listener);
-		drawable.a(options).t0(view);
+	public static void loadWithSize(String url, ImageView view, int width, int height, RequestListener<Drawable> listener) {
+		RequestOptions options = buildOptions();
+		options.override(width, height);
+		RequestBuilder<Drawable> drawable = Glide.with(view.getContext()).load(toGlideUrl(url));
+		drawable.listener(listener);
+		drawable.apply(options).into(view);
 	}
 
 	/**
-	 * Adds the transition from f.c_2 on top of the shared options; a null listener is passed on as
+	 * Adds a cross-fade transition on top of the shared options; a null listener is passed on as
 	 * it is.
 	 */
-	public static void loadImage(String url, ImageView view, e.d.a.o.d_2 listener) {
-		e.d.a.e_2<Drawable> drawable = e.d.a.b.u(view.getContext()).s(toGlideUrl(url));
-		drawable.v0(listener);
-		drawable.B0(e.d.a.k.l.f.c_2.i());
-		drawable.a(buildOptions()).t0(view);
+	public static void loadImage(String url, ImageView view, RequestListener<Drawable> listener) {
+		RequestBuilder<Drawable> drawable = Glide.with(view.getContext()).load(toGlideUrl(url));
+		drawable.listener(listener);
+		drawable.transition(DrawableTransitionOptions.withCrossFade());
+		drawable.apply(buildOptions()).into(view);
 	}
 
 	public static void loadNoCache(String url, ImageView view) {
-		e.d.a.o.a options = buildOptions();
-		// Integer.MIN_VALUE is passed to S on a fresh option set, so only this request is
+		RequestOptions options = buildOptions();
+		// Integer.MIN_VALUE (Target.SIZE_ORIGINAL) is passed to override on a fresh option set, so only this request is
 		// affected.
-		options.S(Integer.MIN_VALUE);
-		e.d.a.b.u(view.getContext()).s(toGlideUrl(url)).a(options).t0(view);
+		options.override(Integer.MIN_VALUE);
+		Glide.with(view.getContext()).load(toGlideUrl(url)).apply(options).into(view);
 	}
 
 	/**
@@ -113,10 +120,10 @@ public class ImageLoaderUtils {
 		// isDestroyed() exists only from API 17; on older devices, or once destroyed, the call is
 		// tried and any exception is only logged.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed()) {
-			e.d.a.b.t(activity).m(view);
+			Glide.with(activity).clear(view);
 		} else {
 			try {
-				e.d.a.b.t(activity).m(view);
+				Glide.with(activity).clear(view);
 			} catch (Exception e) {
 				Logger2.errorWithCaller(e.getMessage());
 			}
@@ -127,12 +134,12 @@ public class ImageLoaderUtils {
 	 * A new option set is built on every call, so callers may change it (size, flags) without
 	 * touching other loads.
 	 */
-	public static e.d.a.o.e_2 buildOptions() {
-		e.d.a.o.e_2 options = new e.d.a.o.e_2();
-		options.g(e.d.a.k.j.h_2.a);
-		options.i();
-		options.j(DecodeFormat.PREFER_ARGB_8888);
-		options.f();
+	public static RequestOptions buildOptions() {
+		RequestOptions options = new RequestOptions();
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
+		options.dontAnimate();
+		options.format(DecodeFormat.PREFER_ARGB_8888);
+		options.dontTransform();
 		return options;
 	}
 
