@@ -1,0 +1,152 @@
+package app.barrage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.barrage.http.Callback2;
+import app.base.AppConfig;
+import app.danmaku.model.BulletHell;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import stubs.server.DownloadEndpoints;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarrageRepositoryTest {
+
+    private DownloadEndpoints server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start().endpoints(DownloadEndpoints.class);
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on other threads). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private LMSBulletHellView view(final List<String> shown) {
+        LMSBulletHellView view = new LMSBulletHellView(RuntimeEnvironment.getApplication(), null);
+        view.setCallback(new DrawHandler.Callback() {
+            @Override
+            public void prepared() {
+            }
+
+            @Override
+            public void updateTimer(DanmakuTimer timer) {
+            }
+
+            @Override
+            public void danmakuShown(BaseDanmaku danmaku) {
+                shown.add(danmaku.text.toString());
+            }
+
+            @Override
+            public void drawingFinished() {
+            }
+        });
+        view.setUserId(7);
+        view.loadDanmakuData("sign-7", "10002", 501);
+        return view;
+    }
+
+    @Test
+    public void theLessonsCommentsAreFetchedAndShownAndTheCacheAnswersWhenTheServerFails() throws Exception {
+        server.putBarrage(501, 1000, 9, "hello");
+        server.putBarrage(502, 1000, 9, "other lesson");
+        List<String> shown = new ArrayList<>();
+        final LMSBulletHellView view = view(shown);
+
+        view.load();
+        waitFor(view::isPrepared);
+        view.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(java.util.Arrays.asList("hello"), shown);
+
+        waitFor(() -> new java.io.File(BarrageRepository.getCacheDir()).length() > 0);
+        StubServer.stop();
+        shown.clear();
+        final LMSBulletHellView offline = view(shown);
+        offline.load();
+        waitFor(offline::isPrepared);
+        offline.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(java.util.Arrays.asList("hello"), shown);
+    }
+
+    @Test
+    public void aSentCommentIsStoredAndReturnedByTheNextFetch() throws Exception {
+        BarrageRepository.setSession("sign-7", "10002", 501);
+        BulletHell bullet = new BulletHell();
+        bullet.content = "nice lesson";
+        bullet.appearanceAt = 2000;
+        bullet.userId = 7;
+        final AtomicReference<HttpResponse<Object>> answer = new AtomicReference<>();
+        BarrageRepository.sendBarrage(bullet, new Callback2<Object>() {
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+                answer.set(response);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertEquals(1, server.barrages(501).size());
+        assertEquals("nice lesson", server.barrages(501).get(0).content);
+
+        final AtomicReference<String> fetched = new AtomicReference<>();
+        BarrageRepository.requestBarrages(null, new Callback2<String>() {
+            @Override
+            public void onSuccess(HttpResponse<String> response) {
+                fetched.set(response.data);
+            }
+        });
+        waitFor(() -> fetched.get() != null);
+        assertTrue(fetched.get().contains(">nice lesson</record>"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() throws Exception {
+        BarrageRepository.setSession("sign-7", "10002", 501);
+        BulletHell bullet = new BulletHell();
+        bullet.content = "  ";
+        final AtomicReference<Integer> failure = new AtomicReference<>();
+        BarrageRepository.sendBarrage(bullet, new Callback2<Object>() {
+            @Override
+            public void onFailure(int code, String message) {
+                failure.set(code);
+            }
+        });
+        waitFor(() -> failure.get() != null);
+        assertEquals(400, (int) failure.get());
+        assertTrue(server.barrages(501).isEmpty());
+    }
+}
