@@ -13,6 +13,7 @@ import com.dorvoto.xyjpclass.js.StatusBarHeight;
 import com.dorvoto.xyjpclass.js.UrlBean;
 import com.dorvoto.xyjpclass.jsevent.SharePictureJSModel;
 import com.dorvoto.xyjpclass.web.SharePictureWebActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.browser.model.OpenMiniProgramData;
@@ -86,7 +87,7 @@ public class WebJsBridge extends X5WebBrowserJSEvent {
             }else {
                 url= UrlConfig.INSTANCE.getJpTalkUrl()+urlBean.getUrl();
             }
-            e.b.a.a.b.a.c().a("/common/web/browser").withString("url",url).navigation();
+            ARouter.getInstance().build("/common/web/browser").withString("url",url).navigation();
         }else {
             ToastUtils.showResId(mContext, R.string.classx_app_url_empty);
         }
@@ -132,7 +133,7 @@ public class WebJsBridge extends X5WebBrowserJSEvent {
                     ImageUtils.decodeBase64Image(base64, new ImageUtils.ImageSaveCallback() {
                         @Override
                         public void onImageReady(String filePath) {
-                            SharePictureWebActivity.start(context, filePath, mModel.biParams);
+                            SharePictureWebActivity.launch(context, filePath, mModel.biParams);
                         }
 
                         @Override

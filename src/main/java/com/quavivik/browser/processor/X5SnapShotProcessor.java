@@ -14,8 +14,8 @@ import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.js.BaseJSModelData;
 
 import app.core.common.utils.LogUtils;
-import app.core.jsbridge.JSWebView;
-import app.core.jsbridge.processor.JSProcessor;
+import app.bridge.JsCallListener;
+import app.js.bridge.handler.JsModelHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ import java.util.Random;
 /**
  * X5 WebView截屏
  */
-public class X5SnapShotProcessor implements JSProcessor {
+public class X5SnapShotProcessor implements JsModelHandler {
     private Random random = new Random(100);
 
     /**
@@ -125,7 +125,7 @@ public class X5SnapShotProcessor implements JSProcessor {
     }
 
     @Override
-    public <D extends BaseJSModelData> void process(Context context, D data, String callAppName, JSWebView webView) {
+    public <D extends BaseJSModelData> void process(Context context, D data, String callAppName, JsCallListener webView) {
         // Data is not otherwise read; it only gates whether a capture happens.
         if (data == null) {
             return;
