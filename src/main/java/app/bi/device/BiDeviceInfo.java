@@ -45,7 +45,7 @@ public class BiDeviceInfo {
         if (deviceBrandModel != null) {
             return deviceBrandModel;
         }
-        deviceBrandModel = DeviceUtils.getDeviceBrand(cxt) + "." + DeviceUtils.getDeviceModel(cxt);
+        deviceBrandModel = Build.BRAND + "." + DeviceUtils.getModel();
         return deviceBrandModel;
     }
 
@@ -203,7 +203,7 @@ public class BiDeviceInfo {
     }
 
     public static String getMacAddress() {
-        return DeviceUtils.getMacAddress();
+        return DeviceUtils.getMacAddress2(null);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.common.io.PathUtils;
+import app.storage.PathUtils;
 import app.util.FileUtils2;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class UuidStore {
 
     @NonNull
     public static String getUuidFilePath(Context cxt) {
-        return PathUtils.getBaseDir(cxt) + File.separator + "UUID";
+        return PathUtils.getExternalFilesDirPath(cxt) + File.separator + "UUID";
     }
 
     public static List<String> readUuidList(Context cxt) {

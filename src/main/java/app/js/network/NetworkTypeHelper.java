@@ -13,7 +13,7 @@ public class NetworkTypeHelper {
      * names, and "UNKNOWN" for anything else.
      */
     public static String getNetworkType(Context context) {
-        final NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);
+        final NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
         String type = "UNKNOWN";
         if (null == info) {
             type = "NONE";
