@@ -17,6 +17,17 @@ public class TaskRunner {
         return mainHandler;
     }
 
+    /**
+     * Runs the runnable on the main thread: at once when called there, else posted.
+     */
+    public static void run(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
     public static <IN, OUT> void execute(final AsyncJob<IN, OUT> task) {
         if (task != null) {
             executor.execute(new Runnable() {

@@ -1,7 +1,7 @@
 package app.sdkinit
 
 import android.content.Context
-import app.util.DeviceUtil
+import com.quavivik.common.util.DeviceUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure
 
@@ -32,7 +32,7 @@ object CrashAndAnalyticsInit {
         strategy.appPackageName = mContext.packageName  //App的包名
         CrashReport.putUserData(mContext, "userName", useName) //设置自定义数据
         CrashReport.setUserId(userId) //设置用户ID
-        CrashReport.setDeviceModel(mContext, DeviceUtil.getDeviceModel())  //设置Device
+        CrashReport.setDeviceModel(mContext, DeviceUtils.getModel())  //设置Device
         CrashReport.putUserData(mContext, "userId", userId)    //设置自定义数据
         CrashReport.initCrashReport(mContext, buglyID, isDebug, strategy) //初始化Bugly
     }

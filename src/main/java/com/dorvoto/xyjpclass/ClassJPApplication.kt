@@ -2,9 +2,11 @@ package com.dorvoto.xyjpclass
 
 import android.app.Application
 import android.content.Context
+import app.base.AppConfig
 import app.browser.ActivityForegroundWatcher
 import app.context.AppContextHolder
 import app.init.BaseApplication
+import com.alibaba.android.arouter.launcher.ARouter
 import com.mitalia.classx.framework.util.ClassXActivityManager
 
 /**
@@ -35,7 +37,10 @@ class ClassJPApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Read by ClassXBaseActivity's privacy gate and by the browser SDKs' options.
+        AppConfig.getInstance().init(this)
         AppContextHolder.initialize(this)
+        ARouter.init(this)
         ClassXActivityManager.INSTANCE.tracker(this)
         ActivityForegroundWatcher.watchForeground(this, object : ActivityForegroundWatcher.ForegroundListener {
             override fun onForeground() {

@@ -17,13 +17,13 @@ import com.mitalia.player.UserSign
 import classx.account.AppInfo
 import app.api.Callback2
 import app.api.Response2
-import deps.base.app.common.thread.TaskRunner
+import app.async.TaskRunner
 import app.jsbridge.WebJsBridge
 import app.player.PlayerFactory
 import app.activity.LoginLauncher
 import ocs.OcsPlayerLauncher
 import app.util.ToastUtils
-import deps.router.core.service.launcher.ServiceRouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ClassXX5WebBrowserJSEvent : WebJsBridge() {
 
@@ -62,7 +62,7 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
     @JavascriptInterface
     fun account_logout(json: String, callback: String) {
         TaskRunner.run {
-            AppInfo.release()
+            AppInfo.instance.release()
         }
     }
 
@@ -115,8 +115,8 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
             ToastUtils.showResId(mContext, R.string.classx_app_courseware_ocsid_problem)
             return
         }
-        val appInfo = AppInfo
-        if (appInfo.versionName.isNullOrBlank()) {
+        val appInfo = AppInfo.instance
+        if (appInfo.getVersionName().isNullOrBlank()) {
             ToastUtils.showResId(mContext, R.string.classx_app_courseware_orgcode_problem)
             return
         }
@@ -128,9 +128,9 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
         if (classScheduleId.isNullOrBlank()) {
             val mOcsItemEntity = OCSItemEntity()
             mOcsItemEntity.mIsOnline = true
-            mOcsItemEntity.mXTenantID = appInfo.versionName
+            mOcsItemEntity.mXTenantID = appInfo.getVersionName()
             mOcsItemEntity.mVersion = "5"
-            mOcsItemEntity.mUserID = appInfo.startTime.toString()
+            mOcsItemEntity.mUserID = appInfo.getStartTime().toString()
             mOcsItemEntity.mLessonName = lessonName
             // ocsId must be numeric; toLong throws NumberFormatException otherwise.
             mOcsItemEntity.mLessonID = ocsId.toLong()
@@ -147,10 +147,10 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
             // The dialog covers the signature request and is hidden on both success and failure.
             showLoadingDialog()
 
-            val tokenProvider = ServiceRouter.getInstance().findService(AccessTokenService::class.java)
+            val tokenProvider = ARouter.getInstance().navigation(AccessTokenService::class.java)
             val api = OCSApiFactory.create(OCSApi::class.java)
             // Null version name or schedule id are sent as empty strings.
-            api.getUserSign(tokenProvider.accessToken, appInfo.versionName
+            api.getUserSign(tokenProvider.accessToken, appInfo.getVersionName()
                 ?: "", ocsId.toLong(), classScheduleId ?: "")
                 .enqueue(object : Callback2<UserSign> {
 
@@ -159,9 +159,9 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
                         if (response.isSuccessful) {
                             val mOcsItemEntity = OCSItemEntity()
                             mOcsItemEntity.mIsOnline = true
-                            mOcsItemEntity.mXTenantID = appInfo.versionName
+                            mOcsItemEntity.mXTenantID = appInfo.getVersionName()
                             mOcsItemEntity.mVersion = "5"
-                            mOcsItemEntity.mUserID = appInfo.startTime.toString()
+                            mOcsItemEntity.mUserID = appInfo.getStartTime().toString()
                             mOcsItemEntity.mLessonName = lessonName
                             mOcsItemEntity.mLessonID = ocsId.toLong()
                             mOcsItemEntity.classScheduleId = classScheduleId

@@ -55,7 +55,7 @@ class MainActivity : ClassXBaseActivity() {
         vp.adapter = PageAdapter(this)
 
         tabLayout = findViewById(R.id.tab_main)
-        SilenceModeManager.checkAndSwitchViewToSilenceMode(tabLayout)
+        SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(tabLayout)
         tabLayout.setSelectedTabIndicator(null)
         // Smooth scroll is off so a tab tap jumps straight to its page without passing through the
         // middle one.

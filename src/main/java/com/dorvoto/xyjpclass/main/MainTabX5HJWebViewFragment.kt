@@ -29,7 +29,7 @@ class MainTabX5HJWebViewFragment : X5HJWebViewFragment(), X5HJWebBrowserSDK.Page
         // Only the fragment whose counter value was 1 at creation gets the silence-mode treatment;
         // with the activity building three in order from a fresh counter, that is the first tab.
         if(index == 1) {
-            SilenceModeManager.checkAndSwitchViewToSilenceMode(superView)
+            SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(superView)
         }
         return superView
     }
@@ -94,7 +94,7 @@ class MainTabX5HJWebViewFragment : X5HJWebViewFragment(), X5HJWebBrowserSDK.Page
             val jsEvent = ClassXX5WebBrowserJSEvent()
 
             val fragment = MainTabX5HJWebViewFragment()
-            val option: X5WebBrowserOptions = ClassXAccountManager.newBuilder()
+            val option: X5WebBrowserOptions = ClassXAccountManager.createX5WebBrowserOptionsBuilder()
                     .setPageLoadCallBack { webView, loadError ->
                         fragment.onPageLoadFinished(webView, loadError)
                     }

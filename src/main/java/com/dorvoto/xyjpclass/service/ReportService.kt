@@ -33,7 +33,7 @@ class ReportService : Service() {
                 if (!ClassJPApplication.isForeground()) {
                     return
                 }
-                if (!AppInfo.isForeground) {
+                if (!AppInfo.instance.isForeground()) {
                     return
                 }
             }catch (e: IllegalArgumentException){
