@@ -23,6 +23,6 @@ class GetRegisteredBusinessListProcessor : JsModelHandler {
         // joinToString uses the default ", " separator, so two entries a and b arrive as "a, b",
         // and an empty list gives an empty message.
         builder.setMessage(HJWBJSEventManager.registeredBusinessList.joinToString())
-        JsBridge.callJSMethod(callListener, callbackId, builder.json)
+        JsBridge.callJSMethod(callListener, callbackId, builder.toJson())
     }
 }

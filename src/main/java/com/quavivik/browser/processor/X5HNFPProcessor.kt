@@ -67,7 +67,7 @@ class X5HNFPProcessor : JsModelHandler {
             if (domain == null) {
                 val builder = ResponseBuilder.create()
                 builder.setStatus(-1)
-                JsBridge.callJSMethod(callListener, callbackId, builder.json)
+                JsBridge.callJSMethod(callListener, callbackId, builder.toJson())
                 return
             }
         }
@@ -76,7 +76,7 @@ class X5HNFPProcessor : JsModelHandler {
         builder.setStatus(0)
         val result = DeviceInfoCollector.getTraceNo(context)
         builder.putPayload(HNFP_RESULT_KEY, result)
-        JsBridge.callJSMethod(callListener, callbackId, builder.json)
+        JsBridge.callJSMethod(callListener, callbackId, builder.toJson())
     }
 
      companion object {
