@@ -26,7 +26,7 @@ import app.OcsAppManager;
 import app.util.JsonUtils;
 import app.util.Logger2;
 import ocs.parser.ParserHelper;
-import app.ocs.player.parser.listener.PlayerListener;
+import player.listener.ListenerList;
 import app.evaluation.PrefUtils;
 import ocs.progress.PlayProgress;
 import app.ocs.page.PageStateManager;
@@ -60,7 +60,7 @@ public class PlayerModel {
 	 */
 	public int resumePage;
 
-	public PlayerListener listener;
+	public ListenerList listener;
 
 	/**
 	 * MetaInfo header信息
@@ -930,11 +930,11 @@ public class PlayerModel {
 		this.ocsItems = ocsItems;
 	}
 
-	public PlayerListener getListener() {
+	public ListenerList getListener() {
 		return listener;
 	}
 
-	public void setListener(PlayerListener listener) {
+	public void setListener(ListenerList listener) {
 		this.listener = listener;
 	}
 

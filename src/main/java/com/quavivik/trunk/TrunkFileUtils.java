@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.OcsAppManager;
 import app.async.AsyncTasks;
 import app.util.Logger2;
-import app.base.util.path.PathUtils;
+import app.storage.PathUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -167,7 +167,7 @@ public class TrunkFileUtils {
 			fileName = "-1";
 		}
 
-		return PathUtils.getDataDir(OcsAppManager.getInstance().getContext()) + "/" + fileName + ".tuk";
+		return PathUtils.getAppFilesDir(OcsAppManager.getInstance().getContext()) + "/" + fileName + ".tuk";
 	}
 
 	public static long getTrunkFileDate(String userId) {

@@ -424,7 +424,7 @@ public class PageView extends RelativeLayout {
                                 // Audio and video views are also registered with the player
                                 // model's media list, so the player can reach them outside this
                                 // page.
-                                PlayerModel.getInstance().getListener().getMediaViews().add(questionView);
+                                PlayerModel.getInstance().getListener().getListeners().add(questionView);
                                 break;
                             }
 
@@ -462,7 +462,7 @@ public class PageView extends RelativeLayout {
                                         }
                                     }
                                 });
-                                PlayerModel.getInstance().getListener().getMediaViews().add(videoElementView);
+                                PlayerModel.getInstance().getListener().getListeners().add(videoElementView);
                                 this.addView(videoElementView);
                                 break;
                             }

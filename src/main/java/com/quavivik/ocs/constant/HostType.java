@@ -1,8 +1,8 @@
 package com.quavivik.ocs.constant;
 
 /**
- * Which host a courseware url is resolved against (see OcsUrlUtils.getHostBase): the editor's
- * upload host, or the file host for media and element resources.
+ * The hosts a courseware's files come from: its elements (images, fonts...), its media, and where
+ * feedback uploads go.
  */
 public enum HostType {
     ELEMENT,

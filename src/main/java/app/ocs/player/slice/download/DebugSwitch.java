@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * Whether the download managers broadcast their debug log (action com.quavivik.ocs.download.log):
- * only in a debuggable build of the app.
+ * Whether the download's debug log is broadcast: only in a debuggable build.
  */
 public class DebugSwitch {
-
     public static boolean isEnabled(Context context) {
-        return context != null
-                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

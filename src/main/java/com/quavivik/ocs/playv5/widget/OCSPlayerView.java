@@ -73,6 +73,7 @@ import app.ocs.page.PageManager;
 import app.ocs.page.PageStateManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
+import app.ocs.page.StudyTimer;
 import app.ocs.page.TaskExecutor;
 import app.ocs.page.VariableManager;
 import app.player.task.BackgroundTask;
@@ -82,8 +83,6 @@ import lib.framework.ocs.player.listener.ControlListener;
 import lib.framework.ocs.player.listener.GestureCallback;
 import lib.framework.ocs.player.listener.NotWifiListener;
 import app.ocs.event.ListenerHub;
-import lib.framework.ocs.player.schedule.PlaybackScheduler;
-import lib.framework.ocs.player.timer.PlaybackTimer;
 import lib.framework.ocs.player.util.GestureHandler;
 import lib.framework.ocs.player.util.JumpHint;
 import app.ocs.playback.OcsPlayerUtils;
@@ -93,7 +92,7 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.TipHelper;
 import app.ocs.evaluate.ui.ControlOverlay;
 import app.ocs.evaluate.ui.FeedbackDialog;
-import lib.framework.ocs.player.view.QuestionListener;
+import app.ocs.evaluate.ui.QuestionListener;
 import app.ocs.evaluate.ui.SlideGestureSetting;
 import app.ocs.evaluate.ui.WatermarkView;
 import ocs.player.view.overlay.OverlayListener;
@@ -895,7 +894,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         // Progress must be saved before the model, controller, and progress singletons are cleared
         // below.
         savePlayProgress();
-        PlaybackTimer.getInstance().stop();
+        StudyTimer.getInstance().stopTimers();
         TaskExecutor.getInstance().clearTasks();
         VariableManager.getInstance().clearVariables();
         PageStateManager.getInstance().clear();
@@ -1030,7 +1029,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             ListenerHub.getInstance().dispatch(null);
         }
 
-        PlaybackTimer.getInstance().init();
+        StudyTimer.getInstance().logAndReset();
         PlayerController.getInstance().playState = 1;
         checkEvaluateEnabled();
     }
@@ -2148,7 +2147,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 if (PlayerModel.getInstance().hasMedia()) {
                     this.seekAndPlay(0, false);
                 }
-                PlaybackScheduler.getInstance().start();
+                StudyTimer.getInstance().startPolling();
             } else {
                 this.isSeekingPage = PlayerModel.getInstance().isPageAnswered(lastPage);
                 if (PlayerModel.getInstance().hasMedia()) {
