@@ -213,7 +213,19 @@ public class DownloadManager extends Notifier<DownloadInfo, DownloadObserverAdap
         boolean clientError = httpStatus >= 400 && httpStatus < 500;
         if (retryEnabled && !clientError && attempts < DownloadConfig.getMaxRetries()) {
             retries.put(info.getId(), attempts + 1);
-            start(info);
+            // after the queue has let go of the failed attempt
+            final DownloadInfo retry = info;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    TaskRunner.runOnBackground(new Runnable() {
+                        @Override
+                        public void run() {
+                            start(retry);
+                        }
+                    });
+                }
+            });
             return;
         }
         retries.remove(info.getId());

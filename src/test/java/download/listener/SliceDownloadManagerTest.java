@@ -1,0 +1,135 @@
+package download.listener;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quavivik.download.model.DownloadInfo;
+import com.quavivik.ocs.slice.download.model.SliceDownloadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.base.AppConfig;
+import app.download.DownloadManager;
+import stubs.server.DownloadEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * A lesson's slices through SliceDownloadManager and the download engine, from the stand-in's file
+ * hosts: progress and statuses, a resume with Range from the bytes on disk, retries then failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SliceDownloadManagerTest {
+
+    private DownloadEndpoints server;
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private final List<Long> progress = new CopyOnWriteArrayList<>();
+    private final List<Integer> errors = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() {
+        server = StubServer.start().endpoints(DownloadEndpoints.class);
+        AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        DownloadManager.instance = null;
+        SliceDownloadManager.getInstance().setEventListener(new DownloadListener2() {
+            @Override
+            public void onListLoaded(DownloadInfo[] infos) {
+            }
+
+            @Override
+            public void onTaskUpdated(DownloadInfo info) {
+                statuses.add(info.getStatus());
+                errors.add(info.getErrorCode());
+            }
+
+            @Override
+            public void onProgress(long groupId, long done, long total) {
+                progress.add(done);
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static byte[] bytes(int size) {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        return bytes;
+    }
+
+    private SliceDownloadInfo slice(long groupId, String path, int size) {
+        SliceDownloadInfo slice = new SliceDownloadInfo("https://files1.example" + path, size, "");
+        slice.setGroupId(groupId);
+        slice.setFileName(new File(path).getName());
+        slice.setFilePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/" + groupId + path).getPath());
+        return slice;
+    }
+
+    @Test
+    public void slicesDownloadWithProgressResumeWithRangeAndFailAfterRetries() throws Exception {
+        byte[] first = bytes(200_000);
+        byte[] second = bytes(120_000);
+        server.putFile("/lessons/501/a.ts", first);
+        server.putFile("/lessons/501/b.ts", second);
+        SliceDownloadInfo a = slice(501, "/lessons/501/a.ts", first.length);
+        SliceDownloadInfo b = slice(501, "/lessons/501/b.ts", second.length);
+        // half of b is already on disk, as a download stopped part-way leaves it
+        new File(b.getFilePath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(b.getFilePath())) {
+            out.write(second, 0, 60_000);
+        }
+
+        SliceDownloadManager.getInstance().addTasks(null, a, b);
+
+        waitFor(() -> statuses.contains(197));
+        assertArrayEquals(first, Files.readAllBytes(new File(a.getFilePath()).toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(b.getFilePath()).toPath()));
+        assertTrue(server.fileRequests().contains("/lessons/501/b.ts bytes=60000-"));
+        assertTrue(server.fileRequests().contains("/lessons/501/a.ts bytes=0-"));
+        assertTrue(!progress.isEmpty());
+
+        // a slice that keeps failing is retried, then its group is reported failed
+        statuses.clear();
+        errors.clear();
+        server.putFile("/lessons/502/c.ts", bytes(1000));
+        server.failFile("/lessons/502/c.ts", 10, 500);
+
+        SliceDownloadManager.getInstance().addTasks(null, slice(502, "/lessons/502/c.ts", 1000));
+
+        waitFor(() -> statuses.contains(196));
+        int attempts = 0;
+        for (String request : server.fileRequests()) {
+            if (request.startsWith("/lessons/502/c.ts")) {
+                attempts++;
+            }
+        }
+        assertEquals(4, attempts);
+        assertEquals(2, (int) errors.get(statuses.indexOf(196)));
+    }
+}
