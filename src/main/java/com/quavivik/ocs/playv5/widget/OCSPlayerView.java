@@ -2173,7 +2173,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (engine != null) {
             // The playback speed is restored from the globally saved preference, which defaults to
             // 1.0.
-            float speed = OcsPreferences.getFloat("ocs_global_speed", 1.0F);
+            float speed = OcsPreferences.getFloat2("ocs_global_speed", 1.0F);
             PlayerController.getInstance().setSpeed(speed);
         }
 
@@ -2225,7 +2225,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void restoreSpeed() {
-        setPlaybackSpeed(OcsPreferences.getFloat("ocs_global_speed", 1.0F));
+        setPlaybackSpeed(OcsPreferences.getFloat2("ocs_global_speed", 1.0F));
     }
 
     /**
@@ -2337,7 +2337,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             // cannot auto-advance or are summary pages. A stored per-page-id preference or
             // skipAutoNextPage turns this off, and onPageChanged resets skipAutoNextPage.
             if (endTime - progress >= 0 && endTime - progress <= 600
-                    && !OcsPreferences.getBoolean("" + pageInfo.getPageId(), false) && !skipAutoNextPage) {
+                    && !OcsPreferences.getBoolean2("" + pageInfo.getPageId(), false) && !skipAutoNextPage) {
                 PlayerController.getInstance().pause();
             }
         }
