@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.browser.StatusBarUtils
 import app.util.ToastUtils
-import com.dorvoto.xyjpclass.XySelectPicActivity
 import com.dorvoto.xyjpclass.ClassJPApplication
 import com.dorvoto.xyjpclass.js.ClassXX5WebBrowserJSEvent
 import com.dorvoto.xyjpclass.player.mode.HintFragment
@@ -32,7 +31,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import com.tools.util.file.FileUtils
+import app.util.FileUtils2
+import com.quavivik.account.app.SelectAvatarActivity
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.size
 import kotlinx.coroutines.launch
@@ -62,14 +62,14 @@ class ClassXWebBrowserActivity : ClassXBaseActivity() {
     }
 
     private fun launchImagePicker() {
-        val intent = Intent(this, XySelectPicActivity::class.java)
+        val intent = Intent(this, SelectAvatarActivity::class.java)
         intent.putExtra("auto_upload", false)
         startActivityForResult(intent, TARGET_SELECT_IMG)
     }
 
     private fun setupJsCallback() {
         webviewLayout.getWebView()
-            .setJSWebSettingsCallback(object : X5HJWebView.JSWebSettingsCallback() {
+            .setJSWebSettingsCallback(object : X5HJWebView.JSWebSettingsCallback {
                 override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
                     return false
                 }
@@ -269,7 +269,7 @@ class ClassXWebBrowserActivity : ClassXBaseActivity() {
                 val compressImg = Compressor.compress(ClassJPApplication.getInstance()!!, file) {
                     size(256 * 1024L)
                 }
-                FileUtils.delete(file)
+                FileUtils2.deletePath(file.absolutePath)
                 dismissLoading()
                 val uri = Uri.fromFile(compressImg)
                 val uris = arrayOf(uri)
