@@ -90,7 +90,7 @@ public class NetworkRequestProcessor implements JsModelHandler {
                     }
 
                     @Override
-                    public void onFailure(int code, String response, Throwable throwable) {
+                    public void onError(int code, String response, Throwable throwable) {
                         Logger2.infoWithCaller(response + ",code:" + code);
                         // If the body is not JSON or has no "message", message stays empty. The
                         // JSONException is logged and not rethrown.

@@ -14,4 +14,14 @@ public abstract class AbstractRequest implements HttpCallback2 {
         this.request = request;
     }
 
+    /**
+     * The request is built and about to be sent.
+     */
+    public void onPrepared() {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
 }

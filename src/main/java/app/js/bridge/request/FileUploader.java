@@ -30,7 +30,7 @@ public class FileUploader {
         multipartEntity.addParam("file", new File(actualUrl));
         addAuthHeaders(multipartEntity);
 
-        RequestRouter.instance.execute(multipartEntity, UploadResult.class, abstractRequest, "",
+        RequestRouter.getInstance().execute(multipartEntity, UploadResult.class, abstractRequest, "",
                 HttpConnectOptions.createDefault());
     }
 }

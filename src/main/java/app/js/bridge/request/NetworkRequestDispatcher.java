@@ -79,6 +79,7 @@ public class NetworkRequestDispatcher {
         }
 
         abstractRequest.setRequest(request);
+        abstractRequest.onPrepared();
 
         HttpClientHolder.INSTANCE.execute(new RequestHeaders(request, headers).getRequest(), abstractRequest, "",
                 HttpConnectOptions.createDefault());

@@ -1,0 +1,61 @@
+package app.js.bridge.handler;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.model.FileUploadImageData;
+import com.quavivik.js.model.UploadResult;
+
+import app.bridge.JsBridge;
+import app.bridge.JsCallListener;
+import app.bridge.ResponseBuilder;
+import app.http.api.AbstractApiRequest;
+import app.js.bridge.request.FileUploader;
+
+import java.io.File;
+
+/**
+ * Uploads a local image ("uri", e.g. a localId from file_chooseImage) to the file store ("url", or
+ * the environment's store when empty); the published URL goes to the "success" callback, a
+ * failure to "fail".
+ */
+public class UploadImageProcessor implements JsModelHandler {
+    @Override
+    public void process(Context context, BaseJSModelData data, String callbackId, JsCallListener callback) {
+        FileUploadImageData upload = (FileUploadImageData) data;
+        upload(upload.getUri(), upload.getURL(), upload.getSuccessCallback(), upload.getFailCallback(), callback);
+    }
+
+    public static void upload(String localPath, String host, final String successCallback, final String failCallback,
+                              final JsCallListener callback) {
+        if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
+            ResponseBuilder builder = ResponseBuilder.create();
+            builder.setStatus(-1);
+            builder.setMessage("file is empty.");
+            JsBridge.callJSMethod(callback, failCallback, builder.toJson());
+            return;
+        }
+        FileUploader.upload(localPath, host, new AbstractApiRequest<UploadResult>() {
+            @Override
+            public void onSuccess(UploadResult result, int code) {
+                ResponseBuilder builder = ResponseBuilder.create();
+                builder.setStatus(0);
+                builder.setMessage("success");
+                if (result.getData() != null && !result.getData().isEmpty()) {
+                    builder.putPayload("url", result.getData().get(0).getPublishUrl());
+                }
+                JsBridge.callJSMethod(callback, successCallback, builder.toJson());
+            }
+
+            @Override
+            public boolean onFailure(UploadResult result, int code) {
+                ResponseBuilder builder = ResponseBuilder.create();
+                builder.setStatus(code);
+                builder.setMessage(result == null ? "" : result.getMessage());
+                JsBridge.callJSMethod(callback, failCallback, builder.toJson());
+                return true;
+            }
+        });
+    }
+}
