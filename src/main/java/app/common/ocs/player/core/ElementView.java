@@ -186,7 +186,7 @@ public class ElementView implements OCSPlayer {
                 return;
             }
             mediaPlayer.setListener(listener);
-            String hostUrl = PlayerModel.getInstance().isOnline() ? HostManager.getInstance().getFileHost() : PlayerModel.getInstance().getCurrentItem().mMediaPath;
+            String hostUrl = PlayerModel.getInstance().isOnline() ? HostManager.getInstance().getHjFileHost() : PlayerModel.getInstance().getCurrentItem().mMediaPath;
             mediaPlayer.setPrefix(hostUrl);
             mediaPlayer.setDataSource(dataSource);
             // The player is bound to the view only for video lessons, and only when a view

@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
-import app.common.ocs.player.command.QuestionListener;
 import app.ocs.event.FrameListenerAdapter;
 import app.ocs.event.ListenerHub;
+import app.player.listener.QuestionListener;
 import ocs.PlayerModel;
 import ocs.player.core.Frame;
 
@@ -128,7 +127,7 @@ public abstract class BaseOCSPlayerView extends RelativeLayout implements Questi
     public abstract void showLessonAlert(OCSItemEntity nextLessonInfo);
 
     @Override
-    public void onCommand(int command, int[] params, Object data) {
+    public void onRequestResult(int command, int[] params, Object data) {
         onPlayerCommand(command, params, data);
     }
 

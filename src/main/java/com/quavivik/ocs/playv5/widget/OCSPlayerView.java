@@ -102,6 +102,7 @@ import app.evaluation.DialogUtils;
 import app.evaluation.PrefUtils;
 import app.evaluation.SatisfactionUtils;
 import ocs.HostManager;
+import app.base.AppConfig;
 import app.analytics.Analytics;
 import ocs.report.OcsStats;
 
@@ -254,19 +255,19 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        securityView.stop();
+        securityView.reset();
         SecurityView.WatermarkConfig config = new SecurityView.WatermarkConfig();
         // Mode 3 is used when both watermarks are on, 2 for twill only, and 1 for marquee only.
         if (OcsAppManager.getInstance().getPlayerConfig().isShowTwillWatermark() && OcsAppManager.getInstance().getPlayerConfig().isShowMarqueeWatermark()) {
-            securityView.start(3, config);
+            securityView.setConfig(3, config);
         } else if (OcsAppManager.getInstance().getPlayerConfig().isShowTwillWatermark()) {
-            securityView.start(2, config);
+            securityView.setConfig(2, config);
         } else if (OcsAppManager.getInstance().getPlayerConfig().isShowMarqueeWatermark()) {
-            securityView.start(1, config);
+            securityView.setConfig(1, config);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            securityView.startAnimation();
+            securityView.start();
         }
     }
 
@@ -558,7 +559,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             if (cdnHosts != null && cdnHosts.size() >= 3) {
                 for (int i = 0; i < 3; i++) {
                     String host = data.data.cdnHosts.get(i);
-                    HJEnvironment environment = HostManager.getInstance().getEnvironment();
+                    HJEnvironment environment = AppConfig.getInstance().getEnvironment();
                     if (environment == HJEnvironment.ENV_ALPHA) {
                         OcsSettings.alphaCdnHosts[i] = host;
                     } else if (environment == HJEnvironment.ENV_BETA) {
@@ -847,7 +848,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         bulletHellView.getLayoutParams().height = layoutHeight / 3;
         bulletHellView.setScaleTextSize(OcsPlayerUtils.isLandscape() ? 1.0F : 0.6F);
         courseware.refreshCurrentPageIfNeeded();
-        alertView.relayout();
+        alertView.hideCurrentView();
     }
 
     public final void hideErrorView() {
@@ -888,7 +889,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         bulletHellView.release();
 
         if (securityView != null) {
-            securityView.stop();
+            securityView.reset();
         }
 
         // Progress must be saved before the model, controller, and progress singletons are cleared
@@ -917,8 +918,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             }
         }
 
-        if (PageManager.getInstance().getCurrentPageModel() != null) {
-            PageManager.getInstance().getCurrentPageModel().release();
+        if (PageManager.getInstance().getCurrentPage() != null) {
+            PageManager.getInstance().getCurrentPage().release();
         }
         // The engine is detached and released only if it exists. The player config is nulled last,
         // after everything above has read it.
@@ -1575,7 +1576,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 break;
 
             case 1020:
-                alertView.show((String) data, params[0]);
+                alertView.showNote((String) data, params[0]);
                 break;
 
             case 1028:
@@ -1892,7 +1893,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 return;
             }
 
-            continueDialog = DialogUtils.showContinueDialog(context2, getResources().getString(R.string.ocs_continue_to_next), false,
+            continueDialog = DialogUtils.showCancelableDialog(context2, getResources().getString(R.string.ocs_continue_to_next), false,
                     (v) -> continueDialog.dismiss(), (v) -> {
                         continueDialog.dismiss();
                         playerBox.setVisibility(GONE);
@@ -2102,7 +2103,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         isPlayerReset = true;
 
         if (securityView != null) {
-            securityView.stop();
+            securityView.reset();
         }
 
     }
@@ -2358,7 +2359,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         OcsStats.reportEvent("10000104", new String[]{"lessonId", "currentTime"},
                 new String[]{String.valueOf(entity.mLessonID), String.valueOf(progress)});
         boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
-        PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
+        PageViewModel pageModel = PageManager.getInstance().getCurrentPage();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
 
@@ -2406,7 +2407,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             }
 
             if (alertView.getVisibility() == VISIBLE) {
-                alertView.onBackPressed();
+                alertView.dismissIfCancelable();
                 return true;
             }
 
@@ -2484,7 +2485,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     @Override
     public void showLessonAlert(OCSItemEntity nextLessonInfo) {
-        alertView.showLessonAlert();
+        alertView.showAlert();
         alertView.setOnButtonClickListener(new OCSAlertView.OnButtonClickListener() {
 
             @Override
@@ -2501,7 +2502,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     public void seekToPage(int progress) {
         boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
-        PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
+        PageViewModel pageModel = PageManager.getInstance().getCurrentPage();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
         if (pageModel != null && pageModel.isPlaying()
@@ -2674,7 +2675,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                         return;
                     }
 
-                    errorView.onRetry();
+                    errorView.showLoading();
                     playPauseClickListener.onClick(view);
                 }
             });
@@ -2718,7 +2719,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (uiConfig != null && !uiConfig.isShowBack) {
             errorView.hideBackButton();
         }
-        errorView.show(errorString, getResources().getString(textTip), refresh);
+        errorView.showErrorWithRetry(errorString, getResources().getString(textTip), refresh);
     }
 
     @Override
@@ -2806,7 +2807,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 }
 
                 feedbackDialog.setSize(-1);
-                feedbackDialog.setCloseIcon(R.drawable.ocs_btn_close_expand_selector);
+                feedbackDialog.setExitIcon(R.drawable.ocs_btn_close_expand_selector);
 
                 if (!feedbackDialog.isShowing()) {
                     feedbackDialog.show();
