@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.player.common.record.Mp3RecordErrors;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 import com.quavivik.ocs.player.djinni.OralControlElementInfo;
