@@ -1,6 +1,6 @@
 package app.task;
 
-import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.player.common.task.BaseTask;
 
 public abstract class HttpTask extends BaseTask {

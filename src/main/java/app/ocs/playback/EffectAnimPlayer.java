@@ -39,7 +39,6 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.EffectActionType;
 import com.quavivik.ocs.player.djinni.EffectAnimationCurveType;
 import com.quavivik.ocs.player.djinni.EffectDirectionType;
-import com.quavivik.ocs.player.djinni.EffectInfo;
 import com.quavivik.ocs.player.djinni.EffectTextTypeMode;
 import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.djinni.PointInfo;
@@ -86,7 +85,7 @@ public class EffectAnimPlayer {
             }
             final Parameter parameter = (Parameter) msg.obj;
             String key = parameter.id;
-            EffectInfo effectInfo = findEffectById(key);
+            OCSEffectInfo effectInfo = findEffectById(key);
             switch (msg.what) {
                 case 1:
                     int repeatCount = parameter.repeatCount;
@@ -1024,7 +1023,7 @@ public class EffectAnimPlayer {
 
         boolean isLoopEffect = false;
         for (int i = 0; i < effects.size(); i++) {
-            EffectInfo info = effects.get(i);
+            OCSEffectInfo info = effects.get(i);
             // This value is the start time in ms, not a duration.
             double singleDuration = getStartMillis(info);
             switch (info.getType()) {
@@ -1329,7 +1328,7 @@ public class EffectAnimPlayer {
         return new PointF(x, y);
     }
 
-    public final double getStartMillis(EffectInfo info) {
+    public final double getStartMillis(OCSEffectInfo info) {
         int currentPage = PlayerModel.getInstance().getCurrentPage();
         PageInfo pageInfo = PlayerModel.getInstance().getPageInfo(currentPage);
         if (pageInfo != null) {

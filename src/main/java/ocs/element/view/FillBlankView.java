@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.OrderedEditText;
+import com.quavivik.ocs.playv5.ui.OrderedEditText;
 
 import app.evaluation.StringMatcher;
 

@@ -1,6 +1,6 @@
 package ocs.parser.http;
 
-import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
 
 /**
  * Http-Response回调

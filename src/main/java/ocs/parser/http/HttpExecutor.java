@@ -2,7 +2,7 @@ package ocs.parser.http;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
 import app.util.JsonUtils;
 import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;

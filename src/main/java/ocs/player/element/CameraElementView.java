@@ -44,7 +44,7 @@ import java.util.List;
  * Camera element: a cover image plus a toggle icon that opens or closes a live preview inside
  * cameraFrame, positioned from layout attributes scaled to the screen.
  */
-public class CameraElementView extends RelativeLayout implements DownloadInfoConverter,
+public class CameraElementView extends RelativeLayout implements AnimationController,
         TriggerableElement,
         Refreshable {
 
@@ -84,7 +84,7 @@ public class CameraElementView extends RelativeLayout implements DownloadInfoCon
         // check effectController for null.
         if (this.effects != null && this.effects.size() > 0) {
             this.effectController = new EffectAnimPlayer(this, this.effects);
-            this.effectController.reset2();
+            this.effectController.reset();
         }
 
         // The camera controller must exist before initView, because the click handler built there
@@ -246,7 +246,7 @@ public class CameraElementView extends RelativeLayout implements DownloadInfoCon
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 
@@ -274,7 +274,7 @@ public class CameraElementView extends RelativeLayout implements DownloadInfoCon
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 @SuppressLint("AppCompatCustomView")
 public class CheckBoxElementView extends CheckBox implements
-        DownloadInfoConverter, Refreshable, TriggerableElement, CheckableElement {
+        AnimationController, Refreshable, TriggerableElement, CheckableElement {
 
     public int posX;
     public int posY;
@@ -123,7 +123,7 @@ public class CheckBoxElementView extends CheckBox implements
 
         if (this.effects != null && this.effects.size() > 0) {
             this.effectController = new EffectAnimPlayer(this, this.effects);
-            this.effectController.reset2();
+            this.effectController.reset();
         }
 
         this.notifyVisibility(false);
@@ -200,14 +200,14 @@ public class CheckBoxElementView extends CheckBox implements
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 

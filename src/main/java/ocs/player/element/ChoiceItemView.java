@@ -107,7 +107,7 @@ public class ChoiceItemView extends OptionItemView implements AnswerView, Refres
         // as not enabled.
         boolean enabled = itemRadio.isEnabled();
         if (item != null) {
-            item.onOptionChanged(index, enabled);
+            item.onValueChanged(index, enabled);
         }
     }
 

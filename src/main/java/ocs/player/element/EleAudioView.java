@@ -272,7 +272,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 
@@ -290,7 +290,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 
@@ -507,7 +507,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
 
         if (effects != null && effects.size() > 0) {
             effectController = new EffectAnimPlayer(this, effects);
-            effectController.reset2();
+            effectController.reset();
         }
     }
 

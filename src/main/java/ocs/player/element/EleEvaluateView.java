@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.common.http.HttpResponse;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.player.common.record.Mp3RecordErrors;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 import com.quavivik.ocs.player.djinni.OralControlElementInfo;
@@ -643,7 +643,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		if (effects != null && effects.size() > 0)
 		{
 			animationHelper = new EffectAnimPlayer(this, effects);
-			animationHelper.reset2();
+			animationHelper.reset();
 		}
 		notifyVisibility(false);
 	}
@@ -750,7 +750,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		if (animationHelper != null)
 		{
 			clearAnimation();
-			animationHelper.reset2();
+			animationHelper.reset();
 		}
 	}
 
@@ -845,7 +845,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 	{
 		if (animationHelper != null)
 		{
-			animationHelper.endRunning2();
+			animationHelper.endRunning();
 		}
 	}
 

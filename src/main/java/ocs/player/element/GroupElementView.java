@@ -83,7 +83,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
             // The animation player is created only when effects exist. Without it, all animation
             // calls here do nothing.
             controller = new EffectAnimPlayer(this, effects);
-            controller.reset2();
+            controller.reset();
         }
         // scale starts at -1, so this first call always applies the layout.
         notifyVisibility(false);
@@ -152,7 +152,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
     {
         if (controller != null)
         {
-            controller.endRunning2();
+            controller.endRunning();
         }
     }
 
@@ -174,7 +174,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         if (controller != null)
         {
             clearAnimation();
-            controller.reset2();
+            controller.reset();
         }
     }
 

@@ -162,7 +162,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
 
                 if (effects != null && effects.size() > 0) {
                     animator = new EffectAnimPlayer(this, effects);
-                    animator.reset2();
+                    animator.reset();
                 }
                 rotation = layoutAttributes.getRotation();
 
@@ -449,7 +449,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
     @Override
     public void endAnimation() {
         if (animator != null) {
-            animator.endRunning2();
+            animator.endRunning();
         }
     }
 
@@ -483,7 +483,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
             // state, so no animation keeps drawing over the reset.
             clearAnimation();
 
-            animator.reset2();
+            animator.reset();
         }
     }
 

@@ -193,7 +193,7 @@ public class InputElementView extends EditText implements AnimationController, R
             // An animation player is created only when effects exist. Every animation method
             // checks controller for null and does nothing without it.
             controller = new EffectAnimPlayer(this, effects);
-            controller.reset2();
+            controller.reset();
         }
         // scale starts at -1, so this first call always differs from the current scale and applies
         // the layout.
@@ -327,7 +327,7 @@ public class InputElementView extends EditText implements AnimationController, R
     {
         if (controller != null)
         {
-            controller.endRunning2();
+            controller.endRunning();
         }
     }
 
@@ -344,7 +344,7 @@ public class InputElementView extends EditText implements AnimationController, R
         if (controller != null)
         {
             clearAnimation();
-            controller.reset2();
+            controller.reset();
         }
     }
 

@@ -79,7 +79,7 @@ public class RadioElementView extends RadioButton implements AnimationController
         // Without effects no player is made, and every animation callback below becomes a no-op.
         if (effects != null && effects.size() > 0) {
             controller = new EffectAnimPlayer(this, effects);
-            controller.reset2();
+            controller.reset();
         }
 
         // scale starts at -1, which never equals a real scale, so the first call always builds
@@ -123,7 +123,7 @@ public class RadioElementView extends RadioButton implements AnimationController
     @Override
     public void endAnimation() {
         if (controller != null) {
-            controller.endRunning2();
+            controller.endRunning();
         }
     }
 
@@ -225,7 +225,7 @@ public class RadioElementView extends RadioButton implements AnimationController
             // The view animation is cleared before the player resets, so no running animation
             // writes over the reset state.
             clearAnimation();
-            controller.reset2();
+            controller.reset();
         }
     }
 

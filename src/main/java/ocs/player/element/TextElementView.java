@@ -54,7 +54,7 @@ public class TextElementView extends EleTextView {
     @Override
     public void endAnimation() {
         if (null != controller) {
-            controller.endRunning2();
+            controller.endRunning();
         }
     }
 

@@ -244,7 +244,7 @@ public class VideoElementView extends PlayerElementView {
         }
         if (effects != null && effects.size() > 0) {
             effectPlayer = new EffectAnimPlayer(this, effects);
-            effectPlayer.reset2();
+            effectPlayer.reset();
         }
     }
 
@@ -379,7 +379,7 @@ public class VideoElementView extends PlayerElementView {
         }
         if (effectPlayer != null) {
             clearAnimation();
-            effectPlayer.reset2();
+            effectPlayer.reset();
         }
         notifyVisibility(true);
         setControlsVisible(true);
@@ -451,7 +451,7 @@ public class VideoElementView extends PlayerElementView {
     @Override
     public void endAnimation() {
         if (effectPlayer != null) {
-            effectPlayer.endRunning2();
+            effectPlayer.endRunning();
         }
     }
 

@@ -92,7 +92,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         if (effects != null && effects.size() > 0) {
             effectController = new EffectAnimPlayer(this, effects);
             // Puts the effects into their starting state before the element is first shown.
-            effectController.reset2();
+            effectController.reset();
         }
         // lastScale starts at -1, so this first call always applies the scaled layout.
         notifyVisibility(false);
@@ -158,7 +158,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 
@@ -173,7 +173,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 

@@ -18,7 +18,7 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.widget.drawingboard.DrawingBoard;
-import image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import ocs.PlayerModel;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
@@ -81,7 +81,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 
@@ -96,7 +96,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 
@@ -243,7 +243,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
 
         if (effects != null && effects.size() > 0) {
             effectController = new EffectAnimPlayer(this, effects);
-            effectController.reset2();
+            effectController.reset();
         }
 
         if (elementInfo != null) {
@@ -296,7 +296,7 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
             imgUrl = "file://" + imgUrl;
         }
 
-        ImageLoader.with(getContext()).load(imgUrl).into(imgView);
+        Glide.with(getContext()).load(imgUrl).into(imgView);
     }
 
     /**

@@ -11,8 +11,11 @@ import app.ocs.playback.ScreenUtils2;
  * rotation, alpha and the drag and drop switches.
  */
 public class EleLayoutAttributes {
+    public String attId;
     public float x;
     public float y;
+    public float width;
+    public float height;
     public float rotation;
     public float alpha = 1;
     public boolean dragEnable;
@@ -20,8 +23,11 @@ public class EleLayoutAttributes {
 
     public EleLayoutAttributes(LayoutAttributes attributes) {
         if (attributes != null) {
+            attId = attributes.getAttId();
             x = attributes.getX();
             y = attributes.getY();
+            width = attributes.getWidth();
+            height = attributes.getHeight();
             rotation = attributes.getRotation();
             alpha = attributes.getAlpha();
             dragEnable = attributes.getDragEnabled();

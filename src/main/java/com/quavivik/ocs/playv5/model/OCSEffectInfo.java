@@ -36,6 +36,10 @@ public class OCSEffectInfo {
         return info.getTriggerTime();
     }
 
+    public int getEffectValue() {
+        return info.getEffectValue();
+    }
+
     public EffectActionType getAction() {
         return info.getAction();
     }

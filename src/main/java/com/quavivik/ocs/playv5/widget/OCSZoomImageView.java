@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import app.common.debug.util.NetworkChecker;
+import app.util.Logger2;
 
 /**
  * Image view that drives its own Matrix for pinch zoom and drag. It fits the drawable on the first
@@ -222,7 +222,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
         if (rect.right < imageViewWidth && canScrollHorizontal) {
             deltaX = imageViewWidth - rect.right;
         }
-        NetworkChecker.debugWithCaller("deltaX " + deltaX);
+        Logger2.debugWithCaller("deltaX " + deltaX);
         imageMatrix.postTranslate(deltaX, deltaY);
     }
 
@@ -410,7 +410,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                 // with its left or right edge.
                 if (rect.width() > this.getWidth() || rect.height() > this.getHeight()) {
                     if (rect.right != this.getWidth() && rect.left != 0) {
-                        NetworkChecker.debugWithCaller("onTouch down: true");
+                        Logger2.debugWithCaller("onTouch down: true");
                         this.getParent().requestDisallowInterceptTouchEvent(true);
                     } else {
                         this.getParent().requestDisallowInterceptTouchEvent(false);
@@ -422,7 +422,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                 float[] matrixValues = new float[9];
                 imageMatrix.getValues(matrixValues);
                 if (!(rect.width() > this.getWidth()) && !(rect.height() > this.getHeight())) {
-                    NetworkChecker.debugWithCaller("onTouch: false");
+                    Logger2.debugWithCaller("onTouch: false");
                 } else {
                     if (rect.right != this.getWidth() && rect.left != 0) {
                         this.getParent().requestDisallowInterceptTouchEvent(true);

@@ -58,13 +58,13 @@ import app.player.listener.TextCallback;
 import app.player.listener.TriggerListener;
 import app.ocs.page.PlayerController;
 import ocs.player.element.AnimationController;
-import core.common.player.view.element.base.ElementView;
+import ocs.player.element.ElementView;
 import ocs.player.element.TriggerableElement;
 import ocs.player.element.binding.TextBinding;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import app.player.ui.drawable.ElementShapeDrawable;
-import core.common.player.view.event.NetworkChecker;
-import core.common.player.view.registry.ElementRegistry;
+import app.playback.event.FontChangeListener;
+import app.playback.event.FontChangeNotifier;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.ScreenUtils2;
 
@@ -74,7 +74,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EleTextView extends EffectSelectableTextView implements
-		Refreshable, TriggerableElement, NetworkChecker,
+		Refreshable, TriggerableElement, FontChangeListener,
 		AnimationController, TextBinding {
 	public TxtElementInfo elementInfo;                 // 文本元素
 	public QuestionListener actionListener;            // 事件监听器
@@ -119,7 +119,7 @@ public class EleTextView extends EffectSelectableTextView implements
 		this.pageIndex = pageIndex;
 
 		applyLayoutAttributes();
-		ElementRegistry.getInstance().register(this);
+		FontChangeNotifier.getInstance().addListener(this);
 		
 		if(!PlayerModel.getInstance().isVersionThree()){
 			setIncludeFontPadding(false);
@@ -762,7 +762,7 @@ public class EleTextView extends EffectSelectableTextView implements
 
 	public void release() {
 		clear();
-		ElementRegistry.getInstance().unregister(this);
+		FontChangeNotifier.getInstance().removeListener(this);
 		setTranslationX(0f);
 		setTranslationY(0f);
 	}

@@ -16,7 +16,7 @@ import com.quavivik.ocs.playv5.model.OCSQuestionResult;
 
 import app.util.JsonUtils;
 import app.ocs.page.StoryNavigator;
-import app.core.ocs.player.ui.element.ElementView;
+import ocs.player.element.ElementView;
 import ocs.player.element.TriggerableElement;
 import ocs.player.element.DragDropLayout;
 import app.ocs.playback.OcsPreferences;

@@ -63,7 +63,9 @@ import app.util.Logger2;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
 import app.player.listener.TriggerListener;
-import app.core.ocs.player.download.DownloadInfoConverter;
+import app.playback.event.FontChangeListener;
+import app.playback.event.FontChangeNotifier;
+import app.core.ocs.player.ui.element.TextAreaElementView;
 
 import ocs.player.element.AnimationController;
 import ocs.player.element.CameraElementView;
@@ -73,7 +75,7 @@ import ocs.player.element.DragDropLayout;
 import ocs.player.element.DynamicPanelElementView;
 import ocs.player.element.EleAudioView;
 import ocs.player.element.EleEvaluateView;
-import app.core.ocs.player.ui.element.ElementView;
+import ocs.player.element.ElementView;
 import ocs.player.element.FillQuestionView;
 import ocs.player.element.GroupElementView;
 import ocs.player.element.ImageElementView;
@@ -83,7 +85,6 @@ import ocs.player.element.PlayerElementView;
 import ocs.player.element.RadioElementView;
 import ocs.player.element.StudyResultView;
 import ocs.player.element.StudySummaryView;
-import app.core.ocs.player.ui.element.TextAreaElementView;
 import ocs.player.element.TriggerableElement;
 import ocs.player.element.VideoElementView;
 import ocs.player.element.VideoElementView2;
@@ -173,7 +174,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         if (slideEffects != null && slideEffects.size() > 0) {
             this.effectInfos.addAll(slideEffects);
             effectManager = new EffectAnimPlayer(this, slideEffects);
-            effectManager.reset2();
+            effectManager.reset();
         }
         // Sets the initial layout params; currentScale starts at -1 so this first call always
         // applies.
@@ -316,7 +317,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                 conditionType = TriggerConditionType.SUBMIT;
                                 // A 1025 event only finishes the exercise when the answer count is
                                 // complete; otherwise it is just a SUBMIT trigger lookup.
-                                if (exercisePresenter != null && exercisePresenter.isAnswerCountComplete()) {
+                                if (exercisePresenter != null && exercisePresenter.isAllDropZonesFilled()) {
                                     // complete
                                     hasHandledEvent = true;
                                 }
@@ -548,7 +549,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                     element = new EleTextView(themeContext, txtInfo, attr,
                             effects, eventDispatcher, pageNumber);
                     elementView = (View) element;
-                    DownloadInfoConverter.getInstance().register(element);
+                    FontChangeNotifier.getInstance().addListener((FontChangeListener) element);
                     break;
                 }
                 case "textarea": {

@@ -1,0 +1,7 @@
+package ocs.player.element;
+
+/**
+ * The question that owns answer views: each view tells it when its value changes.
+ */
+public interface AnswerSource extends ValueChangeListener {
+}
