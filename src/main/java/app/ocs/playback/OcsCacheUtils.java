@@ -8,7 +8,7 @@ import com.quavivik.restvolley.download.RestVolleyDownload;
 
 import app.OcsAppManager;
 import ocs.PlayerModel;
-import app.ocs.progress.ProgressListener;
+import app.player.listener.ProgressListener;
 import app.util.FileUtils2;
 import app.util.Logger2;
 
@@ -105,7 +105,7 @@ public class OcsCacheUtils {
 				if (!isCacheUpdate) {
 					// The completeness flag records whether the response was verified against the
 					// local file; a later call rereads the file only if this is "1".
-					CacheUtils.putCacheValue(key, "cacheComplete", FileUtils2.verifyFile(httpResponse, localFilePath)
+					CacheUtils.putCacheValue(key, "cacheComplete", FileUtils2.writeStringToFile(httpResponse, localFilePath)
 							? "1"
 							: "0");
 					// Without enableSmartDown newModifiedTime is null, which putCacheValue stores
@@ -117,7 +117,7 @@ public class OcsCacheUtils {
 			}
 
 			// Reports 1 with the content on success and 0 with null on failure.
-			if (listener != null) listener.onProgress(httpResponse == null ? 0 : 1, httpResponse);
+			if (listener != null) listener.onEvent(httpResponse == null ? 0 : 1, httpResponse);
 		} finally {
 			if (is != null) {
 				is.close();
@@ -226,7 +226,7 @@ public class OcsCacheUtils {
 
 		OCSItemEntity ocsItem = PlayerModel.getInstance().getCurrentItem();
 		boolean online = ocsItem.mIsOnline;
-		String courseID = ocsItem.mLessonID;
+		String courseID = String.valueOf(ocsItem.mLessonID);
 		String cacheFolder = cacheDirBase + File.separator + courseID + File.separator
 				+ (online ? "online" : "offline") + File.separator;
 		return cacheFolder;

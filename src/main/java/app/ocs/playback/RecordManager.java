@@ -111,7 +111,7 @@ public class RecordManager {
     public RecordManager() {
         mediaPlayer = new MediaPlayer();
         recorder = new Mp3Recorder16k("evaluation");
-        recorder.g(recordListener);
+        recorder.setErrorListener(recordListener);
     }
 
     /**
@@ -189,13 +189,13 @@ public class RecordManager {
             // latest id per question is kept.
             String recordFileId = qId + System.currentTimeMillis();
             recordFileIds.put(qId, recordFileId);
-            recorder.h(recordFileId);
+            recorder.startRecording(recordFileId);
         }
     }
 
     public void stopRecording() {
         synchronized (recorder) {
-            recorder.i();
+            recorder.stopRecording();
         }
     }
 
@@ -291,7 +291,7 @@ public class RecordManager {
     }
 
     public String getRecordFilePath(String recordFileId) {
-        return recorder.d(recordFileId);
+        return recorder.getFilePath(recordFileId);
     }
 
     /**
@@ -410,7 +410,7 @@ public class RecordManager {
 
     public boolean isRecording() {
         // True if either the shared recorder or any model reports recording.
-        return recorder != null && recorder.f() || isAnyModelRecording();
+        return recorder != null && recorder.isRecording() || isAnyModelRecording();
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
 
 @SuppressLint("ViewConstructor")
 public class AudioQuestionView extends BaseQuestionView implements
-		SeekBar.OnSeekBarChangeListener, WeakHandler.IHandlerEvent, PlaybackController {
+		SeekBar.OnSeekBarChangeListener, WeakHandler.MessageListener, PlaybackController {
 	public boolean expanded;// 标示当前是否处于展开状态
 	public ImageView playButton;// 播放按钮
 	public TextView timeView;// 进度时间文本
@@ -123,7 +123,7 @@ public class AudioQuestionView extends BaseQuestionView implements
 	}
 
 	@Override
-	public void handle(Message msg) {
+	public void onMessage(Message msg) {
 		int p = player.getCurrentPosition();
 		int t = player.getDuration();
 		if (expanded) {

@@ -38,7 +38,7 @@ public class FillBlankView extends AnswerItemLayout implements TextView.OnEditor
     public void lock() {
         String receive = getAnswer();
         // Requires bind to have set the expected answer; a null answer or text throws here.
-        boolean correct = StringMatcher.matches(answer.trim(), receive.trim());
+        boolean correct = StringMatcher.isMatchAny(answer.trim(), receive.trim());
         showResult(correct);
         editText.clearFocus();
         setEnabled(false);

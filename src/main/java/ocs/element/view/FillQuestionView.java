@@ -162,7 +162,7 @@ public class FillQuestionView extends RelativeLayout {
         // Loops over the user's slots, so keys[i] would throw if the answer had more slots than
         // the key. Blanks are built from the key, so the counts normally match.
         for (int i = 0; i < length; ++i) {
-            if (!StringMatcher.matches(keys[i], answers[i])) {
+            if (!StringMatcher.isMatchAny(keys[i], answers[i])) {
                 isAllCorrect = false;
                 continue;
             }

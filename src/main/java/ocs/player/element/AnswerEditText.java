@@ -78,7 +78,7 @@ public class AnswerEditText extends OrderedEditText implements TextView.OnEditor
         String resultAnswer = getAnswer();
         // Leading and trailing spaces are ignored on both sides. expectedAnswer must be set before
         // this, or trim throws.
-        showResult(StringMatcher.match(expectedAnswer.trim(), resultAnswer.trim()));
+        showResult(StringMatcher.isMatchAny(expectedAnswer.trim(), resultAnswer.trim()));
         clearFocus();
         // Disabling the field marks it as already checked. updateSizes relies on this to redraw
         // the result icon.
@@ -117,7 +117,7 @@ public class AnswerEditText extends OrderedEditText implements TextView.OnEditor
             if (!isEnabled())
             {
                 String resultAnswer = getAnswer();
-                showResult(StringMatcher.match(expectedAnswer.trim(),
+                showResult(StringMatcher.isMatchAny(expectedAnswer.trim(),
                     resultAnswer.trim()));
             }
         }

@@ -104,15 +104,15 @@ public class CheckBoxElementView extends CheckBox implements
                     // Operate types: 1000 click, 1016 checked, 1017 unchecked
                     for (Trigger trigger : (List<Trigger>) getTriggerList(CheckBoxElementView.this)) {
                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
-                            getTriggerCallback(CheckBoxElementView.this).onOperate(1000, null,
+                            getTriggerCallback(CheckBoxElementView.this).onRequestResult(1000, null,
                                     CheckBoxElementView.this);
                         } else if (isChecked
                                 && trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CHECKED) {
-                            getTriggerCallback(CheckBoxElementView.this).onOperate(1016, null,
+                            getTriggerCallback(CheckBoxElementView.this).onRequestResult(1016, null,
                                     CheckBoxElementView.this);
                         } else if (!isChecked
                                 && trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
-                            getTriggerCallback(CheckBoxElementView.this).onOperate(1017, null,
+                            getTriggerCallback(CheckBoxElementView.this).onRequestResult(1017, null,
                                     CheckBoxElementView.this);
                         }
                     }

@@ -58,7 +58,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
 
     public ElementCallback playbackCallback = new ElementCallback() {
         @Override
-        public void onComplete() {
+        public void onFinish() {
             resetProgress();
             fireTrigger(TriggerConditionType.FINISH);
         }
@@ -248,7 +248,7 @@ public class EleAudioView extends PlayerElementView implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void refreshAndResume() {
+    public void refresh() {
         applyLayoutAttributes();
         if (effectController != null) {
             effectController.resetParameters();

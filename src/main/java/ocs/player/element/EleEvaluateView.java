@@ -515,12 +515,12 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		// POST
 		requestBuilder.setMethod(1);
 		requestBuilder.setHeaders(headers);
-		requestBuilder.setBody(entity);
+		requestBuilder.setBody2(entity);
 		if (evaluationCallback == null)
 		{
 			evaluationCallback = getHttpCallback();
 		}
-		HttpExecutor.execute(requestBuilder,
+		HttpExecutor.sendAsync(requestBuilder,
 				evaluationCallback,
 				new TypeToken<HttpResponse<OCSEvaluationData>>()
 				{

@@ -495,7 +495,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
         isCorrect = count != 0;
 
         for (int i = 0; i < count; i++) {
-            if (!StringMatcher.matches(answerItems[i], userAnswerItems[i])) {
+            if (!StringMatcher.isMatchAny(answerItems[i], userAnswerItems[i])) {
                 isCorrect = false;
             } else {
                 correctCount++;

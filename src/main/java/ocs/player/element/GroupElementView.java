@@ -2,7 +2,6 @@ package ocs.player.element;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.djinni.GroupElementInfo;
@@ -97,7 +96,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         if (scale != currentScale || forceLayout)
         {
             scale = currentScale;
-            FrameLayout.LayoutParams layoutParams =
+            RelativeLayout.LayoutParams layoutParams =
                 OcsPlayerUtils.createLayoutParams(ScreenUtils2.getInstance().toPixelX(originX),
                     ScreenUtils2.getInstance().toPixelY(originY),
                     ScreenUtils2.getInstance().toPixelX(layoutWidth),
@@ -163,7 +162,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         // event 1000 first, so each call has that side effect.
         if (callback != null)
         {
-            callback.dispatchEvent(1000, null, this);
+            callback.onRequestResult(1000, null, this);
         }
         return true;
     }

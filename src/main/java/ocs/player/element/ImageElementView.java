@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -53,7 +54,7 @@ import app.player.listener.TriggerListener;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.ImageLoaderUtils;
-import ocs.player.util.LayoutParamsUtils;
+import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.OcsUrlUtils;
 import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.UrlUtils;
@@ -364,9 +365,9 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
             }
         }
 
-        ImageLoaderUtils.loadWithSize(url, this, width, height, new RequestListener<Object>() {
+        ImageLoaderUtils.loadWithSize(url, this, width, height, new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadSucceeded = false;
                 invalidate();
 
@@ -376,7 +377,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 loadSucceeded = true;
 
                 // Without a link the view stops being clickable. Touches are still consumed
@@ -419,7 +420,6 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
         }.execute();
     }
 
-    @Override
     public void startPlayback() {
         notifyVisibility(false);
         // The animator reset is posted so that it runs after the layout requested by
@@ -496,7 +496,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
         if (scale != adjustScale || update) {
             scale = adjustScale;
 
-            setLayoutParams(LayoutParamsUtils.createLayoutParams(
+            setLayoutParams(OcsPlayerUtils.createLayoutParams(
                     ScreenUtils2.getScreenInfo().scaleWidth(left),
                     ScreenUtils2.getScreenInfo().scaleHeight(top),
                     ScreenUtils2.getScreenInfo().scaleWidth(width),

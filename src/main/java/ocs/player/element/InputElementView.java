@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
@@ -153,12 +153,12 @@ public class InputElementView extends EditText implements AnimationController, R
                         if (hasFocus && trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.FOCUSIN)
                         {
                             // 获得焦点事件
-                            callback.dispatchEvent(1014, null, v);
+                            callback.onRequestResult(1014, null, v);
                         }
                         else if (!hasFocus && trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.FOCUSOUT)
                         {
                             // 失去焦点事件
-                            callback.dispatchEvent(1015, null, v);
+                            callback.onRequestResult(1015, null, v);
                         }
                     }
                 }
@@ -273,7 +273,7 @@ public class InputElementView extends EditText implements AnimationController, R
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils2.getInstance().toPixelX((float) elementInfo.getFontSize()));
             int padding = ScreenUtils2.getInstance().toPixelX(12f);
             setPadding(padding, padding, padding, padding);
-            FrameLayout.LayoutParams layoutParams = OcsPlayerUtils.createLayoutParams(ScreenUtils2.getInstance().toPixelX(originX),
+            RelativeLayout.LayoutParams layoutParams = OcsPlayerUtils.createLayoutParams(ScreenUtils2.getInstance().toPixelX(originX),
                 ScreenUtils2.getInstance().toPixelY(originY),
                 ScreenUtils2.getInstance().toPixelX(layoutWidth),
                 ScreenUtils2.getInstance().toPixelY(layoutHeight));

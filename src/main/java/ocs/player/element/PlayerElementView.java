@@ -20,7 +20,7 @@ import app.player.listener.TriggerListener;
  * Base view for a player element. An alpha of 0 is treated as hidden: the view is set to GONE,
  * drops touches and is reported as invisible.
  */
-public abstract class PlayerElementView extends RelativeLayout implements WeakHandler.Callback, AnimationController, ElementView, TriggerableElement, Refreshable {
+public abstract class PlayerElementView extends RelativeLayout implements WeakHandler.MessageListener, AnimationController, ElementView, TriggerableElement, Refreshable {
 
     public TriggerListener triggerListener;
     public List<Trigger> triggers;
@@ -130,10 +130,11 @@ public abstract class PlayerElementView extends RelativeLayout implements WeakHa
     }
 
     public interface  ElementCallback {
-        void onReady();
+        void onPrepared();
         void onStart();
         void onPause();
-        void onResume();
+        default void onResume() {}
+        default void onStop() {}
         void onFinish();
         void onError(String message);
     }

@@ -252,7 +252,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onSuccess3(WidgetManifest manifest) {
+    public void onSuccess(WidgetManifest manifest) {
         String entryPage = "";
         if (manifest != null) {
             entryPage = manifest.getEntryPage();
@@ -274,7 +274,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onStart2(String widgetKey) {
+    public void onStart(String widgetKey) {
         log("获取entryPage widgetKey = " + widgetKey);
         // Shows the spinner and starts the timeout. toggleLoading(false) clears the timeout again.
         toggleLoading(true);
@@ -315,7 +315,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onFail2(int errorCode, WidgetResponse response, Map<String, String> headers, boolean fromCachedData, long consumedTime, String errorMsg) {
+    public void onFail(int errorCode, WidgetResponse response, Map<String, String> headers, boolean fromCachedData, long consumedTime, String errorMsg) {
         log("entryPage加载失败 errorCode = " + errorCode + " errorMsg = " + errorMsg);
         if (widgetView != null) {
             widgetView.hideMinWidget();
@@ -424,7 +424,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
             setTranslationY(lastScale * getTranslationY());
             if (loadingView != null) {
                 // The loading view keeps its width in step with the scaled element width.
-                loadingView.updateSize(ScreenUtils2.getInstance().scaleX(layoutWidth));
+                loadingView.resizeImages(ScreenUtils2.getInstance().scaleX(layoutWidth));
             }
         }
     }

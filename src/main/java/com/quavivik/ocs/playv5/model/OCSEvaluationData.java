@@ -43,6 +43,18 @@ public class OCSEvaluationData {
         this.key = key;
     }
 
+    public String getRecordFileKey() {
+        return recordFileKey;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public boolean isShowReference() {
+        return showReference;
+    }
+
     public void setRecordFileKey(String recordFileKey) {
         this.recordFileKey = recordFileKey;
     }

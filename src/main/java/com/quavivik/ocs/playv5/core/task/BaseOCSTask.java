@@ -42,6 +42,14 @@ public abstract class BaseOCSTask implements Runnable, Comparable<BaseOCSTask>, 
         return this;
     }
 
+    public boolean isFinished() {
+        return future != null && future.isDone();
+    }
+
+    public boolean isRunning() {
+        return future != null && !future.isDone();
+    }
+
     public boolean cancel(boolean mayInterruptIfRunning) {
         canceled = true;
         return future == null || future.cancel(mayInterruptIfRunning);

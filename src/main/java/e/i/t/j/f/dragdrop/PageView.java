@@ -70,7 +70,7 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.TriggerTrackManager;
 import app.ocs.playback.UrlUtils;
 import app.ocs.evaluate.ui.EvaluationResultView;
-import app.ocs.evaluate.ui.WatermarkView2;
+import app.ocs.evaluate.ui.ElementView;
 import app.evaluation.BitmapDecoder;
 import app.evaluation.DialogUtils;
 import app.util.Logger2;
@@ -82,7 +82,7 @@ import ocs.player.element.TriggerableElement;
 import ocs.player.element.VideoElementView;
 import ocs.player.element.WhiteBoardView;
 
-import app.sdk.ocs.play.manager.task.WhiteboardLoadTask;
+import app.player.task.WhiteboardTask;
 import app.sdk.ocs.play.callback.GestureCallback;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
@@ -135,7 +135,7 @@ public class PageView extends OCSGestureContainer {
     public boolean playing;
 
     public ImageView closeButton;
-    public WatermarkView2 loadingView;
+    public ElementView loadingView;
     public List<PageView> extendPages = new ArrayList<>();
     public SlideLayerView currentLayer;
     public List<Trigger> triggers;
@@ -158,7 +158,7 @@ public class PageView extends OCSGestureContainer {
     public int currentPageIndex = -1;
     public OCSPageSaveModel saveModel;
 
-    public WhiteboardLoadTask whiteboardTask;
+    public WhiteboardTask whiteboardTask;
     public boolean terminated;
     public WhiteBoardView elementLayer;
     public TriggerTrackManager triggerManager;
@@ -1553,7 +1553,7 @@ public class PageView extends OCSGestureContainer {
     public final void setupWhiteboard() {
 
         if (terminated || TextUtils.isEmpty(pageInfo.getWhiteboardUrl())) return;
-        whiteboardTask = new WhiteboardLoadTask(pageInfo.getWhiteboardUrl()) {
+        whiteboardTask = new WhiteboardTask(pageInfo.getWhiteboardUrl()) {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -2180,7 +2180,7 @@ public class PageView extends OCSGestureContainer {
         if (pageInfo != null && PageType.EXTEND == pageInfo.getType()) {
             return;
         }
-        loadingView = new WatermarkView2(getContext());
+        loadingView = new ElementView(getContext());
         addView(loadingView);
     }
 
