@@ -26,7 +26,7 @@ import app.OcsAppManager;
 import app.util.JsonUtils;
 import app.util.Logger2;
 import ocs.parser.ParserHelper;
-import app.ocs.player.parser.listener.PlayerListener;
+import player.listener.ListenerList;
 import app.evaluation.PrefUtils;
 import ocs.progress.PlayProgress;
 import app.ocs.page.PageStateManager;
@@ -60,7 +60,7 @@ public class PlayerModel {
 	 */
 	public int resumePage;
 
-	public PlayerListener listener;
+	public ListenerList listener;
 
 	/**
 	 * MetaInfo header信息
@@ -930,11 +930,11 @@ public class PlayerModel {
 		this.ocsItems = ocsItems;
 	}
 
-	public PlayerListener getListener() {
+	public ListenerList getListener() {
 		return listener;
 	}
 
-	public void setListener(PlayerListener listener) {
+	public void setListener(ListenerList listener) {
 		this.listener = listener;
 	}
 
@@ -1584,6 +1584,55 @@ public class PlayerModel {
 		if (getCurrentItem() != null) {
 			getCurrentItem().mUserPlayData = null;
 		}
+	}
+
+	/**
+	 * 学习时长（毫秒）: the saved total plus what is not saved yet.
+	 */
+	public int getStudyTime() {
+		return getCurrentItem() == null ? 0 : (int) getTotalStudyTimeWithPending();
+	}
+
+	/**
+	 * 用户观看时长（毫秒）: the saved user study time plus what is not saved yet.
+	 */
+	public int getExitTime() {
+		OCSUserPlayDataDto playData = PlayProgress.getInstance().getUserPlayData();
+		return (playData != null ? playData.getUserStudyTime() : 0) + pendingUserStudyTime;
+	}
+
+	/**
+	 * Forgets the saved story histories, so that playback restarts from the start story.
+	 */
+	public void clearHistory() {
+		OCSItemEntity item = getCurrentItem();
+		if (item != null && item.mUserPlayData != null) {
+			item.mUserPlayData.setStoryHistories(new ArrayList<StoryHistory>(), 0);
+		}
+	}
+
+	/**
+	 * @return whether playback may run on from the end of this page into the next: skipping it is
+	 *         not prohibited and no question on it is left to answer.
+	 */
+	public boolean canAutoNext(PageInfo pageInfo) {
+		if (pageInfo == null) {
+			return true;
+		}
+		int pageIndex = getPageNumberById(pageInfo.getPageId());
+		return !isSkipProhibited(pageInfo) && PlayProgress.getInstance().canReachStrict(pageIndex + 1);
+	}
+
+	/**
+	 * @return whether the page hides the play controls.
+	 */
+	public boolean shouldHideControl(int pageIndex) {
+		PageInfo pageInfo = getPageInfo(pageIndex);
+		return pageInfo != null && pageInfo.getHidePlayControls();
+	}
+
+	public List<QuestionElementInfo> getQuestionList() {
+		return new ArrayList<QuestionElementInfo>(questionInfos.values());
 	}
 
 	public OCSUserPlayDataDto loadUserPlayData() {

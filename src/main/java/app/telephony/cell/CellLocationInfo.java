@@ -15,21 +15,21 @@ public class CellLocationInfo extends CellLocation {
     public int            lac;
     public List<NeighboringCellInfo> neighboringCells;
 
-    // The platform's CellLocation declares these three (hidden); they work as GSM cells do.
+    // CellLocation's abstract members, which the public SDK hides.
     @Override
     public void fillInNotifierBundle(Bundle bundle) {
-        bundle.putInt("lac", lac);
         bundle.putInt("cid", cid);
+        bundle.putInt("lac", lac);
     }
 
     @Override
     public boolean isEmpty() {
-        return lac == -1 && cid == -1;
+        return cid == -1 && lac == -1;
     }
 
     @Override
     public void setStateInvalid() {
-        lac = -1;
         cid = -1;
+        lac = -1;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.OrderedEditText;
+import com.quavivik.ocs.playv5.ui.OrderedEditText;
 
 import app.evaluation.StringMatcher;
 
@@ -38,7 +38,7 @@ public class FillBlankView extends AnswerItemLayout implements TextView.OnEditor
     public void lock() {
         String receive = getAnswer();
         // Requires bind to have set the expected answer; a null answer or text throws here.
-        boolean correct = StringMatcher.matches(answer.trim(), receive.trim());
+        boolean correct = StringMatcher.isMatchAny(answer.trim(), receive.trim());
         showResult(correct);
         editText.clearFocus();
         setEnabled(false);

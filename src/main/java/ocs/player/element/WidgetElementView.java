@@ -92,7 +92,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
         if (effects != null && effects.size() > 0) {
             effectController = new EffectAnimPlayer(this, effects);
             // Puts the effects into their starting state before the element is first shown.
-            effectController.reset2();
+            effectController.reset();
         }
         // lastScale starts at -1, so this first call always applies the scaled layout.
         notifyVisibility(false);
@@ -158,7 +158,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     @Override
     public void endAnimation() {
         if (effectController != null) {
-            effectController.endRunning2();
+            effectController.endRunning();
         }
     }
 
@@ -173,12 +173,12 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     public void clear() {
         if (effectController != null) {
             clearAnimation();
-            effectController.reset2();
+            effectController.reset();
         }
     }
 
     @Override
-    public void relayout() {
+    public void refresh() {
         notifyVisibility(false);
     }
 
@@ -252,7 +252,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onSuccess3(WidgetManifest manifest) {
+    public void onSuccess(WidgetManifest manifest) {
         String entryPage = "";
         if (manifest != null) {
             entryPage = manifest.getEntryPage();
@@ -274,7 +274,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onStart2(String widgetKey) {
+    public void onStart(String widgetKey) {
         log("获取entryPage widgetKey = " + widgetKey);
         // Shows the spinner and starts the timeout. toggleLoading(false) clears the timeout again.
         toggleLoading(true);
@@ -315,7 +315,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
     }
 
     @Override
-    public void onFail2(int errorCode, WidgetResponse response, Map<String, String> headers, boolean fromCachedData, long consumedTime, String errorMsg) {
+    public void onFail(int errorCode, WidgetResponse response, Map<String, String> headers, boolean fromCachedData, long consumedTime, String errorMsg) {
         log("entryPage加载失败 errorCode = " + errorCode + " errorMsg = " + errorMsg);
         if (widgetView != null) {
             widgetView.hideMinWidget();
@@ -424,7 +424,7 @@ public class WidgetElementView extends RelativeLayout implements AnimationContro
             setTranslationY(lastScale * getTranslationY());
             if (loadingView != null) {
                 // The loading view keeps its width in step with the scaled element width.
-                loadingView.updateSize(ScreenUtils2.getInstance().scaleX(layoutWidth));
+                loadingView.resizeImages(ScreenUtils2.getInstance().scaleX(layoutWidth));
             }
         }
     }
