@@ -1,0 +1,7 @@
+package app.dialog.callback;
+
+/**
+ * Type of one of DialogState's hooks.
+ */
+public interface DialogHandler {
+}
