@@ -4,69 +4,60 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
+
+import ocs.player.view.pen.BasePen;
+import ocs.player.view.pen.PlainPen;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A board the user writes on with a finger, in the pen's colour and size.
+ * A board to write on with the finger: each touch from down to up is one smoothed stroke in the
+ * pen's colour and size, kept until the board is cleared.
  */
 public class DrawingBoard extends View {
-    private static final class Stroke {
-        final Path path = new Path();
-        final Paint paint;
 
-        Stroke(Paint pen) {
-            paint = new Paint(pen);
-        }
-    }
-
-    private final Paint pen = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<Stroke> strokes = new ArrayList<>();
+    public final List<BasePen> strokes = new ArrayList<>();
+    /** The stroke being drawn, until the finger is lifted. */
+    public BasePen currentStroke;
+    public int penColor = Color.BLACK;
+    public float penSize = 4;
 
     public DrawingBoard(Context context) {
         super(context);
-        reset();
-        pen.setStyle(Paint.Style.STROKE);
-        pen.setStrokeCap(Paint.Cap.ROUND);
-        pen.setStrokeJoin(Paint.Join.ROUND);
     }
 
     public void setPenColor(int color) {
-        pen.setColor(color);
+        penColor = color;
     }
 
     public void setPenSize(float size) {
-        pen.setStrokeWidth(size);
-    }
-
-    /** Wipes what was written. */
-    public void clear() {
-        strokes.clear();
-        invalidate();
-    }
-
-    /** Wipes what was written and takes the default pen again. */
-    public void reset() {
-        pen.setColor(Color.BLACK);
-        pen.setStrokeWidth(4);
-        clear();
+        penSize = size;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                Stroke stroke = new Stroke(pen);
-                stroke.path.moveTo(event.getX(), event.getY());
-                strokes.add(stroke);
+                getParent().requestDisallowInterceptTouchEvent(true);
+                currentStroke = new PlainPen(penSize, penColor, Paint.Style.STROKE);
+                currentStroke.startStroke(x, y);
+                strokes.add(currentStroke);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!strokes.isEmpty()) {
-                    strokes.get(strokes.size() - 1).path.lineTo(event.getX(), event.getY());
+                if (currentStroke != null) {
+                    currentStroke.continueStroke(x, y);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (currentStroke != null) {
+                    currentStroke.addLine(x, y);
+                    currentStroke = null;
                 }
                 break;
             default:
@@ -79,8 +70,20 @@ public class DrawingBoard extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Stroke stroke : strokes) {
-            canvas.drawPath(stroke.path, stroke.paint);
+        for (BasePen stroke : strokes) {
+            stroke.drawTo(canvas);
         }
+    }
+
+    /** Wipes every stroke off the board. */
+    public void clear() {
+        strokes.clear();
+        invalidate();
+    }
+
+    /** Wipes the board and drops a stroke in progress. */
+    public void reset() {
+        currentStroke = null;
+        clear();
     }
 }
