@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.trunk.HJFile;
 
 import app.util.Logger2;
@@ -45,6 +46,6 @@ public final class PlayerDataUtils {
 
     public static void displayImage(String url, ImageView imageView) {
         // Delegates loading of url into imageView.
-        e.p.a.b.d_2.m().f(url, imageView);
+        ImageLoader.getInstance().displayImage(url, imageView);
     }
 }

@@ -177,22 +177,22 @@ public class SatisfactionUtils {
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonStr);
         Request request = new Request.Builder()
-                .p(url)
-                .l(body)
-                .f("User-Agent", AppConfig.getInstance().getUserAgent())
-                .g();
+                .url(url)
+                .post(body)
+                .header("User-Agent", AppConfig.getInstance().getUserAgent())
+                .build();
         String result = null;
         ResponseBody bodyResponse = null;
         try {
-            Response response = client.newCall(request).g();
-            bodyResponse = response.k();
+            Response response = client.newCall(request).execute();
+            bodyResponse = response.body();
             // On failure the body is closed here and again in finally, so close must tolerate
             // being called twice.
-            if (response.t()) {
-                result = bodyResponse.G();
+            if (response.isSuccessful()) {
+                result = bodyResponse.string();
             } else {
                 bodyResponse.close();
-                Logger2.debugTagged("----->SatisfactionUtils", response.u());
+                Logger2.debugTagged("----->SatisfactionUtils", response.message());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.quavivik.htmlparse.spans.AlignNormalSpan;
 import com.quavivik.htmlparse.spans.AlignOppositeSpan;
 import com.quavivik.htmlparse.spans.BorderSpan;

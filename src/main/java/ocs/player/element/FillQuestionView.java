@@ -523,8 +523,8 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             }
 
             @Override
-            public void onPostExecute(Object result) {
-                super.onPostExecute(result);
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
                 if (result instanceof Spanned) {
                     final Spanned spannedText = (Spanned) result;
                     textView.setText(spannedText, TextView.BufferType.SPANNABLE);

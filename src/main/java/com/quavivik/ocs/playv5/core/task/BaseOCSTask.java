@@ -42,6 +42,13 @@ public abstract class BaseOCSTask implements Runnable, Comparable<BaseOCSTask>, 
         return this;
     }
 
+    /** Hands a value to onSuccess on the main thread while the work goes on. */
+    public void postMessage(int what, Object value) {
+        if (!canceled) {
+            handler.obtainMessage(what, value).sendToTarget();
+        }
+    }
+
     public boolean isFinished() {
         return future != null && future.isDone();
     }
