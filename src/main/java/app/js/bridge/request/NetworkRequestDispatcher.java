@@ -79,9 +79,10 @@ public class NetworkRequestDispatcher {
         }
 
         abstractRequest.setRequest(request);
+        abstractRequest.onPrepared();
 
         HttpClientHolder.INSTANCE.execute(new RequestHeaders(request, headers).getRequest(), abstractRequest, "",
-                HttpConnectOptions.defaultOptions());
+                HttpConnectOptions.createDefault());
     }
 
 }

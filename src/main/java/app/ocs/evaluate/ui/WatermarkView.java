@@ -1,75 +1,50 @@
 package app.ocs.evaluate.ui;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import java.util.Random;
 
 /**
- * The learner's name over the player, breathing in and out: it fades in and out again, each time
- * at another place of the player, so that a recording of the screen shows who watched.
+ * The breathing watermark: the user's name, fading in and out, each time at another place.
  */
 public class WatermarkView extends TextView {
-
-    public static final long BREATH_MILLIS = 6000;
-
-    public final Random random = new Random();
-    public ObjectAnimator breath;
-    public int areaWidth;
-    public int areaHeight;
+    private final Random random = new Random();
 
     public WatermarkView(Context context) {
         super(context);
-        setTextColor(Color.GRAY);
-        setTextSize(14);
-        setAlpha(0f);
+        setTextColor(Color.argb(0x66, 0x80, 0x80, 0x80));
     }
 
-    /** Starts breathing within an area of this size. */
-    public void startWatermark(int width, int height) {
-        areaWidth = width;
-        areaHeight = height;
-        stopBreath();
-        breath = ObjectAnimator.ofFloat(this, View.ALPHA, 0f, 0.4f, 0f);
-        breath.setDuration(BREATH_MILLIS);
-        breath.addListener(new AnimatorListenerAdapter() {
+    public void startWatermark(final int width, final int height) {
+        clearAnimation();
+        AlphaAnimation breathe = new AlphaAnimation(0f, 1f);
+        breathe.setDuration(3000);
+        breathe.setRepeatMode(Animation.REVERSE);
+        breathe.setRepeatCount(Animation.INFINITE);
+        breathe.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animator animation) {
-                moveSomewhere();
+            public void onAnimationStart(Animation animation) {
+                move(width, height);
             }
 
             @Override
-            public void onAnimationEnd(Animator animation) {
-                if (breath == animation && isAttachedToWindow()) {
-                    breath.start();
-                }
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+                move(width, height);
             }
         });
-        breath.start();
+        startAnimation(breathe);
     }
 
-    public final void moveSomewhere() {
-        measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        setTranslationX(random.nextInt(Math.max(1, areaWidth - getMeasuredWidth())));
-        setTranslationY(random.nextInt(Math.max(1, areaHeight - getMeasuredHeight())));
-    }
-
-    public final void stopBreath() {
-        ObjectAnimator running = breath;
-        breath = null;
-        if (running != null) {
-            running.cancel();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        stopBreath();
+    private void move(int width, int height) {
+        setX(random.nextInt(Math.max(1, width - getWidth())));
+        setY(random.nextInt(Math.max(1, height - getHeight())));
     }
 }

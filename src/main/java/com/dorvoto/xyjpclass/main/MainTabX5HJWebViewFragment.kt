@@ -94,7 +94,7 @@ class MainTabX5HJWebViewFragment : X5HJWebViewFragment(), X5HJWebBrowserSDK.Page
             val jsEvent = ClassXX5WebBrowserJSEvent()
 
             val fragment = MainTabX5HJWebViewFragment()
-            val option: X5WebBrowserOptions = ClassXAccountManager.newBuilder()
+            val option: X5WebBrowserOptions = ClassXAccountManager.createX5WebBrowserOptionsBuilder()
                     .setPageLoadCallBack { webView, loadError ->
                         fragment.onPageLoadFinished(webView, loadError)
                     }

@@ -73,6 +73,7 @@ import app.ocs.page.PageManager;
 import app.ocs.page.PageStateManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
+import app.ocs.page.StudyTimer;
 import app.ocs.page.TaskExecutor;
 import app.ocs.page.VariableManager;
 import app.player.task.BackgroundTask;
@@ -82,8 +83,6 @@ import lib.framework.ocs.player.listener.ControlListener;
 import lib.framework.ocs.player.listener.GestureCallback;
 import lib.framework.ocs.player.listener.NotWifiListener;
 import app.ocs.event.ListenerHub;
-import lib.framework.ocs.player.schedule.PlaybackScheduler;
-import lib.framework.ocs.player.timer.PlaybackTimer;
 import lib.framework.ocs.player.util.GestureHandler;
 import lib.framework.ocs.player.util.JumpHint;
 import app.ocs.playback.OcsPlayerUtils;
@@ -93,7 +92,7 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.TipHelper;
 import app.ocs.evaluate.ui.ControlOverlay;
 import app.ocs.evaluate.ui.FeedbackDialog;
-import lib.framework.ocs.player.view.QuestionListener;
+import app.ocs.evaluate.ui.QuestionListener;
 import app.ocs.evaluate.ui.SlideGestureSetting;
 import app.ocs.evaluate.ui.WatermarkView;
 import ocs.player.view.overlay.OverlayListener;
@@ -103,6 +102,7 @@ import app.evaluation.DialogUtils;
 import app.evaluation.PrefUtils;
 import app.evaluation.SatisfactionUtils;
 import ocs.HostManager;
+import app.base.AppConfig;
 import app.analytics.Analytics;
 import ocs.report.OcsStats;
 
@@ -255,19 +255,19 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
-        securityView.stop();
+        securityView.reset();
         SecurityView.WatermarkConfig config = new SecurityView.WatermarkConfig();
         // Mode 3 is used when both watermarks are on, 2 for twill only, and 1 for marquee only.
         if (OcsAppManager.getInstance().getPlayerConfig().isShowTwillWatermark() && OcsAppManager.getInstance().getPlayerConfig().isShowMarqueeWatermark()) {
-            securityView.start(3, config);
+            securityView.setConfig(3, config);
         } else if (OcsAppManager.getInstance().getPlayerConfig().isShowTwillWatermark()) {
-            securityView.start(2, config);
+            securityView.setConfig(2, config);
         } else if (OcsAppManager.getInstance().getPlayerConfig().isShowMarqueeWatermark()) {
-            securityView.start(1, config);
+            securityView.setConfig(1, config);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            securityView.startAnimation();
+            securityView.start();
         }
     }
 
@@ -559,7 +559,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             if (cdnHosts != null && cdnHosts.size() >= 3) {
                 for (int i = 0; i < 3; i++) {
                     String host = data.data.cdnHosts.get(i);
-                    HJEnvironment environment = HostManager.getInstance().getEnvironment();
+                    HJEnvironment environment = AppConfig.getInstance().getEnvironment();
                     if (environment == HJEnvironment.ENV_ALPHA) {
                         OcsSettings.alphaCdnHosts[i] = host;
                     } else if (environment == HJEnvironment.ENV_BETA) {
@@ -848,7 +848,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         bulletHellView.getLayoutParams().height = layoutHeight / 3;
         bulletHellView.setScaleTextSize(OcsPlayerUtils.isLandscape() ? 1.0F : 0.6F);
         courseware.refreshCurrentPageIfNeeded();
-        alertView.relayout();
+        alertView.hideCurrentView();
     }
 
     public final void hideErrorView() {
@@ -889,13 +889,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         bulletHellView.release();
 
         if (securityView != null) {
-            securityView.stop();
+            securityView.reset();
         }
 
         // Progress must be saved before the model, controller, and progress singletons are cleared
         // below.
         savePlayProgress();
-        PlaybackTimer.getInstance().stop();
+        StudyTimer.getInstance().stopTimers();
         TaskExecutor.getInstance().clearTasks();
         VariableManager.getInstance().clearVariables();
         PageStateManager.getInstance().clear();
@@ -918,8 +918,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             }
         }
 
-        if (PageManager.getInstance().getCurrentPageModel() != null) {
-            PageManager.getInstance().getCurrentPageModel().release();
+        if (PageManager.getInstance().getCurrentPage() != null) {
+            PageManager.getInstance().getCurrentPage().release();
         }
         // The engine is detached and released only if it exists. The player config is nulled last,
         // after everything above has read it.
@@ -1030,7 +1030,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             ListenerHub.getInstance().dispatch(null);
         }
 
-        PlaybackTimer.getInstance().init();
+        StudyTimer.getInstance().logAndReset();
         PlayerController.getInstance().playState = 1;
         checkEvaluateEnabled();
     }
@@ -1576,7 +1576,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 break;
 
             case 1020:
-                alertView.show((String) data, params[0]);
+                alertView.showNote((String) data, params[0]);
                 break;
 
             case 1028:
@@ -1893,7 +1893,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 return;
             }
 
-            continueDialog = DialogUtils.showContinueDialog(context2, getResources().getString(R.string.ocs_continue_to_next), false,
+            continueDialog = DialogUtils.showCancelableDialog(context2, getResources().getString(R.string.ocs_continue_to_next), false,
                     (v) -> continueDialog.dismiss(), (v) -> {
                         continueDialog.dismiss();
                         playerBox.setVisibility(GONE);
@@ -2103,7 +2103,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         isPlayerReset = true;
 
         if (securityView != null) {
-            securityView.stop();
+            securityView.reset();
         }
 
     }
@@ -2148,7 +2148,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 if (PlayerModel.getInstance().hasMedia()) {
                     this.seekAndPlay(0, false);
                 }
-                PlaybackScheduler.getInstance().start();
+                StudyTimer.getInstance().startPolling();
             } else {
                 this.isSeekingPage = PlayerModel.getInstance().isPageAnswered(lastPage);
                 if (PlayerModel.getInstance().hasMedia()) {
@@ -2174,7 +2174,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (engine != null) {
             // The playback speed is restored from the globally saved preference, which defaults to
             // 1.0.
-            float speed = OcsPreferences.getFloat("ocs_global_speed", 1.0F);
+            float speed = OcsPreferences.getFloat2("ocs_global_speed", 1.0F);
             PlayerController.getInstance().setSpeed(speed);
         }
 
@@ -2226,7 +2226,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
     }
 
     public final void restoreSpeed() {
-        setPlaybackSpeed(OcsPreferences.getFloat("ocs_global_speed", 1.0F));
+        setPlaybackSpeed(OcsPreferences.getFloat2("ocs_global_speed", 1.0F));
     }
 
     /**
@@ -2338,7 +2338,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             // cannot auto-advance or are summary pages. A stored per-page-id preference or
             // skipAutoNextPage turns this off, and onPageChanged resets skipAutoNextPage.
             if (endTime - progress >= 0 && endTime - progress <= 600
-                    && !OcsPreferences.getBoolean("" + pageInfo.getPageId(), false) && !skipAutoNextPage) {
+                    && !OcsPreferences.getBoolean2("" + pageInfo.getPageId(), false) && !skipAutoNextPage) {
                 PlayerController.getInstance().pause();
             }
         }
@@ -2359,7 +2359,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         OcsStats.reportEvent("10000104", new String[]{"lessonId", "currentTime"},
                 new String[]{String.valueOf(entity.mLessonID), String.valueOf(progress)});
         boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
-        PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
+        PageViewModel pageModel = PageManager.getInstance().getCurrentPage();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
 
@@ -2407,7 +2407,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             }
 
             if (alertView.getVisibility() == VISIBLE) {
-                alertView.onBackPressed();
+                alertView.dismissIfCancelable();
                 return true;
             }
 
@@ -2485,7 +2485,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     @Override
     public void showLessonAlert(OCSItemEntity nextLessonInfo) {
-        alertView.showLessonAlert();
+        alertView.showAlert();
         alertView.setOnButtonClickListener(new OCSAlertView.OnButtonClickListener() {
 
             @Override
@@ -2502,7 +2502,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
     public void seekToPage(int progress) {
         boolean isCompleted = PlayerModel.getInstance().isPageAnsweredAtTime(progress);
-        PageViewModel pageModel = PageManager.getInstance().getCurrentPageModel();
+        PageViewModel pageModel = PageManager.getInstance().getCurrentPage();
         // 如果该页已经回答过，则直接播放视频，如果没有，暂停视频
         boolean playImmediately = !isCompleted && !PlayerController.getInstance().isUserPaused();
         if (pageModel != null && pageModel.isPlaying()
@@ -2675,7 +2675,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                         return;
                     }
 
-                    errorView.onRetry();
+                    errorView.showLoading();
                     playPauseClickListener.onClick(view);
                 }
             });
@@ -2719,7 +2719,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (uiConfig != null && !uiConfig.isShowBack) {
             errorView.hideBackButton();
         }
-        errorView.show(errorString, getResources().getString(textTip), refresh);
+        errorView.showErrorWithRetry(errorString, getResources().getString(textTip), refresh);
     }
 
     @Override
@@ -2807,7 +2807,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 }
 
                 feedbackDialog.setSize(-1);
-                feedbackDialog.setCloseIcon(R.drawable.ocs_btn_close_expand_selector);
+                feedbackDialog.setExitIcon(R.drawable.ocs_btn_close_expand_selector);
 
                 if (!feedbackDialog.isShowing()) {
                     feedbackDialog.show();
