@@ -40,7 +40,7 @@ import com.quavivik.doraemon.DoraemonSDK
 import com.quavivik.doraemon.model.HJKitResource
 import com.quavivik.framework.env.HJEnvironment
 import com.mitalia.classx.account.R
-import common.res.ColorUtils
+import common.util.ColorUtils
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

@@ -6,6 +6,7 @@ import app.base.AppConfig
 import app.browser.ActivityForegroundWatcher
 import app.context.AppContextHolder
 import app.init.BaseApplication
+import app.weltara.NetStatusBus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mitalia.classx.framework.util.ClassXActivityManager
 
@@ -40,6 +41,7 @@ class ClassJPApplication : BaseApplication() {
         // Read by ClassXBaseActivity's privacy gate and by the browser SDKs' options.
         AppConfig.getInstance().init(this)
         AppContextHolder.initialize(this)
+        NetStatusBus.getInstance().init(this)
         ARouter.init(this)
         ClassXActivityManager.INSTANCE.tracker(this)
         ActivityForegroundWatcher.watchForeground(this, object : ActivityForegroundWatcher.ForegroundListener {
