@@ -11,7 +11,7 @@ import java.lang.reflect.WildcardType
 /**
  * One method of an API interface, read once from its annotations: its path and form flag
  * (ApiPath), whether it needs a logged-in user (NeedLogin), its body parameter (ParameterMarker)
- * and the type its Call carries. A method with a body or a form posts; the others GET.
+ * and the type its Call carries. Every method posts: ApiPath's flag picks a form or a JSON body.
  */
 class ServiceMethod private constructor(
     private val baseUrl: String,
@@ -29,7 +29,7 @@ class ServiceMethod private constructor(
         // Request2's field names differ from what RetrofitHttpClient and the interceptors read
         // them as: timeout is the HTTP method, allowRetry the form flag, tag the JSON body and
         // cacheable the need for a login.
-        request.timeout = if (apiPath.formPost || bodyIndex >= 0) 1 else 0
+        request.timeout = 1
         request.allowRetry = apiPath.formPost
         request.tag = if (bodyIndex >= 0) args?.get(bodyIndex) else null
         request.cacheable = needLogin
