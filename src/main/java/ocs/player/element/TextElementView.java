@@ -53,8 +53,8 @@ public class TextElementView extends EleTextView {
 
     @Override
     public void endAnimation() {
-        if (null != controller) {
-            controller.endRunning();
+        if (null != effectManager) {
+            effectManager.endRunning();
         }
     }
 

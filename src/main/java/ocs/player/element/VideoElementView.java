@@ -29,7 +29,6 @@ import app.evaluation.DialogUtils;
 import app.evaluation.TextTimeUtils;
 import app.evaluation.WeakHandler;
 import app.ocs.page.PageManager;
-import app.ocs.page.PagePlayerController;
 import app.ocs.playback.EffectAnimPlayer;
 import app.ocs.playback.ImageLoaderUtils;
 import app.ocs.playback.OcsPlayerUtils;
@@ -123,8 +122,8 @@ public class VideoElementView extends PlayerElementView {
             @Override
             public void onStart() {
                 hideLoading();
-                if (PagePlayerController.getInstance().isFinished()) {
-                    PagePlayerController.getInstance().togglePlayPause();
+                if (app.ocs.page.PlayerController.getInstance().isFinished()) {
+                    app.ocs.page.PlayerController.getInstance().togglePlayPause();
                 }
                 PageManager.getInstance().stopOtherMinAudio(self);
                 // Message 1 drives the once-per-second progress poll handled in onMessage. It is
@@ -156,8 +155,8 @@ public class VideoElementView extends PlayerElementView {
                     playerController.seek(0);
                     fullscreenDialog.updateProgress(0, duration);
                 } else if (elementInfo.getIsAutoFlip()) {
-                    PagePlayerController.getInstance().start();
-                    PagePlayerController.getInstance().playState = 0;
+                    app.ocs.page.PlayerController.getInstance().start();
+                    app.ocs.page.PlayerController.getInstance().playState = 0;
                 }
                 fireTrigger(TriggerConditionType.FINISH);
             }
@@ -259,8 +258,8 @@ public class VideoElementView extends PlayerElementView {
             setControlsVisible(false);
             showLoading();
             // Resumes the page player if it has reached its end before this video starts.
-            if (PagePlayerController.getInstance().isFinished()) {
-                PagePlayerController.getInstance().togglePlayPause();
+            if (app.ocs.page.PlayerController.getInstance().isFinished()) {
+                app.ocs.page.PlayerController.getInstance().togglePlayPause();
             }
             // Stops any other element's audio so only this element is heard.
             PageManager.getInstance().stopOtherMinAudio(self);
@@ -281,7 +280,7 @@ public class VideoElementView extends PlayerElementView {
     }
 
     @Override
-    public void resetPlayback() {
+    public void startPlayback() {
         playerController.reset();
         setControlsVisible(true);
     }
@@ -299,7 +298,7 @@ public class VideoElementView extends PlayerElementView {
 
     public void showLoading() {
         maskLayout.setVisibility(View.VISIBLE);
-        loadingView.setText(getResources().getString(R.string.ocs_loading));
+        loadingView.showMessage(getResources().getString(R.string.ocs_loading));
         playButton.setVisibility(View.GONE);
     }
 
@@ -494,7 +493,7 @@ public class VideoElementView extends PlayerElementView {
                 // Controls are shown after returning only if playback is no longer running.
                 setControlsVisible(!playerController.isPlaying());
                 if (playerController.isFinished() && elementInfo.getIsAutoFlip()) {
-                    PagePlayerController.getInstance().start();
+                    app.ocs.page.PlayerController.getInstance().start();
                 }
             }
         });

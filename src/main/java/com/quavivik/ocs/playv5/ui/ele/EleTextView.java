@@ -737,7 +737,7 @@ public class EleTextView extends EffectSelectableTextView implements
 	 * the text is only swapped in with the existing spans.
 	 */
 	@Override
-	public void setInputText(String text, final TextCallback callback) {
+	public void bindText(String text, final TextCallback callback) {
 		// Makes the next refreshIfPending reload the original content.
 		needsRefresh = true;
 		if (TextUtils.isEmpty(getText()) && this.elementInfo.getContent().contains("{empty}")) {
@@ -802,8 +802,8 @@ public class EleTextView extends EffectSelectableTextView implements
 	}
 
 	@Override
-	public void onLongClickUp(View v) {
-		super.onLongClickUp(v);
+	public void onTap(View v) {
+		super.onTap(v);
 		if (this.actionListener != null) {
 			this.actionListener.onRequestResult(1002, null, this);
 		}
@@ -1013,7 +1013,7 @@ public class EleTextView extends EffectSelectableTextView implements
 		this.notifyVisibility(false);
 		rescaleSpans();
 		scale = ScreenUtils2.getBaseScale();
-		this.resetSelection();
+		this.removeSelection();
 		
 		// 在刷新完之后，需要重新设置动画
 		this.post(new Runnable() {

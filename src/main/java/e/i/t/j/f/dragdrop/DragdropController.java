@@ -121,7 +121,7 @@ public class DragdropController {
 		dropZones = new ArrayList<DragDropLayout>();
 	}
 
-	public String getExerciseId2() {
+	public String getExerciseId() {
 		if (exerciseObject.getType() == ExerciseType.DRAGDROP)
 			return dragdropExerciseInfo.getExerciseId();
 		else {
@@ -523,7 +523,7 @@ public class DragdropController {
 	/**
 	 * 获取问题对应容器的结果
 	 */
-	public String getQuestionResult(int i, String property) {
+	public String getQuestionProperty(int i, String property) {
 		// Any property other than "result", or a negative index, yields an empty string.
 		if (dropZones == null || i < 0 || !property.equals("result"))
 			return "";
@@ -551,7 +551,7 @@ public class DragdropController {
         return String.valueOf(result);
 	}
 
-	public String getPropertyValue(String property) {
+	public String getExerciseProperty(String property) {
 		if (property.equals("result"))
 			return String.valueOf(isAllCorrect());
 		else

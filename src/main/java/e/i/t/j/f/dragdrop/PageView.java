@@ -83,7 +83,7 @@ import ocs.player.element.VideoElementView;
 import ocs.player.element.WhiteBoardView;
 
 import app.player.task.WhiteboardTask;
-import app.sdk.ocs.play.callback.GestureCallback;
+import app.ocs.callback.GestureCallback;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
 import app.sdk.ocs.play.navigation.PageJumper;
@@ -1542,7 +1542,7 @@ public class PageView extends OCSGestureContainer {
         for (int i = this.getChildCount() - 1; i >= 0; i--) {
             View view = this.getChildAt(i);
             if (view instanceof SlideLayerView && view.getVisibility() == View.VISIBLE) {
-                ((SlideLayerView) view).handleTouch();
+                ((SlideLayerView) view).clearHover();
             }
         }
     }
@@ -1679,7 +1679,7 @@ public class PageView extends OCSGestureContainer {
                     view = this.getChildAt(i);
                     if (view instanceof SlideLayerView) {
                         SlideLayerView slideLayer = (SlideLayerView) view;
-                        slideLayer.saveOnLeave();
+                        slideLayer.saveState();
                     }
                 }
             }
@@ -2035,7 +2035,7 @@ public class PageView extends OCSGestureContainer {
             View view = this.getChildAt(i);
             if (view instanceof SlideLayerView && view.getVisibility() == View.VISIBLE) {
                 SlideLayerView slideView = (SlideLayerView) view;
-                if (slideView.handleLongPress(e.getX(), e.getY())) {
+                if (slideView.onLongPress(e.getX(), e.getY())) {
                     break;
                 }
             }

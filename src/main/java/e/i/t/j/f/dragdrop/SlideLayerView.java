@@ -65,7 +65,6 @@ import app.player.listener.Refreshable;
 import app.player.listener.TriggerListener;
 import app.playback.event.FontChangeListener;
 import app.playback.event.FontChangeNotifier;
-import app.core.ocs.player.ui.element.TextAreaElementView;
 
 import ocs.player.element.AnimationController;
 import ocs.player.element.CameraElementView;
@@ -86,6 +85,7 @@ import ocs.player.element.RadioElementView;
 import ocs.player.element.StudyResultView;
 import ocs.player.element.StudySummaryView;
 import ocs.player.element.TriggerableElement;
+import ocs.player.element.TextElementView;
 import ocs.player.element.VideoElementView;
 import ocs.player.element.VideoElementView2;
 import ocs.player.element.WidgetElementView;
@@ -555,7 +555,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                 case "textarea": {
                     TxtElementInfo txtInfo = info.getTxt();
                     int pageNumber = pageInfo.getPageNumber();
-                    element = new TextAreaElementView(this.context, txtInfo, attr, effects,
+                    element = new TextElementView(this.context, txtInfo, attr, effects,
                             eventDispatcher, pageNumber);
                     elementView = (View) element;
                     break;
@@ -653,7 +653,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                 Logger2.debugWithCaller("onCheckedChanged radioGroupId = " + group.getGroupId() + " checkedId = " + checkedId);
                                 // The checked id is turned back into a view through the page, so
                                 // the button must be found by its attribute id there.
-                                RadioElementView v = (RadioElementView) slideHost.findChildById(String.valueOf(checkedId));
+                                RadioElementView v = (RadioElementView) slideHost.findChildView(String.valueOf(checkedId));
                                 if (v != null) {
                                     for (Trigger trigger : v.getTriggers()) {
                                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
@@ -1208,6 +1208,15 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         return false;
     }
 
+    /** The page is no longer shown: the audio and video of its elements stop. */
+    public void onHidden() {
+        for (TriggerableElement value : childViews.values()) {
+            if (value instanceof PlayerElementView) {
+                ((PlayerElementView) value).onHidden();
+            }
+        }
+    }
+
     public void clearHover() {
         if (hoverView != null) {
             slideHost.bindHoverTriggers(hoverView);
@@ -1550,7 +1559,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                             && (((gap >= 0 && gap < 50) || (autoPlayTime == pageInfo.getStartTime() * 1000d && gap < 1000)))) {
                         autoPlayed = true;
                         if (isViewShown(audio)) {
-                            audio.autoPlay();
+                            audio.stopPlayback();
                         }
                     }
                 }
