@@ -12,8 +12,15 @@
 //       <timer stop countDown autoPlay/>  <extend key><page .../></extend>
 //       <layer id base visible interaction> <summary id show learned unlearned/>
 //         <question id mode score answer solution random langs><items key><item type>..</item></items></question>
+//         <exercise id errorRebound overflowRebound submit reset redo submitTrigger resetTrigger redoTrigger
+//                   candidates="a,b"><target accept sorted alignment padding spacing><answer ids="a,b"/></target>
+//                   <trigger .../></exercise>   (a drag-and-drop exercise; its triggers as an element's)
 //         <element id type x y width height alpha rotation group drag drop autoAdjust>
-//           one of <text>, <image/>, <audio/>, <video/>, <widget/>, <input/>, <checkbox/>, <radio/>, <group/>
+//           one of <text>, <image/>, <audio/>, <video/>, <widget/>, <input/>, <checkbox/>, <radio/>, <group/>,
+//           <oral reference coef score showReference pronunciation referenceAudio showResult/>,
+//           <wordpad color width background fill border borderWidth/>, <camera image/>,
+//           <panel default border borderWidth fill draggable closeable><state name page/></panel>
+//           (a dynamic panel: each state shows the extend page of that key)
 //           <effect .../> <trigger id condition hideAfterClicked> <time type time duration/>
 //             <action type target story page url res effect property playType source
 //                     sourceProperty value state delay ids/> <case else><condition op>
@@ -153,6 +160,23 @@ final class LessonXml {
                     str(q, "langs"), (float) num(q, "score"), bool(q, "random", false), str(q, "answer"),
                     str(q, "solution"), items), null);
         }
+        for (Element x : children(l, "exercise")) {
+            ArrayList<DragdropExerciseQuestionInfo> targets = new ArrayList<>();
+            for (Element t : children(x, "target")) {
+                ArrayList<ArrayList<String>> answers = new ArrayList<>();
+                for (Element a : children(t, "answer")) {
+                    answers.add(ids(str(a, "ids")));
+                }
+                targets.add(new DragdropExerciseQuestionInfo(bool(t, "sorted", false), str(t, "submitTrigger"),
+                        enumOf(DragdropInputAlignment.class, str(t, "alignment"), DragdropInputAlignment.CENTER_LAYOUT),
+                        str(t, "padding"), str(t, "spacing"), str(t, "accept"), answers, triggers(t)));
+            }
+            question = new OcsQuestionInfo(null, new ExerciseObjectInfo(ExerciseType.DRAGDROP,
+                    new DragdropExerciseInfo(str(x, "id"), bool(x, "errorRebound", false), bool(x, "overflowRebound", false),
+                            bool(x, "allowSkip", true), bool(x, "redoDisable", false), str(x, "submit"), str(x, "reset"),
+                            str(x, "redo"), str(x, "submitTrigger"), str(x, "resetTrigger"), str(x, "redoTrigger"),
+                            targets, triggers(x), ids(str(x, "candidates")))));
+        }
         return new SlideLayerInfo(str(l, "id"), index, bool(l, "base", index == 0), bool(l, "visible", true),
                 bool(l, "interaction", true), elements, summary, question, style(l, triggers(l)));
     }
@@ -169,6 +193,10 @@ final class LessonXml {
         InputTextElementInfo input = null;
         CheckBoxElementInfo checkBox = null;
         RadioButtonElementInfo radio = null;
+        WordpadElementInfo wordpad = null;
+        OralControlElementInfo oral = null;
+        CameraElementInfo camera = null;
+        DynamicPanelElementInfo panel = null;
         switch (type) {
             case "text":
             case "txt":
@@ -216,11 +244,35 @@ final class LessonXml {
                 c = first(e, "radio");
                 radio = new RadioButtonElementInfo(str(c, "group"), bool(c, "checked", false));
                 break;
+            case "oralControl":
+                c = first(e, "oral");
+                oral = new OralControlElementInfo(num(c, "coef", 1), str(c, "reference"), bool(c, "showReference", true),
+                        str(c, "referenceAudio"), bool(c, "pronunciation", true), bool(c, "showResult", true),
+                        bool(c, "score", true));
+                break;
+            case "wordpad":
+                wordpad = new WordpadElementInfo(str(c, "background"), str(c, "fill"), str(c, "border"),
+                        (float) num(c, "borderWidth"), ElementShapeLineType.SOLID,
+                        c == null || str(c, "color").isEmpty() ? "#000000" : str(c, "color"), (float) num(c, "width", 4));
+                break;
+            case "camera":
+                camera = new CameraElementInfo(str(c, "image"));
+                break;
+            case "dynamicPanel":
+                c = first(e, "panel");
+                HashMap<String, String> states = new HashMap<>();
+                for (Element st : children(c, "state")) {
+                    states.put(str(st, "name"), str(st, "page"));
+                }
+                panel = new DynamicPanelElementInfo(str(c, "border"), (float) num(c, "borderWidth"),
+                        ElementShapeLineType.SOLID, bool(c, "draggable", false), bool(c, "closeable", false),
+                        str(c, "default"), states, new BackgroundInfo("", str(c, "fill")));
+                break;
             default:
                 break;
         }
         return new ElementInfo(str(e, "id"), type, str(e, "group"), style(e, triggers(e)), txt, image, video, audio,
-                widget, null, group, input, checkBox, radio, null, null, null);
+                widget, wordpad, group, input, checkBox, radio, oral, camera, panel);
     }
 
     private static LayoutAttributes style(Element e, ArrayList<Trigger> triggers) {
@@ -316,6 +368,16 @@ final class LessonXml {
                     str(a, "sourceProperty"), str(a, "value"), str(a, "state"), num(a, "delay"), ids));
         }
         return actions;
+    }
+
+    private static ArrayList<String> ids(String list) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (String id : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
     }
 
     private static List<Element> children(Element e, String tag) {
