@@ -16,7 +16,7 @@ public class DownloadConfig {
     public static String userAgent;
     public static String proxyHost;
     public static int proxyPort;
-    public static int maxRetries = 3;
+    public static int maxRetries;
 
     public static int getConnectTimeout() {
         return connectTimeout;

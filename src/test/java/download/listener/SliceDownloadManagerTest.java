@@ -91,8 +91,18 @@ public class SliceDownloadManagerTest {
         return slice;
     }
 
+    private int attempts(String path) {
+        int attempts = 0;
+        for (String request : server.fileRequests()) {
+            if (request.startsWith(path)) {
+                attempts++;
+            }
+        }
+        return attempts;
+    }
+
     @Test
-    public void slicesDownloadWithProgressResumeWithRangeAndFailAfterRetries() throws Exception {
+    public void slicesDownloadWithProgressResumeWithRangeRetryOn416AndFailure() throws Exception {
         byte[] first = bytes(200_000);
         byte[] second = bytes(120_000);
         server.putFile("/lessons/501/a.ts", first);
@@ -114,22 +124,27 @@ public class SliceDownloadManagerTest {
         assertTrue(server.fileRequests().contains("/lessons/501/a.ts bytes=0-"));
         assertTrue(!progress.isEmpty());
 
-        // a slice that keeps failing is retried, then its group is reported failed
+        // a slice the server refuses with 416 is added again by SliceDownloadManager until it
+        // downloads (the engine itself retries none: DownloadConfig.maxRetries is 0)
         statuses.clear();
-        errors.clear();
         server.putFile("/lessons/502/c.ts", bytes(1000));
-        server.failFile("/lessons/502/c.ts", 10, 500);
+        server.failFile("/lessons/502/c.ts", 2, 416);
 
         SliceDownloadManager.getInstance().addTasks(null, slice(502, "/lessons/502/c.ts", 1000));
 
+        waitFor(() -> statuses.contains(197));
+        assertEquals(3, attempts("/lessons/502/c.ts"));
+
+        // any other failure fails its group with the engine's error type (2: network or HTTP)
+        statuses.clear();
+        errors.clear();
+        server.putFile("/lessons/503/d.ts", bytes(1000));
+        server.failFile("/lessons/503/d.ts", 10, 500);
+
+        SliceDownloadManager.getInstance().addTasks(null, slice(503, "/lessons/503/d.ts", 1000));
+
         waitFor(() -> statuses.contains(196));
-        int attempts = 0;
-        for (String request : server.fileRequests()) {
-            if (request.startsWith("/lessons/502/c.ts")) {
-                attempts++;
-            }
-        }
-        assertEquals(4, attempts);
+        assertEquals(1, attempts("/lessons/503/d.ts"));
         assertEquals(2, (int) errors.get(statuses.indexOf(196)));
     }
 }
