@@ -39,6 +39,8 @@ import app.base.AppConfig;
 import app.bi.device.BiDeviceInfo;
 import app.bi.inject.BIInject;
 import app.journal.internal.AesCipher;
+import app.util2.ReportClient;
+import app.util2.ReportUtil;
 import stubs.server.AnalyticsEndpoints;
 import stubs.server.StubServer;
 
@@ -159,6 +161,23 @@ public class BIJournalTest {
         }
         assertEquals(1, rowCount());
         assertTrue(StubServer.current().log().isEmpty());
+    }
+
+    @Test
+    public void playerReportsAreStoredAsErrorAndEvent() throws Exception {
+        ReportClient.getInstance().reportRequest("ocs-9", "ocs.example", "slice", "GET", "404", null);
+        ReportUtil.report("ocs_play", new String[] {"ocsId"}, new String[] {"ocs-9"});
+        runUntil(() -> rowCount() == 2);
+
+        StringBuilder rows = new StringBuilder();
+        try (Cursor cursor = AnalyticsDatabase.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT content FROM table_analytics", null)) {
+            while (cursor.moveToNext()) {
+                rows.append(AesCipher.decryptString(cursor.getString(0)));
+            }
+        }
+        assertTrue(rows.toString(), rows.toString().contains("30000") && rows.toString().contains("httpCode"));
+        assertTrue(rows.toString(), rows.toString().contains("ocs_play") && rows.toString().contains("ocsSessonID"));
     }
 
     private List<JsonObject> batches() {
