@@ -37,7 +37,7 @@ class AccountApi {
         var useNewEndpoint: Boolean = false
 
         @Deprecated(message = "该方法已被替换")
-        fun sendBindRequest(baseUrl: String, thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel?>) {
+        fun sendBindRequest(baseUrl: String, thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel>) {
             // The callback goes to RequestRouter as given, not attached to the request as in
             // requestClubAuthToken.
             val `_routeCallback` = callback
@@ -47,7 +47,7 @@ class AccountApi {
             request.addParam("open_id", openId)
             request.addParam("third_party_access_token", thirdPartyAccessToken)
             val wrapped = AccountRequestWrapper(request).wrappedRequest
-            RequestRouter.execute(wrapped, BaseAccountModel::class.java, `_routeCallback`)
+            RequestRouter.instance.execute(wrapped, BaseAccountModel::class.java, `_routeCallback`, null, null)
         }
 
         fun getBaseUrl(): String {
@@ -104,7 +104,7 @@ class AccountApi {
         }
 
         @Deprecated(message = "该方法已被废除")
-        fun requestClubAuthToken(baseUrl: String, clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult?>) {
+        fun requestClubAuthToken(baseUrl: String, clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult>) {
             val `_routeCallback` = callback
             val request = PostEntity(baseUrl, "/api/clubAuthToAccessToken")
             val postParams = HashMap<String?, Any?>()
@@ -121,8 +121,8 @@ class AccountApi {
             AccountRequestWrapper.attachParams(request, postParams)
             // Unlike the other calls, the request is not wrapped by AccountRequestWrapper, and the
             // callback is given the raw request.
-            `_routeCallback`.setRequest(request)
-            RequestRouter.execute(request, UserInfoResult::class.java, `_routeCallback`)
+            `_routeCallback`.request = request
+            RequestRouter.instance.execute(request, UserInfoResult::class.java, `_routeCallback`, null, null)
         }
 
         /**
@@ -140,12 +140,12 @@ class AccountApi {
         }
 
         @Deprecated(message = "该方法已被废除")
-        fun requestSecurityInfo(url: String, callback: AbstractApiRequest<SecurityResult?>) {
+        fun requestSecurityInfo(url: String, callback: AbstractApiRequest<SecurityResult>) {
             val `_routeCallback` = callback
             val request: HttpRequest = CacheableRequest(url, "/user/security")
-            request.addParam("access_token", AccountManager.getInstance().userToken)
+            request.addParam("access_token", AccountManager.getInstance().accessToken)
             val wrapped = AccountRequestWrapper(request).wrappedRequest
-            RequestRouter.execute(wrapped, SecurityResult::class.java, `_routeCallback`)
+            RequestRouter.instance.execute(wrapped, SecurityResult::class.java, `_routeCallback`, null, null)
         }
 
         /**
@@ -173,7 +173,7 @@ class AccountApi {
          */
         @JvmStatic
         @Deprecated(message = "该方法已被废除", level = DeprecationLevel.ERROR)
-        fun exchangeClubAuth(clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult?>) {
+        fun exchangeClubAuth(clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult>) {
             // The retry runs the same request against getInfraBaseUrl, which is used if the
             // wrapped callback triggers it.
             val retryCallback: Runnable = object : Runnable {
@@ -181,7 +181,7 @@ class AccountApi {
                     retryClubAuthToken(clubAuthToken, callback)
                 }
             }
-            val callbackWrapper: DelegateCallback<UserInfoResult?, BaseApiRequest<UserInfoResult?>?> = DelegateCallback<UserInfoResult?, BaseApiRequest<UserInfoResult?>?>(callback, retryCallback)
+            val callbackWrapper: DelegateCallback<UserInfoResult, BaseApiRequest<UserInfoResult>> = DelegateCallback<UserInfoResult, BaseApiRequest<UserInfoResult>>(callback, retryCallback)
             // The first attempt goes to getBaseUrl; the wrapper holds the real callback and the
             // retry runnable.
             requestClubAuthToken(getBaseUrl(), clubAuthToken, callbackWrapper)
@@ -193,7 +193,7 @@ class AccountApi {
          */
         @JvmStatic
         @Deprecated(message = "该方法已被废除", level = DeprecationLevel.ERROR)
-        fun checkSecurity(callback: AbstractApiRequest<SecurityResult?>) {
+        fun checkSecurity(callback: AbstractApiRequest<SecurityResult>) {
             val retryCallback: Runnable = object : Runnable {
                 override fun run() {
                     retrySecurityCheck(callback)
@@ -201,7 +201,7 @@ class AccountApi {
             }
             // Same pattern with the legacy delegate: the first call goes to getBaseUrl and the
             // retry to the infra host.
-            requestSecurityInfo(getBaseUrl(), LegacyDelegateCallback<SecurityResult?>(callback, retryCallback))
+            requestSecurityInfo(getBaseUrl(), LegacyDelegateCallback<SecurityResult>(callback, retryCallback))
         }
 
         /**
@@ -210,7 +210,7 @@ class AccountApi {
          */
         @JvmStatic
         @Deprecated(message = "该方法已被替换", level = DeprecationLevel.ERROR)
-        fun bindThirdParty(thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel?>) {
+        fun bindThirdParty(thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel>) {
             val retryCallback: Runnable = object : Runnable {
                 override fun run() {
                     retryBindThirdParty(thirdParty, openId, thirdPartyAccessToken, accessToken, callback)
@@ -218,20 +218,20 @@ class AccountApi {
             }
             // The first bind goes to getBaseUrl through the delegate, and the retry to the infra
             // host.
-            sendBindRequest(getBaseUrl(), thirdParty, openId, thirdPartyAccessToken, accessToken, LegacyDelegateCallback<BaseAccountModel?>(callback, retryCallback))
+            sendBindRequest(getBaseUrl(), thirdParty, openId, thirdPartyAccessToken, accessToken, LegacyDelegateCallback<BaseAccountModel>(callback, retryCallback))
         }
 
-        private fun retryBindThirdParty(thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel?>) {
+        private fun retryBindThirdParty(thirdParty: Int, openId: String?, thirdPartyAccessToken: String?, accessToken: String?, callback: AbstractApiRequest<BaseAccountModel>) {
             // The retry passes the caller's callback directly, without a delegate, so a failed
             // retry is not retried again.
             sendBindRequest(getInfraBaseUrl(), thirdParty, openId, thirdPartyAccessToken, accessToken, callback)
         }
 
-        private fun retryClubAuthToken(clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult?>) {
+        private fun retryClubAuthToken(clubAuthToken: String?, callback: BaseApiRequest<UserInfoResult>) {
             requestClubAuthToken(getInfraBaseUrl(), clubAuthToken, callback)
         }
 
-        private fun retrySecurityCheck(callback: AbstractApiRequest<SecurityResult?>) {
+        private fun retrySecurityCheck(callback: AbstractApiRequest<SecurityResult>) {
             requestSecurityInfo(getInfraBaseUrl(), callback)
         }
     }

@@ -235,14 +235,14 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
                     BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
-                    AccountManager.LoginResultListener listener = AccountManager.logoutListener;
+                    AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
                         listener.onSuccess();
                     }
                 } else {
                     onFailure(userInfoResult, statusCode);
 
-                    AccountManager.LoginResultListener listener = AccountManager.logoutListener;
+                    AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
                         listener.onFailed();
                     }
@@ -272,7 +272,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
 
                     BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
                 }
-                AccountManager.LoginResultListener listener = AccountManager.logoutListener;
+                AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -330,7 +330,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     } else {
                         type = CCTalkLoginType.THIRD_PARTY.value();
                     }
-                    AccountSdk.getInstance().getLoginListener().onUserInfoReceived(userInfo, type,new AccountSdk.AccountRequest() {
+                    AccountSdk.getInstance().getLoginListener().onLoginSuccess(userInfo, type,new AccountSdk.AccountRequest() {
                         @Override
                         public AccountSdk.PASS_NODE getNode() {
                             return AccountSdk.PASS_NODE.NODE_LOGIN_H5;
@@ -349,7 +349,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
             return;
         }
         if (AccountSdk.getInstance().getLoginListener() != null) {
-            AccountSdk.getInstance().getLoginListener().onUserInfoFailed(new AccountSdk.AccountRequest() {
+            AccountSdk.getInstance().getLoginListener().onLoginStart(new AccountSdk.AccountRequest() {
                 @Override
                 public AccountSdk.PASS_NODE getNode() {
                     return AccountSdk.PASS_NODE.NODE_LOGIN_H5;

@@ -204,7 +204,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
             return;
 
         if (AccountSdk.getInstance().getLoginListener() != null) {
-            AccountSdk.getInstance().getLoginListener().onLoginRequested(new AccountSdk.AccountRequest() {
+            AccountSdk.getInstance().getLoginListener().onLoginStart(new AccountSdk.AccountRequest() {
             });
         } else {
             if (mContext != null) {
@@ -406,7 +406,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     errorBean.setURL(url[0]);
                     BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
 
-                    AccountManager.LoginResultListener listener = AccountManager.loginResultListener;
+                    AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
                         listener.onSuccess();
                     }
@@ -414,7 +414,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                 } else {
                     onFailure(userInfoResult, code);
 
-                    AccountManager.LoginResultListener listener = AccountManager.loginResultListener;
+                    AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
                         listener.onFailed();
                     }
@@ -448,7 +448,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
                 }
 
-                AccountManager.LoginResultListener listener = AccountManager.loginResultListener;
+                AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -561,7 +561,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
     public void navigator_closeWindow(String data, final String callbackName) {
         if (AccountSdk.getInstance().getResultListener() != null) {
 
-            AccountSdk.getInstance().getResultListener().onClose(new AccountSdk.AccountResult() {});
+            AccountSdk.getInstance().getResultListener().onResult(new AccountSdk.AccountResult() {});
 
         } else {
             closeActivity();
@@ -692,7 +692,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
 
                 if (AccountSdk.getInstance().getLoginListener() != null) {
                     int type = TextUtils.isEmpty(platform) ? CCTalkLoginType.ACCOUNT.value() : CCTalkLoginType.THIRD_PARTY.value();
-                    AccountSdk.getInstance().getLoginListener().onUserLogin(userInfo, type, new AccountSdk.AccountRequest() {});
+                    AccountSdk.getInstance().getLoginListener().onLoginSuccess(userInfo, type, new AccountSdk.AccountRequest() {});
                 } else {
                     sendLoginSuccess(userInfo, name, loginResult);
                 }

@@ -51,7 +51,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
             // The event name, not a payload body, is forwarded to the session listener.
             String payload = emitResult.getEventName();
             if (AccountSdk.getInstance().getSessionListener() != null) {
-                AccountSdk.getInstance().getSessionListener().onEventReceived(payload);
+                AccountSdk.getInstance().getSessionListener().onSessionChanged(payload);
             }
         }
     };

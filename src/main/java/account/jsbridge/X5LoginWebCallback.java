@@ -47,7 +47,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
 
             String payload = emitResult.getEventName();
             if (AccountSdk.getInstance().getSessionListener() != null) {
-                AccountSdk.getInstance().getSessionListener().onEventReceived(payload);
+                AccountSdk.getInstance().getSessionListener().onSessionChanged(payload);
             }
         }
     };

@@ -398,7 +398,7 @@ public class AccountManager {
      * phone dialog input, the Weibo token, the global user id and token, and cookies.
      */
     public final void clearLoginState() {
-        UserSecurityStatus.Companion.removeStatusKeys();
+        UserSecurityStatus.INSTANCE.removeStatusKeys();
         userInfo = UserInfo.NULL;
 
         // 设置未登录

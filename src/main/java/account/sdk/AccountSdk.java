@@ -45,7 +45,7 @@ public class AccountSdk {
         if (getUserOption() != null) {
             // The user option is copied through its builder, so the caller gets a new object and
             // not the stored one.
-            return new AccountOption.b(getUserOption()).H();
+            return new AccountOption.Builder(getUserOption()).build();
         }
         return defaultOption;
     }
@@ -184,6 +184,19 @@ public class AccountSdk {
      * 每个不同的用户操作都会对应的一个Result
      */
     public interface AccountResult {
+        /**
+         * The step of the pass flow this result comes from; null where the caller names none.
+         */
+        default PASS_NODE getNode() {
+            return null;
+        }
+    }
+
+    /**
+     * Steps of the pass flow that requests and results come from.
+     */
+    public enum PASS_NODE {
+        NODE_LOGIN_H5
     }
 
     /**
@@ -199,6 +212,12 @@ public class AccountSdk {
      * 用户登录的具体对象
      */
     public interface AccountRequest {
+        /**
+         * The step of the pass flow this request comes from; null where the caller names none.
+         */
+        default PASS_NODE getNode() {
+            return null;
+        }
     }
 
     public void setLoginListener(LoginListener loginListener) {

@@ -12,6 +12,6 @@ abstract class BaseApiRequest<D : AbsRequestData> : AbstractApiRequest<D>() {
     /**
      * Request this API call is bound to; stays null until something assigns it.
      */
-    var mRequest: HttpRequest? = null
+    var request: HttpRequest? = null
 
 }

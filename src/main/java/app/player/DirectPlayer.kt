@@ -23,7 +23,7 @@ class DirectPlayer(private val context: Context) : Player {
         // A missing tenant id falls back to the app version name.
         var tenantId = bean.tenantId
         if (tenantId == null) {
-            tenantId = AppInfo.versionName
+            tenantId = AppInfo.instance.getVersionName()
         }
         val lessonId = bean.coursewareId
         // A blank courseware id shows a toast and stops before anything is launched.

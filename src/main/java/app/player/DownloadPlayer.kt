@@ -104,7 +104,7 @@ class DownloadPlayer(var context: Context?) : Player {
         // The same tenant fallback as DirectPlayer: version name when the bean has none.
         var tenantId=bean.tenantId
         if (tenantId == null) {
-            tenantId = AppInfo.versionName
+            tenantId = AppInfo.instance.getVersionName()
         }
         val info = OCSDownloadInfo()
         info.lessonVersion = 5

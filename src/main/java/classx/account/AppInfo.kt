@@ -24,11 +24,11 @@ class AppInfo private constructor(){
      * Returns the session token, not an application name.
      */
     fun getAppName(): String? {
-        return impl.sessionToken
+        return impl.getSessionToken()
     }
 
     fun getVersionName(): String? {
-        return impl.accessToken
+        return impl.getAccessToken()
     }
 
     fun getChannel(): String? {

@@ -188,7 +188,7 @@ public class RegisterPhoneDialog extends Dialog {
 		if (!AccountHelper.isValidPhoneNumber(phone)) {
 			return;
 		}
-		final Map<String, String> params = new HashMap<>();
+		final HashMap<String, String> params = new HashMap<>();
 		BindMobilePhoneRequest req = new BindMobilePhoneRequest.Builder(AppConfig.getInstance().getAccessToken(), phone, maskCode).build();
 		AccountApi2.getInstance().bindMobilePhone(context, req, new AvatarResponseCallback<BindMobilePhoneResponse>() {
 
@@ -256,7 +256,7 @@ public class RegisterPhoneDialog extends Dialog {
 			audioTimer = new AudioCountDownTimer(audioRemainingMillis);
 		}
 
-		final Map<String, String> params = new HashMap<>();
+		final HashMap<String, String> params = new HashMap<>();
 		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(1004);
 		builder.setMobile(phone);
 		// Message type 2 selects the voice code. The SMS request leaves the type unset.
@@ -305,7 +305,7 @@ public class RegisterPhoneDialog extends Dialog {
 			return false;
 		}
 
-		final Map<String, String> params = new HashMap<>();
+		final HashMap<String, String> params = new HashMap<>();
 		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(1004);
 		builder.setMobile(phone);
 		SendSMSValidCodeRequest req = builder.build();
@@ -960,12 +960,12 @@ public class RegisterPhoneDialog extends Dialog {
 							}
 
 							@Override
-							public void onRequestEnd() {
+							public void onComplete() {
 
 							}
 
 							private void track(String message) {
-								final Map<String, String> params = new HashMap<String, String>();
+								final HashMap<String, String> params = new HashMap<String, String>();
 								params.put("result", "failure");
 								params.put("message", message != null ? message : "");
 								if (type == 1) {

@@ -8,7 +8,7 @@ import com.quavivik.common.preference.PreferenceHelper
 /**
  * 用户安全状态
  */
-object UserSecurityStatus : ObserverRegistry<SecurityStatusListener, Any, Any>() {
+object UserSecurityStatus : ObserverRegistry() {
     val TYPE_PASSWORD = 0
     val TYPE_PAY_PASSWORD = 1
     val TYPE_REAL_NAME = 2
@@ -51,7 +51,8 @@ object UserSecurityStatus : ObserverRegistry<SecurityStatusListener, Any, Any>()
      * Listeners get the stored value, not previousData or currentData; any other type value is
      * ignored.
      */
-    override fun onDispatch(listener: SecurityStatusListener, type: Int, previousData: Any?, currentData: Any?, vararg parameters: Any) {
+    override fun onDispatch(observer: Any, type: Int, previousData: Any?, currentData: Any?, vararg parameters: Any?) {
+        val listener = observer as SecurityStatusListener
         if (type == TYPE_PASSWORD) {
             listener.onPasswordSetChanged(isPasswordSet)
 

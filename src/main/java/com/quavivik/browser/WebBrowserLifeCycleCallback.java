@@ -25,4 +25,38 @@ public interface WebBrowserLifeCycleCallback {
     void onWebActivityResult(Context context, HJWebView webView, int requestCode, int resultCode, Intent data);
 
     void onSaveInstanceState(Context context, HJWebView webView, Bundle outState);
+
+    /**
+     * Does nothing on every hook; callers override the hooks they need.
+     */
+    class SimpleWebBrowserLifeCycleCallback implements WebBrowserLifeCycleCallback {
+
+        @Override
+        public void onWebCreate(Context context, HJWebView webView) {
+        }
+
+        @Override
+        public void onWebResume(Context context, HJWebView webView) {
+        }
+
+        @Override
+        public void onWebPause(Context context, HJWebView webView) {
+        }
+
+        @Override
+        public void onWebStop(Context context, HJWebView webView) {
+        }
+
+        @Override
+        public void onWebDestroy(Context context, HJWebView webView) {
+        }
+
+        @Override
+        public void onWebActivityResult(Context context, HJWebView webView, int requestCode, int resultCode, Intent data) {
+        }
+
+        @Override
+        public void onSaveInstanceState(Context context, HJWebView webView, Bundle outState) {
+        }
+    }
 }

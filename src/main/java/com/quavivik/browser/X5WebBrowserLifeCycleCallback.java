@@ -24,4 +24,38 @@ public interface X5WebBrowserLifeCycleCallback {
     void onWebActivityResult(Context context, X5HJWebView webView, int requestCode, int resultCode, Intent data);
 
     void onSaveInstanceState(Context context, X5HJWebView webView, Bundle outState);
+
+    /**
+     * Does nothing on every hook; callers override the hooks they need.
+     */
+    class SimpleWebBrowserLifeCycleCallback implements X5WebBrowserLifeCycleCallback {
+
+        @Override
+        public void onWebCreate(Context context, X5HJWebView webView) {
+        }
+
+        @Override
+        public void onWebResume(Context context, X5HJWebView webView) {
+        }
+
+        @Override
+        public void onWebPause(Context context, X5HJWebView webView) {
+        }
+
+        @Override
+        public void onWebStop(Context context, X5HJWebView webView) {
+        }
+
+        @Override
+        public void onWebDestroy(Context context, X5HJWebView webView) {
+        }
+
+        @Override
+        public void onWebActivityResult(Context context, X5HJWebView webView, int requestCode, int resultCode, Intent data) {
+        }
+
+        @Override
+        public void onSaveInstanceState(Context context, X5HJWebView webView, Bundle outState) {
+        }
+    }
 }

@@ -51,7 +51,7 @@ import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import social.tencent.TencentAuthHelper;
 import lib.core.oauth.tencent.callback.TencentSdkHolder;
-import lib.core.runtime.config.AccountAppConfig;
+import app.base.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
      * the editor or shows a toast.
      */
     public final void checkUsernameModifiable() {
-        AccountAppConfig appConfig = AccountAppConfig.getInstance();
+        AppConfig appConfig = AppConfig.getInstance();
         AccountApi2.getInstance().checkUserNameModifiable(this, SingleAccessTokenRequest.instance(appConfig.getAccessToken()), new AvatarResponseCallback<CanModifyUserNameResponse>() {
             @Override
             public void onDataReceived(CanModifyUserNameResponse obj) {
@@ -284,7 +284,7 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
             dialog = new RegisterPhoneDialog(MyAccountActivity.this);
             dialog.setCancelable(false);
             dialog.setupDialog();
-            dialog.setTitleText(getString(R.string.dialog_register_phone_title));
+            dialog.setTitle(getString(R.string.dialog_register_phone_title));
             dialog.setDescription(getString(R.string.dialog_register_phone_description));
             dialog.setBindButtonText(getString(R.string.dialog_register_phone_bind_phone));
             dialog.setStatusListener(new RegisterPhoneDialog.StatusListener() {
@@ -304,7 +304,7 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
                 dialog = new RegisterPhoneDialog(MyAccountActivity.this);
                 dialog.setCancelable(false);
                 dialog.setupDialog();
-                dialog.setTitleText(getString(R.string.dialog_register_phone_title));
+                dialog.setTitle(getString(R.string.dialog_register_phone_title));
                 dialog.setDescription(getString(R.string.dialog_register_phone_description));
                 dialog.setBindButtonText(getString(R.string.dialog_register_phone_bind_phone));
                 dialog.setStatusListener(new RegisterPhoneDialog.StatusListener() {
@@ -335,7 +335,7 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
             optionsBuilder.setShowHuawei(logoutVisible);
             optionsBuilder.setShowAgreement(nickNameVisible);
             optionsBuilder.setShowOneKey(payPasswordVisible);
-            optionsBuilder.setShowRealName(realNameVisible);
+            optionsBuilder.setShowPassport(realNameVisible);
             optionsBuilder.setShowSina(userNameVisible);
             optionsBuilder.setShowRegister(deactivateVisible);
             optionsBuilder.setShowQq(secureSettingVisible);
@@ -1150,7 +1150,7 @@ public class MyAccountActivity extends BaseActionBarActivity implements AdapterV
      * false lets the toast here replace the server message.
      */
     public final void loadThirdPartyInfo() {
-        ThirdPartUserInfoRequest.Builder builder = new ThirdPartUserInfoRequest.Builder(AccountAppConfig.getInstance().getAccessToken());
+        ThirdPartUserInfoRequest.Builder builder = new ThirdPartUserInfoRequest.Builder(AppConfig.getInstance().getAccessToken());
         ThirdPartUserInfoRequest request = builder.build();
         AccountApi2.getInstance().getThirdPartUserInfo(this, request, new AvatarResponseCallback<ThirdPartUserInfoResponse>() {
 

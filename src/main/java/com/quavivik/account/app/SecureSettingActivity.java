@@ -94,7 +94,7 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
     }
 
     public final void buildItems() {
-        UserSecurityStatus status = UserSecurityStatus.instance;
+        UserSecurityStatus status = UserSecurityStatus.INSTANCE;
 
         // The type numbers 0 to 3 are what onItemClick and onBindItemView switch on. The list
         // order follows the same sequence, with hidden items left out.
@@ -160,17 +160,17 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
                 // also left unchanged.
                 if (accountPasswordItem != null) {
                     accountPasswordItem.enabled = securityUserInfo.isChangedPassword();
-                    UserSecurityStatus.instance.setPasswordSet(securityUserInfo.isChangedPassword());
+                    UserSecurityStatus.INSTANCE.setPasswordSet(securityUserInfo.isChangedPassword());
                 }
 
                 if (payPasswordItem != null) {
                     payPasswordItem.enabled = securityUserInfo.isSetPayPassword();
-                    UserSecurityStatus.instance.setPayPasswordSet(securityUserInfo.isSetPayPassword());
+                    UserSecurityStatus.INSTANCE.setPayPasswordSet(securityUserInfo.isSetPayPassword());
                 }
 
                 if (realNameItem != null) {
                     realNameItem.enabled = securityUserInfo.isRealNameAuth();
-                    UserSecurityStatus.instance.setRealNameSet(securityUserInfo.isRealNameAuth());
+                    UserSecurityStatus.INSTANCE.setRealNameSet(securityUserInfo.isRealNameAuth());
                 }
                 notifyAdapterChanged();
             }
@@ -187,7 +187,7 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
         // XOR makes this run only when the reported status differs from what the item shows. The
         // new value is then read back from the shared status rather than taken from the argument.
         if (accountPasswordItem != null && (status ^ accountPasswordItem.enabled)) {
-            accountPasswordItem.enabled = UserSecurityStatus.instance.isPasswordSet();
+            accountPasswordItem.enabled = UserSecurityStatus.INSTANCE.isPasswordSet();
             notifyAdapterChanged();
         }
 
@@ -196,7 +196,7 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
     @Override
     public void onRealNameChanged(boolean status) {
         if (realNameItem != null && (status ^ realNameItem.enabled)) {
-            realNameItem.enabled = UserSecurityStatus.instance.isRealNameSet();
+            realNameItem.enabled = UserSecurityStatus.INSTANCE.isRealNameSet();
             notifyAdapterChanged();
         }
     }
@@ -204,7 +204,7 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
     @Override
     public void onPayPasswordChanged(boolean status) {
         if (payPasswordItem != null && (status ^ payPasswordItem.enabled)) {
-            payPasswordItem.enabled = UserSecurityStatus.instance.isPayPasswordSet();
+            payPasswordItem.enabled = UserSecurityStatus.INSTANCE.isPayPasswordSet();
             notifyAdapterChanged();
         }
     }
@@ -248,14 +248,14 @@ public class SecureSettingActivity extends BaseActionBarActivity implements Adap
         // Both registrations are undone in onDestroy so the shared emitters do not keep a
         // reference to this activity.
         EventEmitter.getInstance().addListener(this);
-        UserSecurityStatus.instance.addObserver(this);
+        UserSecurityStatus.INSTANCE.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventEmitter.getInstance().removeListener(this);
-        UserSecurityStatus.instance.removeObserver(this);
+        UserSecurityStatus.INSTANCE.removeObserver(this);
     }
 
     @Override
