@@ -495,7 +495,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
         isCorrect = count != 0;
 
         for (int i = 0; i < count; i++) {
-            if (!StringMatcher.matches(answerItems[i], userAnswerItems[i])) {
+            if (!StringMatcher.isMatchAny(answerItems[i], userAnswerItems[i])) {
                 isCorrect = false;
             } else {
                 correctCount++;
@@ -523,8 +523,8 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             }
 
             @Override
-            public void onPostExecute(Object result) {
-                super.onPostExecute(result);
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
                 if (result instanceof Spanned) {
                     final Spanned spannedText = (Spanned) result;
                     textView.setText(spannedText, TextView.BufferType.SPANNABLE);

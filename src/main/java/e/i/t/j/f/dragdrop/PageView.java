@@ -70,7 +70,7 @@ import app.ocs.playback.ScreenUtils2;
 import app.ocs.playback.TriggerTrackManager;
 import app.ocs.playback.UrlUtils;
 import app.ocs.evaluate.ui.EvaluationResultView;
-import app.ocs.evaluate.ui.WatermarkView2;
+import app.ocs.evaluate.ui.ElementView;
 import app.evaluation.BitmapDecoder;
 import app.evaluation.DialogUtils;
 import app.util.Logger2;
@@ -82,8 +82,8 @@ import ocs.player.element.TriggerableElement;
 import ocs.player.element.VideoElementView;
 import ocs.player.element.WhiteBoardView;
 
-import app.sdk.ocs.play.manager.task.WhiteboardLoadTask;
-import app.sdk.ocs.play.callback.GestureCallback;
+import app.player.task.WhiteboardTask;
+import app.ocs.callback.GestureCallback;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
 import app.sdk.ocs.play.navigation.PageJumper;
@@ -135,7 +135,7 @@ public class PageView extends OCSGestureContainer {
     public boolean playing;
 
     public ImageView closeButton;
-    public WatermarkView2 loadingView;
+    public ElementView loadingView;
     public List<PageView> extendPages = new ArrayList<>();
     public SlideLayerView currentLayer;
     public List<Trigger> triggers;
@@ -158,7 +158,7 @@ public class PageView extends OCSGestureContainer {
     public int currentPageIndex = -1;
     public OCSPageSaveModel saveModel;
 
-    public WhiteboardLoadTask whiteboardTask;
+    public WhiteboardTask whiteboardTask;
     public boolean terminated;
     public WhiteBoardView elementLayer;
     public TriggerTrackManager triggerManager;
@@ -1542,7 +1542,7 @@ public class PageView extends OCSGestureContainer {
         for (int i = this.getChildCount() - 1; i >= 0; i--) {
             View view = this.getChildAt(i);
             if (view instanceof SlideLayerView && view.getVisibility() == View.VISIBLE) {
-                ((SlideLayerView) view).handleTouch();
+                ((SlideLayerView) view).clearHover();
             }
         }
     }
@@ -1553,7 +1553,7 @@ public class PageView extends OCSGestureContainer {
     public final void setupWhiteboard() {
 
         if (terminated || TextUtils.isEmpty(pageInfo.getWhiteboardUrl())) return;
-        whiteboardTask = new WhiteboardLoadTask(pageInfo.getWhiteboardUrl()) {
+        whiteboardTask = new WhiteboardTask(pageInfo.getWhiteboardUrl()) {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -1679,7 +1679,7 @@ public class PageView extends OCSGestureContainer {
                     view = this.getChildAt(i);
                     if (view instanceof SlideLayerView) {
                         SlideLayerView slideLayer = (SlideLayerView) view;
-                        slideLayer.saveOnLeave();
+                        slideLayer.saveState();
                     }
                 }
             }
@@ -2035,7 +2035,7 @@ public class PageView extends OCSGestureContainer {
             View view = this.getChildAt(i);
             if (view instanceof SlideLayerView && view.getVisibility() == View.VISIBLE) {
                 SlideLayerView slideView = (SlideLayerView) view;
-                if (slideView.handleLongPress(e.getX(), e.getY())) {
+                if (slideView.onLongPress(e.getX(), e.getY())) {
                     break;
                 }
             }
@@ -2180,7 +2180,7 @@ public class PageView extends OCSGestureContainer {
         if (pageInfo != null && PageType.EXTEND == pageInfo.getType()) {
             return;
         }
-        loadingView = new WatermarkView2(getContext());
+        loadingView = new ElementView(getContext());
         addView(loadingView);
     }
 

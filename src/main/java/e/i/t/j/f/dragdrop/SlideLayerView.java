@@ -63,7 +63,8 @@ import app.util.Logger2;
 import app.player.listener.QuestionListener;
 import app.player.listener.Refreshable;
 import app.player.listener.TriggerListener;
-import app.core.ocs.player.download.DownloadInfoConverter;
+import app.playback.event.FontChangeListener;
+import app.playback.event.FontChangeNotifier;
 
 import ocs.player.element.AnimationController;
 import ocs.player.element.CameraElementView;
@@ -73,7 +74,7 @@ import ocs.player.element.DragDropLayout;
 import ocs.player.element.DynamicPanelElementView;
 import ocs.player.element.EleAudioView;
 import ocs.player.element.EleEvaluateView;
-import app.core.ocs.player.ui.element.ElementView;
+import ocs.player.element.ElementView;
 import ocs.player.element.FillQuestionView;
 import ocs.player.element.GroupElementView;
 import ocs.player.element.ImageElementView;
@@ -83,8 +84,8 @@ import ocs.player.element.PlayerElementView;
 import ocs.player.element.RadioElementView;
 import ocs.player.element.StudyResultView;
 import ocs.player.element.StudySummaryView;
-import app.core.ocs.player.ui.element.TextAreaElementView;
 import ocs.player.element.TriggerableElement;
+import ocs.player.element.TextElementView;
 import ocs.player.element.VideoElementView;
 import ocs.player.element.VideoElementView2;
 import ocs.player.element.WidgetElementView;
@@ -173,7 +174,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         if (slideEffects != null && slideEffects.size() > 0) {
             this.effectInfos.addAll(slideEffects);
             effectManager = new EffectAnimPlayer(this, slideEffects);
-            effectManager.reset2();
+            effectManager.reset();
         }
         // Sets the initial layout params; currentScale starts at -1 so this first call always
         // applies.
@@ -316,7 +317,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                 conditionType = TriggerConditionType.SUBMIT;
                                 // A 1025 event only finishes the exercise when the answer count is
                                 // complete; otherwise it is just a SUBMIT trigger lookup.
-                                if (exercisePresenter != null && exercisePresenter.isAnswerCountComplete()) {
+                                if (exercisePresenter != null && exercisePresenter.isAllDropZonesFilled()) {
                                     // complete
                                     hasHandledEvent = true;
                                 }
@@ -548,13 +549,13 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                     element = new EleTextView(themeContext, txtInfo, attr,
                             effects, eventDispatcher, pageNumber);
                     elementView = (View) element;
-                    DownloadInfoConverter.getInstance().register(element);
+                    FontChangeNotifier.getInstance().addListener((FontChangeListener) element);
                     break;
                 }
                 case "textarea": {
                     TxtElementInfo txtInfo = info.getTxt();
                     int pageNumber = pageInfo.getPageNumber();
-                    element = new TextAreaElementView(this.context, txtInfo, attr, effects,
+                    element = new TextElementView(this.context, txtInfo, attr, effects,
                             eventDispatcher, pageNumber);
                     elementView = (View) element;
                     break;
@@ -652,7 +653,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                                 Logger2.debugWithCaller("onCheckedChanged radioGroupId = " + group.getGroupId() + " checkedId = " + checkedId);
                                 // The checked id is turned back into a view through the page, so
                                 // the button must be found by its attribute id there.
-                                RadioElementView v = (RadioElementView) slideHost.findChildById(String.valueOf(checkedId));
+                                RadioElementView v = (RadioElementView) slideHost.findChildView(String.valueOf(checkedId));
                                 if (v != null) {
                                     for (Trigger trigger : v.getTriggers()) {
                                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
@@ -1207,6 +1208,15 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         return false;
     }
 
+    /** The page is no longer shown: the audio and video of its elements stop. */
+    public void onHidden() {
+        for (TriggerableElement value : childViews.values()) {
+            if (value instanceof PlayerElementView) {
+                ((PlayerElementView) value).onHidden();
+            }
+        }
+    }
+
     public void clearHover() {
         if (hoverView != null) {
             slideHost.bindHoverTriggers(hoverView);
@@ -1549,7 +1559,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                             && (((gap >= 0 && gap < 50) || (autoPlayTime == pageInfo.getStartTime() * 1000d && gap < 1000)))) {
                         autoPlayed = true;
                         if (isViewShown(audio)) {
-                            audio.autoPlay();
+                            audio.stopPlayback();
                         }
                     }
                 }
