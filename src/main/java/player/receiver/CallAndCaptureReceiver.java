@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 import com.quavivik.ocs.player.adapter.OCSPagerAdapter;
 import com.quavivik.ocs.player.media.OCSPlayerAudioService;
-import com.quavivik.ocs.player.ui.OCSViewPager;
+import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 
 import app.OcsAppManager;
 import app.util.Logger2;
@@ -71,7 +71,7 @@ public class CallAndCaptureReceiver extends BroadcastReceiver {
             public void run() {
                 // 兼并处理视频和图片的情况
                 boolean isVideo = activity.isVideoMedia();
-                ViewGroup main = pagerAdapter.getCurrentView();
+                ViewGroup main = pagerAdapter.getCurrentPageView();
                 if (main == null) {
                     return;
                 }
@@ -81,7 +81,7 @@ public class CallAndCaptureReceiver extends BroadcastReceiver {
                 // 如果是视频
                 if (isVideo) {
                     // 而且是视频页面
-                    if (pagerAdapter.getCurrentView().isVideoPage()) {
+                    if (pagerAdapter.getCurrentPageView().hasVideoChild()) {
                         // 获取当前播放的帧
                         bm = BitmapCapture.extractFrame(activity.getMediaUrl(), 2012, audioService
                                 .getCurrentPosition(), viewPager

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quavivik.ocs.OCSPlayerUIConfig;
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.OCSSelectableTextView;
+import com.quavivik.supermenu.SuperMenuManager;
 
 import app.util.NetworkUtils;
 import app.evaluation.DialogUtils;
@@ -84,9 +84,9 @@ public class TopBarView extends LinearLayout implements WeakHandler.MessageListe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Word lookup can be switched on only while the network is available.
                 if (isChecked) {
-                    if (NetworkUtils.isAvailable(getContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getContext())) {
                         DialogUtils.showToast(context, "查词已开启");
-                        OCSSelectableTextView.setEnable(true);
+                        SuperMenuManager.setEnable(true);
                         barrageSwitch.setBackgroundDrawable(getResources().getDrawable(R.drawable
                                 .ocs_word_switchon_selector));
                     } else {
@@ -97,7 +97,7 @@ public class TopBarView extends LinearLayout implements WeakHandler.MessageListe
                     }
                 } else {
                     DialogUtils.showToast(context, "查词已关闭");
-                    OCSSelectableTextView.setEnable(false);
+                    SuperMenuManager.setEnable(false);
                     barrageSwitch.setBackgroundDrawable(getResources().getDrawable(R.drawable
                             .ocs_word_switchoff_selector));
                 }
@@ -148,7 +148,7 @@ public class TopBarView extends LinearLayout implements WeakHandler.MessageListe
         if (barrageSwitch != null) {
             // Showing the switch also turns word selection on, whatever the checkbox state is.
             // Hiding it turns selection off.
-            OCSSelectableTextView.setEnable(true);
+            SuperMenuManager.setEnable(true);
             barrageSwitch.setVisibility(View.VISIBLE);
         }
 
@@ -156,7 +156,7 @@ public class TopBarView extends LinearLayout implements WeakHandler.MessageListe
 
     public void hideBarrageSwitch() {
         if (barrageSwitch != null) {
-            OCSSelectableTextView.setEnable(false);
+            SuperMenuManager.setEnable(false);
             barrageSwitch.setVisibility(GONE);
         }
     }

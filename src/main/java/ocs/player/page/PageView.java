@@ -88,7 +88,7 @@ public class PageView extends RelativeLayout {
             if (notifyCommandListener != null) {
                 // Sends command 1000 to the shared listener with no arguments for every single tap
                 // on the page background.
-                notifyCommandListener.notifyCommand(1000, null, null);
+                notifyCommandListener.onRequestResult(1000, null, null);
             }
             return super.onSingleTapUp(e);
         }

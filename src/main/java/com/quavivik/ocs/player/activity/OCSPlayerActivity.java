@@ -40,7 +40,7 @@ import core.lib.ocs.feature.listener.BarrageSendListener;
 import app.ocs.playback.OcsCacheUtils;
 import app.ocs.playback.OcsPreferences;
 import app.ocs.playback.ViewSnapshot;
-import core.lib.ocs.player.media.listener.MediaCompleteListener;
+import app.player2.BasePlayer;
 import player.receiver.CallAndCaptureReceiver;
 import player.ui.PlayerControllerView;
 import player.ui.QuestionDialog;
@@ -64,8 +64,8 @@ import com.quavivik.ocs.player.adapter.OCSPagerAdapter;
 import com.quavivik.ocs.player.djinni.PageType;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.media.OCSPlayerAudioService;
-import com.quavivik.ocs.player.ui.OCSViewPager;
-import com.quavivik.ocs.player.ui.ViewPager;
+import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
+import com.quavivik.ocs.playv5.ui.page.ViewPager;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.supermenu.DefaultOption;
 import com.quavivik.supermenu.SuperMenuManager;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
  */
 public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.MessageListener, RequestResultListener {
     private QuestionDialog practiceDialog;
-    private FeedbackDialog questionDialog;
+    private QuestionDialog questionDialog;
     private BarrageSendDialog noteDialog;
     private FeedbackDialog feedbackDialog;
     private Timer timer;
@@ -186,7 +186,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     private Runnable tickRunnable = null;
     private FeedbackDialog.FeedbackCallback feedbackListener = new FeedbackDialog.FeedbackCallback() {
         @Override
-        public void onShow() {
+        public void onDismiss() {
         }
 
         @Override
@@ -278,7 +278,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     private PlayerControllerView.PlaybackListener controlListener = new PlayerControllerView.PlaybackListener() {
 
         @Override
-        public void onPlay() {
+        public void play() {
             // After completion, play starts over from page 0.
             if (finished) {
                 resetPlaybackPosition();
@@ -297,7 +297,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         }
 
         @Override
-        public void onPause() {
+        public void pause() {
             pausePlayback();
         }
     };
@@ -369,11 +369,11 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         return 0;
     }
 
-    protected String getMediaUrl() {
+    public String getMediaUrl() {
         return item.mMediaPath + mediaFileSuffix;
     }
 
-    protected OCSPlayerAudioService getAudioService() {
+    public OCSPlayerAudioService getAudioService() {
         return audioService;
     }
 
@@ -400,7 +400,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     }
 
     private void stopAllPages() {
-        Map<Integer, PageView> pages = getPagerAdapter().getPages();
+        Map<Integer, PageView> pages = getPagerAdapter().getPageViews();
         for (Map.Entry<Integer, PageView> entry : pages.entrySet()) {
             PageView pageView = entry.getValue();
             pageView.hideExtendPages();
@@ -464,8 +464,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
                     @Override
                     public void run() {
-                        if (!satisfy && getPagerAdapter() != null && getPagerAdapter().getCurrentPage() != null
-                                && getPagerAdapter().getCurrentPage().getPageType() == PageType.SUMMARY) {
+                        if (!satisfy && getPagerAdapter() != null && getPagerAdapter().getCurrentPageView() != null
+                                && getPagerAdapter().getCurrentPageView().getPageType() == PageType.SUMMARY) {
                             showFeedbackPrompt();
                         }
                     }
@@ -552,7 +552,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         bulletHellView.load();
     }
 
-    protected void showPages() {
+    public void showPages() {
         loadingLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
 
@@ -684,7 +684,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                     boolean pageQuestion = PlayerModel.getInstance().isPageAnswered(location);
                     boolean playing = audioService.isPlaying();
                     //当前页已答题或未在播放时不播放弹幕
-                    bulletHellView.seekThenPause(playPosition, !(pageQuestion || !playing));
+                    bulletHellView.seekThenPause((long) playPosition, !(pageQuestion || !playing));
                 }
                 stopAllPages();
                 // The feedback prompt loads a web page, so it is offered only when some network is
@@ -732,7 +732,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         return !PlayerModel.getInstance().isCurrentPageAnswered() && !PlayerModel.getInstance().isCurrentPageSummary();
     }
 
-    protected boolean isVideoMedia() {
+    public boolean isVideoMedia() {
         return item.mMediaType == 5;
     }
 
@@ -754,7 +754,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     }
 
     private void loadAudioMedia() {
-        audioService.initPlayer(this, item.mMediaPath + mediaFileSuffix, isVideoMedia(), new MediaCompleteListener() {
+        audioService.initPlayer(this, item.mMediaPath + mediaFileSuffix, isVideoMedia(), new BasePlayer.PlaybackListener() {
 
             @Override
             public void onComplete() {
@@ -786,7 +786,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                     pausePlayback();
                 }
                 if (questionDialog == null) {
-                    questionDialog = new FeedbackDialog(OCSPlayerActivity.this);
+                    questionDialog = new QuestionDialog(OCSPlayerActivity.this);
 
                     questionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -883,13 +883,13 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         }
     }
 
-    protected void pausePages() {
+    public void pausePages() {
         if (getPagerAdapter() != null) {
             getPagerAdapter().pauseAll();
         }
     }
 
-    protected void pausePlayback() {
+    public void pausePlayback() {
         playing = false;
         if (audioService != null) {
             audioService.pause();
@@ -903,7 +903,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         }
     }
 
-    protected void startPlayback() {
+    public void startPlayback() {
         finished = false;
         audioService.start();
         controlPane.showPauseButton();
@@ -1057,7 +1057,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
             // Pages are updated only when the time has changed since the last update; -100 makes
             // the first tick always update.
             if (lastReportedSec != playTime) {
-                pagerAdapter.updatePage(playTime);
+                pagerAdapter.dispatchToCurrent(playTime);
                 lastReportedSec = playTime;
             }
             // Video completion is detected here when the tracked position reaches the duration,
@@ -1161,7 +1161,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
             this.exiting = true;
 
             if (pagerAdapter != null) {
-                pagerAdapter.release();
+                pagerAdapter.clearPageViews();
             }
 
             //释放内存

@@ -110,6 +110,15 @@ public class OCSPagerAdapter extends PagerAdapter {
     	}
     }
 
+    /** Pauses the media of every page shown so far; the pages stay. */
+    public void pauseAll() {
+        for (PageView pageView : pageViews.values()) {
+            if (pageView != null) {
+                pageView.pauseMediaElements();
+            }
+        }
+    }
+
     public void clearPageViews() {
         if (pageViews != null) {
             Collection<PageView> values = pageViews.values();

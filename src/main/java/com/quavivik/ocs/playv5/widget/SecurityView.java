@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import app.common.debug.util.NetworkChecker;
+import app.util.Logger2;
 import app.ocs.playback.DimensionUtils;
 
 import java.util.Random;
@@ -306,7 +306,7 @@ public class SecurityView extends View  {
         // Software layer, because BlurMaskFilter on the shadow paint is not applied under hardware
         // acceleration.
         setLayerType(View.LAYER_TYPE_SOFTWARE,null);
-        NetworkChecker.debugWithTag(LOG_TAG, "View.isHardwareAccelerated = " + isHardwareAccelerated());
+        Logger2.debugTagged(LOG_TAG, "View.isHardwareAccelerated = " + isHardwareAccelerated());
 
         WatermarkDrawable background = new WatermarkDrawable(this.text, DimensionUtils.spToPx(this.getContext(),textSize*2), textAlpha, (int)dpi) ;
         this.setBackground(background);
@@ -392,7 +392,7 @@ public class SecurityView extends View  {
             int w = this.getBounds().right;
             int h = this.getBounds().bottom;
 
-            NetworkChecker.debugWithTag(LOG_TAG, "Canvas.isHardwareAccelerated = " + canvas.isHardwareAccelerated());
+            Logger2.debugTagged(LOG_TAG, "Canvas.isHardwareAccelerated = " + canvas.isHardwareAccelerated());
             canvas.save();
             // The canvas is rotated, so rows start at -w and run 4 spacings past h to keep the
             // corners covered.
