@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ocs.element.view.VideoElementView;
+import ocs.player.element.VideoElementView;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -26,4 +26,24 @@ public class PermissionItem {
         this.needGotoSetting = needGotoSetting;
         return this;
     }
+
+    public PermissionItem rationalButton(String button) {
+        this.rationalButton = button;
+        return this;
+    }
+
+    public PermissionItem settingText(String text) {
+        this.settingText = text;
+        return this;
+    }
+
+    public PermissionItem deniedMessage(String message) {
+        this.deniedMessage = message;
+        return this;
+    }
+
+    public PermissionItem deniedButton(String button) {
+        this.deniedButton = button;
+        return this;
+    }
 }
