@@ -118,7 +118,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
 
     public static OCSDownloadManager getInstance() {
         if (instance == null) {
-            synchronized (OCSDownloadManager2.class) {
+            synchronized (OCSDownloadManager.class) {
                 if (instance == null) {
                     instance = new OCSDownloadManager();
                 }
@@ -431,7 +431,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         String path = builder.toString();
         File parentDir = new File(path).getParentFile();
         if (parentDir != null) {
-            synchronized (OCSDownloadManager2.class) {
+            synchronized (OCSDownloadManager.class) {
                 FileUtils2.createDir(parentDir);
             }
 

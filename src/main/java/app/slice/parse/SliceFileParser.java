@@ -186,7 +186,7 @@ public class SliceFileParser {
                     } else {
                         // Absolute URLs pointing at the first known host are rewritten to the
                         // currently selected host, so a host switch also applies to list entries.
-                        url = strArr[0].replace(HostManager.getInstance().hosts[0], HostManager.getInstance().getCurrentHost());
+                        url = strArr[0].replace(HostManager.hjFileHosts[0], HostManager.getInstance().getHjFileHost());
                     }
                     SliceDownloadInfo info;
                     if (strArr.length > 2) {
