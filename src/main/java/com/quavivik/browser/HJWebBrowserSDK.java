@@ -68,6 +68,14 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
         mBackPressedCallback = backPressedCallback;
     }
 
+    public ShareCallback getShareCallback() {
+        return mShareCallback;
+    }
+
+    public ResponseShareCallback getResponseShareCallback() {
+        return mResponseShareCallback;
+    }
+
     public Locale getLocale() {
         return mLocale;
     }

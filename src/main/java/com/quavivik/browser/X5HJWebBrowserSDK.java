@@ -12,7 +12,7 @@ import com.quavivik.imagerequest.HJImageLoader;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
-import app.image.loader.core.ImageLoaderCore;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.bridge.JsBridge;
 import app.bridge.JsCallListener;
 import app.js.bridge.auth.AppCredentials;
@@ -181,9 +181,9 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK
 	 */
 	public void init(Context p_FContext, X5WebBrowserOptions p_FWebOptions)
 	{
-		if (!ImageLoaderCore.getInstance().isInitialized())
+		if (!ImageLoader.getInstance().isInited())
 		{
-			HJImageLoader.init(p_FContext);
+			HJImageLoader.initLoader(p_FContext);
 		}
 
 		// A null argument keeps the builder defaults from field initialisation.

@@ -177,32 +177,27 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             this.mPageLoadCallBack = aOptions.getmPageLoadCallBack();
         }
 
-        @Override
         public X5WebBrowserOptions build() {
             // Each call returns a new options object from the builder's current state, so one
             // builder can produce several option sets.
             return new X5WebBrowserOptions(this);
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setActionBarIconOptions(ActionBarIconOptions aValue) {
             mNestedActionBarIconOptions = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setActionBarOptions(ActionBarOptions aValue) {
             mNestedActionBarOptions = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setAutoPlayMedia(boolean mIsAutoPlayMedia) {
             this.mIsAutoPlayMedia = mIsAutoPlayMedia;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setBackInWebResourceID(int aValue) {
             mBackInWebResourceID = aValue;
             return this;
@@ -217,31 +212,26 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setCloseActivityAnimType(int aValue) {
             mCloseActivityAnimType = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setDebugPanelVisible(boolean aValue) {
             mNestedIsDebugPanelVisible = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setForbidReloadAfterSyncSameAccount(boolean mForbidReloadAfterSyncSameAccount) {
             this.mForbidReloadAfterSyncSameAccount = mForbidReloadAfterSyncSameAccount;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setHeaders(Map<String, String> mHeaders) {
             this.mHeaders = mHeaders;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setImmersionMode(boolean aValue) {
             this.mImmersionMode = aValue;
             return this;
@@ -257,55 +247,46 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsEnableWebViewDebugable(boolean mIsEnableWebViewDebugable) {
             this.mIsEnableWebViewDebugable = mIsEnableWebViewDebugable;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsPassBack(boolean aValue) {
             mNestedIsPassBack = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsShareDefaultMenu(boolean aValue) {
             mNestedIsShowShareMenu = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsShowActionBar(boolean aValue) {
             mNestedIsShowActionBar = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsShowBackShareInWeb(boolean aValue) {
             mIsShowBackShareInWeb = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsShowLoadingPage(boolean aValue) {
             mIsShowLoadingPage = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsShowLoadingProgressBar(boolean aValue) {
             mNestedIsShowLoadingProgressBar = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsSkipAccountLogin(boolean aValue) {
             mNestedIsSkipAccountLogin = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsSupportFullScreen(boolean aValue) {
             mNestedIsSupportFullScreen = aValue;
             return this;
@@ -316,109 +297,91 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setIsTransparent(boolean aValue) {
             mNestedIsTransparentBackground = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setJSEvent(BaseWebBrowserJSEvent aValue) {
             mNestedJSEvent = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailImageResourceID(int aValue) {
             mLoadFailImageResourceID = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailRetryButtonImageResourceID(int aValue) {
             mLoadFailRetryButtonImageResourceID = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailRetryButtonText(String aValue) {
             mLoadFailRetryButtonText = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailRetryButtonTextColor(int aValue) {
             mLoadFailRetryButtonTextColor = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailRetryButtonTextSize(int aValue) {
             mLoadFailRetryButtonTextSize = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailText(String aValue) {
             mLoadFailText = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailTextColor(int aValue) {
             mLoadFailTextColor = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadFailTextSize(int aValue) {
             mLoadFailTextSize = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadingImageResourceID(int aValue) {
             mLoadingImageResourceID = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadingText(String aValue) {
             mLoadingText = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadingTextColor(int aValue) {
             mLoadingTextColor = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setLoadingTextSize(int aValue) {
             mLoadingTextSize = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setMiniProgramShareCallback(BaseHJWebBrowserSDK.MiniProgramShareCallback aValue) {
             mNestedMiniProgramShareCallback = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setNavigationBarColor(int mNavigationBarColor) {
             this.mNavigationBarColor = mNavigationBarColor;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setNavigationBarDarkMode(boolean mIsSetNavigationBarDarkMode) {
             this.mIsSetNavigationBarDarkMode = mIsSetNavigationBarDarkMode;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setOpenActivityAnimType(int aValue) {
             mOpenActivityAnimType = aValue;
             return this;
@@ -432,67 +395,56 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setRequestedOrientation(int aValue) {
             mRequestedOrientation = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setResponseShareCallback(BaseHJWebBrowserSDK.ResponseShareCallback aValue) {
             mNestedResponseShareCallback = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setSchemeClassName(String mSchemeClassName) {
             this.mSchemeClassName = mSchemeClassName;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setShareCallback(BaseHJWebBrowserSDK.ShareCallback aValue) {
             mNestedShareCallback = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setShareInWebResourceID(int aValue) {
             mShareInWebResourceID = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setSkipSslError(boolean mIsSkipSslError) {
             this.mIsSkipSslError = mIsSkipSslError;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setSource(String aValue) {
             mNestedSource = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setStatusBarColor(int aValue) {
             mNestedStatusBarColor = aValue;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setStatusBarDarkMode(boolean mIsSetStatusBarDarkMode) {
             this.mIsSetStatusBarDarkMode = mIsSetStatusBarDarkMode;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setSupportLongPress(boolean mIsSupportLongPress) {
             this.mIsSupportLongPress = mIsSupportLongPress;
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setTag(String aValue) {
             mNestedTag = aValue;
             return this;
@@ -506,7 +458,6 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             return this;
         }
 
-        @Override
         public X5WebBrowserOptionsBuilder setWebBrowserTitle(String aValue) {
             mNestedWebBrowserTitle = aValue;
             return this;

@@ -43,7 +43,7 @@ class MainActivity : ClassXBaseActivity() {
     private val thirdFragment : MainTabX5HJWebViewFragment = MainTabX5HJWebViewFragment.createFragment(UrlPaths.userCenterUrl)
 
     private fun initViews() {
-        vp = findViewById(R.id.vp2_main)
+        vp = findViewById<ViewPager2>(R.id.vp2_main)
         // With saving off, the pager does not restore its own state after recreation; the page is
         // picked again from selectedTab instead.
         vp.isSaveEnabled = false
@@ -54,7 +54,7 @@ class MainActivity : ClassXBaseActivity() {
 
         vp.adapter = PageAdapter(this)
 
-        tabLayout = findViewById(R.id.tab_main)
+        tabLayout = findViewById<TabLayout>(R.id.tab_main)
         SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(tabLayout)
         tabLayout.setSelectedTabIndicator(null)
         // Smooth scroll is off so a tab tap jumps straight to its page without passing through the

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import app.bridge.JsCallListener;
 import app.bridge.JsBridge;
 import app.util.DensityUtil;
-import e.p.a.b.n.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -127,12 +127,12 @@ public class BaseHJActionBarHelper {
 
         if (firstActionList.size() == 1) {
             setOneJSAction(activity, jsCallback, firstActionList.get(0), actionBarOption, iconColor, btnShare,
-                    activity.getHJActionBar().getActionTextView());
+                    activity.getHJActionBar().getActionText());
         } else if (firstActionList.size() > 1) {
             // Several items in the first group collapse into a "more" menu on btnShare, so the
             // text action is hidden.
             btnShare.setVisibility(View.VISIBLE);
-            activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+            activity.getHJActionBar().getActionText().setVisibility(View.GONE);
             setMoreJSAction(activity, jsCallback, firstActionList, parent, iconColor, btnShare);
         }
 
@@ -199,7 +199,7 @@ public class BaseHJActionBarHelper {
                 builder.imageScaleType(ImageScaleType.NONE);
                 DisplayImageOptions option = builder.build();
 
-                ImageLoader.getInstance().displayImage(ajaxUrl, button, option, new a() {
+                ImageLoader.getInstance().displayImage(ajaxUrl, button, option, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -237,7 +237,7 @@ public class BaseHJActionBarHelper {
                 if (drawables == 0) {
                     String actionName = navigatorInfo.getTitle();
                     if (!TextUtils.isEmpty(actionName)) {
-                        TextView textView = context.getHJActionBar().getActionTextView();
+                        TextView textView = context.getHJActionBar().getActionText();
                         textView.setVisibility(View.VISIBLE);
                         textView.setText(actionName);
                         textView.setTextColor(actionBarOption.getIconColor());

@@ -269,7 +269,6 @@ public class HJAccountHelper extends BaseHJAccountHelper {
 		}
 	}
 
-	@Override
 	public void interceptUrl(final Context context, final WebView webView, final String url, final String finalUrl, final OnRefreshTokenListener onRefreshTokenListener,
 			final SimpleCallback callback) {
 		new Handler(context.getMainLooper()).post(new Runnable() {

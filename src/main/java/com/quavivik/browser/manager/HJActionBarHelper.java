@@ -44,7 +44,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 
 		int actionIconColor = actionBarOptions.getIconColor();
 
-		ImageView actionButton = activity.getHJActionBar().getActionButton();
+		ImageView actionButton = activity.getHJActionBar().getActionIcon();
 		if (actionBarIconOptions != null && actionBarIconOptions.getActionOnClickListener() != null) {
 			actionButton.setImageResource(actionBarIconOptions.getActionID());
 			actionButton.setOnClickListener(actionBarIconOptions.getActionOnClickListener());
@@ -54,7 +54,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 			actionButton.setVisibility(View.INVISIBLE);
 		}
 
-		ImageView secondActionBtn = activity.getHJActionBar().getSecondActionButton();
+		ImageView secondActionBtn = activity.getHJActionBar().getActionIcon2();
 		if (actionBarIconOptions != null && actionBarIconOptions.getSecondActionOnClickListener() != null) {
 			secondActionBtn.setImageResource(actionBarIconOptions.getSecondActionID());
 			secondActionBtn.setOnClickListener(actionBarIconOptions.getSecondActionOnClickListener());
@@ -64,7 +64,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 			secondActionBtn.setVisibility(View.GONE);
 		}
 
-		ImageView thirdActionBtn = activity.getHJActionBar().getThirdActionButton();
+		ImageView thirdActionBtn = activity.getHJActionBar().getActionIcon3();
 		if (actionBarIconOptions != null && actionBarIconOptions.getThirdActionOnClickListener() != null) {
 			thirdActionBtn.setImageResource(actionBarIconOptions.getThirdActionID());
 			thirdActionBtn.setOnClickListener(actionBarIconOptions.getThirdActionOnClickListener());
@@ -146,7 +146,6 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 		});
 	}
 
-	@Override
 	public void back(Context context, WebView webView, WebBrowserOptions options) {
 		if (null != options && options.isPassBack()) {
 			JsBridge.callOriginalJSMethod((JsCallListener) webView, "onBackPressed", "");
@@ -232,11 +231,11 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 
 			setAppSettingAction(activity, url, options);
 
-			activity.getHJActionBar().getTitleView().setTextColor(actionBarOptions.getTitleColor());
-			activity.getHJActionBar().getTitleView().setVisibility(View.VISIBLE);
-			activity.getHJActionBar().getActionBarLayout().setBackgroundColor(actionBarOptions.getBackgroundColor());
-			HJImageUtil.setImageColor(activity.getHJActionBar().getBackButton(), actionBarOptions.getIconColor());
-			activity.getHJActionBar().getBackButton().setOnClickListener(new View.OnClickListener() {
+			activity.getHJActionBar().getTitleText().setTextColor(actionBarOptions.getTitleColor());
+			activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
+			activity.getHJActionBar().getRoot().setBackgroundColor(actionBarOptions.getBackgroundColor());
+			HJImageUtil.setImageColor(activity.getHJActionBar().getBackIcon(), actionBarOptions.getIconColor());
+			activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -260,10 +259,10 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 		ActionBarOptions actionBarOptions = options.getActionBarOptions();
 
 		// 3个操作按钮
-		final ImageView actionButton = activity.getHJActionBar().getActionButton();
-		ImageView secondActionButton = activity.getHJActionBar().getSecondActionButton();
-		ImageView thirdActionButton = activity.getHJActionBar().getThirdActionButton();
-		TextView titleText = activity.getHJActionBar().getActionTextView();
+		final ImageView actionButton = activity.getHJActionBar().getActionIcon();
+		ImageView secondActionButton = activity.getHJActionBar().getActionIcon2();
+		ImageView thirdActionButton = activity.getHJActionBar().getActionIcon3();
+		TextView titleText = activity.getHJActionBar().getActionText();
 
 		clear(navigatorActionData, actionButton, secondActionButton, thirdActionButton);
 
@@ -295,10 +294,10 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 				}
 
 				if (navigatorInfoList.size() == 1) {
-					setOneJSAction(activity, jsCallListener, navigatorInfoList.get(0), actionBarOptions, actionIconResId, actionButton, activity.getHJActionBar().getActionTextView());
+					setOneJSAction(activity, jsCallListener, navigatorInfoList.get(0), actionBarOptions, actionIconResId, actionButton, activity.getHJActionBar().getActionText());
 				} else if (navigatorInfoList.size() > 1) { // more action
 					actionButton.setVisibility(View.VISIBLE);
-					activity.getHJActionBar().getActionTextView().setVisibility(View.GONE);
+					activity.getHJActionBar().getActionText().setVisibility(View.GONE);
 					setMoreJSAction(activity, jsCallListener, navigatorInfoList, loadingView, actionIconResId, actionButton);
 				}
 			}

@@ -46,7 +46,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
         int iconColor = actionBarOptions.getIconColor();
 
         // 最右侧（设置）
-        ImageView actionImageView = activity.getHJActionBar().d();
+        ImageView actionImageView = activity.getHJActionBar().getActionIcon();
         if (actionBarIconOptions != null && actionBarIconOptions.getActionOnClickListener() != null) {
             actionImageView.setImageResource(actionBarIconOptions.getActionID());
             actionImageView.setOnClickListener(actionBarIconOptions.getActionOnClickListener());
@@ -57,7 +57,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
         }
 
         // 右起第二个ICON
-        ImageView secondActionImageView = activity.getHJActionBar().j();
+        ImageView secondActionImageView = activity.getHJActionBar().getActionIcon2();
         if (actionBarIconOptions != null && actionBarIconOptions.getSecondActionOnClickListener() != null) {
             secondActionImageView.setImageResource(actionBarIconOptions.getSecondActionID());
             secondActionImageView.setOnClickListener(actionBarIconOptions.getSecondActionOnClickListener());
@@ -67,7 +67,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
             secondActionImageView.setVisibility(View.GONE);
         }
         // 右起第三个ICON
-        ImageView thirdActionImageView = activity.getHJActionBar().k();
+        ImageView thirdActionImageView = activity.getHJActionBar().getActionIcon3();
         if (actionBarIconOptions != null && actionBarIconOptions.getThirdActionOnClickListener() != null) {
             thirdActionImageView.setImageResource(actionBarIconOptions.getThirdActionID());
             thirdActionImageView.setOnClickListener(actionBarIconOptions.getThirdActionOnClickListener());
@@ -217,11 +217,11 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
         if (options.isShowActionBar()) {
             setAppSettingAction(activity, webView != null ? webView.getUrl() : "", options);
 
-            activity.getHJActionBar().l().setTextColor(actionBarOptions.getTitleColor());
-            activity.getHJActionBar().l().setVisibility(View.VISIBLE);
-            activity.getHJActionBar().b().setBackgroundColor(actionBarOptions.getBackgroundColor());
-            HJImageUtil.setImageColor(activity.getHJActionBar().f(), actionBarOptions.getIconColor());
-            activity.getHJActionBar().f().setOnClickListener(new View.OnClickListener() {
+            activity.getHJActionBar().getTitleText().setTextColor(actionBarOptions.getTitleColor());
+            activity.getHJActionBar().getTitleText().setVisibility(View.VISIBLE);
+            activity.getHJActionBar().getRoot().setBackgroundColor(actionBarOptions.getBackgroundColor());
+            HJImageUtil.setImageColor(activity.getHJActionBar().getBackIcon(), actionBarOptions.getIconColor());
+            activity.getHJActionBar().getBackIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (options.isBackButtonBeCloseStatus()) {
@@ -243,13 +243,13 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
         ActionBarOptions actionBarOptions = options.getActionBarOptions();
 
         // 最右侧（设置）
-        ImageView actionImageView = activity.getHJActionBar().d();
+        ImageView actionImageView = activity.getHJActionBar().getActionIcon();
         // 右起第二个位置的 ICON
-        ImageView secondActionImageView = activity.getHJActionBar().j();
+        ImageView secondActionImageView = activity.getHJActionBar().getActionIcon2();
         // 右起第三个位置的 ICON
-        ImageView thirdActionImageView = activity.getHJActionBar().k();
+        ImageView thirdActionImageView = activity.getHJActionBar().getActionIcon3();
         // 文字按钮
-        TextView moreActionTextView = activity.getHJActionBar().e();
+        TextView moreActionTextView = activity.getHJActionBar().getActionText();
 
         clear(actionData, actionImageView, secondActionImageView, thirdActionImageView);
         if (moreActionTextView != null) {
@@ -289,11 +289,11 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
             }
             if (navigatorInfoList.size() == 1) {
                 // 判断是否只显示一个
-                setOneJSAction(activity, jsFragment, navigatorInfoList.get(0), actionBarOptions, iconColor, actionImageView, activity.getHJActionBar().e());
+                setOneJSAction(activity, jsFragment, navigatorInfoList.get(0), actionBarOptions, iconColor, actionImageView, activity.getHJActionBar().getActionText());
             } else if (navigatorInfoList.size() > 1) {
                 // 判断是否出现更多
                 actionImageView.setVisibility(View.VISIBLE);
-                activity.getHJActionBar().e().setVisibility(View.GONE);
+                activity.getHJActionBar().getActionText().setVisibility(View.GONE);
                 setMoreJSAction(activity, jsFragment, navigatorInfoList, customTitleView, iconColor, actionImageView);
             }
         }

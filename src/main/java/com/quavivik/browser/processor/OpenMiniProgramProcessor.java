@@ -12,7 +12,7 @@ import app.bridge.JsBridge;
 import app.bridge.JsCallListener;
 import app.bridge.ResponseBuilder;
 import app.js.bridge.handler.JsModelHandler;
-import app.common.social.wechat.TencentAuthHelper;
+import social.tencent.TencentAuthHelper;
 
 /**
  * <p>OpenMiniProgramProcessor</p>
@@ -34,14 +34,14 @@ public class OpenMiniProgramProcessor implements JsModelHandler
 			builder.setStatus(-1);
 			builder.setMessage("open mini program fail, maybe share data json was wrong.");
 			jsonResult = builder.toJson();
-		} else if (TencentAuthHelper.isWXAppInstalledAndSupported(context)) {
+		} else if (TencentAuthHelper.isWxInstalled(context)) {
 			builder = ResponseBuilder.create();
 			builder.setStatus(0);
 			// Status 0 only means the request was sent, not that the mini program opened.
 			builder.setMessage("call WXLaunchMiniProgram.Req.");
 
 			OpenMiniProgramData openMiniProgramData = (OpenMiniProgramData) data;
-			IWXAPI api = TencentAuthHelper.getWXAPI(context);
+			IWXAPI api = TencentAuthHelper.getWxApi(context);
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			req.userName = openMiniProgramData.getName();// 小程序原始id
 			if (!TextUtils.isEmpty(openMiniProgramData.getPath())) {

@@ -70,7 +70,7 @@ public class BaseWebBrowserShareUtils		//将webbrowser里的分享工具化
 		ToastUtils.showSafely(activity, activity.getString(R.string.screen_shot_share_ing));
 		LoadingDialog.getInstance().show(activity);
 		
-		AsyncTasks.executeLegacy(new AsyncTasks.Legacy<Void, String>(null)		//截取当前activity的屏幕
+		AsyncTasks.executeLegacy(new AsyncTasks.LegacyAsyncTask<Void, String>(null)		//截取当前activity的屏幕
 		{
 
 			@Override
@@ -125,7 +125,7 @@ public class BaseWebBrowserShareUtils		//将webbrowser里的分享工具化
 		ToastUtils.showSafely(activity, activity.getString(R.string.screen_shot_share_ing));
 		LoadingDialog.getInstance().show(activity);
 
-		AsyncTasks.executeLegacy(new AsyncTasks.Legacy<Void, String>(null)		//截取当前activity的屏幕
+		AsyncTasks.executeLegacy(new AsyncTasks.LegacyAsyncTask<Void, String>(null)		//截取当前activity的屏幕
 		{
 
 			@Override
@@ -151,7 +151,7 @@ public class BaseWebBrowserShareUtils		//将webbrowser里的分享工具化
 					shareInfo  = new ShareInfo();
 					// The fallback title is the current action-bar title text, unlike the fixed
 					// title in the Activity overload.
-					shareInfo.setTitle(activity.getHJActionBar().getTitleView().getText().toString());
+					shareInfo.setTitle(activity.getHJActionBar().getTitleText().getText().toString());
 					shareInfo.setDescription(share_url);
 					shareInfo.setLink(share_url);
 					shareInfo.setImageUrl(path);

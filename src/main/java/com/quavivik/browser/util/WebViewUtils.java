@@ -11,7 +11,7 @@ import com.quavivik.browser.base.BaseHJWebBrowserSDK;
 import com.quavivik.common.util.DeviceUtils;
 
 import app.base.AppConfig;
-import app.core.device.DeviceInfoCollector;
+import app.device.DeviceInfoCollector;
 import app.util.Logger2;
 
 import java.lang.reflect.Field;

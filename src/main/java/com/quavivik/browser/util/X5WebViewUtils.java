@@ -13,7 +13,7 @@ import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.common.util.DeviceUtils;
 
 import app.base.AppConfig;
-import app.core.device.DeviceInfoCollector;
+import app.device.DeviceInfoCollector;
 import app.util.Logger2;
 import app.util.TagHistory;
 
