@@ -1,14 +1,14 @@
 package privacy.agreement
 
-import app.privacy.listener.a
+import app.privacy.listener.PolicyListener
 
 /**
  * @description :
  * 将同意与拒绝分别回调给业务方
  */
-class AgreementCallbackAdapter(private val listener: AgreementListener?) : a {
+class AgreementCallbackAdapter(private val listener: AgreementListener?) : PolicyListener {
 
-    override fun b(agree: Boolean, step: Int) {
+    override fun onPolicyResult(agree: Boolean, step: Int) {
         if(agree){
             listener?.onAgree()
         }else{
@@ -19,7 +19,7 @@ class AgreementCallbackAdapter(private val listener: AgreementListener?) : a {
     /**
      * This path always counts as a refusal, whatever the step.
      */
-    override fun a(step: Int) {
+    override fun onStepChanged(step: Int) {
         listener?.onRefuse()
     }
 }

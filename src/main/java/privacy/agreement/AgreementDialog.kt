@@ -18,8 +18,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.mitalia.player.R
-import app.privacy.dialog.b
-import app.privacy.dialog.c_2
+import app.privacy.dialog.PolicyInfo
+import app.privacy.dialog.PrivacyDialogManager
 
 /**
  * dialogType: 1、2 为协议弹窗（1 显示底部按钮，2 显示关闭按钮），3 为更新提示，4 为拒绝提示
@@ -35,22 +35,22 @@ class AgreementDialog(context: Context, private val dialogType: Int) : Dialog(co
     private var updateTipView: TextView? = null
     private var refuseTipView: TextView? = null
 
-    private var listener: c_2.b? = null
+    private var listener: PrivacyDialogManager.DialogActionDispatcher? = null
 
     init {
         initViews()
     }
 
     fun onOkClick(view: View?) {
-        listener?.c()
+        listener?.onRefuse()
     }
 
     fun onNoClick(view: View?) {
-        listener?.b()
+        listener?.onConfirm()
     }
 
     fun onCloseClick(view: View?) {
-        listener?.a()
+        listener?.onDismiss()
     }
 
     fun openUserAgreement(view: View?) {
@@ -182,10 +182,10 @@ class AgreementDialog(context: Context, private val dialogType: Int) : Dialog(co
 
         // These ids must exist in all three layouts, since findViewById on lateinit fields would
         // fail for any layout lacking them.
-        btnNo = findViewById(R.id.btn_no)
-        btnOk = findViewById(R.id.btn_ok)
-        btnLine = findViewById(R.id.user_agreement_line)
-        btnView = findViewById(R.id.btn_view)
+        btnNo = findViewById<Button>(R.id.btn_no)!!
+        btnOk = findViewById<Button>(R.id.btn_ok)!!
+        btnLine = findViewById<View>(R.id.user_agreement_line)!!
+        btnView = findViewById<View>(R.id.btn_view)!!
         btnOk.setOnClickListener { this.onOkClick(it) }
         btnNo.setOnClickListener { this.onNoClick(it) }
 
@@ -221,7 +221,7 @@ class AgreementDialog(context: Context, private val dialogType: Int) : Dialog(co
      * The listener is stored for every type so the buttons always report back, even when no HTML
      * is loaded.
      */
-    fun loadContent(info: b?, listener: c_2.b?) {
+    fun loadContent(info: PolicyInfo?, listener: PrivacyDialogManager.DialogActionDispatcher?) {
         this.listener = listener
 
         if (dialogType != 1 && dialogType != 2) {
@@ -234,7 +234,7 @@ class AgreementDialog(context: Context, private val dialogType: Int) : Dialog(co
 
         // A null policy or empty content leaves the web view blank rather than loading an empty
         // page.
-        val content = info?.a() ?: ""
+        val content = info?.label ?: ""
         if (TextUtils.isEmpty(content)) {
             return
         }

@@ -2,9 +2,10 @@ package privacy.agreement
 
 import android.app.Activity
 import com.quavivik.privacypolicy.process.LaunchType
-import app.privacy.a
-import app.privacy.dialog.b
-import app.privacy.dialog.c_2
+import app.privacy.PolicyAgent
+import app.privacy.PolicyConfig
+import app.privacy.dialog.PolicyInfo
+import app.privacy.dialog.PrivacyDialogManager
 
 /**
  * @description :
@@ -13,21 +14,21 @@ import app.privacy.dialog.c_2
 object PrivacyAgreementLauncher {
 
     /**
-     * The string passed to builder.b is a fixed identifier; the adapter turns library callbacks
+     * The version passed to the builder is a fixed identifier; the adapter turns library callbacks
      * into AgreementListener calls.
      */
     fun showAgreement(act: Activity, launchType: LaunchType, listener: AgreementListener?) {
 
-        val builder = a.c_2()
-        builder.b("ai_class")
-        builder.c(AgreementCallbackAdapter(listener))
+        val builder = PolicyConfig.PolicyConfigBuilder()
+        builder.setVersion("ai_class")
+        builder.setListener(AgreementCallbackAdapter(listener))
 
-        e.i.v.b.d(
+        PolicyAgent.showPolicy(
             act,
-            c_2 { activity, policy, code, listener ->
-                return@c_2 createDialog(act, activity, policy, code, listener)
+            PrivacyDialogManager { activity, policy, code, listener ->
+                return@PrivacyDialogManager createDialog(act, activity, policy, code, listener)
             },
-            builder.a(),
+            builder.build(),
             launchType
         )
     }
@@ -38,10 +39,10 @@ object PrivacyAgreementLauncher {
     private fun createDialog(
         act: Activity,
         activity: Activity,
-        policy: b?,
+        policy: PolicyInfo?,
         code: Int,
-        listener: c_2.b?
-    ): c_2.e_2 {
+        listener: PrivacyDialogManager.DialogActionDispatcher?
+    ): PrivacyDialogManager.DialogHolder {
 
         // 返回值为 AgreementDialog 的 dialogType
         val type = when (code) {
@@ -64,6 +65,6 @@ object PrivacyAgreementLauncher {
         val dialog = AgreementDialog(act, type)
         dialog.loadContent(policy, listener)
 
-        return c_2.e_2(dialog)
+        return PrivacyDialogManager.DialogHolder(dialog)
     }
 }

@@ -183,7 +183,7 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK
 	{
 		if (!ImageLoaderCore.getInstance().isInitialized())
 		{
-			HJImageLoader.init(p_FContext);
+			HJImageLoader.initLoader(p_FContext);
 		}
 
 		// A null argument keeps the builder defaults from field initialisation.

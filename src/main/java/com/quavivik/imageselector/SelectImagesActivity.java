@@ -51,14 +51,14 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         // replaces the image.
         if (ImageSelector.getInstance().getBackIconResId() == 0)
         {
-            getHJActionBar().getBackImageView().setColorFilter(ImageSelector.getInstance().getColorFilter());
+            getHJActionBar().getBackIcon().setColorFilter(ImageSelector.getInstance().getColorFilter());
         }
         else
         {
-            getHJActionBar().getBackImageView().setImageResource(ImageSelector.getInstance().getBackIconResId());
+            getHJActionBar().getBackIcon().setImageResource(ImageSelector.getInstance().getBackIconResId());
         }
-        getHJActionBar().getActionBarView().setBackgroundColor(ImageSelector.getInstance().getBackgroundColor());
-        getHJActionBar().getTitleView().setTextColor(ImageSelector.getInstance().getTitleColor());
+        getHJActionBar().getRoot().setBackgroundColor(ImageSelector.getInstance().getBackgroundColor());
+        getHJActionBar().getTitleText().setTextColor(ImageSelector.getInstance().getTitleColor());
         // Extras must be read before the fragment is made, since it gets maxCount.
         loadIntentExtras();
 

@@ -242,7 +242,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         // Translucent dark backdrop; a background drawable is also what lets outside touches
         // dismiss the popup.
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+        folderPopup.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
         dataRequestView.setStatus(LoadingStatus.STATUS_LOADING);
         // Folders are fetched once and cached in the field; later openings reuse them, so albums

@@ -67,9 +67,9 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_selector_activity_zoom_image);
-        getHJActionBar().getIconView().setColorFilter(ImageSelector.getInstance().getColorFilter());
-        getHJActionBar().getBarView().setBackgroundColor(ImageSelector.getInstance().getTextColor());
-        getHJActionBar().getTitleView().setTextColor(ImageSelector.getInstance().getTitleColor());
+        getHJActionBar().getBackIcon().setColorFilter(ImageSelector.getInstance().getColorFilter());
+        getHJActionBar().getRoot().setBackgroundColor(ImageSelector.getInstance().getTextColor());
+        getHJActionBar().getTitleText().setTextColor(ImageSelector.getInstance().getTitleColor());
         readIntent();
         findViews();
         bindListeners();
