@@ -1,0 +1,62 @@
+package com.quavivik.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quavivik.browser.view.HJWebViewActivity;
+import com.quavivik.browser.view.X5HJWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The SDK's two browser pages, each opened through its SDK's start: the page loads the URL and
+ * carries the page's JS object "HJApp". X5's web view holds the system WebView, as on a device
+ * without the X5 core.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void x5PageOpensOnItsUrl() {
+        String url = "https://www.alpha.example/x5.html";
+        X5HJWebBrowserSDK.getInstance().init(app, null);
+        X5HJWebBrowserSDK.getInstance().start(app, url, null);
+
+        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class, started(X5HJWebViewActivity.class)).setup().get();
+        assertLoaded(url, (WebView) page.getWebView().getView());
+    }
+
+    @Test
+    public void systemPageOpensOnItsUrl() {
+        String url = "https://www.alpha.example/system.html";
+        HJWebBrowserSDK.getInstance().init(app, null);
+        HJWebBrowserSDK.getInstance().start(app, url, null);
+
+        HJWebViewActivity page = Robolectric.buildActivity(HJWebViewActivity.class, started(HJWebViewActivity.class)).setup().get();
+        assertLoaded(url, page.getWebView());
+    }
+
+    private Intent started(Class<?> page) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void assertLoaded(String url, WebView view) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        assertNotNull(shadowOf(view).getJavascriptInterface("HJApp"));
+    }
+}
