@@ -181,7 +181,7 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK
 	 */
 	public void init(Context p_FContext, X5WebBrowserOptions p_FWebOptions)
 	{
-		if (!ImageLoader.getInstance().isInitialized())
+		if (!ImageLoader.getInstance().isInited())
 		{
 			HJImageLoader.initLoader(p_FContext);
 		}
