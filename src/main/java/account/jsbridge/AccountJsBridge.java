@@ -1,5 +1,7 @@
 package account.jsbridge;
 
+import account.api.SocialAvatarLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -37,7 +39,6 @@ import account.sdk.AccountSdk;
 import account.api.AccountApi;
 import account.api.AccountApi2;
 import account.api.AvatarResponseCallback;
-import app.core.account.api.AvatarUploadListener;
 import app.jsbridge2.BaseApiRequest;
 import app.jsbridge2.OpenBrowserHandler;
 import app.jsbridge.userinfo.UserInfoMapper;
@@ -210,7 +211,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     bIErrorCodeModel.setNodeName("cookieFromFrontend");
                     bIErrorCodeModel.setNetworkTransferData(params);
                     bIErrorCodeModel.setURL(getRequest().getUrl());
-                    BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
+                    BiErrorReporter.getInstance().flushErrors(bIErrorCodeModel, null);
                 }
             }
             @Override
@@ -234,7 +235,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     bIErrorCodeModel.setNodeName("userInfoFromServer");
                     bIErrorCodeModel.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     bIErrorCodeModel.setURL(unsueUrl[0]);
-                    BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
+                    BiErrorReporter.getInstance().flushErrors(bIErrorCodeModel, null);
                     AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
                         listener.onSuccess();
@@ -270,7 +271,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     hashMap.put("serverMessage", userInfoResult != null ? userInfoResult.getMessage() : "");
                     bIErrorCodeModel.setErrorInfoMap(hashMap);
 
-                    BiErrorReporter.getInstance().report(bIErrorCodeModel, getRequest().getRequestId());
+                    BiErrorReporter.getInstance().flushErrors(bIErrorCodeModel, null);
                 }
                 AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                 if (listener != null) {
@@ -279,9 +280,9 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 return true;
             }
 
-            private void reportErrorCode(int httpCode, UserInfoResult userInfoResult, Map<String, String> requestParams, long requestTime, String requestErrorMessage) {
+            private void reportErrorCode(int httpCode, UserInfoResult userInfoResult, Map<String, ?> requestParams, long requestTime, String requestErrorMessage) {
                 try {
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("http_code", String.valueOf(httpCode));
                     params.put("http_message", requestErrorMessage);
                     params.put("request_code", String.valueOf(userInfoResult != null ? userInfoResult.getCode() : "-1"));
@@ -291,7 +292,9 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                     params.put("network_time", String.valueOf(requestTime));
 
                     if (requestParams != null) {
-                        params.putAll(requestParams);
+                        for (Map.Entry<String, ?> entry : requestParams.entrySet()) {
+                            params.put(entry.getKey(), String.valueOf(entry.getValue()));
+                        }
                     }
                     StringBuilder sb = new StringBuilder();
                     for (String key : params.keySet()) {
@@ -377,7 +380,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
 
         String platform = result.getPlatform();
         if (TextUtils.isEmpty(platform)) {
-            AccountManager.getInstance().loginQuavivikAccount(mContext, userInfo);
+            AccountManager.getInstance().loginWithPassportAccount(mContext, userInfo);
         } else {
             int platformValue = ThirdPartInfo.getValue(platform);
             AccountManager.getInstance().loginWithSocialPlatform(mContext,
@@ -603,7 +606,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
         final SignupAvatarSheet sheet = new SignupAvatarSheet(context);
         sheet.setFilePath(userId)
                 .setUploadKey(accessToken)
-                .setUploadListener(new AvatarUploadListener(context, userId, accessToken) {
+                .setUploadListener(new SocialAvatarLoader(context, userId, accessToken) {
                     @Override
                     public void onCancel() {
                         super.onCancel();
@@ -722,7 +725,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
                 key = iterator.next();
                 map.put(key, jsonObject.getString(key));
             }
-            BrowserLauncher.instance.deliverResult(map);
+            BrowserLauncher.INSTANCE.deliverResult(map);
             ResponseBuilder resultBuilderSuccess = ResponseBuilder.create();
             resultBuilderSuccess.setStatus(0);
             resultBuilderSuccess.setMessage("success");
@@ -736,7 +739,7 @@ public class AccountJsBridge extends WebBrowserJSEvent {
     @JavascriptInterface
     public void account_openHJOAuth(String params, final String callbackId){
         HJOAuthOpenInfo info = new Gson().fromJson(params, HJOAuthOpenInfo.class);
-        BrowserLauncher.instance.open(mContext, info.getPlatform(), info.getUrl(), new BrowserResultCallback() {
+        BrowserLauncher.INSTANCE.open(mContext, info.getPlatform(), info.getUrl(), new BrowserResultCallback() {
             @Override
             public void onResult(Map<String, String> map) {
                 ResponseBuilder resultBuilderSuccess = ResponseBuilder.create();

@@ -236,7 +236,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
         //进行Login功能通知
         String platform = successResult.getPlatform();
         if (TextUtils.isEmpty(platform)) {
-            AccountManager.getInstance().loginQuavivikAccount(mContext, userInfo);
+            AccountManager.getInstance().loginWithPassportAccount(mContext, userInfo);
         } else {
             AccountManager.getInstance().loginWithSocialPlatform(mContext, userInfo, ThirdPartInfo.getValue(platform));
         }
@@ -335,7 +335,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
             }
         });
         dialog.build();
-        dialog.refresh();
+        dialog.applyAdapter();
         dialog.show();
     }
 
@@ -379,7 +379,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     errorBean.setNodeName("cookieFromFrontend");
                     errorBean.setNetworkTransferData(data);
                     errorBean.setURL(getRequest().getUrl());
-                    BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
+                    BiErrorReporter.getInstance().addError(errorBean, null);
 
                 }
             }
@@ -404,7 +404,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     errorBean.setNodeName("userInfoFromServer");
                     errorBean.setNetworkTransferData(JsonUtils.toJson(userInfoResult));
                     errorBean.setURL(url[0]);
-                    BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
+                    BiErrorReporter.getInstance().addError(errorBean, null);
 
                     AccountManager.LogoutCallback listener = AccountManager.logoutListener;
                     if (listener != null) {
@@ -445,7 +445,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     networkError.put("serverMessage", userInfoResult != null ? userInfoResult.getMessage() : "");
 
                     errorBean.setErrorInfoMap(networkError);
-                    BiErrorReporter.getInstance().record(errorBean, getRequest().getTag());
+                    BiErrorReporter.getInstance().addError(errorBean, null);
                 }
 
                 AccountManager.LogoutCallback listener = AccountManager.logoutListener;
@@ -461,7 +461,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
             public final void reportUserInfoError(int code, UserInfoResult userInfoResult, Map<String, String> headers, long networkTime, String message) {
                 try {
                     // 上报HttpCode
-                    Map<String, String> kvMap = new HashMap<>();
+                    HashMap<String, String> kvMap = new HashMap<>();
                     kvMap.put("http_code", String.valueOf(code));
                     kvMap.put("http_message", message);
                     kvMap.put("request_code", String.valueOf(userInfoResult != null ? userInfoResult.getCode() : "-1"));
@@ -526,7 +526,7 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                     String responseStr = responseBuilder.toJson();
                     JsBridge.callJSMethod(mJSCallback, callbackName, responseStr);
                 }
-                AccountManager.getInstance().loginWithOtherAccount(mContext, UserInfoMapper.INSTANCE.fromAnonymousUser(response.getData()));
+                AccountManager.getInstance().loginWithOtherAccount(mContext, UserInfoMapper.fromAnonymousUser(response.getData()));
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
-import account.api.AccountApi
+import account.api.AccountApi2
 import account.api.AvatarResponseCallback
 import account.sdk.AccountConfig
 import account.sdk.AccountManager
@@ -40,7 +40,7 @@ import com.quavivik.doraemon.DoraemonSDK
 import com.quavivik.doraemon.model.HJKitResource
 import com.quavivik.framework.env.HJEnvironment
 import com.mitalia.classx.account.R
-import common.res.ColorUtils
+import androidx.core.content.ContextCompat
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -120,28 +120,28 @@ class ClassXAccountManager {
      */
     fun startAccountCenter(context: Context) {
         require(isInitialized()) { "ClassXAccountManager must init " }
-        AccountSdk.startLoginPage(context, AccountOption.b().apply {
+        AccountSdk.startLoginPage(context, AccountOption.Builder().apply {
             // 支持X5WebView
-            b0(true)
+            setX5Enable(true)
             // 机构id，测试环境为空
-            O(if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) {
+            setOrgCode(if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) {
                 ""
             } else {
                 "sampleorg"
             })
             // 密码可见配置
-            V(true)
+            setShowSavePwd(true)
             //自定义协议url h5配置
-            X("https://terms.example/terms/user")
+            setUserAgreementUrl("https://terms.example/terms/user")
             // The privacy and child terms URLs are passed alongside the user terms URL on the
             // login page.
-            P("https://terms.example/terms/privacy")
-            J("https://terms.example/terms/child")
+            setPrivacyPolicyUrl("https://terms.example/terms/privacy")
+            setChildProtectionUrl("https://terms.example/terms/child")
             //更换登录成功页的LOGO
-            M("https://images.example/zhuanti/2022/12/21/7ca05c26fef7470bd27c8b2c11c7afdd.png")
+            setLoginSuccessLogoUrl("https://images.example/zhuanti/2022/12/21/7ca05c26fef7470bd27c8b2c11c7afdd.png")
             //设置短信签名
-            S("【示例课堂】")
-        }.H())
+            setSmsSign("【示例课堂】")
+        }.build())
     }
 
     /**
@@ -187,44 +187,43 @@ class ClassXAccountManager {
      */
     private fun initAccountSdk(application: Application) {
         // init account
-        RequestRouter.getInstance().init(VolleyHttpClient(), HttpRequestExecutor(), UserHeaderInterceptor(), null, HeaderSource())
+        RequestRouter.instance.init(VolleyHttpClient(), HttpRequestExecutor(), UserHeaderInterceptor(), null, HeaderSource())
         // These options apply to the default login flow. startAccountCenter builds its own option
         // set for each call.
-        val accountBuilder = AccountOption.b().apply {
+        val accountBuilder = AccountOption.Builder().apply {
             // 配置是否支持试听
-            W(false)
+            setTrial(false)
             // 关闭邮箱注册功能
-            N(true)
+            setMailRegisterDisabled(true)
             // 配置微信登录按钮显隐
-            Z(true)
+            setWeChatVisible(true)
             // 配置QQ登录按钮显隐
-            Q(true)
+            setQqVisible(true)
             // 配置微博登录按钮显隐
-            a0(true)
-            // 配置手机账号登录按钮显隐
-            R(true)
+            setWeiboVisible(true)
+            // 配置手机账号登录按钮显隐: AccountOption has no such option
             // 配置是否保存密码
-            T(false)
+            setSavePassword(false)
             // 设置是否显示关闭按钮
-            U(true)
+            setShowCloseButton(true)
             // 设置是否支持全屏使用
-            L(false)
+            setSupportFullScreen(false)
             // 业务域
-            I("yyy_class")
+            setBusinessDomain("yyy_class")
             // 用户域
-            Y("hj")
+            setUserDomain("hj")
             // 默认显示密码
-            V(true)
+            setShowSavePwd(true)
             // 是否进行国际化
-            K(true)
+            setInternationalization(true)
             // 支持内核切换
-            b0(true)
+            setX5Enable(true)
             // 送好友礼物的附加字段，此处留空
-            G("gift_text", "")
+            putExtra("gift_text", "")
         }
 
         // H() builds the options from the configured builder.
-        AccountSdk.getInstance().init(application, accountBuilder.H())
+        AccountSdk.getInstance().init(application, accountBuilder.build())
     }
 
     /**
@@ -326,8 +325,8 @@ class ClassXAccountManager {
                 .setLoadFailText(ApplicationHolder.getApplication()?.getString(R.string.classx_account_load_fail))
                 .setLoadFailImageResourceID(R.drawable.classx_account_fail)
                 .setLoadFailRetryButtonImageResourceID(R.drawable.classx_account_reload)
-                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
-                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
                 .setLoadingImageResourceID(R.drawable.classx_account_loading)
                 .build()
         }
@@ -356,8 +355,8 @@ class ClassXAccountManager {
                 .setLoadFailText(ApplicationHolder.getApplication()?.getString(R.string.classx_account_load_fail))
                 .setLoadFailImageResourceID(R.drawable.classx_account_fail)
                 .setLoadFailRetryButtonImageResourceID(R.drawable.classx_account_reload)
-                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
-                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
                 .setLoadingImageResourceID(R.drawable.classx_account_loading)
         }
 
@@ -373,7 +372,7 @@ class ClassXAccountManager {
         }
 
         override fun getUserToken(): String {
-            return AccountManager.getInstance().userToken
+            return AccountManager.getInstance().accessToken
         }
 
         override fun getRefreshToken(): String {
@@ -407,8 +406,8 @@ class ClassXAccountManager {
          */
         override fun requestClubAuth(callback: AccountHandler.RequestClubAuthCallback) {
             // 构建 token 转换请求
-            val request = AccessTokenTransferRequest.b(AppConfig.getInstance().accessToken).c()
-            AccountApi.getInstance().transferAccessToken(AppConfig.getInstance().appContext, request, ClubAuthCallback(callback))
+            val request = AccessTokenTransferRequest.Builder(AppConfig.getInstance().accessToken).build()
+            AccountApi2.getInstance().transferAccessToken(AppConfig.getInstance().appContext, request, ClubAuthCallback(callback))
         }
 
         class ClubAuthCallback(val callback: AccountHandler.RequestClubAuthCallback) : AvatarResponseCallback<AccessTokenTransferResponse>() {
@@ -435,8 +434,8 @@ class ClassXAccountManager {
          */
         override fun requestClubAuth(callback: AccountHandler.RequestClubAuthCookieCallback?) {
             // 构建 token 转换请求
-            val request = AccessTokenTransferRequest.b(AppConfig.getInstance().accessToken).c()
-            AccountApi.getInstance().transferAccessToken(AppConfig.getInstance().appContext, request, ClubAuthCookieCallback(callback))
+            val request = AccessTokenTransferRequest.Builder(AppConfig.getInstance().accessToken).build()
+            AccountApi2.getInstance().transferAccessToken(AppConfig.getInstance().appContext, request, ClubAuthCookieCallback(callback))
         }
 
         class ClubAuthCookieCallback(val callback: AccountHandler.RequestClubAuthCookieCallback?) : AvatarResponseCallback<AccessTokenTransferResponse>() {

@@ -1,0 +1,97 @@
+package com.quavivik.account.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.quavivik.account.R;
+import com.quavivik.account.api.model.resp.AvatarUploadResponse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import account.api.AccountApi2;
+import account.api.AvatarResponseCallback;
+import app.base.AppConfig;
+import app.util.ToastUtils;
+
+/**
+ * Crops a picked photo to its centre square for the avatar. Started for a result (request code
+ * 1003, the cropped file's path in the extra "cropOutput"), or with a user id to upload the
+ * cropped picture as that user's avatar and close.
+ */
+public class CropImageActivity extends Activity {
+
+    /** Where the photo came from ("camera" or "album"), set by the avatar sheet. */
+    public static String channel;
+
+    private String path;
+    private String userId;
+    private Bitmap source;
+
+    public static void start(Context context, String path, String userId) {
+        Intent intent = new Intent(context, CropImageActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("user_id_key", userId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startForResult(Activity activity, String path) {
+        Intent intent = new Intent(activity, CropImageActivity.class);
+        intent.putExtra("path", path);
+        activity.startActivityForResult(intent, 1003);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hj_account_activity_crop_image);
+        path = getIntent().getStringExtra("path");
+        userId = getIntent().getStringExtra("user_id_key");
+        source = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        if (source == null) {
+            ToastUtils.showSafely(this, getString(R.string.can_not_find_crop_image_app));
+            finish();
+            return;
+        }
+        ((ImageView) findViewById(R.id.crop_image_view)).setImageBitmap(source);
+        findViewById(R.id.crop_cancel).setOnClickListener(v -> finish());
+        findViewById(R.id.crop_confirm).setOnClickListener(v -> crop());
+    }
+
+    private void crop() {
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
+                (source.getHeight() - side) / 2, side, side);
+        File output = new File(getCacheDir(), "avatar_crop.jpg");
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            ToastUtils.showSafely(this, getString(R.string.can_not_find_crop_image_app));
+            finish();
+            return;
+        }
+        if (userId == null) {
+            setResult(RESULT_OK, new Intent().putExtra("cropOutput", output.getPath()));
+            finish();
+            return;
+        }
+        AccountApi2.getAuxApi().uploadAvatar(this, AppConfig.getInstance().getAccessToken(), output,
+                new AvatarResponseCallback<AvatarUploadResponse>() {
+                    @Override
+                    public void onDataReceived(AvatarUploadResponse response) {
+                        setResult(RESULT_OK, new Intent().putExtra("cropOutput", response.getData().getAvatarUrl()));
+                        finish();
+                    }
+                });
+    }
+}
