@@ -1163,7 +1163,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
         }
     }
 
-    public DownloadListener2 downloadListener = new DownloadListener2() {
+    public download.listener.DownloadListener2 downloadListener = new download.listener.DownloadListener2() {
 
         @Override
         public void onListLoaded(final DownloadInfo[] infos) {
@@ -1537,11 +1537,11 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                                 HJEnvironment environment = AppConfig.getInstance().getEnvironment();
                                 if (environment == HJEnvironment.ENV_ALPHA) {
 
-                                    HostManager.alphaFileHosts[i] = curHost;
+                                    HostManager.qaHjFileHosts[i] = curHost;
                                 } else if (environment == HJEnvironment.ENV_BETA) {
-                                    HostManager.betaFileHosts[i] = curHost;
+                                    HostManager.yzHjFileHosts[i] = curHost;
                                 } else {
-                                    HostManager.fileHosts[i] = curHost;
+                                    HostManager.hjFileHosts[i] = curHost;
                                 }
                             }
                         }

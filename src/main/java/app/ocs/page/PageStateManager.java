@@ -183,7 +183,7 @@ public class PageStateManager {
 			SpannableString spanString = new SpannableString(attr.text);
 			Object[] spans = spanned.getSpans(0, spanned.length(), Object.class);
 			for (int i = 0; i < spans.length; i++) {
-				MetricAffectingSpan newSpan = null;
+				Object newSpan = null;
 				Object span = spans[i];
 				int start = spanned.getSpanStart(span);
 				int end = spanned.getSpanEnd(span);
@@ -200,7 +200,7 @@ public class PageStateManager {
 					spanString.removeSpan(span);
 				} else if (span instanceof LineHeightSpan) {
 					LineHeightSpan s = (LineHeightSpan) span;
-					int height = s.a();
+					int height = s.getLineHeight();
 					int offsetHeight = Math.round(height * ScreenUtils2.getScale()
 							/ pageScale);
 					newSpan = new LineHeightSpan(offsetHeight);
@@ -428,7 +428,7 @@ public class PageStateManager {
 						JsonSerializationContext context) {
 					// A copy is serialized so the codec works on its own SpannableStringBuilder
 					// rather than on the live text.
-					Spanned spannedClone = new SpannableStringBuilder(src);
+					SpannableStringBuilder spannedClone = new SpannableStringBuilder(src);
 					return SpanJsonCodec.spannableToJson(spannedClone);
 				}
 			};
@@ -543,7 +543,7 @@ public class PageStateManager {
 					}
 					ele.setText(styled);
 				}
-				ele.J(styled);
+				ele.adjustEffectLetterRanges(styled);
 			}
 		} else if (view instanceof DynamicPanelElementView) {
 			DynamicPanelElementView de = (DynamicPanelElementView) view;

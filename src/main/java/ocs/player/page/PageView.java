@@ -684,7 +684,7 @@ public class PageView extends RelativeLayout {
         this.setLayoutParams(params);
     }
 
-    private static LayoutParams createPositionedLayoutParams(int x, int y, int width, int height) {
+    public static LayoutParams createPositionedLayoutParams(int x, int y, int width, int height) {
         LayoutParams params = new LayoutParams(width, height);
         params.leftMargin = x;
         params.topMargin = y;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.ImageViewer;
+import com.quavivik.ocs.playv5.widget.OCSZoomImageView;
 
 import app.evaluation.TextTimeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,7 +29,7 @@ public class OCSPlayerImageActivity extends Activity {
     
     public ImageButton backButton;
     
-    public ImageViewer imageViewer;
+    public OCSZoomImageView imageViewer;
     
     public String imageUrl;
     
@@ -45,10 +45,10 @@ public class OCSPlayerImageActivity extends Activity {
     private void initImageLoader() {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// caching flags and placeholder images
-		builder.v(true);
-		builder.w(true);
-		builder.B(R.drawable.ocs_note_blankpic_l);
-		builder.C(R.drawable.ocs_note_blankpic_l);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.showImageForEmptyUri(R.drawable.ocs_note_blankpic_l);
+		builder.showImageOnFail(R.drawable.ocs_note_blankpic_l);
 		// RGB_565 uses two bytes per pixel, half of ARGB_8888, at the cost of alpha.
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		options = builder.build();
@@ -75,7 +75,7 @@ public class OCSPlayerImageActivity extends Activity {
     	progressDialog = createProgressDialog(this, "请稍候…");
     	RelativeLayout viwContainer = (RelativeLayout)findViewById(R.id.viwContainer);
     	backButton = (ImageButton)findViewById(R.id.btnBack);
-    	imageViewer = (ImageViewer)findViewById(R.id.imgViewer);
+    	imageViewer = (OCSZoomImageView)findViewById(R.id.imgViewer);
     	
     	backButton.setOnClickListener(backClickListener);
     	
@@ -113,8 +113,8 @@ public class OCSPlayerImageActivity extends Activity {
 			// A missing file yields null, which clears the image view.
 			return null;
 		}
-		ImageLoader.getInstance().b();
-		ImageLoader.getInstance().d();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		return ImageLoader.getInstance().loadImageSync("file://" + path);
 	}
     

@@ -63,6 +63,21 @@ public class OCSDynamicPanel extends FrameLayout {
         return scrollView.canScroll();
     }
 
+    /**
+     * A visible panel that can scroll keeps a touch that lands on it, so the pager does not turn
+     * the page.
+     */
+    public boolean interceptsTouch(MotionEvent event) {
+        if (getVisibility() != VISIBLE || !isScrollable()) {
+            return false;
+        }
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x >= location[0] && x < location[0] + getWidth() && y >= location[1] && y < location[1] + getHeight();
+    }
+
     public void setBorderStyle(DynamicPanelElementInfo panelInfo) {
         String borderColor = panelInfo.getBorderColor();
         int width = (int) panelInfo.getBorderWidth();
