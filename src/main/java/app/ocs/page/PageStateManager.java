@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
