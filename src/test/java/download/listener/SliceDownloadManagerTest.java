@@ -183,6 +183,15 @@ public class SliceDownloadManagerTest {
         waitFor(() -> statuses.contains(196));
         assertEquals(1, attempts("/lessons/503/d.ts"));
         assertEquals(2, (int) errors.get(statuses.indexOf(196)));
+
+        // deleting the failed group removes its slice file and the engine's task rows
+        File failed = new File(slice(503, "/lessons/503/d.ts", 1000).getFilePath());
+        assertTrue(failed.exists());
+        List<Boolean> deleted = new CopyOnWriteArrayList<>();
+        SliceDownloadManager.getInstance().deleteGroups((code, infos) -> deleted.add(code == 0), 503);
+        waitFor(() -> !deleted.isEmpty() && !failed.exists()
+                && DownloadManager.getInstance().database.queryAll().length == 0);
+        assertTrue(deleted.get(0));
     }
 
     @Test
