@@ -94,7 +94,7 @@ public class FeedbackJsBridge extends JsBridge {
             e.printStackTrace();
         }
         String fileName = "courseware_screenshot.jpg";
-        String fullName = OcsCacheUtils.getCacheDir() + File.separatorChar + fileName;
+        String fullName = OcsCacheUtils.getCacheDir2() + File.separatorChar + fileName;
         if (!new File(fullName).exists()) {
             //文件不存在
             sendStatus(-9999, "cannot find file !", successCallback);

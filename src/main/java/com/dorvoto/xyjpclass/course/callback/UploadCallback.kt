@@ -10,7 +10,7 @@ import app.api.Response2
  */
 class UploadCallback: Callback2<Any>{
     override fun onSuccess(response: Response2<Any>) {
-        ClassXDataBus.shared.acquire<Boolean>("event_ocs_upload").post(true)
+        ClassXDataBus.acquire<Boolean>("event_ocs_upload").postSticky(true)
     }
 
     override fun onFailed(throwable: Throwable) {
