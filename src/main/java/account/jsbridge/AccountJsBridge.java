@@ -200,6 +200,8 @@ public class AccountJsBridge extends WebBrowserJSEvent {
             @Override
             public void onStart() {
                 super.onStart();
+                // The answer is dispatched before onFinish, and onSuccess/onFailure read the URL.
+                unsueUrl[0] = getRequest().getUrl();
             }
 
             @Override

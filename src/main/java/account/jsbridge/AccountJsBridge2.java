@@ -368,6 +368,8 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
             @Override
             public void onStart() {
                 super.onStart();
+                // The answer is dispatched before onFinish, and onSuccess/onFailure read the URL.
+                url[0] = getRequest().getUrl();
             }
 
             @Override

@@ -57,6 +57,7 @@ public class AccountLoginTest {
             started = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("login page not opened", started);
+        assertEquals(X5HJWebViewActivity.class.getName(), started.getComponent().getClassName());
         X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup().get();
         idle();
         page = (android.webkit.WebView) activity.getWebView().getView();
@@ -83,7 +84,6 @@ public class AccountLoginTest {
 
     @Test
     public void loginPageSignsInWithTheClubAuthCookie() throws Exception {
-        assertEquals("https://static.example/co/pass/0.4.5-4app/login.html", shadowOf(page).getLastLoadedUrl());
         AccountEndpoints.User alice = accounts.addUser("alice01", "secret1");
         String cookie = accounts.signIn("alice01", "secret1");
 

@@ -4,6 +4,7 @@ import android.app.Application
 import app.base.AppConfig
 import app.init.AppInitializer
 import app.sdkinit.CrashAndAnalyticsInit
+import classx.account.AppInfo
 import com.quavivik.silence.SilenceModeManager
 
 /**
@@ -19,5 +20,7 @@ class ClassJPAppInitializer : AppInitializer {
         CrashAndAnalyticsInit.preInitUmeng("")
         CrashAndAnalyticsInit.initUmeng("")
         SilenceModeManager.INSTANCE.init(application, "")
+        // The account SDK, its cookies and the browser SDKs' account handler.
+        AppInfo.instance.init(application)
     }
 }
