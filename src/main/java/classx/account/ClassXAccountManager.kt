@@ -40,7 +40,7 @@ import com.quavivik.doraemon.DoraemonSDK
 import com.quavivik.doraemon.model.HJKitResource
 import com.quavivik.framework.env.HJEnvironment
 import com.mitalia.classx.account.R
-import androidx.core.content.ContextCompat
+import common.util.ColorUtils
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -325,8 +325,8 @@ class ClassXAccountManager {
                 .setLoadFailText(ApplicationHolder.getApplication()?.getString(R.string.classx_account_load_fail))
                 .setLoadFailImageResourceID(R.drawable.classx_account_fail)
                 .setLoadFailRetryButtonImageResourceID(R.drawable.classx_account_reload)
-                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
-                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
                 .setLoadingImageResourceID(R.drawable.classx_account_loading)
                 .build()
         }
@@ -355,8 +355,8 @@ class ClassXAccountManager {
                 .setLoadFailText(ApplicationHolder.getApplication()?.getString(R.string.classx_account_load_fail))
                 .setLoadFailImageResourceID(R.drawable.classx_account_fail)
                 .setLoadFailRetryButtonImageResourceID(R.drawable.classx_account_reload)
-                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
-                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ContextCompat.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailRetryButtonTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
+                .setLoadFailTextColor(ApplicationHolder.getApplication()?.let { ColorUtils.getColor(it, R.color.classx_account_color_B4B9BF) }!!)
                 .setLoadingImageResourceID(R.drawable.classx_account_loading)
         }
 
