@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -23,11 +24,18 @@ import com.quavivik.ocs.animation.parameter.HighLightParameter;
 import com.quavivik.ocs.animation.parameter.MoveParameter;
 import com.quavivik.ocs.animation.parameter.Parameter;
 import com.quavivik.ocs.animation.parameter.RotationParameter;
+import com.quavivik.ocs.animation.parameter.TextAlphaParameter;
+import com.quavivik.ocs.animation.parameter.TextBlankFillParameter;
+import com.quavivik.ocs.animation.parameter.TextBoldParameter;
+import com.quavivik.ocs.animation.parameter.TextStrikeThroughParameter;
 import com.quavivik.ocs.animation.parameter.TextColorParameter;
 import com.quavivik.ocs.animation.parameter.TypeWriterParameter;
 import com.quavivik.ocs.animation.parameter.UnderlineParameter;
 import com.quavivik.ocs.animation.parameter.WipeParameter;
 import com.quavivik.ocs.animation.widget.EffectTextView;
+import com.quavivik.ocs.effect.span.AlphaSpan;
+import com.quavivik.ocs.effect.span.BlankFillSpan;
+import com.quavivik.ocs.effect.span.FontStyleSpan;
 import com.quavivik.ocs.effect.span.TypeSpan;
 
 import org.junit.After;
@@ -97,6 +105,40 @@ public class EffectManagerTest {
         assertEquals(10f, view.getRotation(), 0.001f);
         assertEquals(0f, view.getTranslationX(), 0.001f);
         assertFalse(manager.isRunning(view));
+    }
+
+    @Test
+    public void zoomAndFlickerScaleAndBlinkTheView() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        // the zoom-in overshoots to 1.1 at its middle, fading in
+        manager.showEffect(view, at(new Parameter(4, 2000), "zoom", 500));
+        assertEquals(1.05f, view.getScaleX(), 0.001f);
+        assertEquals(0.25f, view.getAlpha(), 0.001f);
+        manager.end(view);
+        assertEquals(1f, view.getScaleY(), 0.001f);
+
+        View blink = new View(RuntimeEnvironment.getApplication());
+        manager.showEffect(blink, at(new Parameter(6, 1000), "flicker", 250));
+        assertEquals(0.5f, blink.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void textStylesApplyOverTheirRange() {
+        TextView view = text("Fill the blank");
+        TextAlphaParameter fade = new TextAlphaParameter(1, 1000, 0, 4);
+        manager.showEffect(view, Arrays.asList(
+                at(new TextBoldParameter(1000, 0, 4), "bold", 100),
+                at(new TextStrikeThroughParameter(1000, 5, 9), "strike", 500),
+                at(new TextBlankFillParameter(1000, 9, 14), "blank", 100),
+                at(fade, "fade", 500)));
+        Spanned text = (Spanned) view.getText();
+        // the strike grows with the time, the other styles switch on
+        assertSpan(text, StrikethroughSpan.class, 5, 7);
+        assertSpan(text, BlankFillSpan.class, 9, 14);
+        assertSpan(text, FontStyleSpan.class, 0, 4);
+        // the text alpha is halfway at half time
+        AlphaSpan[] alpha = text.getSpans(0, 4, AlphaSpan.class);
+        assertEquals(127, alpha[alpha.length - 1].getAlpha());
     }
 
     @Test
