@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.RoundProgressScoreBar;
+import com.quavivik.ocs.playv5.widget.CircleProgressBar;
 
 import app.evaluation.PrefUtils;
 import app.evaluation.ViewFactory;
@@ -99,7 +99,7 @@ public class SummaryView extends RelativeLayout {
 		// findViewById
 		TextView tvRate = (TextView) aSummaryView.findViewById(R.id.tv_summarypage_rate);
 		TextView tvScore = (TextView) aSummaryView.findViewById(R.id.tv_summarypage_score);
-		RoundProgressScoreBar scoreBar = (RoundProgressScoreBar) aSummaryView.findViewById(R.id.round_progress_score);
+		CircleProgressBar scoreBar = (CircleProgressBar) aSummaryView.findViewById(R.id.round_progress_score);
 		scoreBar.setMax(PlayProgress.getInstance().getQuestionCount());
 
 		// progress
