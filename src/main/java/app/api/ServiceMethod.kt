@@ -26,8 +26,6 @@ class ServiceMethod private constructor(
         request.baseUrl = baseUrl
         request.relativeUrl = apiPath.value
         request.returnType = dataType
-        // RetrofitHttpClient hands the params to Retrofit's @QueryMap, which refuses null
-        request.params = LinkedHashMap()
         // Request2's field names differ from what RetrofitHttpClient and the interceptors read
         // them as: timeout is the HTTP method, allowRetry the form flag, tag the JSON body and
         // cacheable the need for a login.
