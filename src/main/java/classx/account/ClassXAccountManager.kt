@@ -371,7 +371,7 @@ class ClassXAccountManager {
             LoginLauncher.launchDefault(context)
         }
 
-        override fun getUserToken(): String {
+        override fun getUserToken(): String? {
             return AccountManager.getInstance().accessToken
         }
 
