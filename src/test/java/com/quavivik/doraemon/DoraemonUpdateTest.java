@@ -58,9 +58,13 @@ public class DoraemonUpdateTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PreferenceHelper.instance = null;
+        // A new process's SDK: earlier tests' account start-up has already made its one config request.
+        java.lang.reflect.Field sdk = DoraemonSDK.class.getDeclaredField("sInstance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         AppConfig.getInstance().init(app);
         server = StubServer.start();
         DoraemonStatusHelper.getInstance().registerObserver(observer);
