@@ -1,0 +1,84 @@
+package com.quavivik.imageselector.zoom;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quavivik.imagerequest.HJImageLoader;
+import com.quavivik.imageselector.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.imageselector.util.AppDirectory;
+import stubs.server.ShareEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * The zoom viewer: pages through the pictures it is given and saves the shown one from the image
+ * loader's cache to the app's picture folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZoomImageActivityTest {
+
+    @After
+    public void stop() {
+        forgetImageLoader();
+        StubServer.stop();
+    }
+
+    /** The image loader is one per process; each test's Application gets its own. */
+    private static void forgetImageLoader() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    @Test
+    public void showsSecondOfTwoPicturesAndSavesIt() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
+        StubServer.start().endpoints(ShareEndpoints.class).putImage("b.png", picture);
+        forgetImageLoader();
+        HJImageLoader.initLoader(RuntimeEnvironment.getApplication());
+        ArrayList<ZoomImage> images = new ArrayList<>();
+        images.add(new ZoomImage("https://images.example/a.png"));
+        images.add(new ZoomImage("https://images.example/b.png"));
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomImageActivity.start(page, images, 1);
+        ZoomImageActivity viewer = Robolectric.buildActivity(ZoomImageActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.number)).getText().toString());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager_fixed)).getCurrentItem());
+
+        String url = "https://images.example/b.png";
+        for (int i = 0; i < 200 && (HJImageLoader.getDiskCacheFile(url) == null || !HJImageLoader.getDiskCacheFile(url).exists()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        viewer.findViewById(R.id.save_image_button).performClick();
+
+        String folder = AppDirectory.getAppDirectory(viewer) + File.separator + "images";
+        assertEquals(viewer.getString(R.string.image_selector_save_image_success, folder), ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(folder).listFiles();
+        assertTrue(saved != null && saved.length == 1);
+        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+    }
+}
