@@ -2,12 +2,14 @@ package com.dorvoto.xyjpclass
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import app.base.AppConfig
 import app.browser.ActivityForegroundWatcher
 import app.context.AppContextHolder
 import app.init.BaseApplication
 import app.weltara.NetStatusBus
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dorvoto.xyjpclass.service.ReportService
 import com.mitalia.classx.framework.util.ClassXActivityManager
 
 /**
@@ -54,5 +56,8 @@ class ClassJPApplication : BaseApplication() {
             }
         })
         appInitializer = ClassJPAppInitializer()
+        // Reports 'app active' every 30 s; it skips a round while in the background, logged out, or
+        // before the account start-up has run.
+        startService(Intent(this, ReportService::class.java))
     }
 }
