@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.base.AppConfig;
 import app.http.impl.HeaderSource;
@@ -36,6 +37,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
+    private ActivityController<X5HJWebViewActivity> controller;
     private X5HJWebViewActivity page;
     private JsBridge bridge;
     private android.webkit.WebView webView;
@@ -47,13 +49,15 @@ public class JsBridgeTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, "https://www.alpha.example/page.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup();
+        page = controller.get();
         webView = (android.webkit.WebView) page.getWebView().getView();
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("HJApp");
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         StubServer.stop();
     }
 
