@@ -73,9 +73,11 @@ public class ZoomImageActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        // The folder sits under a storage root fixed for the whole test run: start it empty.
+        String folder = AppDirectory.getAppDirectory(viewer) + File.separator + "images";
+        org.apache.commons.io.FileUtils.deleteQuietly(new File(folder));
         viewer.findViewById(R.id.save_image_button).performClick();
 
-        String folder = AppDirectory.getAppDirectory(viewer) + File.separator + "images";
         assertEquals(viewer.getString(R.string.image_selector_save_image_success, folder), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(folder).listFiles();
         assertTrue(saved != null && saved.length == 1);
