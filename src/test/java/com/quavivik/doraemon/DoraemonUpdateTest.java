@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,8 +59,13 @@ public class DoraemonUpdateTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A new process: the SDK asks for the config once per process, and an earlier test's
+        // start-up (the account SDK registers a config resource) may have asked already.
+        Field instance = DoraemonSDK.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PreferenceHelper.instance = null;
         AppConfig.getInstance().init(app);
         server = StubServer.start();

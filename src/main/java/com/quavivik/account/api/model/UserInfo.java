@@ -19,11 +19,13 @@ public class UserInfo implements Serializable
     @SerializedName("user_name")
     private String userName;
 
+    // Empty, not null, when nobody is logged in: the browser's account handler returns them as
+    // non-null tokens.
     @SerializedName("access_token")
-    private String accessToken;
+    private String accessToken = "";
 
     @SerializedName("refresh_token")
-    private String refreshToken;
+    private String refreshToken = "";
 
     // Seconds the access token stays valid.
     @SerializedName("expire_in")
