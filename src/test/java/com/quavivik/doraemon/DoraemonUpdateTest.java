@@ -67,10 +67,6 @@ public class DoraemonUpdateTest {
         instance.setAccessible(true);
         instance.set(null, null);
         PreferenceHelper.instance = null;
-        // A new process's SDK: earlier tests' account start-up has already made its one config request.
-        java.lang.reflect.Field sdk = DoraemonSDK.class.getDeclaredField("sInstance");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
         AppConfig.getInstance().init(app);
         server = StubServer.start();
         DoraemonStatusHelper.getInstance().registerObserver(observer);
