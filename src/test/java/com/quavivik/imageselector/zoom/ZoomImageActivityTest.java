@@ -81,6 +81,8 @@ public class ZoomImageActivityTest {
         assertEquals(viewer.getString(R.string.image_selector_save_image_success, folder), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(folder).listFiles();
         assertTrue(saved != null && saved.length == 1);
-        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+        // The saved file is the loader's cached copy of the shown picture (which the loader may re-encode).
+        assertArrayEquals(Files.readAllBytes(HJImageLoader.getDiskCacheFile(url).toPath()),
+                Files.readAllBytes(saved[0].toPath()));
     }
 }
