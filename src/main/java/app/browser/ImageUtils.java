@@ -17,8 +17,16 @@ import android.util.Log;
 import com.tencent.smtt.sdk.WebView;
 
 import app.async.AsyncJob;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import app.async.AsyncTasks;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,7 +90,9 @@ public class ImageUtils {
     }
 
     public static String encodeBitmapToBase64(final Bitmap sourceBitmap) {
-        return e.c.a.a.d_2.a(e.c.a.a.f_2.a(sourceBitmap));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
 
     /***
@@ -150,10 +160,10 @@ public class ImageUtils {
     }
 
     public static void decodeBase64Image(final String base64, final ImageSaveCallback callback) {
-        h.a.e_2.c(
-            new h.a.g_2<Object>() {
+        Observable.create(
+            new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(h.a.f_2<Object> emitter) {
+                public void subscribe(ObservableEmitter<Object> emitter) {
                     byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
                     if (bitmapArray != null) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
@@ -165,8 +175,8 @@ public class ImageUtils {
                     }
                 }
             }
-        ).g(h.a.r.a.a()).d(h.a.l.b.a.a()).h(
-            new h.a.i_2<Object>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            new Observer<Object>() {
                 @Override
                 public void onComplete() {
                 }
@@ -192,7 +202,7 @@ public class ImageUtils {
                 }
 
                 @Override
-                public void onSubscribe(h.a.m.b disposable) {
+                public void onSubscribe(Disposable disposable) {
                 }
             }
         );
