@@ -2,6 +2,7 @@ package app.api
 
 import annotation.param.ApiPath
 import annotation.param.NeedLogin
+import app.annotations.ParameterFlag
 import app.annotations.ParameterMarker
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
@@ -10,7 +11,8 @@ import java.lang.reflect.WildcardType
 
 /**
  * One method of an API interface, read once from its annotations: its path and form flag
- * (ApiPath), whether it needs a logged-in user (NeedLogin), its body parameter (ParameterMarker)
+ * (ApiPath), whether it needs a logged-in user (NeedLogin), its body parameter (ParameterMarker), its
+ * named parameters (ParameterFlag)
  * and the type its Call carries. Every method posts: ApiPath's flag picks a form or a JSON body.
  */
 class ServiceMethod private constructor(
@@ -33,6 +35,13 @@ class ServiceMethod private constructor(
         request.allowRetry = apiPath.formPost
         request.tag = if (bodyIndex >= 0) args?.get(bodyIndex) else null
         request.cacheable = needLogin
+        // Flagged parameters go as params under their names (kotlinc -java-parameters keeps them).
+        method.parameters.forEachIndexed { i, parameter ->
+            if (parameter.isAnnotationPresent(ParameterFlag::class.java) && args?.get(i) != null) {
+                if (request.params == null) request.params = LinkedHashMap()
+                request.params!![parameter.name] = args[i].toString()
+            }
+        }
         return request
     }
 

@@ -287,7 +287,7 @@ class ClassXAccountManager {
         }
     }
 
-    private companion object OptionsFactory {
+    companion object OptionsFactory {
 
         /**
          * Shared by both browser option sets: a 48-high white bar with black icons and title.
