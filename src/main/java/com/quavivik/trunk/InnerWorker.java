@@ -5,7 +5,7 @@ import com.quavivik.restvolley.download.RestVolleyDownload;
 import app.base.AppConfig;
 import app.ocs.playback.HttpHelper;
 import ocs.report.OcsStats;
-import app.base.util.common.CommandRunner;
+import app.util.ProcessUtils;
 import app.util.Logger2;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class InnerWorker implements Runnable {
 		// getResult can hold either kind of code.
 		if (nResult != 200) {
 			try {
-				nResult=Integer.parseInt(res.headers.a("Trunk-Error-Code"));
+				nResult=Integer.parseInt(res.headers.get("Trunk-Error-Code"));
 			} catch (Exception e) {
 				nResult=-1;
 				e.printStackTrace();
@@ -59,7 +59,7 @@ public class InnerWorker implements Runnable {
 		try {
 			// This waits at most 1000 ms. Its output is appended to the report, and a failure is
 			// only printed.
-			String ping_result = CommandRunner.runCommand("ping -c 1 -i 0.2 -w 1 server.example", 1000L);
+			String ping_result = ProcessUtils.execWithTimeout("ping -c 1 -i 0.2 -w 1 server.example", 1000L);
 			OcsStats.reportReadError(url, " ------JNI -----:"+errorMessage+"PING :"+ping_result);
 		} catch (Exception e) {
 			e.printStackTrace();
