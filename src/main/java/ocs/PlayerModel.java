@@ -60,7 +60,7 @@ public class PlayerModel {
 	 */
 	public int resumePage;
 
-	public ListenerList listener;
+	public ListenerList listener = new ListenerList();
 
 	/**
 	 * MetaInfo header信息

@@ -368,7 +368,7 @@ public class AudioDec
 	 * @param path
 	 *            noncull
 	 */
-	public void setDataSource(String path)
+	public void setDataSource(String path) throws DecodeException
 	{
 		setAudioDataSource(path);
 	}
@@ -428,7 +428,7 @@ public class AudioDec
 		mOnStateUpdateListener = onStateUpdateListener;
 	}
 
-	private native void setAudioDataSource(String path);
+	private native void setAudioDataSource(String path) throws DecodeException;
 
 	/**
 	 * 保持CPU唤醒

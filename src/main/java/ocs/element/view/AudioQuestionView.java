@@ -303,7 +303,7 @@ public class AudioQuestionView extends BaseQuestionView implements
 	 */
 	public final void startPlayback() {
 		// The shared listener is told first, before this view changes its own playing state.
-		PlayerModel.getInstance().getListener().onAudioStart(this);
+		PlayerModel.getInstance().getListener().notifyOthers(this);
 		paused = false;
 		if (expanded) {
 			// The expanded view restarts the track and starts progress polling; the compact view

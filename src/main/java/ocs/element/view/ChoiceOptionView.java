@@ -53,7 +53,7 @@ public class ChoiceOptionView extends BaseOptionView implements AnswerItemLayout
         // Null layout and effects mean no positioning and no effect animator for this audio.
         AudioQuestionView audioView = new AudioQuestionView(getContext(), info, null, null);
         // The view is registered with the shared listener so playback elsewhere can reach it.
-        PlayerModel.getInstance().getListener().getAudioViews().add(audioView);
+        PlayerModel.getInstance().getListener().getListeners().add(audioView);
         return audioView;
     }
 

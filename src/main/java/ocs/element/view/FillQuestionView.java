@@ -121,7 +121,7 @@ public class FillQuestionView extends RelativeLayout {
 
     public final AudioQuestionView createAudioView(AudioElementInfo audioInfo) {
         AudioQuestionView ui = new AudioQuestionView(getContext(), audioInfo, null, null);
-        PlayerModel.getInstance().getListener().getAudios().add(ui);
+        PlayerModel.getInstance().getListener().getListeners().add(ui);
         return ui;
     }
 

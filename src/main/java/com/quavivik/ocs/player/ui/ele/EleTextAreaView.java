@@ -25,13 +25,14 @@ import com.quavivik.ocs.player.djinni.EffectInfo;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 import com.quavivik.ocs.player.djinni.TxtElementInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.player.ui.OCSSelectableTextView;
+import com.quavivik.supermenu.view.client.SelectableTextView;
 
 import core.common.html.HtmlParser;
 import ocs.PlayerModel;
+import core.common.player.text.format.HtmlNormalizer;
 import app.ocs.player.view.util.HtmlTextUtils;
 import app.evaluation.ScreenAdapter;
-import app.ocs.player.view.util.StringUtils;
+import app.evaluation.TextTimeUtils;
 import player.effect.EffectAnimator;
 import ocs.element.view.PlaybackController;
 import ocs.player.page.PageView;
@@ -51,7 +52,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
   public LayoutAttributes layoutAttributes;
   public List<EffectInfo> effects;
 
-  public OCSSelectableTextView textView = null;
+  public SelectableTextView textView = null;
 
   public int posX;
   public int posY;
@@ -81,7 +82,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
     this.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 
     appContext = context;
-    textView = new OCSSelectableTextView(context);
+    textView = new SelectableTextView(context);
     LinearLayout vLayout = new LinearLayout(context);
     LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -136,10 +137,10 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
   public final void loadContent() {
     String content = elementInfo.getContent();
 
-    if (!StringUtils.isBlank(content)) {
+    if (!TextTimeUtils.isBlank(content)) {
       // Throws if the player has no current item, since its user name fills the {user}
       // placeholder.
-      content = StringUtils.trimOrNull(content).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>").replace("SIZE", "font-size");
+      content = TextTimeUtils.trimOrNull(content).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>").replace("SIZE", "font-size");
       float lineSpace = 2;
 
       // The first LEADING value found becomes the line spacing; without one it stays 2.
@@ -149,7 +150,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
         lineSpace = Float.parseFloat(matcher1.group(1));
       }
 
-      final String html = HtmlTextUtils.normalizeHtml(content);
+      final String html = HtmlNormalizer.normalizeHtml(content);
 
       String align = "left";
       // Only the first paragraph's ALIGN sets gravity for the whole text; with no match the

@@ -28,13 +28,13 @@ import com.quavivik.ocs.player.djinni.EffectInfo;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 import com.quavivik.ocs.player.djinni.TxtElementInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.player.ui.OCSSelectableTextView;
+import com.quavivik.supermenu.view.client.SelectableTextView;
 
 import core.common.html.HtmlParser;
 import ocs.PlayerModel;
-import app.ocs.player.view.util.HtmlTextUtils;
+import core.common.player.text.format.HtmlNormalizer;
 import app.evaluation.ScreenAdapter;
-import app.ocs.player.view.util.StringUtils;
+import app.evaluation.TextTimeUtils;
 import player.effect.EffectAnimator;
 import ocs.element.view.PlaybackController;
 import ocs.player.page.PageView;
@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * Single-text element shown directly as a selectable text view; parsing works as in the scroll
  * variant, and it can also open an extend page when tapped.
  */
-public class EleTextView extends OCSSelectableTextView implements PlaybackController, Handler.Callback {
+public class EleTextView extends SelectableTextView implements PlaybackController, Handler.Callback {
 
   public TxtElementInfo elementInfo;
 
@@ -252,8 +252,8 @@ public class EleTextView extends OCSSelectableTextView implements PlaybackContro
   public final void loadContent() {
     String text = elementInfo.getContent();
 
-    if (!StringUtils.isBlank(text)) {
-      text = StringUtils.trimOrNull(text).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>");
+    if (!TextTimeUtils.isBlank(text)) {
+      text = TextTimeUtils.trimOrNull(text).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>");
 
       float lineSpace = 2;
       // The first LEADING value sets line spacing, default 2, with a multiplier of 1.
@@ -264,7 +264,7 @@ public class EleTextView extends OCSSelectableTextView implements PlaybackContro
 
       }
 
-      final String html = HtmlTextUtils.normalizeHtml(text);
+      final String html = HtmlNormalizer.normalizeHtml(text);
 
       String align = "left";
       Pattern pattern = Pattern.compile("<d ALIGN=\"(LEFT|CENTER|RIGHT)\">");
