@@ -42,7 +42,7 @@ class DirectPlayer(private val context: Context) : Player {
         itemEntity.mXTenantID = tenantId
         // Always asks for lesson version 5.
         itemEntity.mVersion = "5"
-        itemEntity.mUserID = AppInfo.startTime.toString()
+        itemEntity.mUserID = AppInfo.instance.getStartTime().toString()
         itemEntity.mLessonName = bean.lessonName ?: ""
         // Expects a numeric id; a value like "12a" throws NumberFormatException, as the blank
         // check above does not test for digits.

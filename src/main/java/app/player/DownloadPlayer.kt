@@ -77,7 +77,7 @@ class DownloadPlayer(var context: Context?) : Player {
         // Shows the hint only if release has already created it for a FragmentActivity.
         showHintFragment()
         OCSDownloadManager.getInstance().loadTasks(
-            bean.classId,
+            bean.classId.toLong(),
             bean.coursewareId!!.toLong()
         ) { i, ocsDownloadInfos -> onCoursewareChecked(bean, i, ocsDownloadInfos) }
 
@@ -88,7 +88,7 @@ class DownloadPlayer(var context: Context?) : Player {
         // and the listener is removed when it hides.
         if (context is FragmentActivity){
             hintFragment = HintFragment()
-            hintFragment!!.setListener(object : HintFragment.LoadingListener{
+            hintFragment!!.setLoadingListener(object : HintFragment.LoadingListener{
                 override fun onShow() {
                     OCSDownloadManager.getInstance().addListener(downloadCallback)
                 }
@@ -112,7 +112,7 @@ class DownloadPlayer(var context: Context?) : Player {
         info.userId = (AccountManager.getInstance().userId).toString() + ""
         info.userSign = bean.userSign
         info.tenantId = tenantId
-        info.classId = bean.classId
+        info.classId = bean.classId.toLong()
         info.lessonId = bean.coursewareId!!.toLong()
         OCSDownloadManager.getInstance()
             .addTask(info) { i, ocsDownloadInfos-> onDownloadConfirmed(bean,i,ocsDownloadInfos) }
@@ -185,8 +185,8 @@ class DownloadPlayer(var context: Context?) : Player {
         item.mClassID = info.classId
         item.mClassName = info.className
         item.mMediaPath = FileUtils2.getParentDirPath(info.filePath)
-        item.mUserID = AppInfo.startTime.toString()
-        item.mUserToken = AccountManager.getInstance().accessToken13
+        item.mUserID = AppInfo.instance.getStartTime().toString()
+        item.mUserToken = AccountManager.getInstance().accessToken
         item.mUserName = AccountManager.getInstance().userName
         // Player type 1 and lesson type 0 are fixed values for offline play.
         item.mPlayerType = 1
