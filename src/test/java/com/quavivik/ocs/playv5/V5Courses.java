@@ -1,0 +1,142 @@
+package com.quavivik.ocs.playv5;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quavivik.framework.env.HJEnvironment;
+import com.quavivik.ocs.OCSPlayerCallback;
+import com.quavivik.ocs.OCSPlayerInitializer;
+import com.quavivik.ocs.OCSPlayerUIConfig;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.OcsAppManager;
+import app.ocs.page.PlayerController;
+import app.ocs.page.StoryNavigator;
+import app.ocs.page.StudyTimer;
+import app.player.config.PlayerConfigKeys;
+import ocs.PlayerModel;
+import ocs.progress.PlayProgress;
+import stubs.server.PlayerEndpoints;
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test fixture: opens a v5 course that the stand-in server serves (src/test/resources/courseware)
+ * in the v5 OCSPlayerActivity, the way OcsPlayerLauncher starts it for DirectPlayer's online item.
+ * The test plays the host app's part: its OCSPlayerInitializer asks the stand-in for user signs.
+ */
+public final class V5Courses {
+
+    /** The host's user-sign source: the stand-in's courseware API issues them. */
+    public static class StubSigns extends OCSPlayerInitializer {
+        @Override
+        public String getUserSign(String userId, String tenantId, long lessonId) {
+            return server().courseware.issueSign(userId, tenantId);
+        }
+
+        @Override
+        public String getUserSign(String userId, String tenantId, long lessonId, String classScheduleId) {
+            return getUserSign(userId, tenantId, lessonId);
+        }
+    }
+
+    /** Records the player's events to the app, in order. */
+    public static class Events extends OCSPlayerCallback {
+        public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public void onOpen(OCSItemEntity item) {
+            seen.add("open");
+        }
+
+        @Override
+        public void onError(OCSItemEntity item, int code, String errorDesc) {
+            seen.add("error " + code);
+        }
+
+        @Override
+        public void onComplete(OCSItemEntity item, int second) {
+            seen.add("complete");
+        }
+
+        @Override
+        public void onClose(OCSItemEntity item, int second, int index, int bitrateId, int extraPointValue) {
+            seen.add("close " + second);
+        }
+    }
+
+    private V5Courses() {
+    }
+
+    public static PlayerEndpoints server() {
+        return StubServer.current().endpoints(PlayerEndpoints.class);
+    }
+
+    /** Starts the stand-in, sets the player up as the host app does, and drops what earlier tests left. */
+    public static void setUp() {
+        StubServer.start();
+        PlayerModel.instance = null;
+        PlayerController.instance = null;
+        PlayProgress.instance = null;
+        StoryNavigator.instance = null;
+        StudyTimer.instance = null;
+        OcsAppManager.getInstance().setPlayerConfig(null);
+        OcsAppManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(),
+                HJEnvironment.ENV_RELEASE, new StubSigns());
+    }
+
+    /** An online v5 item of the lesson, as DirectPlayer makes it. */
+    public static OCSItemEntity item(long lessonId) {
+        OCSItemEntity item = new OCSItemEntity();
+        item.mIsOnline = true;
+        item.mXTenantID = "tenant1";
+        item.mVersion = "5";
+        item.mUserID = "u1";
+        item.mLessonID = lessonId;
+        item.mLessonName = "lesson " + lessonId;
+        return item;
+    }
+
+    /** Starts the v5 activity on the item with OcsPlayerLauncher's extras and waits until it has loaded or failed. */
+    public static ActivityController<OCSPlayerActivity> open(OCSItemEntity item, Events events) {
+        List<OCSItemEntity> items = new ArrayList<>();
+        items.add(item);
+        PlayerModel.getInstance().setItemIndex(0);
+        PlayerModel.getInstance().setOcsItems(items);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OCSPlayerActivity.class);
+        intent.putExtra(PlayerConfigKeys.callbackKey, events);
+        intent.putExtra(PlayerConfigKeys.configCallbackKey, new OCSPlayerUIConfig());
+        intent.putExtra(PlayerConfigKeys.playerConfigKey, new OCSPlayerConfig());
+        intent.putExtra(PlayerConfigKeys.playingBackgroundKey, false);
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
+        await(() -> PlayerModel.getInstance().getLessonInfo() != null || events.seen.toString().contains("error"));
+        return controller;
+    }
+
+    /** Runs the main looper, letting background tasks post to it, until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
