@@ -1,10 +1,12 @@
 package com.dorvoto.xyjpclass
 
 import android.app.Application
+import app.OcsAppManager
 import app.base.AppConfig
 import app.init.AppInitializer
 import app.sdkinit.CrashAndAnalyticsInit
 import classx.account.AppInfo
+import com.quavivik.ocs.OCSPlayerInitializer
 import com.quavivik.silence.SilenceModeManager
 
 /**
@@ -22,5 +24,7 @@ class ClassJPAppInitializer : AppInitializer {
         SilenceModeManager.INSTANCE.init(application, "")
         // The account SDK, its cookies and the browser SDKs' account handler.
         AppInfo.instance.init(application)
+        // The course player: OcsPlayerLauncher starts its activities from this context.
+        OcsAppManager.getInstance().init(application, AppConfig.getInstance().environment, OCSPlayerInitializer())
     }
 }
