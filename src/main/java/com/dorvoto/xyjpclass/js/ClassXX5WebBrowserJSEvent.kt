@@ -150,13 +150,13 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
             val tokenProvider = ARouter.getInstance().navigation(AccessTokenService::class.java)
             val api = OCSApiFactory.create(OCSApi::class.java)
             // Null version name or schedule id are sent as empty strings.
-            api.getUserSign(tokenProvider.accessToken, appInfo.getVersionName()
+            api.getUserSign(tokenProvider.getAccessToken(), appInfo.getVersionName()
                 ?: "", ocsId.toLong(), classScheduleId ?: "")
                 .enqueue(object : Callback2<UserSign> {
 
                     override fun onSuccess(response: Response2<UserSign>) {
                         hideLoadingDialog()
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful()) {
                             val mOcsItemEntity = OCSItemEntity()
                             mOcsItemEntity.mIsOnline = true
                             mOcsItemEntity.mXTenantID = appInfo.getVersionName()
