@@ -356,10 +356,9 @@ public class AccountEndpoints implements StubServer.Endpoints {
         boolean picture = false;
         String type = request.header("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-                    "name=\"access_token\"[^\\n]*\\r?\\n(?:[^\\n]+\\r?\\n)*\\r?\\n([^\\r\\n]*)").matcher(request.bodyText());
-            token = m.find() ? m.group(1) : null;
-            picture = request.bodyText().contains("name=\"avatar\"");
+            Map<String, byte[]> form = ElementsEndpoints.multipart(request.body, type);
+            token = form.containsKey("access_token") ? new String(form.get("access_token"), java.nio.charset.StandardCharsets.UTF_8) : null;
+            picture = form.containsKey("avatar");
         }
         PassEndpoints.Session session = pass().session(token);
         User user = session == null ? null : users.get(session.userId);

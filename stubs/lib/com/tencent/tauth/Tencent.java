@@ -1,7 +1,7 @@
 // Stand-in for the QQ open SDK (not served by any registry). A plain stand-in for a sign-in and
 // share service: it hands requests to the QQ app when that app is installed, and otherwise
-// answers every request with an error, as the SDK does without a QQ client. It never signs in by
-// itself.
+// answers every request with an error (later, on the main thread), as the SDK does without a QQ
+// client. It never signs in by itself.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +75,7 @@ public class Tencent {
 
     private int startQq(Activity activity, String action, Bundle params, IUiListener listener) {
         if (!isQQInstalled(activity)) {
-            listener.onError(new UiError(-6, "QQ is not installed", null));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-6, "QQ is not installed", null)));
             return -1;
         }
         Intent intent = new Intent("com.tencent.mobileqq.action." + action);

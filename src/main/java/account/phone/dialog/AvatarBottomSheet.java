@@ -76,6 +76,7 @@ public class AvatarBottomSheet extends BottomSheet{
                         // The static channel is set before launching so the crop screen can tell
                         // which source the image came from.
                         CropImageActivity.channel = "camera";
+                        CropImageActivity.uploadKey = uploadKey;
                         SelectAvatarActivity.launchFromH5(context,
                                 102, AvatarBottomSheet.this.filePath);
                     }
@@ -85,6 +86,7 @@ public class AvatarBottomSheet extends BottomSheet{
                     @Override
                     public void onClick(View view) {
                         CropImageActivity.channel = "album";
+                        CropImageActivity.uploadKey = uploadKey;
                         SelectAvatarActivity.launchFromH5(context,
                                 101, AvatarBottomSheet.this.filePath);
                     }

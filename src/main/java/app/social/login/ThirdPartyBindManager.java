@@ -2,6 +2,8 @@ package app.social.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.api.model.req.ThirdPartUnBindRequest;
@@ -131,8 +133,10 @@ public class ThirdPartyBindManager {
                 });
                 return true;
             default:
-                // No SDK for this platform in the app: the sign-in service is not available.
-                socialListener.onError(platform.name() + " sign-in is not available");
+                // No SDK for this platform in the app: the sign-in service is not available. The
+                // answer comes later, as a platform's would, once the caller has set its listener.
+                final SocialLoginListener answer = socialListener;
+                new Handler(Looper.getMainLooper()).post(() -> answer.onError(platform.name() + " sign-in is not available"));
                 return true;
         }
     }

@@ -18,18 +18,22 @@ import java.io.IOException;
 
 import account.api.AccountApi2;
 import account.api.AvatarResponseCallback;
+import account.phone.dialog.AvatarBottomSheet;
 import app.base.AppConfig;
 import app.util.ToastUtils;
 
 /**
  * Crops a picked photo to its centre square for the avatar. Started for a result (request code
- * 1003, the cropped file's path in the extra "cropOutput"), or with a user id to upload the
- * cropped picture as that user's avatar and close.
+ * 1003, the cropped file's path in the extra "cropOutput"), or started plainly to upload the
+ * cropped picture as the avatar and close: for the user id that the page's avatar sheet gives
+ * (with the sheet's upload key, the outcome to the sheet's callback), or else for the logged-in user.
  */
 public class CropImageActivity extends Activity {
 
     /** Where the photo came from ("camera" or "album"), set by the avatar sheet. */
     public static String channel;
+    /** The access token of the avatar sheet's user, set by the sheet. */
+    public static String uploadKey;
 
     private String path;
     private String userId;
@@ -80,16 +84,31 @@ public class CropImageActivity extends Activity {
             finish();
             return;
         }
-        if (userId == null) {
+        if (!getIntent().hasExtra("user_id_key")) {
             setResult(RESULT_OK, new Intent().putExtra("cropOutput", output.getPath()));
             finish();
             return;
         }
-        AccountApi2.getAuxApi().uploadAvatar(this, AppConfig.getInstance().getAccessToken(), output,
+        final boolean fromSheet = userId != null;
+        AccountApi2.getAuxApi().uploadAvatar(this, fromSheet ? uploadKey : AppConfig.getInstance().getAccessToken(), output,
                 new AvatarResponseCallback<AvatarUploadResponse>() {
                     @Override
+                    public boolean shouldShowServerMessage(int httpStatus, AvatarUploadResponse response) {
+                        if (fromSheet && AvatarBottomSheet.callback != null) {
+                            AvatarBottomSheet.callback.onResult(false, response != null ? response.getMessage()
+                                    : getString(R.string.account_str_remote_error));
+                        }
+                        finish();
+                        return true;
+                    }
+
+                    @Override
                     public void onDataReceived(AvatarUploadResponse response) {
-                        setResult(RESULT_OK, new Intent().putExtra("cropOutput", response.getData().getAvatarUrl()));
+                        String url = response.getData().getAvatarUrl();
+                        if (fromSheet && AvatarBottomSheet.callback != null) {
+                            AvatarBottomSheet.callback.onResult(true, url);
+                        }
+                        setResult(RESULT_OK, new Intent().putExtra("cropOutput", url));
                         finish();
                     }
                 });
