@@ -89,7 +89,7 @@ final class LessonXml {
             }
             ArrayList<PageInfo> pages = new ArrayList<>();
             for (Element p : children(s, "page")) {
-                pages.add(page(p, pages.size()));
+                pages.add(page(p, pages.size() + 1));
             }
             allPages.addAll(pages);
             stories.put(str(s, "id"), new StoryInfo(str(s, "id"), primaries, pages));
@@ -109,6 +109,7 @@ final class LessonXml {
                 stories, startStory, fonts, variables, num(root, "versionCode"), num(root, "versionName"), allPages);
     }
 
+    /** A page; its number counts from 1, as the player reads it. */
     private static PageInfo page(Element p, int number) {
         ArrayList<SlideLayerInfo> layers = new ArrayList<>();
         for (Element l : children(p, "layer")) {
@@ -118,7 +119,7 @@ final class LessonXml {
         for (Element x : children(p, "extend")) {
             ArrayList<PageInfo> list = new ArrayList<>();
             for (Element xp : children(x, "page")) {
-                list.add(page(xp, list.size()));
+                list.add(page(xp, list.size() + 1));
             }
             extendPages.put(str(x, "key"), list);
         }
