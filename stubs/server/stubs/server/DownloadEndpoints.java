@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the servers of the download area: the barrage (bullet comment) server, which keeps
@@ -58,6 +60,7 @@ public class DownloadEndpoints implements StubServer.Endpoints {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, int[]> failures = new LinkedHashMap<>();
     private final List<String> fileRequests = new ArrayList<>();
+    private final Map<String, CountDownLatch> holds = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> silence = new LinkedHashMap<>();
     private final Map<String, Word> words = new LinkedHashMap<>();
     private final Map<String, String> translations = new LinkedHashMap<>();
@@ -160,14 +163,43 @@ public class DownloadEndpoints implements StubServer.Endpoints {
         failures.put(path, new int[]{times, status});
     }
 
+    /**
+     * The next request of the path is logged and then waits, holding up the server, until
+     * {@link #releaseFile}: a download caught in flight.
+     */
+    public synchronized void holdFile(String path) {
+        holds.put(path, new CountDownLatch(1));
+    }
+
+    public void releaseFile(String path) {
+        CountDownLatch hold;
+        synchronized (this) {
+            hold = holds.remove(path);
+        }
+        if (hold != null) {
+            hold.countDown();
+        }
+    }
+
     /** Each file request as "path range" (range "-" for none), oldest first. */
     public synchronized List<String> fileRequests() {
         return new ArrayList<>(fileRequests);
     }
 
-    private synchronized StubServer.Response file(StubServer.Request request) {
+    private StubServer.Response file(StubServer.Request request) throws InterruptedException {
         String range = request.header("Range");
-        fileRequests.add(request.path + " " + (range == null ? "-" : range));
+        CountDownLatch hold;
+        synchronized (this) {
+            fileRequests.add(request.path + " " + (range == null ? "-" : range));
+            hold = holds.get(request.path);
+        }
+        if (hold != null) {
+            hold.await(60, TimeUnit.SECONDS);
+        }
+        return serve(request, range);
+    }
+
+    private synchronized StubServer.Response serve(StubServer.Request request, String range) {
         int[] failure = failures.get(request.path);
         if (failure != null && failure[0] > 0) {
             failure[0]--;
