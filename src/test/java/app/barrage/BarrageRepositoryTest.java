@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
-import com.quavivik.ocs.bullethell.http.HttpResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.barrage.http.Callback2;
 import app.base.AppConfig;
-import app.danmaku.model.BulletHell;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
@@ -102,51 +98,5 @@ public class BarrageRepositoryTest {
         offline.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(java.util.Arrays.asList("hello"), shown);
-    }
-
-    @Test
-    public void aSentCommentIsStoredAndReturnedByTheNextFetch() throws Exception {
-        BarrageRepository.setSession("sign-7", "10002", 501);
-        BulletHell bullet = new BulletHell();
-        bullet.content = "nice lesson";
-        bullet.appearanceAt = 2000;
-        bullet.userId = 7;
-        final AtomicReference<HttpResponse<Object>> answer = new AtomicReference<>();
-        BarrageRepository.sendBarrage(bullet, new Callback2<Object>() {
-            @Override
-            public void onSuccess(HttpResponse<Object> response) {
-                answer.set(response);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        assertEquals(1, server.barrages(501).size());
-        assertEquals("nice lesson", server.barrages(501).get(0).content);
-
-        final AtomicReference<String> fetched = new AtomicReference<>();
-        BarrageRepository.requestBarrages(null, new Callback2<String>() {
-            @Override
-            public void onSuccess(HttpResponse<String> response) {
-                fetched.set(response.data);
-            }
-        });
-        waitFor(() -> fetched.get() != null);
-        assertTrue(fetched.get().contains(">nice lesson</record>"));
-    }
-
-    @Test
-    public void anEmptyCommentIsRefused() throws Exception {
-        BarrageRepository.setSession("sign-7", "10002", 501);
-        BulletHell bullet = new BulletHell();
-        bullet.content = "  ";
-        final AtomicReference<Integer> failure = new AtomicReference<>();
-        BarrageRepository.sendBarrage(bullet, new Callback2<Object>() {
-            @Override
-            public void onFailure(int code, String message) {
-                failure.set(code);
-            }
-        });
-        waitFor(() -> failure.get() != null);
-        assertEquals(400, (int) failure.get());
-        assertTrue(server.barrages(501).isEmpty());
     }
 }

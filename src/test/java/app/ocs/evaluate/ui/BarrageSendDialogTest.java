@@ -1,0 +1,118 @@
+package app.ocs.evaluate.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.bullethell.http.HttpResponse;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.barrage.BarrageRepository;
+import app.barrage.http.Callback2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import stubs.server.DownloadEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * The player's send dialog joined to the comment view as the player joins them: a comment shows
+ * at once, the stand-in stores it and the next fetch returns it; an empty one is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarrageSendDialogTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void type(BarrageSendDialog dialog, String text) {
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.barrage_send_input)).setText(text);
+        dialog.findViewById(R.id.barrage_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSentCommentShowsAtOnceAndTheNextFetchReturnsItAndAnEmptyOneIsRefused() throws Exception {
+        DownloadEndpoints server = StubServer.start().endpoints(DownloadEndpoints.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> shown = new ArrayList<>();
+        final LMSBulletHellView view = new LMSBulletHellView(activity, null);
+        view.setCallback(new DrawHandler.Callback() {
+            @Override
+            public void prepared() {
+            }
+
+            @Override
+            public void updateTimer(DanmakuTimer timer) {
+            }
+
+            @Override
+            public void danmakuShown(BaseDanmaku danmaku) {
+                shown.add(danmaku.text.toString());
+            }
+
+            @Override
+            public void drawingFinished() {
+            }
+        });
+        view.loadDanmakuData("sign-7", "10002", 601);
+        view.load();
+        waitFor(view::isPrepared);
+        view.start();
+        BarrageSendDialog dialog = new BarrageSendDialog(activity, view::addDanmaku);
+        dialog.setTimeMillis(view.getCurrentTime());
+
+        type(dialog, " nice lesson ");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Arrays.asList("nice lesson"), shown);
+        waitFor(() -> server.barrages(601).size() == 1);
+        assertEquals("nice lesson", server.barrages(601).get(0).content);
+        final AtomicReference<String> fetched = new AtomicReference<>();
+        BarrageRepository.requestBarrages(null, new Callback2<String>() {
+            @Override
+            public void onSuccess(HttpResponse<String> response) {
+                fetched.set(response.data);
+            }
+        });
+        waitFor(() -> fetched.get() != null);
+        assertTrue(fetched.get().contains(">nice lesson</record>"));
+
+        type(dialog, "   ");
+
+        assertEquals(activity.getString(R.string.barrage_send_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        Thread.sleep(300);
+        assertEquals(1, server.barrages(601).size());
+    }
+}
