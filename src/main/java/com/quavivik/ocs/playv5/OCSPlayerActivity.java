@@ -16,6 +16,7 @@ import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.widget.OCSPlayerControlView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
+import app.ocs.page.PlayerController;
 import app.player.config.PlayerConfigKeys;
 import app.sdk.ocs.player.listener.ControlViewListener;
 import ocs.PlayerModel;
@@ -95,9 +96,11 @@ public class OCSPlayerActivity extends FragmentActivity implements ControlViewLi
 
     @Override
     public void onPageUp() {
+        PlayerController.getInstance().pageBackward();
     }
 
     @Override
     public void onPageDown() {
+        PlayerController.getInstance().pageForward();
     }
 }

@@ -1,17 +1,34 @@
 package com.quavivik.ocs.playv5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.entity.OCSUserPlayDataDto;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ocs.page.PlayerController;
+import app.ocs.page.StudyTimer;
+import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
-import stubs.server.StubServer;
+import ocs.player.element.StudySummaryView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerActivityTest {
@@ -23,7 +40,35 @@ public class OCSPlayerActivityTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (TextView text : find(root, TextView.class, new ArrayList<>())) {
+            out.append(text.getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    private static int position() {
+        return PlayerController.getInstance().getCurrentPosition();
+    }
+
+    private static int page() {
+        return PlayerModel.getInstance().getCurrentPage();
     }
 
     @Test
@@ -31,8 +76,115 @@ public class OCSPlayerActivityTest {
         V5Courses.Events events = new V5Courses.Events();
         V5Courses.open(V5Courses.item(1001), events);
 
-        assertNotNull(PlayerModel.getInstance().getLessonInfo());
         assertEquals("Greetings", PlayerModel.getInstance().getCourseware().coursewareName);
-        assertTrue(events.seen.toString(), events.seen.contains("open"));
+        assertEquals(30000, PlayerController.getInstance().getDuration());
+        assertFalse(events.seen.toString(), events.seen.toString().contains("error"));
+    }
+
+    @Test
+    public void unknownCourseTakesTheErrorPath() {
+        V5Courses.Events events = new V5Courses.Events();
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(4040), events).get();
+
+        assertNull(PlayerModel.getInstance().getLessonInfo());
+        assertTrue(events.seen.toString(), events.seen.toString().contains("error"));
+        assertEquals(View.VISIBLE, activity.playerView.errorView.getVisibility());
+    }
+
+    @Test
+    public void expiredOfflineCopyIsRefused() {
+        V5Courses.server().courseware.offlineValiditySeconds = -60;
+        OCSItemEntity item = V5Courses.item(1001);
+        item.mIsOnline = false;
+        V5Courses.Events events = new V5Courses.Events();
+        OCSPlayerActivity activity = V5Courses.open(item, events).get();
+
+        assertTrue(events.seen.toString(),
+                events.seen.contains("error " + OCSPlayerErrors.USER_PLAYBACK_RIGHTS_EXPIRE.toIntValue()));
+        assertNull(PlayerController.getInstance().getEngine());
+    }
+
+    @Test
+    public void lessonIsParsedIntoPagesAndTheFirstShowsItsElements() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1001), new V5Courses.Events()).get();
+
+        assertEquals(3, PlayerModel.getInstance().getPageCount());
+        List<PageView> pages = find(activity.playerView.courseware, PageView.class, new ArrayList<>());
+        assertTrue(texts(pages.get(0)).contains("Hello! Nice to meet you."));
+        assertEquals(0, activity.playerView.courseware.getCurrentItem());
+    }
+
+    @Test
+    public void playAdvancesTheTimelineAndTurnsPagesAtTheirTimes() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1001), new V5Courses.Events()).get();
+
+        V5Courses.play(5000);
+        assertEquals(0, page());
+        assertTrue(String.valueOf(position()), position() >= 4500 && position() < 10000);
+        V5Courses.play(6000);
+        assertEquals(1, page());
+        assertEquals(1, activity.playerView.courseware.getCurrentItem());
+        V5Courses.play(10000);
+        assertEquals(2, page());
+    }
+
+    @Test
+    public void seekAndPageForwardAndBackLandWhereAsked() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1001), new V5Courses.Events()).get();
+        V5Courses.play(1000);
+
+        activity.findViewById(R.id.iv_page_down).performClick();
+        V5Courses.play(200);
+        assertEquals(1, page());
+        assertTrue(String.valueOf(position()), position() >= 10000 && position() < 11000);
+        activity.findViewById(R.id.iv_forward_five_second).performClick();
+        V5Courses.play(200);
+        assertTrue(String.valueOf(position()), position() >= 15000 && position() < 16000);
+        activity.findViewById(R.id.iv_page_up).performClick();
+        V5Courses.play(200);
+        assertEquals(0, page());
+        assertEquals(0, activity.playerView.courseware.getCurrentItem());
+    }
+
+    @Test
+    public void progressIsSavedAndResumed() {
+        V5Courses.Events events = new V5Courses.Events();
+        ActivityController<OCSPlayerActivity> first = V5Courses.open(V5Courses.item(1001), events);
+        V5Courses.play(12000);
+        assertEquals(12000, StudyTimer.getStudyTime());
+        first.pause().stop().destroy();
+        OCSUserPlayDataDto saved = PlayerModel.getInstance().loadUserPlayData();
+        assertEquals(1, saved.getExitPageNO());
+        assertEquals(12000, saved.getTotalStudyTime());
+        assertTrue(events.seen.toString(), events.seen.contains("close 30000"));
+
+        V5Courses.setUp();
+        V5Courses.open(V5Courses.item(1001), new V5Courses.Events());
+        V5Courses.play(200);
+        assertEquals(1, page());
+        assertTrue(String.valueOf(position()), position() >= 11000 && position() < 13000);
+    }
+
+    @Test
+    public void summaryPageShowsAtTheEnd() {
+        V5Courses.Events events = new V5Courses.Events();
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1002), events).get();
+        V5Courses.play(6000);
+
+        assertTrue(PlayerModel.getInstance().isCurrentPageSummary());
+        List<StudySummaryView> summaries = find(activity.playerView.courseware, StudySummaryView.class, new ArrayList<>());
+        assertEquals(1, summaries.size());
+        assertTrue(texts(summaries.get(0)), texts(summaries.get(0)).contains("Study again"));
+
+        List<TextView> restart = new ArrayList<>();
+        for (TextView text : find(summaries.get(0), TextView.class, new ArrayList<>())) {
+            if ("Study again".contentEquals(text.getText())) {
+                restart.add(text);
+            }
+        }
+        restart.get(0).performClick();
+        V5Courses.play(500);
+        assertEquals(0, page());
+        assertTrue(String.valueOf(position()), position() < 1000);
     }
 }

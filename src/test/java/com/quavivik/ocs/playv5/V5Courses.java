@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -12,9 +13,14 @@ import com.quavivik.ocs.OCSPlayerInitializer;
 import com.quavivik.ocs.OCSPlayerUIConfig;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.OcsAppManager;
+import app.evaluation.PrefUtils;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
@@ -73,10 +80,17 @@ public final class V5Courses {
         }
 
         @Override
+        public void onEnterSummaryPage(long studyTime, long exitTime) {
+            seen.add("summary");
+        }
+
+        @Override
         public void onClose(OCSItemEntity item, int second, int index, int bitrateId, int extraPointValue) {
             seen.add("close " + second);
         }
     }
+
+    private static final List<ActivityController<OCSPlayerActivity>> opened = new ArrayList<>();
 
     private V5Courses() {
     }
@@ -96,6 +110,21 @@ public final class V5Courses {
         OcsAppManager.getInstance().setPlayerConfig(null);
         OcsAppManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(),
                 HJEnvironment.ENV_RELEASE, new StubSigns());
+        // the saved play data of an earlier test's application
+        PrefUtils.appContext = OcsAppManager.getInstance().getContext();
+        PrefUtils.prefs = PreferenceManager.getDefaultSharedPreferences(PrefUtils.appContext);
+    }
+
+    /** Closes the players still open (their engines and timers would run into the next test) and stops the stand-in. */
+    public static void tearDown() {
+        for (ActivityController<OCSPlayerActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServer.stop();
     }
 
     /** An online v5 item of the lesson, as DirectPlayer makes it. */
@@ -122,8 +151,29 @@ public final class V5Courses {
         intent.putExtra(PlayerConfigKeys.playerConfigKey, new OCSPlayerConfig());
         intent.putExtra(PlayerConfigKeys.playingBackgroundKey, false);
         ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
-        await(() -> PlayerModel.getInstance().getLessonInfo() != null || events.seen.toString().contains("error"));
+        opened.add(controller);
+        await(() -> PlayerController.getInstance().getDuration() > 0 || events.seen.toString().contains("error"));
         return controller;
+    }
+
+    /** Plays the lesson for the given time on the main looper's clock, carrying out the player commands sent meanwhile. */
+    public static void play(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long left = millis; left > 0; left -= 100) {
+            looper.idleFor(Duration.ofMillis(Math.min(100, left)));
+            runServices();
+        }
+    }
+
+    /** Carries out the commands that PlayerController sent to OCSPlayerService (Robolectric starts no service by itself). */
+    public static void runServices() {
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (OCSPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(OCSPlayerService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting background tasks post to it, until the condition holds (10 s at most). */
