@@ -57,6 +57,8 @@ public class CoursewareService {
 
     private final Map<String, Sign> signs = new HashMap<>();
     private final Map<Long, Integer> versions = new HashMap<>();
+    /** The sealed courseware and its sealed key, by lesson, version, sign and client key. */
+    private final Map<String, String[]> seals = new HashMap<>();
     /** How long a sign lets its courseware play offline, in seconds. */
     public long offlineValiditySeconds = 7 * 24 * 3600;
 
@@ -109,28 +111,35 @@ public class CoursewareService {
             reply.headers.put("Last-Modified", lastModified);
             return reply;
         }
-        String sealed;
-        String cipherKey;
-        try {
-            byte[] contentKey = new byte[16];
-            byte[] iv = new byte[16];
-            SecureRandom random = new SecureRandom();
-            random.nextBytes(contentKey);
-            random.nextBytes(iv);
-            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(contentKey, "AES"), new IvParameterSpec(iv));
-            byte[] body = aes.doFinal(courseware(lessonId, xml, sign).toString().getBytes(StandardCharsets.UTF_8));
-            byte[] out = new byte[16 + body.length];
-            System.arraycopy(iv, 0, out, 0, 16);
-            System.arraycopy(body, 0, out, 16, body.length);
-            sealed = Base64.getEncoder().encodeToString(out);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
-                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
-            cipherKey = Base64.getEncoder().encodeToString(rsa.doFinal(contentKey));
-        } catch (Exception e) {
-            return error(400, ERROR_PARAM, "bad key: " + e);
+        // one sealing for all pages of a download: the pages of the key a client sent stay of one piece
+        String sealKey = lessonId + " " + lastModified + " " + signValue + " " + key;
+        String[] seal = seals.get(sealKey);
+        if (seal == null) {
+            seal = new String[2];
+            try {
+                byte[] contentKey = new byte[16];
+                byte[] iv = new byte[16];
+                SecureRandom random = new SecureRandom();
+                random.nextBytes(contentKey);
+                random.nextBytes(iv);
+                Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(contentKey, "AES"), new IvParameterSpec(iv));
+                byte[] body = aes.doFinal(courseware(lessonId, xml, sign).toString().getBytes(StandardCharsets.UTF_8));
+                byte[] out = new byte[16 + body.length];
+                System.arraycopy(iv, 0, out, 0, 16);
+                System.arraycopy(body, 0, out, 16, body.length);
+                seal[0] = Base64.getEncoder().encodeToString(out);
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                        .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key))));
+                seal[1] = Base64.getEncoder().encodeToString(rsa.doFinal(contentKey));
+            } catch (Exception e) {
+                return error(400, ERROR_PARAM, "bad key: " + e);
+            }
+            seals.put(sealKey, seal);
         }
+        String sealed = seal[0];
+        String cipherKey = seal[1];
         int total = (sealed.length() + PAGE_SIZE - 1) / PAGE_SIZE;
         int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 0;
         if (page < 0 || page >= total) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
@@ -31,6 +30,7 @@ import java.util.Arrays;
 
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.player.element.CoursePages;
+import stubs.server.StubServer;
 
 /**
  * The effects of a page's elements (course 1201, page 3, from 20 s) follow the page time: each
@@ -41,6 +41,7 @@ public class EffectAnimPlayerTest {
 
     @After
     public void tearDown() {
+        StubServer.stop();
         EffectManager.getInstance().clear();
     }
 

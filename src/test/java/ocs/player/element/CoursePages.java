@@ -1,65 +1,34 @@
 package ocs.player.element;
 
-import android.app.Activity;
-import android.view.ViewGroup;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
+import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
 
-import com.mitalia.makerx.ocs.decrypt.model.CoursewareModel;
-import com.quavivik.ocs.player.entity.OCSItemEntity;
-import com.quavivik.ocs.playv5.model.OCSPageSaveModel;
-
-import org.robolectric.Robolectric;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-
-import app.ocs.page.PageManager;
-import app.ocs.page.StoryNavigator;
-import app.ocs.playback.ScreenUtils2;
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
 
 /**
- * Test fixture: a lesson of the stand-in's courseware parsed into the player model as the v5 player
- * does after decryption, and a page of it built and started as the v5 pager and courseware view do.
+ * Test fixture: a course the stand-in serves, opened in the v5 player (V5Courses), turned to a
+ * page the way the player turns to it.
  */
 public final class CoursePages {
     private CoursePages() {
     }
 
-    public static Activity open(long lessonId) throws Exception {
-        PlayerModel.instance = null;
-        StoryNavigator.instance = null;
-        PageManager.instance = null;
-        OCSItemEntity item = new OCSItemEntity();
-        item.mLessonID = lessonId;
-        item.mUserID = "u1";
-        item.mVersion = "5";
-        item.mIsOnline = true;
-        item.mMediaPath = "";
-        PlayerModel.getInstance().setOcsItems(new ArrayList<>(Collections.singletonList(item)));
-        CoursewareModel courseware = new CoursewareModel();
-        try (InputStream in = CoursePages.class.getResourceAsStream("/courseware/" + lessonId + ".xml")) {
-            courseware.content = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        PlayerModel.getInstance().setCourseware(courseware);
-        PlayerModel.getInstance().parseCourseware();
-        ScreenUtils2.getInstance().setDesignSize(1280, 720);
-        return Robolectric.buildActivity(Activity.class).setup().get();
+    /** Opens the lesson; the stand-in stays up until StubServer.stop(). */
+    public static OCSPlayerActivity open(long lessonId) {
+        V5Courses.setUp();
+        return V5Courses.open(V5Courses.item(lessonId), new V5Courses.Events()).get();
     }
 
-    public static PageView page(Activity activity, int index) {
-        PlayerModel.getInstance().setCurrentPage(index);
-        PageView page = new PageView(activity, PlayerModel.getInstance().getPageInfo(index), null,
-                new OCSPageSaveModel(null));
-        activity.setContentView(page, new ViewGroup.LayoutParams(1280, 720));
-        page.measure(1280, 720);
-        page.layout(0, 0, 1280, 720);
-        page.onPageIndexChanged(index);
-        page.startPage(true);
-        page.onPageStarted();
-        return page;
+    public static PageView page(OCSPlayerActivity activity, int index) {
+        OCSPlayerCourseware courseware = activity.playerView.courseware;
+        // the player builds its pages once its media engine is ready
+        V5Courses.await(() -> courseware.adapter != null);
+        courseware.scrollToPage(index, false, false);
+        courseware.onPageChanged(index, PlayerModel.getInstance().getPageCount());
+        V5Courses.await(() -> courseware.shownPage == courseware.adapter.getPage(index) && courseware.shownPage != null);
+        return courseware.shownPage;
     }
 
     @SuppressWarnings("unchecked")
