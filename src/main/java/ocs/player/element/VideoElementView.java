@@ -209,7 +209,7 @@ public class VideoElementView extends PlayerElementView {
             String path = (entity == null || PlayerModel.getInstance().isOnline()) ? "" : entity.mMediaPath;
             if (!UrlUtils.isRemoteUrl(url)) {
                 String baseUrl = OcsUrlUtils.resolveUrl(path);
-                url = baseUrl + OcsUrlUtils.resolveMediaPath(url);
+                url = baseUrl + OcsUrlUtils.ensureLeadingSeparator(url);
             }
             if (!UrlUtils.isRemoteUrl(url)) {
                 url = "file://" + url;
@@ -235,7 +235,7 @@ public class VideoElementView extends PlayerElementView {
             String baseUrl = OcsUrlUtils.resolveUrl(path);
             // If no base URL resolves, the relative URL is passed to the player unchanged.
             if (!TextUtils.isEmpty(baseUrl)) {
-                mediaUrl = baseUrl + OcsUrlUtils.resolveMediaPath(mediaUrl);
+                mediaUrl = baseUrl + OcsUrlUtils.ensureLeadingSeparator(mediaUrl);
             }
         }
         if (!TextUtils.isEmpty(mediaUrl)) {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
+import app.font.FontManager;
 import app.ocs.event.FrameListenerAdapter;
 import app.ocs.event.ListenerHub;
 import app.player.listener.QuestionListener;
@@ -139,6 +140,10 @@ public abstract class BaseOCSPlayerView extends RelativeLayout implements Questi
 
     public void onLessonReady(boolean ready) {
         PlayerModel.getInstance().ready = ready;
+        if (ready) {
+            // the lesson's fonts: the ones kept already at once, the others once downloaded
+            FontManager.getInstance().reloadFonts();
+        }
     }
 
     /** The lesson's session ends: the view no longer takes the engine's events. */

@@ -1,0 +1,94 @@
+package ocs.player.element;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavivik.htmlparse.spans.FontFamilySpan;
+import com.quavivik.ocs.playv5.V5Courses;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.ocs.evaluate.ui.ImageZoomDialog;
+import core.common.html.HtmlRenderer;
+import e.i.t.j.f.dragdrop.PageView;
+import stubs.server.StubServer;
+
+/** Text, image, video and audio elements of a course page (course 1201, page 1). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaElementsTest {
+    private static final String FILES = "https://files1.example/courseware/1201/";
+
+    @Before
+    public void setUp() {
+        // Robolectric's media player stands in for the device's: the clips it knows and their length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "clip.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "apple.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void textShowsItsHtmlInTheLessonFontDownloaded() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 0);
+        EleTextView text = CoursePages.element(page, "e1");
+        HtmlRenderer.FontRegistry fonts = HtmlRenderer.getInstance().getContext().getFontRegistry();
+        V5Courses.await(() -> StubServer.current().log().toString().contains("clock.ttf -> 200"));
+        V5Courses.await(() -> family(text).getTypeface() == fonts.getTypeface("SourceHanSansCN"));
+
+        assertEquals("Look and listen.", text.getText().toString().trim());
+        assertEquals("SourceHanSansCN", family(text).getName());
+        // drawn with the downloaded file
+        assertTrue(shadowOf(family(text).getTypeface()).getFontDescription().getFamilyName().endsWith("clock.ttf.ttf"));
+    }
+
+    private static core.common.html.GroupEventListener family(EleTextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        return spanned.getSpans(0, spanned.length(), FontFamilySpan.class)[0].getFontFamily();
+    }
+
+    @Test
+    public void imageEnlargesOnTap() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 0);
+        View image = CoursePages.element(page, "e2");
+        int[] at = new int[2];
+        image.getLocationOnScreen(at);
+        float x = at[0] + image.getWidth() / 2f;
+        float y = at[1] + image.getHeight() / 2f;
+        page.onSingleTapConfirmed(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+
+        ImageZoomDialog zoom = (ImageZoomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(zoom.isShowing());
+        assertEquals(FILES + "apple.png", zoom.url);
+    }
+
+    @Test
+    public void videoAndAudioPlayFromTheirButtons() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 0);
+        VideoElementView video = CoursePages.element(page, "e3");
+        EleAudioView audio = CoursePages.element(page, "e4");
+
+        video.playButton.performClick();
+        V5Courses.await(video::isPlaying);
+        assertTrue(video.isPlaying());
+        audio.playButton.performClick();
+        V5Courses.await(audio::isPlaying);
+        assertTrue(audio.isPlaying());
+    }
+}
