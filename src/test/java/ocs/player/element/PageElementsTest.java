@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.DragEvent;
@@ -40,7 +40,7 @@ import ocs.progress.PlayProgress;
 @RunWith(RobolectricTestRunner.class)
 public class PageElementsTest {
 
-    private Activity activity;
+    private OCSPlayerActivity activity;
 
     @Before
     public void setUp() throws Exception {
