@@ -1,0 +1,167 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dorvoto.xyjpclass.WebOcsPlayerCallback;
+import com.dorvoto.xyjpclass.js.CoursewareBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ocs.OCSPlayerUIConfig;
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.djinni.XmlVersion;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
+import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import account.sdk.AccountManager;
+import app.player.config.PlayerConfigKeys;
+import classx.account.AppInfo;
+import ocs.OcsPlayerLauncher;
+import ocs.PlayerModel;
+import ocs.progress.PlayProgress;
+import stubs.server.PassEndpoints;
+import stubs.server.PlayerEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * Opening a course as the app does: a page's courseware goes through PlayerFactory and DirectPlayer
+ * to OcsPlayerLauncher, which starts the v5 player; an offline older course meets the licence
+ * check first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerFactoryTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        V5Courses.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            AccountManager.getInstance().clearLoginState();
+        }
+        StubServer.stop();
+    }
+
+    /** The page's navigator_openCourseware JSON for lesson 31 of class 7, courseware 1001 (the stand-in's). */
+    private Intent openFromPage() {
+        CoursewareBean bean = new Gson().fromJson("{\"classId\": 7, \"lessonId\": \"31\", \"lessonName\": \"Greetings\","
+                + " \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \"\", \"startPos\": \"0\","
+                + " \"classScheduleId\": \"s1\", \"openType\": \"direct\"}", CoursewareBean.class);
+        Player player = PlayerFactory.INSTANCE.createPlayerByName(bean.getOpenType(), app);
+        assertTrue(player instanceof DirectPlayer);
+        player.release();
+        player.play(bean);
+        V5Courses.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private ActivityController<OCSPlayerActivity> startPlayer(Intent intent) {
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
+        // Ready once the lesson's play data is loaded (the close reports from it).
+        V5Courses.await(() -> PlayProgress.getInstance().getUserPlayData() != null);
+        return controller;
+    }
+
+    @Test
+    public void aPageOpensTheCourseInTheV5Player() {
+        Intent intent = openFromPage();
+
+        assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getSerializableExtra(PlayerConfigKeys.callbackKey) instanceof WebOcsPlayerCallback);
+        OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
+        assertEquals(1001, item.mLessonID);
+        assertTrue(item.mIsOnline);
+        assertEquals("5", item.mVersion);
+
+        startPlayer(intent);
+        assertEquals("Greetings", PlayerModel.getInstance().getCourseware().coursewareName);
+    }
+
+    @Test
+    public void aBlankCoursewareIdOpensNothing() {
+        CoursewareBean bean = new Gson().fromJson("{\"classId\": 7, \"lessonId\": \"31\", \"coursewareId\": \" \","
+                + " \"tenantId\": \"tenant1\", \"userSign\": \"\", \"classScheduleId\": \"s1\"}", CoursewareBean.class);
+        PlayerFactory.INSTANCE.createPlayerByName("unknown", app).play(bean);
+
+        assertEquals(app.getString(com.mitalia.player.R.string.classx_app_courseware_ocsid_problem), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheCoursePostsTheStudyRecord() {
+        PassEndpoints.Session session = StubServer.current().endpoints(PassEndpoints.class).issue(7);
+        UserInfo user = new UserInfo();
+        user.setUserId(7);
+        user.setAccessToken(session.accessToken);
+        AppInfo.getInstance().init(app);
+        AccountManager.getInstance().loginWithPassportAccount(app, user);
+
+        startPlayer(openFromPage()).pause().stop().destroy();
+
+        PlayerEndpoints player = V5Courses.server();
+        V5Courses.await(() -> !player.studyRecords(7).isEmpty());
+        List<JsonObject> records = player.studyRecords(7);
+        assertEquals(1, records.size());
+        JsonObject record = records.get(0);
+        assertEquals(31, record.get("lessonId").getAsInt());
+        assertEquals("1001", record.get("ocsId").getAsString());
+        assertEquals(7, record.get("courseId").getAsInt());
+        assertEquals(7, record.get("classId").getAsInt());
+    }
+
+    @Test
+    public void anOfflineOlderCourseIsRefusedByTheLicenceCheck() throws Exception {
+        File lesson = new File(app.getCacheDir(), "lesson3001");
+        lesson.mkdirs();
+        Files.write(new File(lesson, "index.xml").toPath(), ("<lesson id=\"3001\" title=\"Old lesson\" version=\"3\""
+                + " media=\"audio\" width=\"1024\" height=\"768\" startStory=\"s\"><story id=\"s\"><page id=\"p1\""
+                + " type=\"normal\" title=\"One\" start=\"0\" end=\"5\"><layer id=\"l1\" base=\"true\"><element id=\"e1\""
+                + " type=\"text\" x=\"0\" y=\"0\" width=\"100\" height=\"40\"><text>Hi</text></element></layer></page>"
+                + "</story></lesson>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(lesson, "index.hjmp3").toPath(), new byte[64]);
+        OCSItemEntity item = new OCSItemEntity();
+        item.mLessonID = 3001;
+        item.mMediaPath = lesson.getPath();
+        item.mUserID = "7";
+        item.mUserToken = "token7";
+        item.mVersion = "3";
+        item.mIsOnline = false;
+
+        OcsPlayerLauncher.getInstance().playItemWithConfig(item, new WebOcsPlayerCallback(), new OCSPlayerUIConfig(),
+                new OCSPlayerConfig());
+        V5Courses.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(XmlVersion.THIRD, PlayerModel.getInstance().getLessonInfo().getLessonXmlVersion());
+        // The .tuk check refuses, then the licence server does (TrunkFileUtils.ERROR_TOKEN_ERROR).
+        assertEquals(app.getString(R.string.ocs_error_auth) + " (88010001)", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
