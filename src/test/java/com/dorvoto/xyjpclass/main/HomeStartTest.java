@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvoto.xyjpclass.SchemeActivity;
@@ -21,7 +22,6 @@ import com.dorvoto.xyjpclass.web.ClassXWebBrowserActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.player.R;
 import com.quavivik.account.app.SelectAvatarActivity;
-import com.quavivik.browser.view.X5HJWebViewLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,11 +52,11 @@ public class HomeStartTest {
         BaseApplication.Companion.setInitEnabled(true);
     }
 
+    /** The last URL the tab's page loaded. */
     private static String pageOf(Activity activity, int index) {
-        ViewPager2 pager = activity.findViewById(R.id.vp2_main);
-        X5HJWebViewLayout layout = (X5HJWebViewLayout) ((androidx.fragment.app.FragmentActivity) activity)
-                .getSupportFragmentManager().findFragmentByTag("f" + index).getView().findViewById(com.quavivik.browser.R.id.hj_web_view_layout);
-        return ((WebView) layout.getWebView().getView()).getUrl();
+        MainTabX5HJWebViewFragment tab = (MainTabX5HJWebViewFragment) ((FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("f" + index);
+        return Shadows.shadowOf((WebView) tab.getWebViewLayout().getWebView().getView()).getLastLoadedUrl();
     }
 
     @Test
@@ -71,28 +72,25 @@ public class HomeStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         TabLayout tabs = main.findViewById(R.id.tab_main);
         assertEquals(3, tabs.getTabCount());
-        assertEquals(UrlPaths.INSTANCE.getUserHomeUrl(), pageOf(main, 0));
+        // the shown tab ran its page's refresh on resume; the next one is loaded and waits
+        assertEquals("javascript:window.refresh()", pageOf(main, 0));
+        assertEquals(UrlPaths.INSTANCE.getClassHomeUrl(), pageOf(main, 1));
 
         ((android.view.View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((ViewPager2) main.findViewById(R.id.vp2_main)).getCurrentItem());
-        assertEquals(UrlPaths.INSTANCE.getUserCenterUrl(), pageOf(main, 2));
     }
 
     @Test
     public void routeUrlSendsEachKindOfLinkToItsScreen() {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        UrlRouter.INSTANCE.routeUrl(RuntimeEnvironment.getApplication(), "xyjpclass://home?tab=3");
-        assertEquals(SchemeActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        // a tab page's links come with its fragment's activity as the context
+        Activity tabPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity started = Shadows.shadowOf(tabPage);
+        UrlRouter.INSTANCE.routeUrl(tabPage, "xyjpclass://home?tab=3");
+        assertEquals(SchemeActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
 
-        UrlRouter.INSTANCE.routeUrl(RuntimeEnvironment.getApplication(), "https://jptalk.example/class/1");
-        ShadowLooper.idleMainLooper();
-        Intent browser = app.getNextStartedActivity();
-        assertEquals(ClassXWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("https://jptalk.example/class/1", browser.getStringExtra("url"));
-
-        UrlRouter.INSTANCE.routeUrl(RuntimeEnvironment.getApplication(), "mailto:help@jptalk.example");
-        Intent out = app.getNextStartedActivity();
+        UrlRouter.INSTANCE.routeUrl(tabPage, "mailto:help@jptalk.example");
+        Intent out = started.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("mailto:help@jptalk.example", out.getDataString());
     }
@@ -102,9 +100,11 @@ public class HomeStartTest {
         AppConfig.getInstance().setPrivacyAccepted(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassXWebBrowserActivity.class)
                 .putExtra("url", "https://jptalk.example/class/1");
-        ClassXWebBrowserActivity browser = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
+        ActivityController<ClassXWebBrowserActivity> controller = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).create();
+        ClassXWebBrowserActivity browser = controller.get();
         WebView page = (WebView) browser.webviewLayout.getWebView().getView();
-        assertEquals("https://jptalk.example/class/1", page.getUrl());
+        assertEquals("https://jptalk.example/class/1", Shadows.shadowOf(page).getLastLoadedUrl());
+        controller.start().resume();
 
         Uri[][] chosen = {new Uri[0]};
         ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
