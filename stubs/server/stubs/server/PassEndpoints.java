@@ -80,10 +80,10 @@ public class PassEndpoints implements StubServer.Endpoints {
         }
         rotate(session);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("userId", session.userId);
-        data.put("accessToken", session.accessToken);
-        data.put("refreshToken", session.refreshToken);
-        data.put("expireIn", String.valueOf(TOKEN_LIFETIME_SECONDS));
+        data.put("user_id", session.userId);
+        data.put("access_token", session.accessToken);
+        data.put("refresh_token", session.refreshToken);
+        data.put("expire_in", String.valueOf(TOKEN_LIFETIME_SECONDS));
         return StubServer.Response.json(answer(0, "", data));
     }
 

@@ -10,12 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quavivik.account.R;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SMSValidActivity;
+import com.quavivik.account.app.SecureSettingActivity;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 
 import org.junit.After;
@@ -35,13 +41,18 @@ import stubs.server.AccountEndpoints;
 import stubs.server.PassEndpoints;
 import stubs.server.StubServer;
 
-/** The account screens on a signed-in user the stand-in holds: nickname and user name edits, phone binding. */
+/**
+ * The account screens on a signed-in user the stand-in holds: My account and its security
+ * settings, the token refresh behind them, nickname and user name edits, phone binding.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
     private Application app;
     private AccountEndpoints accounts;
     private AccountEndpoints.User bob;
+    private PassEndpoints passes;
+    private PassEndpoints.Session session;
 
     @Before
     public void setUp() {
@@ -50,8 +61,9 @@ public class AccountScreensTest {
         app = RuntimeEnvironment.getApplication();
         AppInfo.getInstance().init(app);
         bob = accounts.addUser("bob2024", "secret2");
-        PassEndpoints.Session session = server.endpoints(PassEndpoints.class).issue(bob.userId);
-        UserInfo info = new Gson().fromJson("{\"user_id\":" + bob.userId + ",\"user_name\":\"bob2024\",\"access_token\":\""
+        passes = server.endpoints(PassEndpoints.class);
+        session = passes.issue(bob.userId);
+        UserInfo info = new Gson().fromJson("{\"user_id\":" + bob.userId + ",\"user_name\":\"bob2024\",\"avatar\":\"\",\"access_token\":\""
                 + session.accessToken + "\",\"refresh_token\":\"" + session.refreshToken + "\"}", UserInfo.class);
         AccountManager.getInstance().loginWithPassportAccount(app, info);
     }
@@ -68,6 +80,75 @@ public class AccountScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The list row showing the text, or null. */
+    private static View rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void myAccountShowsTheStoredUserAndItsSecuritySettings() throws Exception {
+        bob.nickName = "Bobster";
+        bob.mobile = "13900139000";
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.my_account_listview);
+        waitFor(() -> {
+            list.layout(0, 0, 480, 2000);
+            return rowWithText(list, "Bobster") != null;
+        });
+        assertTrue(rowWithText(list, "bob2024") != null && rowWithText(list, "13900139000") != null);
+
+        View secure = rowWithText(list, app.getString(R.string.my_account_secure_setting));
+        list.performItemClick(secure, list.getPositionForView(secure), 0);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SecureSettingActivity.class.getName(), started.getComponent().getClassName());
+        SecureSettingActivity security = Robolectric.buildActivity(SecureSettingActivity.class, started).setup().get();
+        ListView rows = security.findViewById(R.id.secure_setting_list_view);
+        // the password row first shows the cached "not set", then the stand-in's answer
+        waitFor(() -> {
+            rows.layout(0, 0, 480, 2000);
+            return rowWithText(rows, app.getString(R.string.already_setted)) != null;
+        });
+    }
+
+    private static void loginWithTokens(String accessToken, String refreshToken) {
+        UserInfo info = new Gson().fromJson("{\"user_id\":" + AccountManager.getInstance().getUserId() + ",\"user_name\":\"bob2024\","
+                + "\"avatar\":\"\",\"access_token\":\"" + accessToken + "\",\"refresh_token\":\"" + refreshToken + "\"}", UserInfo.class);
+        AccountManager.getInstance().loginWithPassportAccount(RuntimeEnvironment.getApplication(), info);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndAFailedRefreshLogsOut() throws Exception {
+        // the access token expired (50000 from the basic info): the refresh token gets a new one
+        loginWithTokens("at-expired", session.refreshToken);
+        Robolectric.buildActivity(MyAccountActivity.class).setup();
+        waitFor(() -> !"at-expired".equals(AccountManager.getInstance().getAccessToken()));
+        assertEquals(bob.userId, passes.session(AccountManager.getInstance().getAccessToken()).userId);
+
+        // both expired: My account says so, logs out and closes
+        loginWithTokens("at-expired", "rt-expired");
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        waitFor(screen::isFinishing);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
     }
 
     private EditTextUpdateActivity editScreen(EditTextUpdateActivity.EditTextUpdateType type) {
