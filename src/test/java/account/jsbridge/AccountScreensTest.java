@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -108,7 +109,8 @@ public class AccountScreensTest {
     public void myAccountShowsTheStoredUserAndItsSecuritySettings() throws Exception {
         bob.nickName = "Bobster";
         bob.mobile = "13900139000";
-        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        MyAccountActivity screen = account.get();
         ListView list = screen.findViewById(R.id.my_account_listview);
         waitFor(() -> {
             list.layout(0, 0, 480, 2000);
@@ -127,6 +129,7 @@ public class AccountScreensTest {
             rows.layout(0, 0, 480, 2000);
             return rowWithText(rows, app.getString(R.string.already_setted)) != null;
         });
+        account.pause().stop().destroy();
     }
 
     private static void loginWithTokens(String accessToken, String refreshToken) {
@@ -139,16 +142,18 @@ public class AccountScreensTest {
     public void expiredTokenIsRefreshedAndAFailedRefreshLogsOut() throws Exception {
         // the access token expired (50000 from the basic info): the refresh token gets a new one
         loginWithTokens("at-expired", session.refreshToken);
-        Robolectric.buildActivity(MyAccountActivity.class).setup();
+        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
         waitFor(() -> !"at-expired".equals(AccountManager.getInstance().getAccessToken()));
+        account.pause().stop().destroy();
         assertEquals(bob.userId, passes.session(AccountManager.getInstance().getAccessToken()).userId);
 
         // both expired: My account says so, logs out and closes
         loginWithTokens("at-expired", "rt-expired");
-        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        waitFor(screen::isFinishing);
+        account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        waitFor(account.get()::isFinishing);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
+        account.pause().stop().destroy();
     }
 
     private EditTextUpdateActivity editScreen(EditTextUpdateActivity.EditTextUpdateType type) {

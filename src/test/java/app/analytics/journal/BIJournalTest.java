@@ -66,6 +66,8 @@ public class BIJournalTest {
         BiDeviceInfo.userAgent = null;
         BiDeviceInfo.deviceId = null;
         PageMatchCapture.pendingPages.clear();
+        // a fresh facade: the account start of other tests in this JVM sets its own tracker
+        Analytics.instance = new Analytics();
         AppConfig.getInstance().init(app);
         StubServer.start();
         // What the start does (ClassXAccountManager.initAnalytics).
