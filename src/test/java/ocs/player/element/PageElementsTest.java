@@ -92,6 +92,7 @@ public class PageElementsTest {
     public void choiceScoresTheRightOptionAndFillInMatchesAsStringMatcher() {
         ChoiceQuestionView single = find(open(0), ChoiceQuestionView.class);
         single.items.get(1).itemRadio.performClick();
+        single.items.get(0).itemRadio.performClick();
         assertEquals("B", PlayProgress.getInstance().getAnswer("q1"));
         assertEquals(1, PlayProgress.getInstance().getCorrectCount());
 
@@ -165,6 +166,7 @@ public class PageElementsTest {
         assertTrue(hidden.isVisible());
         assertEquals("2", VariableManager.getInstance().getVariableValue("v1"));
         assertEquals("20", VariableManager.getInstance().evaluate("taps * 10", null));
+        assertEquals("", VariableManager.getInstance().evaluate("missing + 1", null));
 
         base.handleClick(base.getChildrenViews().get("e1"));
         idle();
