@@ -6,50 +6,47 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.quavivik.framework.env.HJEnvironment;
-import com.quavivik.ocs.OCSPlayerInitializer;
 import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.OcsAppManager;
 import app.ocs.page.VariableManager;
 import e.i.t.j.f.dragdrop.PageView;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
+import stubs.server.StubServer;
 
 /**
- * Course 1410 (src/test/resources/courseware) page by page, each page built and started as the v5
- * player does (CoursePages): questions, drag and drop, form controls, triggers with variables and
+ * Course 1410 (src/test/resources/courseware), served by the stand-in and opened in the v5 player
+ * (CoursePages), page by page: questions, drag and drop, form controls, triggers with variables and
  * scripts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageElementsTest {
 
-    private Activity activity;
+    private OCSPlayerActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        PlayProgress.instance = null;
+    public void setUp() {
         VariableManager.instance = null;
-        OcsAppManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(),
-                HJEnvironment.ENV_RELEASE, new OCSPlayerInitializer());
         activity = CoursePages.open(1410);
-        PlayProgress.getInstance().load();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
     }
 
     private PageView open(int index) {
@@ -90,19 +87,19 @@ public class PageElementsTest {
 
     @Test
     public void choiceScoresTheRightOptionAndFillInMatchesAsStringMatcher() {
-        ChoiceQuestionView single = find(open(0), ChoiceQuestionView.class);
+        ChoiceQuestionView single = find(open(3), ChoiceQuestionView.class);
         single.items.get(1).itemRadio.performClick();
         single.items.get(0).itemRadio.performClick();
         assertEquals("B", PlayProgress.getInstance().getAnswer("q1"));
         assertEquals(1, PlayProgress.getInstance().getCorrectCount());
 
-        ChoiceQuestionView several = find(open(1), ChoiceQuestionView.class);
+        ChoiceQuestionView several = find(open(4), ChoiceQuestionView.class);
         several.items.get(0).itemRadio.performClick();
         several.submitButton.performClick();
         assertEquals("A", PlayProgress.getInstance().getAnswer("q2"));
         assertEquals(1, PlayProgress.getInstance().getCorrectCount());
 
-        FillQuestionView fill = find(open(2), FillQuestionView.class);
+        FillQuestionView fill = find(open(5), FillQuestionView.class);
         ((AnswerEditText) fill.answerViews.get(0)).setAnswer(" Color. ");
         ((AnswerEditText) fill.answerViews.get(1)).setAnswer("i   cannot");
         fill.submitButton.performClick();
@@ -118,7 +115,7 @@ public class PageElementsTest {
 
     @Test
     public void dropOnTheRightTargetIsAcceptedAndAWrongOneRebounds() {
-        SlideLayerView layer = layer(open(3), 0);
+        SlideLayerView layer = layer(open(2), 0);
         DragDropLayout zone = find(layer, DragDropLayout.class);
         View cat = (View) layer.getChildrenViews().get("d1");
         View car = (View) layer.getChildrenViews().get("d2");
@@ -134,7 +131,7 @@ public class PageElementsTest {
 
     @Test
     public void formControlsKeepTheirRulesAndFeedTheirBindings() {
-        SlideLayerView layer = layer(open(4), 0);
+        SlideLayerView layer = layer(open(1), 0);
         CheckBoxElementView box = (CheckBoxElementView) layer.getChildrenViews().get("c1");
         RadioElementView first = (RadioElementView) layer.getChildrenViews().get("21");
         RadioElementView second = (RadioElementView) layer.getChildrenViews().get("22");
@@ -156,7 +153,7 @@ public class PageElementsTest {
 
     @Test
     public void clickTriggerShowsItsLayerAndSetsAVariableThatScriptsRead() {
-        PageView page = open(5);
+        PageView page = open(0);
         SlideLayerView base = layer(page, 0);
         SlideLayerView hidden = layer(page, 1);
         assertFalse(hidden.isVisible());
