@@ -179,6 +179,8 @@ public class CoursewareService {
         userSign.addProperty("bizData", "");
         model.add("userSign", userSign);
         model.add("cdnHosts", new JsonArray());
+        // the lesson's files for offline play, on the file hosts (DownloadEndpoints)
+        model.addProperty("offlineUrl", "courseware/" + lessonId + "/offline.zip");
         return model;
     }
 

@@ -164,8 +164,8 @@ public class DownloadEndpoints implements StubServer.Endpoints {
     }
 
     /**
-     * The next request of the path is logged and then waits, holding up the server, until
-     * {@link #releaseFile}: a download caught in flight.
+     * The next request of the path sends half of its body and then waits, holding up the server,
+     * until {@link #releaseFile}: a download caught part-way.
      */
     public synchronized void holdFile(String path) {
         holds.put(path, new CountDownLatch(1));
@@ -186,20 +186,24 @@ public class DownloadEndpoints implements StubServer.Endpoints {
         return new ArrayList<>(fileRequests);
     }
 
-    private StubServer.Response file(StubServer.Request request) throws InterruptedException {
+    private synchronized StubServer.Response file(StubServer.Request request) {
         String range = request.header("Range");
-        CountDownLatch hold;
-        synchronized (this) {
-            fileRequests.add(request.path + " " + (range == null ? "-" : range));
-            hold = holds.get(request.path);
+        fileRequests.add(request.path + " " + (range == null ? "-" : range));
+        StubServer.Response response = serve(request, range);
+        final CountDownLatch hold = holds.get(request.path);
+        if (hold != null && response.body.length > 1) {
+            response.midway = () -> {
+                try {
+                    hold.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            };
         }
-        if (hold != null) {
-            hold.await(60, TimeUnit.SECONDS);
-        }
-        return serve(request, range);
+        return response;
     }
 
-    private synchronized StubServer.Response serve(StubServer.Request request, String range) {
+    private StubServer.Response serve(StubServer.Request request, String range) {
         int[] failure = failures.get(request.path);
         if (failure != null && failure[0] > 0) {
             failure[0]--;

@@ -253,7 +253,13 @@ public final class StubServer {
         exchange.sendResponseHeaders(response.status, noBody ? -1 : response.body.length);
         if (!noBody) {
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response.body);
+                int half = response.midway == null ? response.body.length : response.body.length / 2;
+                out.write(response.body, 0, half);
+                if (response.midway != null) {
+                    out.flush();
+                    response.midway.run();
+                }
+                out.write(response.body, half, response.body.length - half);
             }
         }
         exchange.close();
@@ -411,6 +417,8 @@ public final class StubServer {
         public final int status;
         public final byte[] body;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Runs once half of the body is sent (a transfer caught part-way); the rest follows. */
+        public Runnable midway;
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;

@@ -35,9 +35,9 @@ class DownloadPlayer(var context: Context?) : Player {
                 if (infos != null) {
                     for (info in infos) {
                         if (info.lessonId == courseware!!.coursewareId!!.toLong()) {
-                            if (hintFragment != null) {
-                                // Progress in percent, e.g. 30 of 120 bytes gives 25; a fileSize
-                                // of 0 divides by zero.
+                            // a row whose size is not known yet (0) has no percentage
+                            if (hintFragment != null && info.fileSize > 0) {
+                                // Progress in percent, e.g. 30 of 120 bytes gives 25.
                                 val progress = (info.downloadedSize * 100 / info.fileSize).toInt()
                                 hintFragment!!.setProgress(progress)
                             }

@@ -537,7 +537,7 @@ class ClassXAccountManager {
             BIEventLogger.logCountedEvent(errorTag, code, errorMessage, extraJson)
         }
 
-        override fun trackFullEvent(eventId: String?, category: String?, action: String?, label: String?, value: String?, extra: String?, hashMap: HashMap<String, String>) {
+        override fun trackFullEvent(eventId: String?, category: String?, action: String?, label: String?, value: String?, extra: String?, hashMap: HashMap<String, String>?) {
             // Category, label, value and extra are not forwarded. The duration is always 0.
             BIEventLogger.logTimedEvent(eventId, action, 0, null, hashMap)
         }

@@ -443,10 +443,8 @@ public class SliceDownloadManager {
 					if (isUniqueFile) cv.put("total_size", groupDownloads[0].getTotalBytes());
 					database.updateGroups(cv, q);
 
-					// The total passed to the listener is read from the group row before the
-					// update above, so a single-slice group reports its previous total on this
-					// call and the refreshed one on the next.
-					long totalBytes = group.getTotalSize();
+					// a single-file group reports the total just written above
+					long totalBytes = isUniqueFile ? groupDownloads[0].getTotalBytes() : group.getTotalSize();
 					notifyWriteProgress(groupId, downloadedBytes, totalBytes);
 
 				}

@@ -190,11 +190,11 @@ public class OCSDownloadManagerTest {
     @Test
     public void pausedPartWayIsRestoredAtTheNextStartAndResumesWhereItStopped() throws Exception {
         List<byte[]> slices = publish(32, 60_000, 50_000, 70_000);
-        // one slice at a time, the last one caught in flight
+        // one slice at a time, the last one caught half-way
         DownloadManager.getInstance().setMaxActiveTasks(1);
         server.holdFile("/lessons/32/s2.ts");
         add(32);
-        waitFor(() -> requests("/lessons/32/s2.ts") == 1 && OCSDownloadManager.getInstance().database.queryAll()[0].getDownloadId() > 0);
+        waitFor(() -> slice(32, 2).length() == 35_000 && OCSDownloadManager.getInstance().database.queryAll()[0].getDownloadId() > 0);
 
         OCSDownloadManager.getInstance().pauseAllDownloadingTasks();
         waitFor(() -> reached(32, 193) && DownloadManager.getInstance().database.queryAll()[2].getStatus() == 193);
@@ -211,7 +211,9 @@ public class OCSDownloadManagerTest {
         }
         assertEquals(1, requests("/lessons/32/s0.ts"));
         assertEquals(1, requests("/lessons/32/s1.ts"));
-        assertEquals(2, requests("/lessons/32/s2.ts"));
+        // s2 goes on from the bytes it had on disk (the half sent, and what was read after the pause)
+        String resumed = server.fileRequests().get(server.fileRequests().size() - 1);
+        assertTrue(resumed, resumed.matches("/lessons/32/s2.ts bytes=[34]\\d{4}-"));
     }
 
     @Test

@@ -1,0 +1,130 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorvoto.xyjpclass.R;
+import com.dorvoto.xyjpclass.js.CoursewareBean;
+import com.quavivik.ocs.download.OCSDownloadInfo;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.base.AppConfig;
+import classx.account.AppInfo;
+import app.download.DownloadManager;
+import app.download2.DownloadQueries;
+import app.download2.OCSDownloadManager;
+import download.listener.SliceDownloadManager;
+import ocs.PlayerModel;
+import stubs.server.DownloadEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * A page's navigator_openCourseware with openType preDownload, as the JS object runs it
+ * (PlayerFactory, release, play): the v5 course is verified on the stand-in's courseware API, its
+ * offline archive downloaded with the progress in the hint, unzipped, 305, then played offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPlayerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.instance = null;
+        OCSDownloadManager.instance = null;
+        OCSDownloadManager.defaultUserId = DownloadQueries.defaultUserId;
+        DownloadManager.instance = null;
+        Field slices = SliceDownloadManager.class.getDeclaredField("instance");
+        slices.setAccessible(true);
+        slices.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        V5Courses.setUp();
+        AppInfo.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static byte[] archive() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] sound = new byte[60_000];
+            new Random(1).nextBytes(sound);
+            zip.putNextEntry(new ZipEntry("courseware/1001/hello.mp3"));
+            zip.write(sound);
+            zip.putNextEntry(new ZipEntry("courseware/1001/hello.png"));
+            zip.write(new byte[30_000]);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void preDownloadDownloadsUnzipsAndPlaysTheCourseOffline() throws Exception {
+        DownloadEndpoints files = StubServer.current().endpoints(DownloadEndpoints.class);
+        files.putFile("/courseware/1001/offline.zip", archive());
+        files.holdFile("/courseware/1001/offline.zip");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String sign = V5Courses.server().courseware.issueSign("0", "tenant1");
+        CoursewareBean bean = new CoursewareBean(7, "1001", "Greetings", "1001", "tenant1", sign, "-1", "en", "", "preDownload");
+
+        Player player = PlayerFactory.INSTANCE.createPlayerByName(bean.getOpenType(), page);
+        player.release();
+        player.play(bean);
+        V5Courses.await(() -> page.getSupportFragmentManager().findFragmentByTag("hint_manager") != null);
+        DialogFragment hint = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("hint_manager");
+        TextView progress = hint.requireView().findViewById(R.id.progress_text);
+        // half-way, the task knows its size; then the rest comes
+        V5Courses.await(() -> OCSDownloadManager.getInstance().database.queryAll()[0].getFileSize() > 0);
+        files.releaseFile("/courseware/1001/offline.zip");
+
+        V5Courses.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OCSPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(hint.isAdded());
+        assertTrue(progress.getText().toString().matches("[1-9][0-9]*%"));
+        OCSDownloadInfo task = OCSDownloadManager.getInstance().loadTasksInRange(7, 1001)[0];
+        assertEquals(305, task.getDownloadStatus());
+        File lessonDir = new File(task.getFilePath()).getParentFile();
+        assertEquals(60_000, new File(lessonDir, "courseware/1001/hello.mp3").length());
+        OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
+        assertFalse(item.mIsOnline);
+        assertEquals(lessonDir.getPath(), item.mMediaPath);
+
+        // offline: the kept courseware and the local files, with the file hosts gone
+        files.putFile("/courseware/1001/offline.zip", null);
+        V5Courses.Events events = new V5Courses.Events();
+        V5Courses.open(item, events);
+        assertNotNull(PlayerModel.getInstance().getLessonInfo());
+        assertTrue(events.seen.toString(), events.seen.contains("open"));
+    }
+}
