@@ -32,7 +32,7 @@ import app.evaluation.PrefUtils;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
-import app.player.config.PlayerConfigKeys;
+import ocs.OcsPlayerLauncher;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
 import stubs.server.PlayerEndpoints;
@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test fixture: opens a v5 course that the stand-in server serves (src/test/resources/courseware)
- * in the v5 OCSPlayerActivity, the way OcsPlayerLauncher starts it for DirectPlayer's online item.
+ * in the v5 OCSPlayerActivity through OcsPlayerLauncher, with the online item DirectPlayer makes.
  * The test plays the host app's part: its OCSPlayerInitializer asks the stand-in for user signs.
  */
 public final class V5Courses {
@@ -102,6 +102,7 @@ public final class V5Courses {
     /** Starts the stand-in, sets the player up as the host app does, and drops what earlier tests left. */
     public static void setUp() {
         StubServer.start();
+        OcsPlayerLauncher.instance = null;
         PlayerModel.instance = null;
         PlayerController.instance = null;
         PlayProgress.instance = null;
@@ -139,18 +140,16 @@ public final class V5Courses {
         return item;
     }
 
-    /** Starts the v5 activity on the item with OcsPlayerLauncher's extras and waits until it has loaded or failed. */
+    /**
+     * Opens the item through OcsPlayerLauncher (as DirectPlayer does), starts the v5 activity it
+     * asks for, and waits until the lesson is ready to play or has failed.
+     */
     public static ActivityController<OCSPlayerActivity> open(OCSItemEntity item, Events events) {
-        List<OCSItemEntity> items = new ArrayList<>();
-        items.add(item);
-        PlayerModel.getInstance().setItemIndex(0);
-        PlayerModel.getInstance().setOcsItems(items);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OCSPlayerActivity.class);
-        intent.putExtra(PlayerConfigKeys.callbackKey, events);
-        intent.putExtra(PlayerConfigKeys.configCallbackKey, new OCSPlayerUIConfig());
-        intent.putExtra(PlayerConfigKeys.playerConfigKey, new OCSPlayerConfig());
-        intent.putExtra(PlayerConfigKeys.playingBackgroundKey, false);
-        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
+        OcsPlayerLauncher.getInstance().playItemWithConfig(item, events, new OCSPlayerUIConfig(), new OCSPlayerConfig());
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = app.getNextStartedActivity()) != null);
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, started[0]).setup();
         opened.add(controller);
         await(() -> PlayerController.getInstance().getDuration() > 0 || events.seen.toString().contains("error"));
         return controller;
