@@ -29,6 +29,7 @@ import app.ocs.page.StudyTimer;
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
 import ocs.player.element.StudySummaryView;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerActivityTest {
@@ -102,6 +103,47 @@ public class OCSPlayerActivityTest {
         assertTrue(events.seen.toString(),
                 events.seen.contains("error " + OCSPlayerErrors.USER_PLAYBACK_RIGHTS_EXPIRE.toIntValue()));
         assertNull(PlayerController.getInstance().getEngine());
+    }
+
+    @Test
+    public void offlineCopyPlaysUntilTheServerPublishesANewVersion() {
+        OCSItemEntity online = V5Courses.item(1001);
+        V5Courses.open(online, new V5Courses.Events()).pause().stop().destroy();
+        OCSItemEntity item = V5Courses.item(1001);
+        item.mIsOnline = false;
+        item.mXUserSign = online.mXUserSign;
+        StubServer.stop();
+        V5Courses.Events events = new V5Courses.Events();
+        V5Courses.open(item, events);
+
+        assertEquals(30000, PlayerController.getInstance().getDuration());
+        assertFalse(events.seen.toString(), events.seen.toString().contains("error"));
+        V5Courses.tearDown();
+
+        V5Courses.setUp();
+        item.mXUserSign = V5Courses.server().courseware.issueSign(item.mUserID, item.mXTenantID);
+        V5Courses.server().courseware.publish(1001);
+        OCSPlayerActivity activity = V5Courses.open(item, new V5Courses.Events()).get();
+        V5Courses.await(() -> activity.playerView.isResourceChanged);
+        V5Courses.play(200);
+        assertTrue(texts(activity.playerView), texts(activity.playerView).contains("changed"));
+    }
+
+    @Test
+    public void aRefusedUserSignIsRenewedOnce() {
+        V5Courses.Events events = new V5Courses.Events() {
+            @Override
+            public String onRefreshUserSign(OCSItemEntity item) {
+                seen.add("refresh");
+                return V5Courses.server().courseware.issueSign(item.mUserID, item.mXTenantID);
+            }
+        };
+        OCSItemEntity item = V5Courses.item(1001);
+        item.mXUserSign = "revoked";
+        V5Courses.open(item, events);
+
+        assertTrue(events.seen.toString(), events.seen.contains("refresh"));
+        assertEquals(30000, PlayerController.getInstance().getDuration());
     }
 
     @Test
