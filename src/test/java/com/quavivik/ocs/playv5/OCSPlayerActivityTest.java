@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.courseware.decrypt.OcsDecryptManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StudyTimer;
 import e.i.t.j.f.dragdrop.PageView;
@@ -93,16 +94,28 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
-    public void expiredOfflineCopyIsRefused() {
-        V5Courses.server().courseware.offlineValiditySeconds = -60;
+    public void expiredOfflineCopyIsRefused() throws InterruptedException {
+        V5Courses.server().courseware.offlineValiditySeconds = 4;
+        long signed = System.currentTimeMillis();
+        OCSItemEntity online = V5Courses.item(1001);
+        ActivityController<OCSPlayerActivity> first = V5Courses.open(online, new V5Courses.Events());
+        assertEquals(30000, PlayerController.getInstance().getDuration());
+        first.pause().stop().destroy();
+        Thread.sleep(Math.max(0, signed + 5500 - System.currentTimeMillis()));
+
         OCSItemEntity item = V5Courses.item(1001);
         item.mIsOnline = false;
+        item.mXUserSign = online.mXUserSign;
+        StubServer.stop();
         V5Courses.Events events = new V5Courses.Events();
         OCSPlayerActivity activity = V5Courses.open(item, events).get();
 
         assertTrue(events.seen.toString(),
                 events.seen.contains("error " + OCSPlayerErrors.USER_PLAYBACK_RIGHTS_EXPIRE.toIntValue()));
+        assertTrue(texts(activity.playerView), texts(activity.playerView).contains("expired"));
         assertNull(PlayerController.getInstance().getEngine());
+        // a refused copy is dropped
+        assertTrue(OcsDecryptManager.getInstance().decryptLocal("u1", 1001, item.mXUserSign, "tenant1").status != 0);
     }
 
     @Test

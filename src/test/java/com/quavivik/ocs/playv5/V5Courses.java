@@ -101,6 +101,8 @@ public final class V5Courses {
 
     /** Starts the stand-in, sets the player up as the host app does, and drops what earlier tests left. */
     public static void setUp() {
+        // players of tests that did not close them belong to an earlier Robolectric environment
+        opened.clear();
         StubServer.start();
         OcsPlayerLauncher.instance = null;
         PlayerModel.instance = null;
