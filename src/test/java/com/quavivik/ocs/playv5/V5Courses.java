@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import app.OcsAppManager;
 import app.evaluation.PrefUtils;
+import app.ocs.event.ListenerHub;
+import app.ocs.page.PageManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
@@ -110,6 +112,8 @@ public final class V5Courses {
         PlayProgress.instance = null;
         StoryNavigator.instance = null;
         StudyTimer.instance = null;
+        ListenerHub.instance = null;
+        PageManager.instance = null;
         OcsAppManager.getInstance().setPlayerConfig(null);
         OcsAppManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(),
                 HJEnvironment.ENV_RELEASE, new StubSigns());
