@@ -140,7 +140,8 @@ public class ShadowWhiteboardPainter {
                 } catch (RuntimeException e) {
                     // no colour given: black
                 }
-                context.setStrokeColor(new ColorChannels((byte) (color >> 16), (byte) (color >> 8), (byte) color));
+                // channels in the order the canvas context reads them: red in the blue slot, blue in the red one
+                context.setStrokeColor(new ColorChannels((byte) color, (byte) (color >> 8), (byte) (color >> 16)));
                 context.setLineWidth(pen * ratio.x);
                 if ("0".equals(element.get("type"))) {
                     context.drawCursor(points.get(points.size() - 1), 12 * ratio.x);

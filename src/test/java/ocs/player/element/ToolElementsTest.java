@@ -1,0 +1,80 @@
+package ocs.player.element;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavivik.ocs.playv5.V5Courses;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import e.i.t.j.f.dragdrop.PageView;
+import stubs.server.StubServer;
+
+/** The whiteboard replay, wordpad, camera and web widget of a course page (course 1201, page 2, 10 s to 20 s). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolElementsTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The pixels of the view's drawing in (about) the colour, edges blended with the background too. */
+    private static int pixels(View view, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                count += Color.alpha(pixel) > 0 && Math.abs(Color.red(pixel) - Color.red(color)) < 40
+                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void whiteboardDrawsItsStrokesInTheirTime() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 1);
+        V5Courses.await(() -> page.elementLayer != null && page.elementLayer.getWidth() > 0);
+        int blue = Color.parseColor("#1976D2");
+
+        page.updateElementTime(11000);
+        assertEquals(0, pixels(page.elementLayer, blue));
+        // the painter draws on its own thread
+        page.updateElementTime(15000);
+        V5Courses.await(() -> pixels(page.elementLayer, blue) > 50);
+        assertTrue(pixels(page.elementLayer, blue) > 50);
+        page.updateElementTime(19000);
+        V5Courses.await(() -> pixels(page.elementLayer, blue) == 0);
+        assertEquals(0, pixels(page.elementLayer, blue));
+    }
+
+    @Test
+    public void wordpadDrawsWhatTheFingerTracesAndErases() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 1);
+        WordpadElementView wordpad = CoursePages.element(page, "e6");
+        int red = Color.parseColor("#D32F2F");
+        long now = SystemClock.uptimeMillis();
+        wordpad.drawingBoard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        wordpad.drawingBoard.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        wordpad.drawingBoard.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertTrue(pixels(wordpad.drawingBoard, red) > 50);
+
+        wordpad.eraserButton.performClick();
+        assertEquals(0, pixels(wordpad.drawingBoard, red));
+    }
+}
