@@ -1,0 +1,65 @@
+package app.evaluation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.feedback.web.FeedbackJsBridge;
+import app.ocs.evaluate.ui.FeedbackDialog;
+import stubs.server.StubServer;
+
+/** The satisfaction survey the v5 player shows once a lesson is studied, and what its page reports back. */
+@RunWith(RobolectricTestRunner.class)
+public class SatisfactionTest {
+
+    @Before
+    public void setUp() {
+        V5Courses.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void surveyShowsUntilThePageReportsItRated() {
+        OCSItemEntity item = V5Courses.item(1201);
+        item.mClassID = 5;
+        item.mEvaluateBusinessId = 77;
+        item.mLessonType = 1;
+        OCSPlayerActivity activity = V5Courses.open(item, new V5Courses.Events()).get();
+
+        activity.playerView.showEvaluateDialog();
+        FeedbackDialog survey = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        assertTrue(survey.isShowing());
+        android.webkit.WebView page = (android.webkit.WebView) survey.webView.getView();
+        assertEquals("https://mc.example/satisfaction/evaluation?platform=8&isShowClassInfo=false&locationId=0"
+                + "&scene=2&triggerType=0&classId=5&lessonId=77", shadowOf(page).getLastLoadedUrl());
+
+        // the survey page's script reports the rating, then closes
+        FeedbackJsBridge bridge = (FeedbackJsBridge) shadowOf(page).getJavascriptInterface("HJApp");
+        bridge.ocs_CustomerSatisfactionComplete("{\"isEvaluate\": 1}", "");
+        bridge.ocs_CustomerSatisfactionClose("{}", "");
+        assertFalse(survey.isShowing());
+        assertEquals(1, SatisfactionUtils.getSavedStatus("u1", "5", "77"));
+
+        // rated: not asked again
+        activity.playerView.showEvaluateDialog();
+        assertSame(survey, ShadowDialog.getLatestDialog());
+        assertFalse(survey.isShowing());
+    }
+}
