@@ -1,14 +1,24 @@
 package ocs.player.element;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.util.Size;
 import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.quavivik.ocs.playv5.V5Courses;
 
@@ -17,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import e.i.t.j.f.dragdrop.PageView;
 import stubs.server.StubServer;
@@ -76,5 +88,30 @@ public class ToolElementsTest {
 
         wordpad.eraserButton.performClick();
         assertEquals(0, pixels(wordpad.drawingBoard, red));
+    }
+
+    @Test
+    public void cameraShowsTheFrontCameraOnTapAndStops() {
+        // Robolectric's camera service stands in for the device: one front camera
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("7", front);
+        PageView page = CoursePages.page(CoursePages.open(1201), 1);
+        CameraElementView camera = CoursePages.element(page, "e7");
+
+        camera.cameraImage.performClick();
+        assertTrue(camera.cameraOn);
+        // the preview's surface comes up
+        camera.previewView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 300);
+        V5Courses.await(() -> camera.cameraManager.cameraDevice != null);
+        assertEquals("7", camera.cameraManager.cameraDevice.getId());
+        assertEquals(new Size(640, 480), camera.cameraManager.previewSize);
+
+        camera.cameraImage.performClick();
+        assertFalse(camera.cameraOn);
     }
 }
