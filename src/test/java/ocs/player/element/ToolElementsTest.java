@@ -20,6 +20,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.V5Courses;
 
 import org.junit.After;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import e.i.t.j.f.dragdrop.PageView;
+import stubs.server.BridgeEndpoints;
+import widget.bridge.WidgetJsBridge;
 import stubs.server.StubServer;
 
 /** The whiteboard replay, wordpad, camera and web widget of a course page (course 1201, page 2, 10 s to 20 s). */
@@ -113,5 +116,29 @@ public class ToolElementsTest {
 
         camera.cameraImage.performClick();
         assertFalse(camera.cameraOn);
+    }
+
+    @Test
+    public void widgetLoadsItsPageWhoseScriptTurnsThePlayersPages() {
+        OCSPlayerActivity activity = CoursePages.open(1201);
+        String entry = "https://static.example/widgets/quiz/index.html";
+        StubServer.current().endpoints(BridgeEndpoints.class).putWidget("quiz", entry);
+        PageView page = CoursePages.page(activity, 1);
+        WidgetElementView widget = CoursePages.element(page, "e8");
+        widget.loadWidget();
+        V5Courses.await(() -> entry.equals(shadowOf(widget.widgetView.webView).getLastLoadedUrl()));
+        assertEquals(entry, shadowOf(widget.widgetView.webView).getLastLoadedUrl());
+
+        // the widget page's script calls the player's "ocs" module
+        WidgetJsBridge bridge = (WidgetJsBridge) shadowOf(widget.widgetView.webView).getJavascriptInterface("HJApp");
+        bridge.invoke("ocs.hideLoading", "{}", "ok", "fail");
+        V5Courses.await(() -> widget.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, widget.loadingView.getVisibility());
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).clearStartedServices();
+        bridge.invoke("ocs.nextPage", "{}", "ok", "fail");
+        bridge.invoke("ocs.prevPage", "{}", "ok", "fail");
+        assertEquals("PAGE_FORWARD", shadowOf(app).getNextStartedService().getStringExtra("VALUE"));
+        assertEquals("PAGE_BACKWARD", shadowOf(app).getNextStartedService().getStringExtra("VALUE"));
     }
 }

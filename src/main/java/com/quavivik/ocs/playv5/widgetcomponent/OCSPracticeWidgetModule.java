@@ -59,9 +59,7 @@ public class OCSPracticeWidgetModule extends BaseModule {
         responder.returnToJs(JsonUtils.toJson(response));
     }
 
-    /**
-     * Unlike nextPage, this method has no WidgetMethod annotation.
-     */
+    @WidgetMethod(name = "prevPage")
     public void prevPage(String json, final JsResponder responder) {
         Logger2.errorTagged("Widget_Log", "prevPage json = " + json);
         boolean result = onPracticeWidgetAdapter.prevPage();
