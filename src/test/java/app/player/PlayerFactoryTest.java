@@ -35,9 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import account.sdk.AccountManager;
+import app.analytics.Analytics;
+import app.analytics.Tracker;
 import app.player.config.PlayerConfigKeys;
 import classx.account.AppInfo;
 import ocs.OcsPlayerLauncher;
@@ -55,19 +58,35 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFactoryTest {
     private Application app;
+    private final List<ActivityController<OCSPlayerActivity>> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         V5Courses.setUp();
+        // a logged-in user, as the home has after the account start-up
+        PassEndpoints.Session session = StubServer.current().endpoints(PassEndpoints.class).issue(7);
+        UserInfo user = new UserInfo();
+        user.setUserId(7);
+        user.setAccessToken(session.accessToken);
+        AppInfo.getInstance().init(app);
+        AccountManager.getInstance().loginWithPassportAccount(app, user);
     }
 
     @After
     public void tearDown() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        try {
+            for (ActivityController<OCSPlayerActivity> player : players) {
+                if (!player.get().isDestroyed()) {
+                    player.pause().stop().destroy();
+                }
+            }
             AccountManager.getInstance().clearLoginState();
+        } finally {
+            // the account start-up's analytics delegate would leak into later tests
+            Analytics.getInstance().delegate = Tracker.DEFAULT;
+            V5Courses.tearDown();
         }
-        StubServer.stop();
     }
 
     /** The page's navigator_openCourseware JSON for lesson 31 of class 7, courseware 1001 (the stand-in's). */
@@ -85,6 +104,7 @@ public class PlayerFactoryTest {
 
     private ActivityController<OCSPlayerActivity> startPlayer(Intent intent) {
         ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
+        players.add(controller);
         // Ready once the lesson's play data is loaded (the close reports from it).
         V5Courses.await(() -> PlayProgress.getInstance().getUserPlayData() != null);
         return controller;
@@ -117,13 +137,6 @@ public class PlayerFactoryTest {
 
     @Test
     public void closingTheCoursePostsTheStudyRecord() {
-        PassEndpoints.Session session = StubServer.current().endpoints(PassEndpoints.class).issue(7);
-        UserInfo user = new UserInfo();
-        user.setUserId(7);
-        user.setAccessToken(session.accessToken);
-        AppInfo.getInstance().init(app);
-        AccountManager.getInstance().loginWithPassportAccount(app, user);
-
         startPlayer(openFromPage()).pause().stop().destroy();
 
         PlayerEndpoints player = V5Courses.server();
