@@ -121,10 +121,11 @@ public class PlayerController {
 		requireEngine().start();
 	}
 
+	/**
+	 * Before the engine is ready it loads the lesson's media paused (a question page holds there).
+	 */
 	public final void pause() {
-		if (player != null) {
-			player.pause();
-		}
+		requireEngine().pause();
 	}
 
 	public final void seekTo(int position, boolean autoPlay) {
