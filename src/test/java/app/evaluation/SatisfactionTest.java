@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.feedback.web.FeedbackJsBridge;
 import app.ocs.evaluate.ui.FeedbackDialog;
-import stubs.server.StubServer;
 
 /** The satisfaction survey the v5 player shows once a lesson is studied, and what its page reports back. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class SatisfactionTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
     }
 
     @Test

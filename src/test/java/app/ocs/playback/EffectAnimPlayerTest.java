@@ -20,6 +20,8 @@ import com.quavivik.ocs.effect.span.BlankFillSpan;
 import com.quavivik.ocs.effect.span.FontStyleSpan;
 import com.quavivik.ocs.effect.span.TypeSpan;
 
+import com.quavivik.ocs.playv5.V5Courses;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,6 @@ import java.util.Arrays;
 
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.player.element.CoursePages;
-import stubs.server.StubServer;
 
 /**
  * The effects of a page's elements (course 1201, page 3, from 20 s) follow the page time: each
@@ -41,7 +42,7 @@ public class EffectAnimPlayerTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
         EffectManager.getInstance().clear();
     }
 

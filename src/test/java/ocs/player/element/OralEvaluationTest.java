@@ -30,7 +30,7 @@ public class OralEvaluationTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
     }
 
     /** Robolectric's audio record stands in for the microphone: it hears a steady tone. */

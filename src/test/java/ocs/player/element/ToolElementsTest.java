@@ -43,7 +43,7 @@ public class ToolElementsTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
     }
 
     /** The pixels of the view's drawing in (about) the colour, edges blended with the background too. */

@@ -165,6 +165,7 @@ public abstract class BaseOCSPlayerView extends RelativeLayout implements Questi
 
     public void release2() {
         ListenerHub.getInstance().removeFrameListener(playerEvents);
+        FontManager.getInstance().stop();
     }
 
     @Override
