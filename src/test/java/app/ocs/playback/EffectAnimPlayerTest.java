@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.player.element.CoursePages;
-import stubs.server.StubServer;
+import com.quavivik.ocs.playv5.V5Courses;
 
 /**
  * The effects of a page's elements (course 1201, page 3, from 20 s) follow the page time: each
@@ -41,7 +41,7 @@ public class EffectAnimPlayerTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
         EffectManager.getInstance().clear();
     }
 

@@ -41,7 +41,7 @@ public class MediaElementsTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
     }
 
     @Test

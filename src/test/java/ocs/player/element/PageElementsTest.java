@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
 
+import org.junit.After;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,11 @@ public class PageElementsTest {
     @After
     public void tearDown() {
         StubServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        V5Courses.tearDown();
     }
 
     private PageView open(int index) {
