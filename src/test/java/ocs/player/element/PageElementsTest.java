@@ -16,7 +16,6 @@ import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.V5Courses;
 
 import org.junit.After;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import e.i.t.j.f.dragdrop.PageView;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
-import stubs.server.StubServer;
 
 /**
  * Course 1410 (src/test/resources/courseware), served by the stand-in and opened in the v5 player
@@ -44,11 +42,6 @@ public class PageElementsTest {
     public void setUp() {
         VariableManager.instance = null;
         activity = CoursePages.open(1410);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     @After
