@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.V5Courses;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import e.i.t.j.f.dragdrop.PageView;
 import e.i.t.j.f.dragdrop.SlideLayerView;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
-import stubs.server.StubServer;
 
 /**
  * Course 1410 (src/test/resources/courseware), served by the stand-in and opened in the v5 player
@@ -46,7 +46,7 @@ public class PageElementsTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        V5Courses.tearDown();
     }
 
     private PageView open(int index) {
