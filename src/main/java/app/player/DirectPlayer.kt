@@ -40,6 +40,7 @@ class DirectPlayer(private val context: Context) : Player {
         val itemEntity = OCSItemEntity()
         itemEntity.mIsOnline = true
         itemEntity.mXTenantID = tenantId
+        itemEntity.mXUserSign = bean.userSign
         // Always asks for lesson version 5.
         itemEntity.mVersion = "5"
         itemEntity.mUserID = AppInfo.instance.getStartTime().toString()
