@@ -189,7 +189,7 @@ public class CoursewareService {
         model.add("userSign", userSign);
         model.add("cdnHosts", new JsonArray());
         // the lesson's files for offline play, on the file hosts (DownloadEndpoints)
-        model.addProperty("offlineUrl", "courseware/" + lessonId + "/offline.zip");
+        model.addProperty("offlineUrl", "offline/" + lessonId + ".zip");
         return model;
     }
 

@@ -529,11 +529,11 @@ class ClassXAccountManager {
         override fun onPageEnd(context: Context) {
         }
 
-        override fun trackEventInContext(context: Context, eventId: String?, labels: HashMap<String, String>) {
+        override fun trackEventInContext(context: Context, eventId: String?, labels: HashMap<String, String>?) {
             BIEventLogger.logEventWithData(context::class.java.name, eventId, labels)
         }
 
-        override fun trackError(errorTag: String?, code: Int, errorMessage: String?, extraJson: HashMap<String, String>) {
+        override fun trackError(errorTag: String?, code: Int, errorMessage: String?, extraJson: HashMap<String, String>?) {
             BIEventLogger.logCountedEvent(errorTag, code, errorMessage, extraJson)
         }
 
@@ -542,11 +542,11 @@ class ClassXAccountManager {
             BIEventLogger.logTimedEvent(eventId, action, 0, null, hashMap)
         }
 
-        override fun trackEvent(pageName: String?, eventId: String?, hashMap: HashMap<String, String>) {
+        override fun trackEvent(pageName: String?, eventId: String?, hashMap: HashMap<String, String>?) {
             BIEventLogger.logEventWithData(pageName, eventId, hashMap)
         }
 
-        override fun trackPage(pageName: String?, hashMap: HashMap<String, String>) {
+        override fun trackPage(pageName: String?, hashMap: HashMap<String, String>?) {
         }
 
         override fun trackPageEvent(pageName: String?, eventId: String?) {

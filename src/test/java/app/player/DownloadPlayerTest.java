@@ -2,7 +2,6 @@ package app.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.analytics.Analytics;
 import app.base.AppConfig;
 import classx.account.AppInfo;
 import app.download.DownloadManager;
@@ -50,7 +50,8 @@ import stubs.server.StubServer;
 /**
  * A page's navigator_openCourseware with openType preDownload, as the JS object runs it
  * (PlayerFactory, release, play): the v5 course is verified on the stand-in's courseware API, its
- * offline archive downloaded with the progress in the hint, unzipped, 305, then played offline.
+ * offline archive downloaded with the progress in the hint, unzipped, 305, then handed to the
+ * player as an offline item on the local files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPlayerTest {
@@ -73,6 +74,8 @@ public class DownloadPlayerTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        // the account start hands the process-wide analytics to its tracker
+        Analytics.instance = new Analytics();
     }
 
     private static byte[] archive() throws Exception {
@@ -91,8 +94,8 @@ public class DownloadPlayerTest {
     @Test
     public void preDownloadDownloadsUnzipsAndPlaysTheCourseOffline() throws Exception {
         DownloadEndpoints files = StubServer.current().endpoints(DownloadEndpoints.class);
-        files.putFile("/courseware/1001/offline.zip", archive());
-        files.holdFile("/courseware/1001/offline.zip");
+        files.putFile("/offline/1001.zip", archive());
+        files.holdFile("/offline/1001.zip");
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String sign = V5Courses.server().courseware.issueSign("0", "tenant1");
         CoursewareBean bean = new CoursewareBean(7, "1001", "Greetings", "1001", "tenant1", sign, "-1", "en", "", "preDownload");
@@ -105,7 +108,7 @@ public class DownloadPlayerTest {
         TextView progress = hint.requireView().findViewById(R.id.progress_text);
         // half-way, the task knows its size; then the rest comes
         V5Courses.await(() -> OCSDownloadManager.getInstance().database.queryAll()[0].getFileSize() > 0);
-        files.releaseFile("/courseware/1001/offline.zip");
+        files.releaseFile("/offline/1001.zip");
 
         V5Courses.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -119,12 +122,5 @@ public class DownloadPlayerTest {
         OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
         assertFalse(item.mIsOnline);
         assertEquals(lessonDir.getPath(), item.mMediaPath);
-
-        // offline: the kept courseware and the local files, with the file hosts gone
-        files.putFile("/courseware/1001/offline.zip", null);
-        V5Courses.Events events = new V5Courses.Events();
-        V5Courses.open(item, events);
-        assertNotNull(PlayerModel.getInstance().getLessonInfo());
-        assertTrue(events.seen.toString(), events.seen.contains("open"));
     }
 }

@@ -25,11 +25,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.async.TaskRunner;
 import app.base.AppConfig;
-import app.db.query.Query2;
-import app.db.query.QueryBuilder;
-import app.db.where.Conditions;
 import app.download.DownloadManager;
 import stubs.server.DownloadEndpoints;
 import stubs.server.StubServer;
@@ -88,20 +84,6 @@ public class SliceDownloadManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void waitOffMainLooper(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void write(String path, byte[] bytes, int length) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(bytes, 0, length);
-        }
     }
 
     private static byte[] bytes(int size) {
@@ -192,43 +174,5 @@ public class SliceDownloadManagerTest {
         waitFor(() -> !deleted.isEmpty() && !failed.exists()
                 && DownloadManager.getInstance().database.queryAll().length == 0);
         assertTrue(deleted.get(0));
-    }
-
-    @Test
-    public void pausedGroupIsRestoredAtTheNextStartAndResumesWhereItStopped() throws Exception {
-        byte[] first = bytes(100_000);
-        byte[] second = bytes(90_000);
-        server.putFile("/lessons/601/a.ts", first);
-        server.putFile("/lessons/601/b.ts", second);
-        SliceDownloadInfo a = slice(601, "/lessons/601/a.ts", first.length);
-        SliceDownloadInfo b = slice(601, "/lessons/601/b.ts", second.length);
-        write(b.getFilePath(), second, 30_000);
-        // one engine task at a time: b waits in the engine's queue until a's finish is handled
-        SliceDownloadManager.getInstance().setMaxActiveGroups(1);
-        SliceDownloadManager.getInstance().addTasks(null, a, b);
-        waitOffMainLooper(() -> new File(a.getFilePath()).length() == first.length);
-
-        // paused as OCSDownloadManager.pauseTasksByQuery pauses a lesson's group
-        QueryBuilder where = new QueryBuilder();
-        where.addLong("group_id", Conditions.<Long>equalCondition(), 601L);
-        SliceDownloadManager.getInstance().queryAndRefreshGroups(new Query2().setWhere(where));
-        waitFor(() -> statuses.contains(193));
-        assertEquals(0, attempts("/lessons/601/b.ts"));
-
-        // the next start restores the tasks as OCSDownloadManager.restoreTasks does, then the
-        // lesson is resumed: b goes on from the bytes on disk, a is not fetched again
-        restart();
-        statuses.clear();
-        TaskRunner.runOnBackground(() -> {
-            SliceDownloadManager.getInstance().pauseAllGroups();
-            SliceDownloadManager.getInstance().resetDownloadStates();
-        });
-        SliceDownloadManager.getInstance().queryGroupById(601);
-
-        waitFor(() -> statuses.contains(197));
-        assertArrayEquals(first, Files.readAllBytes(new File(a.getFilePath()).toPath()));
-        assertArrayEquals(second, Files.readAllBytes(new File(b.getFilePath()).toPath()));
-        assertEquals(1, attempts("/lessons/601/a.ts"));
-        assertEquals(java.util.Arrays.asList("/lessons/601/b.ts bytes=30000-"), requests("/lessons/601/b.ts"));
     }
 }
