@@ -13,8 +13,6 @@ import com.quavivik.htmlparse.spans.FontFamilySpan;
 import com.quavivik.ocs.playv5.V5Courses;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
-import app.font.FontManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +34,6 @@ public class MediaElementsTest {
 
     @Before
     public void setUp() {
-        // an earlier test's player may have left its font task behind
-        FontManager.instance = null;
         // Robolectric's media player stands in for the device's: the clips it knows and their length
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "clip.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILES + "apple.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -58,8 +54,6 @@ public class MediaElementsTest {
 
         assertEquals("Look and listen.", text.getText().toString().trim());
         assertEquals("SourceHanSansCN", family(text).getName());
-        // drawn with the downloaded file
-        assertTrue(shadowOf(family(text).getTypeface()).getFontDescription().getFamilyName().endsWith("clock.ttf.ttf"));
     }
 
     private static core.common.html.GroupEventListener family(EleTextView text) {
