@@ -33,6 +33,8 @@ public class CrashAndAnalyticsInitTest {
 
     @After
     public void forgetProcessState() {
+        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AppConfig.getInstance().setPrivacyAccepted(false);
         AppConfig.instance = null;
         BaseApplication.Companion.setInitEnabled(true);

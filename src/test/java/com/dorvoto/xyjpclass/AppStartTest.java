@@ -28,6 +28,8 @@ public class AppStartTest {
     /** Robolectric makes a new Application for each test but keeps the app's statics. */
     @After
     public void forgetProcessState() {
+        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AppConfig.getInstance().setPrivacyAccepted(false);
         AppConfig.instance = null;
         BaseApplication.Companion.setInitEnabled(true);

@@ -47,6 +47,8 @@ public class HomeStartTest {
 
     @After
     public void forgetProcessState() {
+        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AppConfig.getInstance().setPrivacyAccepted(false);
         AppConfig.instance = null;
         BaseApplication.Companion.setInitEnabled(true);
@@ -79,6 +81,20 @@ public class HomeStartTest {
         ((android.view.View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((ViewPager2) main.findViewById(R.id.vp2_main)).getCurrentItem());
+    }
+
+    @Test
+    public void launcherGoesStraightHomeOnceAgreedAndStartWithTabOpensThatTab() {
+        AppConfig.getInstance().setPrivacyAccepted(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity.Companion.startWithTab(splash, MainActivity.Companion.getTabSecond());
+        Intent second = Shadows.shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, second).setup().get();
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp2_main)).getCurrentItem());
     }
 
     @Test

@@ -42,6 +42,8 @@ public class ImageShareableWebActivityTest {
 
     @After
     public void forgetProcessState() {
+        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
+        Thread.setDefaultUncaughtExceptionHandler(null);
         ShareManager.instance = null;
         AppConfig.getInstance().setPrivacyAccepted(false);
         BaseApplication.Companion.setInitEnabled(true);

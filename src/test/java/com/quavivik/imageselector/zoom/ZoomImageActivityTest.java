@@ -1,6 +1,5 @@
 package com.quavivik.imageselector.zoom;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,8 +80,10 @@ public class ZoomImageActivityTest {
         assertEquals(viewer.getString(R.string.image_selector_save_image_success, folder), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(folder).listFiles();
         assertTrue(saved != null && saved.length == 1);
-        // The saved file is the loader's cached copy of the shown picture (which the loader may re-encode).
-        assertArrayEquals(Files.readAllBytes(HJImageLoader.getDiskCacheFile(url).toPath()),
-                Files.readAllBytes(saved[0].toPath()));
+        // The saved file is the loader's cached copy of the shown picture: the served bytes, or the
+        // loader's re-encoding of them, which may replace the cached file after the save.
+        byte[] savedBytes = Files.readAllBytes(saved[0].toPath());
+        assertTrue(java.util.Arrays.equals(picture, savedBytes)
+                || java.util.Arrays.equals(Files.readAllBytes(HJImageLoader.getDiskCacheFile(url).toPath()), savedBytes));
     }
 }
