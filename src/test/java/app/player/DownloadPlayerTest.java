@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.zip.ZipEntry;
@@ -38,12 +40,16 @@ import java.util.zip.ZipOutputStream;
 
 import app.analytics.Analytics;
 import app.base.AppConfig;
+import app.ocs.page.PlayerController;
 import classx.account.AppInfo;
 import app.download.DownloadManager;
 import app.download2.DownloadQueries;
 import app.download2.OCSDownloadManager;
 import download.listener.SliceDownloadManager;
+import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
+import ocs.player.element.CoursePages;
+import ocs.player.element.ImageElementView;
 import stubs.server.DownloadEndpoints;
 import stubs.server.StubServer;
 
@@ -51,7 +57,7 @@ import stubs.server.StubServer;
  * A page's navigator_openCourseware with openType preDownload, as the JS object runs it
  * (PlayerFactory, release, play): the v5 course is verified on the stand-in's courseware API, its
  * offline archive downloaded with the progress in the hint, unzipped, 305, then handed to the
- * player as an offline item on the local files.
+ * player as an offline item on the local files, which the v5 player opens with the stand-in stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPlayerTest {
@@ -86,7 +92,9 @@ public class DownloadPlayerTest {
             zip.putNextEntry(new ZipEntry("courseware/1001/hello.mp3"));
             zip.write(sound);
             zip.putNextEntry(new ZipEntry("courseware/1001/hello.png"));
-            zip.write(new byte[30_000]);
+            try (InputStream png = DownloadPlayerTest.class.getResourceAsStream("/courseware/1201/apple.png")) {
+                zip.write(png.readAllBytes());
+            }
         }
         return bytes.toByteArray();
     }
@@ -122,5 +130,25 @@ public class DownloadPlayerTest {
         OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
         assertFalse(item.mIsOnline);
         assertEquals(lessonDir.getPath(), item.mMediaPath);
+
+        // the file hosts and the courseware API stopped, the player opens the offline copy
+        StubServer.stop();
+        ActivityController<OCSPlayerActivity> player5 = Robolectric.buildActivity(OCSPlayerActivity.class, started).setup();
+        try {
+            OCSPlayerActivity activity = player5.get();
+            PageView first = CoursePages.page(activity, 0);
+            assertFalse(PlayerModel.getInstance().isOnline());
+            assertEquals(3, PlayerModel.getInstance().getPageCount());
+            assertEquals(30000, PlayerController.getInstance().getDuration());
+            TextView hello = CoursePages.element(first, "e1");
+            assertEquals("Hello! Nice to meet you.", hello.getText().toString());
+            // the page's image comes from the unzipped archive
+            ImageElementView image = CoursePages.element(first, "e2");
+            assertEquals("file://" + new File(lessonDir, "courseware/1001/hello.png").getPath(), image.url);
+            V5Courses.await(() -> image.getDrawable() != null);
+            assertTrue(image.loadSucceeded);
+        } finally {
+            player5.pause().stop().destroy();
+        }
     }
 }
