@@ -100,11 +100,12 @@ public class PassEndpoints implements StubServer.Endpoints {
         String cookie = UUID.randomUUID().toString().replace("-", "");
         session.cookies.add(cookie);
         byCookie.put(cookie, session);
+        // in the account API's snake_case names, as AccessTokenTransferResponseData reads them
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("intousName", "ClubAuth");
-        data.put("intousValue", cookie);
-        data.put("cookieDomains", COOKIE_DOMAINS);
-        data.put("expireAt", System.currentTimeMillis() + hours * 3600_000L);
+        data.put("intous_name", "ClubAuth");
+        data.put("intous_value", cookie);
+        data.put("cookie_domains", COOKIE_DOMAINS);
+        data.put("expire_at", System.currentTimeMillis() + hours * 3600_000L);
         return StubServer.Response.json(answer(0, "", data));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.annotations.SerializedName;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
 import org.junit.After;
@@ -42,7 +43,9 @@ public class HttpLayerTest {
         public Cookie data;
 
         public static class Cookie {
+            @SerializedName("intous_name")
             public String intousName;
+            @SerializedName("intous_value")
             public String intousValue;
         }
 

@@ -10,10 +10,10 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.dorvoto.xyjpclass.R;
-import com.dorvoto.xyjpclass.js.CoursewareBean;
+import com.dorvoto.xyjpclass.main.HomeStartTest;
+import com.dorvoto.xyjpclass.main.MainActivity;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
@@ -40,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.analytics.Analytics;
 import app.base.AppConfig;
+import app.init.BaseApplication;
 import app.ocs.page.PlayerController;
 import classx.account.AppInfo;
 import app.download.DownloadManager;
@@ -54,10 +55,11 @@ import stubs.server.DownloadEndpoints;
 import stubs.server.StubServer;
 
 /**
- * A page's navigator_openCourseware with openType preDownload, as the JS object runs it
- * (PlayerFactory, release, play): the v5 course is verified on the stand-in's courseware API, its
- * offline archive downloaded with the progress in the hint, unzipped, 305, then handed to the
- * player as an offline item on the local files, which the v5 player opens with the stand-in stopped.
+ * From the start, the home's first tab page calls navigator_openCourseware with openType preDownload
+ * on its JS object (PlayerFactory, release, play): the v5 course is verified on the stand-in's
+ * courseware API, its offline archive downloaded with the progress in the hint over the home,
+ * unzipped, 305, then handed to the player as an offline item on the local files, which the v5
+ * player opens with the stand-in stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPlayerTest {
@@ -82,6 +84,11 @@ public class DownloadPlayerTest {
         StubServer.stop();
         // the account start hands the process-wide analytics to its tracker
         Analytics.instance = new Analytics();
+        // the privacy-gated start-up's crash SDK takes over uncaught exceptions
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        AppConfig.getInstance().setPrivacyAccepted(false);
+        AppConfig.instance = null;
+        BaseApplication.Companion.setInitEnabled(true);
     }
 
     private static byte[] archive() throws Exception {
@@ -104,18 +111,19 @@ public class DownloadPlayerTest {
         DownloadEndpoints files = StubServer.current().endpoints(DownloadEndpoints.class);
         files.putFile("/offline/1001.zip", archive());
         files.holdFile("/offline/1001.zip");
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainActivity home = HomeStartTest.openHomeThroughPrivacy();
         String sign = V5Courses.server().courseware.issueSign("0", "tenant1");
-        CoursewareBean bean = new CoursewareBean(7, "1001", "Greetings", "1001", "tenant1", sign, "-1", "en", "", "preDownload");
-
-        Player player = PlayerFactory.INSTANCE.createPlayerByName(bean.getOpenType(), page);
-        player.release();
-        player.play(bean);
-        V5Courses.await(() -> page.getSupportFragmentManager().findFragmentByTag("hint_manager") != null);
-        DialogFragment hint = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("hint_manager");
+        HomeStartTest.jsObjectOf(home, 0).navigator_openCourseware("{\"classId\": 7, \"lessonId\": \"1001\","
+                + " \"lessonName\": \"Greetings\", \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \""
+                + sign + "\", \"classScheduleId\": \"\", \"openType\": \"preDownload\"}", "onOpen");
+        V5Courses.await(() -> home.getSupportFragmentManager().findFragmentByTag("hint_manager") != null);
+        DialogFragment hint = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("hint_manager");
         TextView progress = hint.requireView().findViewById(R.id.progress_text);
         // half-way, the task knows its size; then the rest comes
-        V5Courses.await(() -> OCSDownloadManager.getInstance().database.queryAll()[0].getFileSize() > 0);
+        V5Courses.await(() -> {
+            OCSDownloadInfo[] tasks = OCSDownloadManager.getInstance().database.queryAll();
+            return tasks.length > 0 && tasks[0].getFileSize() > 0;
+        });
         files.releaseFile("/offline/1001.zip");
 
         V5Courses.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

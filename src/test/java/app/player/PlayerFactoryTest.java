@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.dorvoto.xyjpclass.WebOcsPlayerCallback;
 import com.dorvoto.xyjpclass.js.CoursewareBean;
+import com.dorvoto.xyjpclass.main.HomeStartTest;
+import com.dorvoto.xyjpclass.main.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quavivik.account.api.model.UserInfo;
@@ -41,6 +43,8 @@ import java.util.List;
 import account.sdk.AccountManager;
 import app.analytics.Analytics;
 import app.analytics.Tracker;
+import app.base.AppConfig;
+import app.init.BaseApplication;
 import app.player.config.PlayerConfigKeys;
 import classx.account.AppInfo;
 import ocs.OcsPlayerLauncher;
@@ -51,9 +55,9 @@ import stubs.server.PlayerEndpoints;
 import stubs.server.StubServer;
 
 /**
- * Opening a course as the app does: a page's courseware goes through PlayerFactory and DirectPlayer
- * to OcsPlayerLauncher, which starts the v5 player; an offline older course meets the licence
- * check first.
+ * Opening a course as the app does: the home's tab page hands its courseware to its JS object,
+ * which runs it through PlayerFactory and DirectPlayer to OcsPlayerLauncher, which starts the v5
+ * player; an offline older course meets the licence check first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFactoryTest {
@@ -86,18 +90,23 @@ public class PlayerFactoryTest {
             // the account start-up's analytics delegate would leak into later tests
             Analytics.getInstance().delegate = Tracker.DEFAULT;
             V5Courses.tearDown();
+            // the privacy-gated start-up's crash SDK takes over uncaught exceptions
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            AppConfig.getInstance().setPrivacyAccepted(false);
+            AppConfig.instance = null;
+            BaseApplication.Companion.setInitEnabled(true);
         }
     }
 
-    /** The page's navigator_openCourseware JSON for lesson 31 of class 7, courseware 1001 (the stand-in's). */
+    /**
+     * From the launcher through the privacy dialog to the home, whose first tab page calls its JS
+     * object's navigator_openCourseware for lesson 31 of class 7, courseware 1001 (the stand-in's).
+     */
     private Intent openFromPage() {
-        CoursewareBean bean = new Gson().fromJson("{\"classId\": 7, \"lessonId\": \"31\", \"lessonName\": \"Greetings\","
-                + " \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \"\", \"startPos\": \"0\","
-                + " \"classScheduleId\": \"s1\", \"openType\": \"direct\"}", CoursewareBean.class);
-        Player player = PlayerFactory.INSTANCE.createPlayerByName(bean.getOpenType(), app);
-        assertTrue(player instanceof DirectPlayer);
-        player.release();
-        player.play(bean);
+        MainActivity home = HomeStartTest.openHomeThroughPrivacy();
+        HomeStartTest.jsObjectOf(home, 0).navigator_openCourseware("{\"classId\": 7, \"lessonId\": \"31\","
+                + " \"lessonName\": \"Greetings\", \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \"\","
+                + " \"startPos\": \"0\", \"classScheduleId\": \"s1\", \"openType\": \"direct\"}", "onOpen");
         V5Courses.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }

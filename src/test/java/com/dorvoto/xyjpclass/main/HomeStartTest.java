@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvoto.xyjpclass.SchemeActivity;
 import com.dorvoto.xyjpclass.SplashActivity;
+import com.dorvoto.xyjpclass.js.ClassXX5WebBrowserJSEvent;
 import com.dorvoto.xyjpclass.web.ClassXWebBrowserActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.player.R;
@@ -54,24 +55,37 @@ public class HomeStartTest {
         BaseApplication.Companion.setInitEnabled(true);
     }
 
-    /** The last URL the tab's page loaded. */
-    private static String pageOf(Activity activity, int index) {
-        MainTabX5HJWebViewFragment tab = (MainTabX5HJWebViewFragment) ((FragmentActivity) activity)
+    private static WebView webViewOf(Activity home, int index) {
+        MainTabX5HJWebViewFragment tab = (MainTabX5HJWebViewFragment) ((FragmentActivity) home)
                 .getSupportFragmentManager().findFragmentByTag("f" + index);
-        return Shadows.shadowOf((WebView) tab.getWebViewLayout().getWebView().getView()).getLastLoadedUrl();
+        return (WebView) tab.getWebViewLayout().getWebView().getView();
     }
 
-    @Test
-    public void privacyAgreedOpensHomeWithThreeTabs() {
+    /** The last URL the tab's page loaded. */
+    private static String pageOf(Activity activity, int index) {
+        return Shadows.shadowOf(webViewOf(activity, index)).getLastLoadedUrl();
+    }
+
+    /** From the launcher through the privacy dialog's OK to the home it opens. */
+    public static MainActivity openHomeThroughPrivacy() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(AppConfig.getInstance().isPrivacyAccepted());
         assertTrue(splash.isFinishing());
-
         Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
+    /** The JS object (HJApp) of the home's tab page at index, as that page calls it. */
+    public static ClassXX5WebBrowserJSEvent jsObjectOf(Activity home, int index) {
+        return (ClassXX5WebBrowserJSEvent) Shadows.shadowOf(webViewOf(home, index)).getJavascriptInterface("HJApp");
+    }
+
+    @Test
+    public void privacyAgreedOpensHomeWithThreeTabs() {
+        MainActivity main = openHomeThroughPrivacy();
+        assertTrue(AppConfig.getInstance().isPrivacyAccepted());
         TabLayout tabs = main.findViewById(R.id.tab_main);
         assertEquals(3, tabs.getTabCount());
         // the shown tab ran its page's refresh on resume; the next one is loaded and waits
