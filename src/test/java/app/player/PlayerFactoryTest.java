@@ -104,9 +104,11 @@ public class PlayerFactoryTest {
      */
     private Intent openFromPage() {
         MainActivity home = HomeStartTest.openHomeThroughPrivacy();
+        // the page has the user's sign for the course from the courseware service
+        String sign = V5Courses.server().courseware.issueSign("7", "tenant1");
         HomeStartTest.jsObjectOf(home, 0).navigator_openCourseware("{\"classId\": 7, \"lessonId\": \"31\","
-                + " \"lessonName\": \"Greetings\", \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \"\","
-                + " \"startPos\": \"0\", \"classScheduleId\": \"s1\", \"openType\": \"direct\"}", "onOpen");
+                + " \"lessonName\": \"Greetings\", \"coursewareId\": \"1001\", \"tenantId\": \"tenant1\", \"userSign\": \""
+                + sign + "\", \"startPos\": \"0\", \"classScheduleId\": \"s1\", \"openType\": \"direct\"}", "onOpen");
         V5Courses.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
