@@ -66,7 +66,7 @@ public class WebJsBridge extends X5WebBrowserJSEvent {
     @JavascriptInterface
     public void service_getStatusHeight(String param, String callback) {
         StatusBarHeight statusBarHeight = new StatusBarHeight(StatusBarUtils.getStatusBarHeight(ClassJPApplication.Companion.getInstance()));
-        runJSEvent(param, callback, new JsBean(statusBarHeight), new JsResultCallback(2));
+        runJSEvent("", callback, new JsBean(statusBarHeight), new JsResultCallback(2));
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quavivik.browser.view.HJWebViewActivity;
@@ -46,6 +48,17 @@ public class BrowserPagesTest {
 
         HJWebViewActivity page = Robolectric.buildActivity(HJWebViewActivity.class, started(HJWebViewActivity.class)).setup().get();
         assertLoaded(url, page.getWebView());
+
+        // page calls through its JS object: the action bar hides and shows again, the page gets the answer
+        WebBrowserJSEvent hjApp = (WebBrowserJSEvent) shadowOf(page.getWebView()).getJavascriptInterface("HJApp");
+        hjApp.service_hideActionBar("", "onHidden");
+        ShadowLooper.idleMainLooper();
+        String script = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(script, script.contains("callbackFromNative('onHidden',") && script.contains("\"status\":0"));
+        assertEquals(View.GONE, page.getHJActionBar().getShadowView().getVisibility());
+        hjApp.service_showActionBar("", "onShown");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.getHJActionBar().getShadowView().getVisibility());
     }
 
     private Intent started(Class<?> page) {

@@ -152,6 +152,9 @@ public class HJWebViewFragment extends Fragment
 		mFragmentLayout.addView(mHjWebViewLayout);
 		mHjWebViewLayout.getWebView().setJSWebSettingsCallback(this);
 		mHjWebViewLayout.start(mUrl, mJSEvent);
+		// registered before the host activity is told, so that the activity, which also shows the
+		// action bar, stays the listener
+		WebBrowserManager.getInstance().registerWebBrowserManagerListener(this);
 		if (hJWebFragmentInitedListener != null) {
             hJWebFragmentInitedListener.onFragmentInited(this);
         }
@@ -162,7 +165,6 @@ public class HJWebViewFragment extends Fragment
         // Share callbacks are keyed by activity and removed by the same activity in onDestroy.
         ShareInstance.getInstance().setShareCallback(getActivity(), this);
         ShareInstance.getInstance().setMiniProgramShareCallback(getActivity(), this);
-		WebBrowserManager.getInstance().registerWebBrowserManagerListener(this);
 		return view;
 	}
 

@@ -272,6 +272,9 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         // The listener and lifecycle callbacks run after start, so they see a web view that has
         // already begun loading.
         mHjWebViewLayout.start(mUrl, mJSEvent);
+        // registered before the host activity is told, so that the activity, which also shows the
+        // action bar, stays the listener
+        WebBrowserManager.getInstance().registerWebBrowserManagerListener(this);
         if (null != hJWebFragmentInitedListener) {
             hJWebFragmentInitedListener.onFragmentInited(this);
         }
@@ -288,7 +291,6 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         ShareInstance.getInstance().setShareCallback(getActivity(), this);
         //分享小程序
         ShareInstance.getInstance().setMiniProgramShareCallback(getActivity(),this);
-        WebBrowserManager.getInstance().registerWebBrowserManagerListener(this);
         return rootView;
     }
 

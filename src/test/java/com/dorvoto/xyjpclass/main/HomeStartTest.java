@@ -16,9 +16,11 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorvoto.xyjpclass.SchemeActivity;
 import com.dorvoto.xyjpclass.SplashActivity;
 import com.dorvoto.xyjpclass.web.ClassXWebBrowserActivity;
+import com.dorvoto.xyjpclass.web.SharePictureWebActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.player.R;
 import com.quavivik.account.app.SelectAvatarActivity;
@@ -35,11 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.base.AppConfig;
+import app.bootstrap.UrlConfig;
 import app.browser.UrlPaths;
 import app.browser.UrlRouter;
 import app.init.BaseApplication;
+import app.jsbridge.WebJsBridge;
 
 /** From the launcher to the three-tab home, links out of a tab page, and the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,16 @@ public class HomeStartTest {
         MainTabX5HJWebViewFragment tab = (MainTabX5HJWebViewFragment) ((FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentByTag("f" + index);
         return Shadows.shadowOf((WebView) tab.getWebViewLayout().getWebView().getView()).getLastLoadedUrl();
+    }
+
+    /**
+     * ARouter starts its routes from the Application it was first initialised with, process-wide:
+     * initialise it again on this test's Application (destroy is allowed in debug mode only).
+     */
+    private static void routeFromThisApplication() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -105,6 +120,12 @@ public class HomeStartTest {
         UrlRouter.INSTANCE.routeUrl(tabPage, "xyjpclass://home?tab=3");
         assertEquals(SchemeActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
 
+        routeFromThisApplication();
+        UrlRouter.INSTANCE.routeUrl(tabPage, "https://jptalk.example/class/2");
+        Intent browser = started.getNextStartedActivity();
+        assertEquals(ClassXWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://jptalk.example/class/2", browser.getStringExtra("url"));
+
         UrlRouter.INSTANCE.routeUrl(tabPage, "mailto:help@jptalk.example");
         Intent out = started.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
@@ -132,5 +153,61 @@ public class HomeStartTest {
         Shadows.shadowOf(browser).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertNull(chosen[0]);
         assertNotNull(browser.getFilePathCallback());
+    }
+
+    @Test
+    public void browserPageCallsOfTheAppsOwnBridgeAnswer() throws Exception {
+        AppConfig.getInstance().setPrivacyAccepted(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassXWebBrowserActivity.class)
+                .putExtra("url", "https://jptalk.example/class/1");
+        ClassXWebBrowserActivity browser = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
+        WebView page = (WebView) browser.webviewLayout.getWebView().getView();
+        WebJsBridge hjApp = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface("HJApp");
+        ShadowActivity started = Shadows.shadowOf(browser);
+
+        hjApp.service_getAppVersion("", "onVersion");
+        assertTrue(answer(page, "onVersion").contains("\"versionName\":\"1.0\""));
+        hjApp.service_getStatusHeight("{}", "onHeight");
+        assertTrue(answer(page, "onHeight").matches(".*\"height\":\\d+.*"));
+
+        hjApp.navigator_openURL("{\"url\":\"https://jptalk.example/help\"}", "onOpen");
+        assertTrue(answer(page, "onOpen").contains("\"status\":0"));
+        Intent out = started.getNextStartedActivity();
+        assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("https://jptalk.example/help", out.getDataString());
+
+        routeFromThisApplication();
+        hjApp.navigator_open_url_inner("{\"url\":\"class/9\"}", "");
+        ShadowLooper.idleMainLooper();
+        Intent inner = started.getNextStartedActivity();
+        assertEquals(ClassXWebBrowserActivity.class.getName(), inner.getComponent().getClassName());
+        assertEquals(UrlConfig.INSTANCE.getJpTalkUrl() + "class/9", inner.getStringExtra("url"));
+        hjApp.navigator_open_url_inner("{}", "");
+        assertEquals(browser.getString(R.string.classx_app_url_empty), ShadowToast.getTextOfLatestToast());
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        hjApp.hjclass_show_share_activity_with_base64("{\"base64Image\":\"data:image/png;base64,"
+                + java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"biParams\":{\"from\":\"card\"}}", "");
+        Intent shared = null;
+        for (int i = 0; i < 100 && shared == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            shared = started.getNextStartedActivity();
+        }
+        assertEquals(SharePictureWebActivity.class.getName(), shared.getComponent().getClassName());
+    }
+
+    /** Waits for the script that answers the page's callback, and returns it. */
+    private static String answer(WebView page, String callback) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String script = String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl());
+            if (script.contains("'" + callback + "'")) {
+                return script;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + callback + " answer");
     }
 }
