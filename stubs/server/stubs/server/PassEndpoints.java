@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the pass (account) API hosts: the access and refresh tokens it has issued, the
- * token refresh and the access-token-to-cookie exchange that pages ask for when they load.
+ * Stand-in for the pass (account) API hosts: the access and refresh tokens it has issued (an access
+ * token lasts TOKEN_LIFETIME_SECONDS), the token refresh and the access-token-to-cookie exchange
+ * that pages ask for when they load.
  * Answers are {code, message, data}; code 0 is success, 50000 an invalid access token.
  */
 public class PassEndpoints implements StubServer.Endpoints {
@@ -28,6 +29,8 @@ public class PassEndpoints implements StubServer.Endpoints {
         public final long userId;
         public String accessToken;
         public String refreshToken;
+        /** When the access token stops being valid (ms). */
+        public long expiresAt;
         public final List<String> cookies = new ArrayList<>();
 
         Session(long userId) {
@@ -54,9 +57,15 @@ public class PassEndpoints implements StubServer.Endpoints {
         return session;
     }
 
-    /** The user an access token belongs to, or null. */
+    /** The user a valid access token belongs to, or null (unknown or expired token). */
     public synchronized Session session(String accessToken) {
-        return accessToken == null ? null : byAccessToken.get(accessToken);
+        Session session = accessToken == null ? null : byAccessToken.get(accessToken);
+        return session == null || System.currentTimeMillis() >= session.expiresAt ? null : session;
+    }
+
+    /** The user's access token expires now (its lifetime is over); the refresh token stays valid. */
+    public synchronized void expire(Session session) {
+        session.expiresAt = System.currentTimeMillis();
     }
 
     /** The user a cookie value from the exchange belongs to, or null. */
@@ -69,6 +78,7 @@ public class PassEndpoints implements StubServer.Endpoints {
         byRefreshToken.remove(session.refreshToken);
         session.accessToken = "at-" + UUID.randomUUID();
         session.refreshToken = "rt-" + UUID.randomUUID();
+        session.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000;
         byAccessToken.put(session.accessToken, session);
         byRefreshToken.put(session.refreshToken, session);
     }
@@ -88,7 +98,7 @@ public class PassEndpoints implements StubServer.Endpoints {
     }
 
     private synchronized StubServer.Response exchange(StubServer.Request request) {
-        Session session = byAccessToken.get(request.param("access_token"));
+        Session session = session(request.param("access_token"));
         if (session == null) {
             return StubServer.Response.json(answer(INVALID_TOKEN, "invalid access token", null));
         }
@@ -104,7 +114,7 @@ public class PassEndpoints implements StubServer.Endpoints {
         data.put("intousName", "ClubAuth");
         data.put("intousValue", cookie);
         data.put("cookieDomains", COOKIE_DOMAINS);
-        data.put("expireAt", System.currentTimeMillis() + hours * 3600_000L);
+        data.put("expireAt", System.currentTimeMillis() / 1000 + hours * 3600);
         return StubServer.Response.json(answer(0, "", data));
     }
 

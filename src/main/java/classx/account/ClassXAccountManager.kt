@@ -33,6 +33,7 @@ import com.quavivik.browser.ActionBarOptions
 import com.quavivik.browser.HJWebBrowserSDK
 import com.quavivik.browser.WebBrowserOptions
 import com.quavivik.browser.X5HJWebBrowserSDK
+import com.quavivik.browser.WebBrowserAccountHelper
 import com.quavivik.browser.X5WebBrowserOptions
 import com.quavivik.browser.account.AccountHandler
 import com.quavivik.browser.account.AccountIntruder
@@ -238,12 +239,13 @@ class ClassXAccountManager {
 
     /**
      * Relays account SDK events to every registered AccountListener on the thread that delivered
-     * the event.
+     * the event, and login and logout to the open web pages (they sync their account cookie).
      */
     private val sessionListener = object : AccountManager.AccountChangeListener {
 
         override fun onLogin(userInfo: UserInfo?) {
             notifyLogin(userInfo)
+            WebBrowserAccountHelper.instance().onLogin()
         }
 
         override fun onUserInfoUpdated(userInfo: UserInfo?) {
@@ -252,6 +254,7 @@ class ClassXAccountManager {
 
         override fun onLogout() {
             notifyLogout()
+            WebBrowserAccountHelper.instance().onLogout()
         }
     }
 

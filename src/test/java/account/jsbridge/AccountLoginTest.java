@@ -118,6 +118,12 @@ public class AccountLoginTest {
         return null;
     }
 
+    /** The access token the page was last loaded with. */
+    private String tokenHeader() {
+        java.util.Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        return headers == null ? null : headers.get("access_token");
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -138,6 +144,8 @@ public class AccountLoginTest {
         String token = AccountManager.getInstance().getAccessToken();
         assertEquals(alice.userId, server.endpoints(PassEndpoints.class).session(token).userId);
         assertTrue(AppInfo.getInstance().isForeground());
+        // the open pages are told: each syncs its account cookie and loads again with the token
+        waitFor(() -> token.equals(tokenHeader()));
 
         hjApp.account_info("{}", "onInfo");
         idle();
@@ -146,6 +154,8 @@ public class AccountLoginTest {
 
         AppInfo.getInstance().release();
         assertFalse(AccountManager.getInstance().isLoggedIn());
+        // told again: the page loads without it
+        assertEquals("", tokenHeader());
     }
 
     @Test

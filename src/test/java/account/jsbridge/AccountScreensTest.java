@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvoto.xyjpclass.course.callback.UploadCallback;
 import com.google.gson.Gson;
 import com.quavivik.account.R;
 import com.quavivik.account.api.model.UserInfo;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +44,9 @@ import classx.account.AppInfo;
 import stubs.server.AccountEndpoints;
 import stubs.server.PassEndpoints;
 import stubs.server.StubServer;
+import study.api.StudyApiFactory;
+import study.api.StudyRecordApi;
+import study.model.StudyRecordSave;
 
 /**
  * The account screens on a signed-in user the stand-in holds: My account and its security
@@ -153,6 +159,33 @@ public class AccountScreensTest {
         waitFor(account.get()::isFinishing);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
+        account.pause().stop().destroy();
+    }
+
+    @Test
+    public void expiredLoginOnAStudyRecordShowsTheDialogWhoseButtonLogsOut() throws Exception {
+        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        ListView list = account.get().findViewById(R.id.my_account_listview);
+        waitFor(() -> {
+            list.layout(0, 0, 480, 2000);
+            return rowWithText(list, "bob2024") != null;
+        });
+        passes.expire(session);
+
+        // the study record of a closed course, sent as CourseOCSPlayerCallback sends it
+        StudyRecordSave record = new StudyRecordSave();
+        record.setLessonId(31);
+        record.setOcsId("1001");
+        StudyApiFactory.INSTANCE.createService(StudyRecordApi.class).save(record).enqueue(new UploadCallback());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(hasText(dialog.getWindow().getDecorView(), app.getString(com.mitalia.player.R.string.classx_app_main_token_invalidate)));
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.findViewById(com.mitalia.player.R.id.btn_center_button_common_dialog).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(account.get().isFinishing());
         account.pause().stop().destroy();
     }
 

@@ -6,20 +6,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A club-auth cookie: its name, value, the domains it is set on and when it expires (ms).
+ * A club-auth cookie: its name, value, the domains it is set on and when it expires (s).
  */
 public class AccessTokenTransferResponseData implements Serializable
 {
-    @SerializedName("intous_name")
+    @SerializedName("intousName")
     private String intousName;
 
-    @SerializedName("intous_value")
+    @SerializedName("intousValue")
     private String intousValue;
 
-    @SerializedName("cookie_domains")
+    @SerializedName("cookieDomains")
     private List<String> cookieDomains;
 
-    @SerializedName("expire_at")
+    @SerializedName("expireAt")
     private long expireAt;
 
     public String getIntousName()
