@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class AccessTokenTransferResponseData implements Serializable
 {
-    @SerializedName("intousName")
+    @SerializedName("intous_name")
     private String intousName;
 
-    @SerializedName("intousValue")
+    @SerializedName("intous_value")
     private String intousValue;
 
-    @SerializedName("cookieDomains")
+    @SerializedName("cookie_domains")
     private List<String> cookieDomains;
 
-    @SerializedName("expireAt")
+    @SerializedName("expire_at")
     private long expireAt;
 
     public String getIntousName()
