@@ -140,6 +140,7 @@ public class MediaElementsTest {
 
     @Test
     public void olderPlayersQuestionPictureOpensInTheImageViewer() throws Exception {
+        V5Courses.setUp();
         // an offline lesson of the older player: its index.xml and, beside it, the question's picture
         File lesson = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1301");
         lesson.mkdirs();
@@ -155,7 +156,9 @@ public class MediaElementsTest {
         item.mMediaPath = lesson.getPath();
         PlayerModel.getInstance().setOcsItems(Collections.singletonList(item));
         PlayerModel.getInstance().setItemIndex(0);
+        // as the launcher reads an offline lesson, then the older player parses its pages
         PlayerModel.getInstance().setLessonInfo(ParserHelper.parseLessonFile(item.mMediaPath, "index.xml"));
+        assertEquals(0, PlayerModel.getInstance().parseLesson(item.mMediaPath, "index.xml"));
         // the older player's pager builds the question page
         Activity player = Robolectric.setupActivity(Activity.class);
         FrameLayout pager = new FrameLayout(player);

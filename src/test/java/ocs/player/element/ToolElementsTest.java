@@ -67,15 +67,28 @@ public class ToolElementsTest {
         V5Courses.await(() -> page.elementLayer != null && page.elementLayer.getWidth() > 0);
         int blue = Color.parseColor("#1976D2");
 
+        // the painter draws at once; the lesson's own clock, ticking while the main looper runs, would set its time again
         page.updateElementTime(11000);
         assertEquals(0, pixels(page.elementLayer, blue));
-        // the painter draws on its own thread
         page.updateElementTime(15000);
-        V5Courses.await(() -> pixels(page.elementLayer, blue) > 50);
         assertTrue(pixels(page.elementLayer, blue) > 50);
         page.updateElementTime(19000);
-        V5Courses.await(() -> pixels(page.elementLayer, blue) == 0);
         assertEquals(0, pixels(page.elementLayer, blue));
+    }
+
+    @Test
+    public void laserPointerReplaysOverThePageInItsTime() {
+        PageView page = CoursePages.page(CoursePages.open(1201), 1);
+        // read from the same served file once the whiteboard has fetched it
+        V5Courses.await(() -> page.laserLayer != null && page.laserLayer.getWidth() > 0);
+        int red = Color.parseColor("#D32F2F");
+
+        page.updateElementTime(12500);
+        assertEquals(0, pixels(page.laserLayer, red));
+        page.updateElementTime(14000);
+        assertTrue(pixels(page.laserLayer, red) > 0);
+        page.updateElementTime(16000);
+        assertEquals(0, pixels(page.laserLayer, red));
     }
 
     @Test

@@ -159,8 +159,10 @@ public class PageView extends OCSGestureContainer {
     public OCSPageSaveModel saveModel;
 
     public WhiteboardTask whiteboardTask;
+    public WhiteboardTask laserTask;
     public boolean terminated;
     public WhiteBoardView elementLayer;
+    public WhiteBoardView laserLayer;
     public TriggerTrackManager triggerManager;
     /**
      * Main constructor. The order matters: triggers and triggerManager must exist before
@@ -1316,8 +1318,7 @@ public class PageView extends OCSGestureContainer {
         if (saveModel != null) {
             pool = saveModel.mPool;
         }
-        elementLayer = new WhiteBoardView(context, results, x, y, width, height, isAutoAdjust, false, pool);
-        return elementLayer;
+        return new WhiteBoardView(context, results, x, y, width, height, isAutoAdjust, false, pool);
     }
 
     /**
@@ -1560,11 +1561,29 @@ public class PageView extends OCSGestureContainer {
                 if (terminated || result == null) return;
                 ArrayList<WbElementInfo> resultArr = (ArrayList<WbElementInfo>) result;
                 if (resultArr != null && resultArr.size() > 0) {
-                    addView(createElementLayer(resultArr));
+                    addView(elementLayer = createElementLayer(resultArr));
                 }
+                setupLaser();
             }
         };
         whiteboardTask.execute();
+    }
+
+    /**
+     * The laser pointer's replay, read from the whiteboard file once it is fetched, over the whiteboard.
+     */
+    public final void setupLaser() {
+        laserTask = new WhiteboardTask(pageInfo.getWhiteboardUrl(), true) {
+            @Override
+            public void onSuccess(Object result) {
+                super.onSuccess(result);
+                ArrayList<WbElementInfo> resultArr = (ArrayList<WbElementInfo>) result;
+                if (!terminated && resultArr != null && resultArr.size() > 0) {
+                    addView(laserLayer = createElementLayer(resultArr));
+                }
+            }
+        };
+        laserTask.execute();
     }
 
     /**
@@ -1660,6 +1679,9 @@ public class PageView extends OCSGestureContainer {
         if (elementLayer != null) {
             elementLayer.clearPainter();
         }
+        if (laserLayer != null) {
+            laserLayer.clearPainter();
+        }
         if (triggers != null && triggers.size() > 0) {
             for (int i = 0; i < triggers.size(); i++) {
                 Trigger trigger = triggers.get(i);
@@ -1746,6 +1768,9 @@ public class PageView extends OCSGestureContainer {
     public void updateElementTime(int currentTime) {
         if (playing && elementLayer != null) {
             elementLayer.updateAtTime(currentTime);
+        }
+        if (playing && laserLayer != null) {
+            laserLayer.updateAtTime(currentTime);
         }
     }
 
@@ -1839,9 +1864,15 @@ public class PageView extends OCSGestureContainer {
         if(whiteboardTask != null && !whiteboardTask.isFinished()) {
             whiteboardTask.cancel(true);
         }
+        if(laserTask != null && !laserTask.isFinished()) {
+            laserTask.cancel(true);
+        }
 
         if(elementLayer != null) {
             elementLayer.destroy();
+        }
+        if(laserLayer != null) {
+            laserLayer.destroy();
         }
     }
 
