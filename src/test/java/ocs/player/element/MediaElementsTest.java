@@ -159,7 +159,8 @@ public class MediaElementsTest {
         // as the launcher reads an offline lesson, then the older player parses its pages
         PlayerModel.getInstance().setLessonInfo(ParserHelper.parseLessonFile(item.mMediaPath, "index.xml"));
         assertEquals(0, PlayerModel.getInstance().parseLesson(item.mMediaPath, "index.xml"));
-        // the older player's pager builds the question page
+        // the older player's pager builds the question page (the player itself opens an offline lesson
+        // only past the licence check, whose stand-in refuses)
         Activity player = Robolectric.setupActivity(Activity.class);
         FrameLayout pager = new FrameLayout(player);
         ViewGroup page = (ViewGroup) new OCSPagerAdapter(player, 1, null).instantiateItem(pager, 0);
