@@ -1,5 +1,8 @@
 package stubs.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +11,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the speech grading server of the course elements (grading*.example): POST
@@ -18,6 +23,11 @@ import java.util.Map;
  * fluency the share of speech between the first and the last spoken window, and pronunciation
  * the loudness of the speech; the score weighs them 4:3:3. A silent recording scores 0; a form
  * without a readable recording is refused with status 1.
+ *
+ * <p>Also the satisfaction API of the class site ({qa,yz}class.example/webapi): POST
+ * v1/satisfaction/check/menteeEvaluate takes the JSON of SatisfactionUtils (userId, classId,
+ * lessonId ...) and answers whether that mentee has rated that lesson ({"status":0,"data":
+ * {"result":true|false}}); a body without the three ids is refused with status 1.
  */
 public class ElementsEndpoints implements StubServer.Endpoints {
 
@@ -29,11 +39,40 @@ public class ElementsEndpoints implements StubServer.Endpoints {
     /** Every recording scored, with its form and its scores, in the order received. */
     public final List<Map<String, Object>> scored = new ArrayList<>();
 
+    private static final List<String> CLASS_HOSTS = Arrays.asList("class.example", "qaclass.example", "yzclass.example");
+
+    /** The lessons rated on the satisfaction page, as "userId/classId/lessonId". */
+    private final Set<String> rated = ConcurrentHashMap.newKeySet();
+
     @Override
     public void register(StubServer server) {
         for (String host : GRADING_HOSTS) {
             server.on("POST", host, "/v1/form/score", this::score);
         }
+        for (String host : CLASS_HOSTS) {
+            server.on("POST", host, "/webapi/v1/satisfaction/check/menteeEvaluate", this::checkRated);
+        }
+    }
+
+    /** Records a rating as the satisfaction page (mc.example/satisfaction/evaluation) submits it; its script does not run here. */
+    public void rate(String userId, String classId, String lessonId) {
+        rated.add(userId + "/" + classId + "/" + lessonId);
+    }
+
+    private StubServer.Response checkRated(StubServer.Request request) {
+        JsonElement json = request.json();
+        JsonObject params = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        if (!params.has("userId") || !params.has("classId") || !params.has("lessonId")) {
+            return StubServer.Response.json(StubServer.error(1, "userId, classId and lessonId are required"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", rated.contains(params.get("userId").getAsString() + "/"
+                + params.get("classId").getAsString() + "/" + params.get("lessonId").getAsString()));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 0);
+        body.put("message", "ok");
+        body.put("data", data);
+        return StubServer.Response.json(body);
     }
 
     private StubServer.Response score(StubServer.Request request) {

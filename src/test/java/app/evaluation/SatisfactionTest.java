@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.feedback.web.FeedbackJsBridge;
 import app.ocs.evaluate.ui.FeedbackDialog;
+import ocs.PlayerModel;
+import stubs.server.ElementsEndpoints;
+import stubs.server.StubServer;
 
 /** The satisfaction survey the v5 player shows once a lesson is studied, and what its page reports back. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,27 @@ public class SatisfactionTest {
         activity.playerView.showEvaluateDialog();
         assertSame(survey, ShadowDialog.getLatestDialog());
         assertFalse(survey.isShowing());
+    }
+
+    @Test
+    public void summaryAsksOnlyAMenteeTheClassSiteHasNoRatingFrom() {
+        OCSItemEntity item = V5Courses.item(1002);
+        item.mClassID = 5;
+        item.mEvaluateBusinessId = 78;
+        OCSPlayerActivity activity = V5Courses.open(item, new V5Courses.Events()).get();
+        V5Courses.await(() -> activity.playerView.isEvaluationPending);
+
+        // not rated: the survey shows when the lesson reaches its summary
+        V5Courses.play(6000);
+        assertTrue(PlayerModel.getInstance().isCurrentPageSummary());
+        assertTrue(activity.playerView.feedbackDialog.isShowing());
+        activity.playerView.feedbackDialog.dismiss();
+
+        // rated on the class site meanwhile: the check says so, and the answer is kept
+        StubServer.current().endpoints(ElementsEndpoints.class).rate("u1", "5", "78");
+        activity.playerView.checkEvaluateEnabled();
+        V5Courses.await(() -> !activity.playerView.isEvaluationPending);
+        assertFalse(activity.playerView.isEvaluationPending);
+        assertEquals(1, SatisfactionUtils.getSavedStatus("u1", "5", "78"));
     }
 }

@@ -2170,6 +2170,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (OcsAppManager.getInstance().getPlayerConfig().isBarrageOn()) {
             loadBarrageData();
         }
+        checkEvaluateEnabled();
 
         if (engine != null) {
             // The playback speed is restored from the globally saved preference, which defaults to
