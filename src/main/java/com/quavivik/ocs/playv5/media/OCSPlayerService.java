@@ -32,12 +32,11 @@ public class OCSPlayerService extends Service {
                 controller.play();
                 break;
             case "PLAY_PAUSE":
-                // the user's play/pause: a pause the user made holds until the user plays again
+                // the callers keep playState: a page leaving the player marks its pause as the
+                // user's, a pause for a phone call is not, so the call's end resumes
                 if (player != null && player.isPlaying()) {
                     controller.pause();
-                    controller.playState = 2;
                 } else {
-                    controller.playState = 1;
                     controller.play();
                 }
                 break;
