@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.ocs.evaluate.ui.ImageZoomDialog;
-import core.common.html.HtmlRenderer;
 import e.i.t.j.f.dragdrop.PageView;
-import stubs.server.StubServer;
 
 /** Text, image, video and audio elements of a course page (course 1201, page 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +46,21 @@ public class MediaElementsTest {
     public void textShowsItsHtmlInTheLessonFontDownloaded() {
         PageView page = CoursePages.page(CoursePages.open(1201), 0);
         EleTextView text = CoursePages.element(page, "e1");
-        HtmlRenderer.FontRegistry fonts = HtmlRenderer.getInstance().getContext().getFontRegistry();
-        V5Courses.await(() -> StubServer.current().log().toString().contains("clock.ttf -> 200"));
-        V5Courses.await(() -> family(text).getTypeface() == fonts.getTypeface("SourceHanSansCN"));
+        // the text is drawn again once the lesson's font file has been downloaded
+        V5Courses.await(() -> fontFile(text).endsWith("clock.ttf.ttf"));
 
         assertEquals("Look and listen.", text.getText().toString().trim());
         assertEquals("SourceHanSansCN", family(text).getName());
+        assertTrue(fontFile(text), fontFile(text).endsWith("clock.ttf.ttf"));
     }
 
     private static core.common.html.GroupEventListener family(EleTextView text) {
         Spanned spanned = (Spanned) text.getText();
         return spanned.getSpans(0, spanned.length(), FontFamilySpan.class)[0].getFontFamily();
+    }
+
+    private static String fontFile(EleTextView text) {
+        return shadowOf(family(text).getTypeface()).getFontDescription().getFamilyName();
     }
 
     @Test

@@ -96,12 +96,15 @@ public class OCSPlayerActivityTest {
     @Test
     public void expiredOfflineCopyIsRefused() throws InterruptedException {
         V5Courses.server().courseware.offlineValiditySeconds = 4;
-        long signed = System.currentTimeMillis();
         OCSItemEntity online = V5Courses.item(1001);
         ActivityController<OCSPlayerActivity> first = V5Courses.open(online, new V5Courses.Events());
         assertEquals(30000, PlayerController.getInstance().getDuration());
+        long expired = Long.parseLong(PlayerModel.getInstance().getCourseware().userSign.offlineExpired);
         first.pause().stop().destroy();
-        Thread.sleep(Math.max(0, signed + 5500 - System.currentTimeMillis()));
+        // until the sign's offline rights have run out (the player compares whole seconds)
+        while (System.currentTimeMillis() / 1000 <= expired) {
+            Thread.sleep(100);
+        }
 
         OCSItemEntity item = V5Courses.item(1001);
         item.mIsOnline = false;

@@ -28,12 +28,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.OcsAppManager;
+import app.base.AppConfig;
 import app.evaluation.PrefUtils;
 import app.ocs.event.ListenerHub;
 import app.ocs.page.PageManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
+import app.util2.PrefsHelper;
 import ocs.OcsPlayerLauncher;
 import ocs.PlayerModel;
 import ocs.progress.PlayProgress;
@@ -115,6 +117,10 @@ public final class V5Courses {
         ListenerHub.instance = null;
         PageManager.instance = null;
         OcsAppManager.getInstance().setPlayerConfig(null);
+        // the kept courseware copies and key pairs live in the preferences of the first context
+        // AppConfig and PrefsHelper were given: this test's own, not an earlier test's
+        AppConfig.instance = null;
+        PrefsHelper.instance = null;
         OcsAppManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(),
                 HJEnvironment.ENV_RELEASE, new StubSigns());
         // the saved play data of an earlier test's application
