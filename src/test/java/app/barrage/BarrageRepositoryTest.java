@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.bullethell.ShownComments;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.base.AppConfig;
-import master.flame.danmaku.controller.DrawHandler;
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import stubs.server.DownloadEndpoints;
 import stubs.server.StubServer;
 
@@ -51,26 +47,9 @@ public class BarrageRepositoryTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private LMSBulletHellView view(final List<String> shown) {
+    private LMSBulletHellView view(ShownComments shown) {
         LMSBulletHellView view = new LMSBulletHellView(RuntimeEnvironment.getApplication(), null);
-        view.setCallback(new DrawHandler.Callback() {
-            @Override
-            public void prepared() {
-            }
-
-            @Override
-            public void updateTimer(DanmakuTimer timer) {
-            }
-
-            @Override
-            public void danmakuShown(BaseDanmaku danmaku) {
-                shown.add(danmaku.text.toString());
-            }
-
-            @Override
-            public void drawingFinished() {
-            }
-        });
+        view.setCallback(shown);
         view.setUserId(7);
         view.loadDanmakuData("sign-7", "10002", 501);
         return view;
@@ -80,23 +59,23 @@ public class BarrageRepositoryTest {
     public void theLessonsCommentsAreFetchedAndShownAndTheCacheAnswersWhenTheServerFails() throws Exception {
         server.putBarrage(501, 1000, 9, "hello");
         server.putBarrage(502, 1000, 9, "other lesson");
-        List<String> shown = new ArrayList<>();
+        ShownComments shown = new ShownComments();
         final LMSBulletHellView view = view(shown);
 
         view.load();
         waitFor(view::isPrepared);
         view.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(java.util.Arrays.asList("hello"), shown);
+        assertEquals(java.util.Arrays.asList("hello"), shown.texts);
 
         waitFor(() -> new java.io.File(BarrageRepository.getCacheDir()).length() > 0);
         StubServer.stop();
-        shown.clear();
+        shown.texts.clear();
         final LMSBulletHellView offline = view(shown);
         offline.load();
         waitFor(offline::isPrepared);
         offline.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(java.util.Arrays.asList("hello"), shown);
+        assertEquals(java.util.Arrays.asList("hello"), shown.texts);
     }
 }

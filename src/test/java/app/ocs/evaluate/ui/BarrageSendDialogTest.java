@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.bullethell.ShownComments;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
 
 import org.junit.After;
@@ -20,17 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.barrage.BarrageRepository;
 import app.barrage.http.Callback2;
-import master.flame.danmaku.controller.DrawHandler;
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import stubs.server.DownloadEndpoints;
 import stubs.server.StubServer;
 
@@ -65,26 +61,9 @@ public class BarrageSendDialogTest {
     public void aSentCommentShowsAtOnceAndTheNextFetchReturnsItAndAnEmptyOneIsRefused() throws Exception {
         DownloadEndpoints server = StubServer.start().endpoints(DownloadEndpoints.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> shown = new ArrayList<>();
+        ShownComments shown = new ShownComments();
         final LMSBulletHellView view = new LMSBulletHellView(activity, null);
-        view.setCallback(new DrawHandler.Callback() {
-            @Override
-            public void prepared() {
-            }
-
-            @Override
-            public void updateTimer(DanmakuTimer timer) {
-            }
-
-            @Override
-            public void danmakuShown(BaseDanmaku danmaku) {
-                shown.add(danmaku.text.toString());
-            }
-
-            @Override
-            public void drawingFinished() {
-            }
-        });
+        view.setCallback(shown);
         view.loadDanmakuData("sign-7", "10002", 601);
         view.load();
         waitFor(view::isPrepared);
@@ -95,7 +74,7 @@ public class BarrageSendDialogTest {
         type(dialog, " nice lesson ");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(Arrays.asList("nice lesson"), shown);
+        assertEquals(Arrays.asList("nice lesson"), shown.texts);
         waitFor(() -> server.barrages(601).size() == 1);
         assertEquals("nice lesson", server.barrages(601).get(0).content);
         final AtomicReference<String> fetched = new AtomicReference<>();

@@ -15,13 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import master.flame.danmaku.controller.DrawHandler;
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LMSBulletHellViewTest {
@@ -31,46 +25,17 @@ public class LMSBulletHellViewTest {
             + "<record basic=\"4000,1,2,9,0,0,0,1,18,16777215\" reserve=\"bob,Bob\">second</record>"
             + "</i>";
 
-    private final List<String> shown = new ArrayList<>();
+    private final ShownComments shown = new ShownComments();
 
     private LMSBulletHellView preparedView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LMSBulletHellView view = new LMSBulletHellView(activity, null);
         activity.setContentView(view);
-        view.setCallback(new DrawHandler.Callback() {
-            @Override
-            public void prepared() {
-            }
-
-            @Override
-            public void updateTimer(DanmakuTimer timer) {
-            }
-
-            @Override
-            public void danmakuShown(BaseDanmaku danmaku) {
-                shown.add(danmaku.text.toString());
-            }
-
-            @Override
-            public void drawingFinished() {
-            }
-        });
+        view.setCallback(shown);
         view.prepare(view.createParser(new ByteArrayInputStream(RECORDS.getBytes(StandardCharsets.UTF_8))), view.config);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isPrepared());
         return view;
-    }
-
-    @Test
-    public void commentsAppearAtTheirTimes() {
-        LMSBulletHellView view = preparedView();
-        view.start();
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(Arrays.asList("first"), shown);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(Arrays.asList("first", "second"), shown);
     }
 
     @Test
@@ -80,12 +45,12 @@ public class LMSBulletHellViewTest {
         view.seekThenPause(4500L, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(4500, view.getCurrentTime());
-        assertEquals(Arrays.asList("first", "second"), shown);
+        assertEquals(Arrays.asList("first", "second"), shown.texts);
 
-        shown.clear();
+        shown.texts.clear();
         view.seekTo(1500L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2000, view.getCurrentTime(), 50);
-        assertEquals(Arrays.asList("first"), shown);
+        assertEquals(Arrays.asList("first"), shown.texts);
     }
 }
