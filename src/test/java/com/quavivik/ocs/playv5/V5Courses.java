@@ -30,11 +30,13 @@ import java.util.function.BooleanSupplier;
 import app.OcsAppManager;
 import app.base.AppConfig;
 import app.evaluation.PrefUtils;
+import app.font.FontManager;
 import app.ocs.event.ListenerHub;
 import app.ocs.page.PageManager;
 import app.ocs.page.PlayerController;
 import app.ocs.page.StoryNavigator;
 import app.ocs.page.StudyTimer;
+import app.playback.event.FontChangeNotifier;
 import app.util2.PrefsHelper;
 import ocs.OcsPlayerLauncher;
 import ocs.PlayerModel;
@@ -116,6 +118,8 @@ public final class V5Courses {
         StudyTimer.instance = null;
         ListenerHub.instance = null;
         PageManager.instance = null;
+        FontManager.instance = null;
+        FontChangeNotifier.instance = null;
         OcsAppManager.getInstance().setPlayerConfig(null);
         // the kept courseware copies and key pairs live in the preferences of the first context
         // AppConfig and PrefsHelper were given: this test's own, not an earlier test's
