@@ -71,12 +71,12 @@ public class MediaElementsTest {
     public void textShowsItsHtmlInTheLessonFontDownloaded() {
         PageView page = CoursePages.page(CoursePages.open(1201), 0);
         EleTextView text = CoursePages.element(page, "e1");
-        HtmlRenderer.FontRegistry fonts = HtmlRenderer.getInstance().getContext().getFontRegistry();
-        V5Courses.await(() -> StubServer.current().log().toString().contains("clock.ttf -> 200"));
-        V5Courses.await(() -> family(text).getTypeface() == fonts.getTypeface("SourceHanSansCN"));
+        // the text is drawn again once the lesson's font file has been downloaded
+        V5Courses.await(() -> fontFile(text).endsWith("clock.ttf.ttf"));
 
         assertEquals("Look and listen.", text.getText().toString().trim());
         assertEquals("SourceHanSansCN", family(text).getName());
+        assertTrue(fontFile(text), fontFile(text).endsWith("clock.ttf.ttf"));
     }
 
     private static core.common.html.GroupEventListener family(EleTextView text) {
@@ -91,6 +91,10 @@ public class MediaElementsTest {
         float x = at[0] + element.getWidth() / 2f;
         float y = at[1] + element.getHeight() / 2f;
         page.onSingleTapConfirmed(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String fontFile(EleTextView text) {
+        return shadowOf(family(text).getTypeface()).getFontDescription().getFamilyName();
     }
 
     @Test
