@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A club-auth cookie: its name, value, the domains it is set on and when it expires (ms).
+ * A club-auth cookie: its name, value, the domains it is set on and when it expires (s).
  */
 public class AccessTokenTransferResponseData implements Serializable
 {
