@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.locks.LockSupport;
+
 import app.base.AppConfig;
 import app.bootstrap.UrlConfig;
 import app.browser.UrlPaths;
@@ -84,7 +86,12 @@ public class HomeStartTest {
     /** From the launcher through the privacy dialog's OK to the home it opens. */
     public static MainActivity openHomeThroughPrivacy() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        // the policy check runs in the background, then shows the agreement
+        Dialog agreement;
+        for (int i = 0; (agreement = ShadowDialog.getLatestDialog()) == null && i < 500; i++) {
+            LockSupport.parkNanos(20_000_000L);
+            ShadowLooper.idleMainLooper();
+        }
         agreement.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
