@@ -313,5 +313,8 @@ public class JsBridgeTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         hjApp.service_instantShare(info + ",\"platform\":\"wechat\"}", "onInstant");
         assertTrue(answer("onInstant").contains("The app to share with is not installed"));
+        // no WeChat here
+        hjApp.service_openMiniProgram("{\"userName\":\"gh_0123456789ab\"}", "onMini");
+        assertTrue(answer("onMini").contains("\"status\":-1"));
     }
 }
