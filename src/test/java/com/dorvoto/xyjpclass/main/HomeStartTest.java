@@ -172,6 +172,8 @@ public class HomeStartTest {
     @Test
     public void browserPageCallsOfTheAppsOwnBridgeAnswer() throws Exception {
         AppConfig.getInstance().setPrivacyAccepted(true);
+        // these calls need no start-up; its threads outlived the test and kept the next one's AppConfig
+        BaseApplication.Companion.setInitEnabled(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassXWebBrowserActivity.class)
                 .putExtra("url", "https://jptalk.example/class/1");
         ClassXWebBrowserActivity browser = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
