@@ -63,9 +63,9 @@ public class ReportServiceTest {
         user.setAccessToken(session.accessToken);
         AccountManager.getInstance().loginWithPassportAccount(app, user);
         round(service);
-        waitFor(() -> server.log().size() == 1);
-        assertEquals(1, xyai.activeReports(7).size());
-        assertTrue(server.log().get(0), server.log().get(0).startsWith("POST https://xyai.example/app/active/report"));
+        // (pages left open by earlier tests sync their account cookie on the login: other requests)
+        waitFor(() -> xyai.activeReports(7).size() == 1);
+        assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.startsWith("POST https://xyai.example/app/active/report")));
 
         // In the background: skipped.
         ClassJPApplication.isForeground = false;
