@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.htmlparse.spans.FontFamilySpan;
 import com.quavivik.ocs.player.activity.OCSPlayerImageActivity;
 import com.quavivik.ocs.player.adapter.OCSPagerAdapter;
@@ -176,5 +177,7 @@ public class MediaElementsTest {
         assertEquals(16, ((BitmapDrawable) viewer.imageViewer.getDrawable()).getBitmap().getWidth());
         viewer.backButton.performClick();
         assertTrue(viewer.isFinishing());
+        // the viewer set the process-wide loader up on this test's application
+        ImageLoader.getInstance().destroy();
     }
 }
