@@ -28,6 +28,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * v1/satisfaction/check/menteeEvaluate takes the JSON of SatisfactionUtils (userId, classId,
  * lessonId ...) and answers whether that mentee has rated that lesson ({"status":0,"data":
  * {"result":true|false}}); a body without the three ids is refused with status 1.
+ *
+ * <p>And the feedback page's screenshot upload to the authoring host: PUT
+ * /ocs_feedback/{tenant}/snapshot/{lesson}/{file} with the image as the body, the user's sign in
+ * X-User-Sign and the tenant in X-Tenant-ID; it keeps the image and answers its filePath. An
+ * empty body, a missing sign or a tenant other than the path's is refused with status 1.
  */
 public class ElementsEndpoints implements StubServer.Endpoints {
 
@@ -44,8 +49,17 @@ public class ElementsEndpoints implements StubServer.Endpoints {
     /** The lessons rated on the satisfaction page, as "userId/classId/lessonId". */
     private final Set<String> rated = ConcurrentHashMap.newKeySet();
 
+    private static final List<String> AUTHORING_HOSTS = Arrays.asList("authoring.example", "authoring-test.example",
+            "authoring-staging.example");
+
+    /** The feedback screenshots received, by their path. */
+    public final Map<String, byte[]> snapshots = new ConcurrentHashMap<>();
+
     @Override
     public void register(StubServer server) {
+        for (String host : AUTHORING_HOSTS) {
+            server.on("PUT", host, "/ocs_feedback/{tenant}/snapshot/{lesson}/{file}", this::keepSnapshot);
+        }
         for (String host : GRADING_HOSTS) {
             server.on("POST", host, "/v1/form/score", this::score);
         }
@@ -57,6 +71,22 @@ public class ElementsEndpoints implements StubServer.Endpoints {
     /** Records a rating as the satisfaction page (mc.example/satisfaction/evaluation) submits it; its script does not run here. */
     public void rate(String userId, String classId, String lessonId) {
         rated.add(userId + "/" + classId + "/" + lessonId);
+    }
+
+    private StubServer.Response keepSnapshot(StubServer.Request request) {
+        String sign = request.header("X-User-Sign");
+        if (request.body.length == 0 || sign == null || sign.isEmpty()
+                || !request.pathParam("tenant").equals(request.header("X-Tenant-ID"))) {
+            return StubServer.Response.json(StubServer.error(1, "an image, the user's sign and its tenant are required"));
+        }
+        snapshots.put(request.path, request.body);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("filePath", request.path);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 0);
+        body.put("message", "ok");
+        body.put("data", data);
+        return StubServer.Response.json(body);
     }
 
     private StubServer.Response checkRated(StubServer.Request request) {
