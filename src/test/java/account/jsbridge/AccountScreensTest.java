@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import account.sdk.AccountManager;
 import classx.account.AppInfo;
+import shadows.account.ShadowRetrofitPlatform;
 import stubs.server.AccountEndpoints;
 import stubs.server.PassEndpoints;
 import stubs.server.StubServer;
@@ -163,6 +165,7 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class) // results on the main thread, as on a device
     public void expiredLoginOnAStudyRecordShowsTheDialogWhoseButtonLogsOut() throws Exception {
         ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
         ListView list = account.get().findViewById(R.id.my_account_listview);
