@@ -146,6 +146,10 @@ public class AccountLoginTest {
         assertTrue(AppInfo.getInstance().isForeground());
         // the open pages are told: each syncs its account cookie and loads again with the token
         waitFor(() -> token.equals(tokenHeader()));
+        // with the club-auth cookie that the stand-in exchanged for the token, on its domains
+        String clubAuth = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(".example");
+        assertTrue(clubAuth, clubAuth != null && server.endpoints(PassEndpoints.class).session(token).cookies
+                .stream().anyMatch(c -> clubAuth.contains("ClubAuth=" + c)));
 
         hjApp.account_info("{}", "onInfo");
         idle();
