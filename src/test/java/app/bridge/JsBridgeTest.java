@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import android.Manifest;
 import android.app.Application;
+import android.database.Cursor;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,8 @@ import com.quavivik.imageselector.R;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.imageselector.zoom.ZoomImageActivity;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.share.DummyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +42,17 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import account.jsbridge.AccountJsBridge2;
+import app.analytics.journal.BIJournalSender;
+import app.analytics.journal.db.AnalyticsDatabase;
 import app.base.AppConfig;
 import app.http.impl.HeaderSource;
 import app.http.impl.HttpRequestExecutor;
 import app.http.impl.UserHeaderInterceptor;
 import app.http.volley.VolleyHttpClient;
 import app.js.bridge.session.SessionManager;
+import app.journal.internal.AesCipher;
+import classx.account.AppInfo;
 import app.request.callback.RequestRouter;
 import stubs.server.BridgeEndpoints;
 import stubs.server.StubServer;
@@ -316,5 +324,66 @@ public class JsBridgeTest {
         // no WeChat here
         hjApp.service_openMiniProgram("{\"userName\":\"gh_0123456789ab\"}", "onMini");
         assertTrue(answer("onMini").contains("\"status\":-1"));
+    }
+
+    @Test
+    public void shareMiniProgramWithoutWechatShowsTheNoClientToast() {
+        ((X5WebBrowserJSEvent) bridge).service_shareMiniProgram(
+                "{\"userName\":\"gh_0123456789ab\",\"path\":\"pages/u3\",\"title\":\"Unit 3\",\"link\":\"https://www.alpha.example/u3\"}",
+                "onShareMini");
+        lastScript();
+        Intent toShare = shadowOf(page).getNextStartedActivity();
+        assertEquals(DummyActivity.class.getName(), toShare.getComponent().getClassName());
+        DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class, toShare).setup().get();
+        lastScript();
+        // the page's share listener leaves a missing client to the default toast: the page gets no answer
+        assertEquals(page.getString(R.string.share_toast_no_wx), ShadowToast.getTextOfLatestToast());
+        assertFalse(lastScript().contains("'onShareMini'"));
+        assertTrue(dummy.isFinishing());
+    }
+
+    @Test
+    public void biEventLandsInTheJournalWithThePagesIdAndParams() throws Exception {
+        Application app = page.getApplication();
+        AnalyticsDatabase.instance = null;
+        BIJournalSender.instance = null;
+        AppInfo.getInstance().init(app); // the start routes analytics to the BI journal
+        bridge.bi_onEvent("{\"event_id\":\"lesson_open\",\"ext_json\":{\"lesson\":\"42\"}}", "");
+        BIJournalService service = null;
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i < 200 && rows.length() == 0; i++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                service = service != null ? service : Robolectric.buildService(BIJournalService.class, intent).create().get();
+                service.onStartCommand(intent, 0, i);
+            }
+            lastScript();
+            Thread.sleep(20);
+            try (Cursor cursor = AnalyticsDatabase.getInstance(app).getReadableDatabase()
+                    .rawQuery("SELECT content FROM table_analytics", null)) {
+                while (cursor.moveToNext()) {
+                    rows.append(AesCipher.decryptString(cursor.getString(0)));
+                }
+            }
+        }
+        assertTrue(rows.toString(), rows.toString().contains("\"lesson_open\"") && rows.toString().contains("\"lesson\":\"42\""));
+        assertTrue(rows.toString(), rows.toString().contains(X5HJWebViewActivity.class.getName()));
+    }
+
+    @Test
+    public void serviceLoginOpensTheLoginPage() {
+        StubServer.start();
+        AppInfo.getInstance().init(page.getApplication());
+        ((X5WebBrowserJSEvent) bridge).service_login("", "onLogin");
+        Intent login = null;
+        for (int i = 0; i < 200 && login == null; i++) {
+            lastScript();
+            login = shadowOf(page.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
+        X5HJWebViewActivity loginPage = Robolectric.buildActivity(X5HJWebViewActivity.class, login).setup().get();
+        lastScript();
+        assertTrue(shadowOf((android.webkit.WebView) loginPage.getWebView().getView())
+                .getJavascriptInterface("HJApp") instanceof AccountJsBridge2);
     }
 }
