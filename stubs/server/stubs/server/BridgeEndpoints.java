@@ -102,11 +102,7 @@ public class BridgeEndpoints implements StubServer.Endpoints {
         item.put("metadata", metadata);
         List<Object> data = new ArrayList<>();
         data.add(item);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("message", "success");
-        body.put("data", data);
-        return StubServer.Response.json(body);
+        return StubServer.Response.json(StubServer.answer(0, "success", data));
     }
 
     private synchronized StubServer.Response download(StubServer.Request request) {
@@ -122,11 +118,7 @@ public class BridgeEndpoints implements StubServer.Endpoints {
         if (manifest == null) {
             return StubServer.Response.json(404, StubServer.error(404, "no widget " + request.param("widgetKey")));
         }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("message", "success");
-        body.put("data", manifest);
-        return StubServer.Response.json(body);
+        return StubServer.Response.json(StubServer.answer(0, "success", manifest));
     }
 
     /** The multipart part named "file": its filename, content type and bytes; null if none. */

@@ -91,11 +91,11 @@ public class DoraemonEndpoints implements StubServer.Endpoints {
                 updates.add(update);
             }
         }
-        return StubServer.Response.json(answer(0, "", updates));
+        return StubServer.Response.json(StubServer.answer(0, "", updates));
     }
 
     private synchronized StubServer.Response checkConfig(StubServer.Request request) {
-        return StubServer.Response.json(answer(0, "", new LinkedHashMap<>(config)));
+        return StubServer.Response.json(StubServer.answer(0, "", new LinkedHashMap<>(config)));
     }
 
     private synchronized StubServer.Response download(StubServer.Request request) {
@@ -128,13 +128,5 @@ public class DoraemonEndpoints implements StubServer.Endpoints {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static Map<String, Object> answer(int status, String message, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        body.put("data", data);
-        return body;
     }
 }

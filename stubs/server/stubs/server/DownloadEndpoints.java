@@ -133,7 +133,7 @@ public class DownloadEndpoints implements StubServer.Endpoints {
         }
         String content = request.param("content");
         if (isEmpty(content) || content.trim().isEmpty()) {
-            return StubServer.Response.json(answer(400, "empty content", null));
+            return StubServer.Response.json(StubServer.answer(400, "empty content", null));
         }
         Barrage barrage = new Barrage();
         barrage.appearanceAt = parseLong(request.param("appearanceAt"), 0);
@@ -148,7 +148,7 @@ public class DownloadEndpoints implements StubServer.Endpoints {
         store(parseLong(request.pathParam("lessonId"), -1), barrage);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", barrage.id);
-        return StubServer.Response.json(answer(0, "", data));
+        return StubServer.Response.json(StubServer.answer(0, "", data));
     }
 
     // ---- course files
@@ -267,7 +267,7 @@ public class DownloadEndpoints implements StubServer.Endpoints {
     private synchronized StubServer.Response lookUp(String lang, String word) {
         Word entry = word == null ? null : words.get(lang + "/" + word.toLowerCase());
         if (entry == null) {
-            return StubServer.Response.json(answer(-1, "no such word", null));
+            return StubServer.Response.json(StubServer.answer(-1, "no such word", null));
         }
         Map<String, Object> pronounce = new LinkedHashMap<>();
         pronounce.put("value", entry.phonetic);
@@ -284,28 +284,20 @@ public class DownloadEndpoints implements StubServer.Endpoints {
         data.put("fromLang", lang);
         data.put("headWord", entry.headWord);
         data.put("entries", Arrays.asList(subEntry));
-        return StubServer.Response.json(answer(0, "", data));
+        return StubServer.Response.json(StubServer.answer(0, "", data));
     }
 
     private synchronized StubServer.Response translate(StubServer.Request request) {
         String translation = translations.get(request.param("text"));
         if (translation == null) {
-            return StubServer.Response.json(answer(-1, "no translation", null));
+            return StubServer.Response.json(StubServer.answer(-1, "no translation", null));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("content", translation);
-        return StubServer.Response.json(answer(0, "", data));
+        return StubServer.Response.json(StubServer.answer(0, "", data));
     }
 
     // ---- helpers
-
-    private static Map<String, Object> answer(int status, String message, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        body.put("data", data);
-        return body;
-    }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();

@@ -82,11 +82,7 @@ public class ElementsEndpoints implements StubServer.Endpoints {
         snapshots.put(request.path, request.body);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("filePath", request.path);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("message", "ok");
-        body.put("data", data);
-        return StubServer.Response.json(body);
+        return StubServer.Response.json(StubServer.answer(0, "ok", data));
     }
 
     private StubServer.Response checkRated(StubServer.Request request) {
@@ -98,11 +94,7 @@ public class ElementsEndpoints implements StubServer.Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("result", rated.contains(params.get("userId").getAsString() + "/"
                 + params.get("classId").getAsString() + "/" + params.get("lessonId").getAsString()));
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("message", "ok");
-        body.put("data", data);
-        return StubServer.Response.json(body);
+        return StubServer.Response.json(StubServer.answer(0, "ok", data));
     }
 
     private StubServer.Response score(StubServer.Request request) {
@@ -145,11 +137,7 @@ public class ElementsEndpoints implements StubServer.Endpoints {
         record.put("cId", form.containsKey("cId") ? new String(form.get("cId"), StandardCharsets.UTF_8) : null);
         scored.add(record);
 
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 0);
-        body.put("message", "ok");
-        body.put("data", data);
-        return StubServer.Response.json(body);
+        return StubServer.Response.json(StubServer.answer(0, "ok", data));
     }
 
     /** The loudness (root mean square) of each 20 ms window of a 16-bit PCM WAV, or null. */

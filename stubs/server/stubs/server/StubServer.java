@@ -284,6 +284,13 @@ public final class StubServer {
         return body;
     }
 
+    /** The body the app's servers answer with: the error body and its data. */
+    public static Map<String, Object> answer(int status, String message, Object data) {
+        Map<String, Object> body = error(status, message);
+        body.put("data", data);
+        return body;
+    }
+
     private static final class Route {
         final String method;
         final String host;
