@@ -81,15 +81,20 @@ public class OCSDownloadManagerTest {
 
     /** A start of the process: new download singletons over the same databases and files. */
     private void start() throws Exception {
+        forgetDownloads();
+        OcsAppManager.getInstance().init((Application) RuntimeEnvironment.getApplication(),
+                HJEnvironment.ENV_RELEASE, new OCSPlayerInitializer());
+        OCSDownloadManager.getInstance().addListener(listener);
+    }
+
+    /** The download singletons a start of the process makes anew. */
+    public static void forgetDownloads() throws Exception {
         OCSDownloadManager.instance = null;
         OCSDownloadManager.defaultUserId = DownloadQueries.defaultUserId;
         DownloadManager.instance = null;
         Field slices = SliceDownloadManager.class.getDeclaredField("instance");
         slices.setAccessible(true);
         slices.set(null, null);
-        OcsAppManager.getInstance().init((Application) RuntimeEnvironment.getApplication(),
-                HJEnvironment.ENV_RELEASE, new OCSPlayerInitializer());
-        OCSDownloadManager.getInstance().addListener(listener);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

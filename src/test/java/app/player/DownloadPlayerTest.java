@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dorvoto.xyjpclass.AppStartTest;
 import com.dorvoto.xyjpclass.R;
 import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.dorvoto.xyjpclass.main.MainActivity;
@@ -33,20 +34,16 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.analytics.Analytics;
 import app.base.AppConfig;
-import app.init.BaseApplication;
 import app.ocs.page.PlayerController;
 import classx.account.AppInfo;
-import app.download.DownloadManager;
-import app.download2.DownloadQueries;
 import app.download2.OCSDownloadManager;
-import download.listener.SliceDownloadManager;
+import app.download2.OCSDownloadManagerTest;
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
 import ocs.player.element.CoursePages;
@@ -67,12 +64,7 @@ public class DownloadPlayerTest {
     @Before
     public void setUp() throws Exception {
         AppConfig.instance = null;
-        OCSDownloadManager.instance = null;
-        OCSDownloadManager.defaultUserId = DownloadQueries.defaultUserId;
-        DownloadManager.instance = null;
-        Field slices = SliceDownloadManager.class.getDeclaredField("instance");
-        slices.setAccessible(true);
-        slices.set(null, null);
+        OCSDownloadManagerTest.forgetDownloads();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         V5Courses.setUp();
@@ -84,11 +76,7 @@ public class DownloadPlayerTest {
         StubServer.stop();
         // the account start hands the process-wide analytics to its tracker
         Analytics.instance = new Analytics();
-        // the privacy-gated start-up's crash SDK takes over uncaught exceptions
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        AppConfig.getInstance().setPrivacyAccepted(false);
-        AppConfig.instance = null;
-        BaseApplication.Companion.setInitEnabled(true);
+        AppStartTest.forgetStartUp();
     }
 
     private static byte[] archive() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dorvoto.xyjpclass.AppStartTest;
 import com.dorvoto.xyjpclass.WebOcsPlayerCallback;
 import com.dorvoto.xyjpclass.js.CoursewareBean;
 import com.dorvoto.xyjpclass.main.HomeStartTest;
@@ -43,8 +44,6 @@ import java.util.List;
 import account.sdk.AccountManager;
 import app.analytics.Analytics;
 import app.analytics.Tracker;
-import app.base.AppConfig;
-import app.init.BaseApplication;
 import app.player.config.PlayerConfigKeys;
 import classx.account.AppInfo;
 import ocs.OcsPlayerLauncher;
@@ -90,11 +89,7 @@ public class PlayerFactoryTest {
             // the account start-up's analytics delegate would leak into later tests
             Analytics.getInstance().delegate = Tracker.DEFAULT;
             V5Courses.tearDown();
-            // the privacy-gated start-up's crash SDK takes over uncaught exceptions
-            Thread.setDefaultUncaughtExceptionHandler(null);
-            AppConfig.getInstance().setPrivacyAccepted(false);
-            AppConfig.instance = null;
-            BaseApplication.Companion.setInitEnabled(true);
+            AppStartTest.forgetStartUp();
         }
     }
 

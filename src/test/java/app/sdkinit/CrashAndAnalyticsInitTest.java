@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
+import com.dorvoto.xyjpclass.AppStartTest;
 import com.mitalia.classx.framework.ui.ClassXBaseActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -33,11 +34,7 @@ public class CrashAndAnalyticsInitTest {
 
     @After
     public void forgetProcessState() {
-        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        AppConfig.getInstance().setPrivacyAccepted(false);
-        AppConfig.instance = null;
-        BaseApplication.Companion.setInitEnabled(true);
+        AppStartTest.forgetStartUp();
     }
 
     @Test

@@ -25,9 +25,16 @@ import app.init.BaseApplication;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Robolectric makes a new Application for each test but keeps the app's statics. */
+    /**
+     * Robolectric makes a new Application for each test but keeps the app's statics: each test that
+     * runs the privacy-gated start-up forgets what it left.
+     */
     @After
     public void forgetProcessState() {
+        forgetStartUp();
+    }
+
+    public static void forgetStartUp() {
         // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
         Thread.setDefaultUncaughtExceptionHandler(null);
         AppConfig.getInstance().setPrivacyAccepted(false);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorvoto.xyjpclass.AppStartTest;
 import com.dorvoto.xyjpclass.SchemeActivity;
 import com.dorvoto.xyjpclass.SplashActivity;
 import com.dorvoto.xyjpclass.js.ClassXX5WebBrowserJSEvent;
@@ -55,11 +56,7 @@ public class HomeStartTest {
 
     @After
     public void forgetProcessState() {
-        // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        AppConfig.getInstance().setPrivacyAccepted(false);
-        AppConfig.instance = null;
-        BaseApplication.Companion.setInitEnabled(true);
+        AppStartTest.forgetStartUp();
     }
 
     private static WebView webViewOf(Activity home, int index) {
