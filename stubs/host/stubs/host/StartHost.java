@@ -3,17 +3,34 @@ package stubs.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,31 +39,60 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import account.sdk.AccountManager;
+import app.imageselector.ImageSelectorTest;
+import shadows.account.ShadowRetrofitPlatform;
+import stubs.server.AccountEndpoints;
+import stubs.server.PlayerEndpoints;
 import stubs.server.StubServer;
 
 /**
  * The start command (the host's part, not the app's): runs the app from its manifest under
- * Robolectric with the server stand-in, starts the launcher activity and every activity the app
- * starts after it, and takes the steps given in -Dsteps, separated by ";":
+ * Robolectric with the server stand-in, as a phone would: it launches the launcher activity and
+ * each activity the app starts after it, once; runs the app's own services when the app starts or
+ * binds them ({@link HostServices}); mounts external storage with free space, answers the app's
+ * icon, lists the pictures of -Dpictures=DIR in the media store, and turns the screen when the
+ * shown activity asks for landscape. Each script or address the app sends to a page is printed
+ * when it is sent ({@link HostWebView}). It takes the steps given in -Dsteps, separated by ";":
  * <pre>
- *   tap &lt;id name or text&gt;        click the view (or its nearest clickable parent)
+ *   tap &lt;id name or text&gt; [n]    click the view (or its nearest clickable parent; else touch it);
+ *                                  with an id name and n, the n-th shown view of that id
  *   type &lt;id name&gt; &lt;text&gt;       set the text of an EditText
- *   js &lt;method&gt; &lt;json&gt;          call the shown page's "HJApp" object as its script does,
- *                                  with callback name "cb"; prints the page's answer
+ *   js &lt;method&gt; &lt;json&gt;          call the shown page's "HJApp" object as its script does, with
+ *                                  callback name "cb"; in the JSON, {sign} is a user sign that the
+ *                                  courseware API issues now for the logged-in user (0 when none)
+ *                                  and the JSON's tenantId, {cookie} the last signin's cookie
+ *   signin &lt;user&gt; &lt;password&gt;     sign in on the pass site (a new user is registered first)
+ *   link &lt;url&gt;                    follow a link on the shown page as a tap on it does
+ *   allow, deny                    answer the pending permission request as the system dialog does
  *   back                           the back key
- *   wait &lt;ms&gt;                     let the app run (main looper and its threads)
+ *   wait &lt;ms&gt;                     let the app run for that long on its clock
  *   print                          the screen: the view tree with its texts
  *   shot &lt;file.png&gt;              a screenshot
  * </pre>
@@ -54,16 +100,22 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Retrofit's Android platform, as on a device: results of enqueued calls come on the main thread
+@Config(shadows = {StartHost.HostServices.class, StartHost.HostWebView.class, ShadowRetrofitPlatform.class},
+        instrumentedPackages = "retrofit2")
 public class StartHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private String cookie;
 
     @Test
     public void run() throws Exception {
         StubServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            setUpDevice(app);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
             launcher.setClassName(app.getPackageName(), info.activityInfo.name);
@@ -82,16 +134,48 @@ public class StartHost {
         }
     }
 
+    /** What a phone has: mounted storage with free space, a media store, the app's icon. */
+    private void setUpDevice(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getDataDir(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ImageSelectorTest.MediaStoreProvider mediaStore = new ImageSelectorTest.MediaStoreProvider();
+        File[] pictures = System.getProperty("pictures") == null ? null : new File(System.getProperty("pictures")).listFiles();
+        if (pictures != null) {
+            Arrays.sort(pictures);
+            for (File picture : pictures) {
+                if (picture.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|webp|bmp)")) {
+                    mediaStore.images.add(picture);
+                }
+            }
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        int icon = app.getApplicationInfo().icon;
+        Shadows.shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getDrawable(icon != 0 ? icon : android.R.drawable.sym_def_app_icon));
+    }
+
     private void take(String step) throws Exception {
         String[] parts = step.split(" ", 3);
+        if (stack.isEmpty() && !parts[0].equals("wait") && !parts[0].equals("signin")) {
+            System.out.println("no activity is shown");
+            return;
+        }
         switch (parts[0]) {
             case "tap":
                 View view = find(step.substring(4).trim());
-                while (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
-                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
-                }
-                if (view == null || !view.performClick()) {
+                if (view == null) {
                     System.out.println("nothing to tap: " + step);
+                    break;
+                }
+                View clickable = view;
+                while (clickable != null && !clickable.isClickable() && !clickable.hasOnClickListeners()) {
+                    clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+                }
+                if (clickable != null) {
+                    clickable.performClick();
+                } else {
+                    touch(view);
                 }
                 break;
             case "type":
@@ -104,6 +188,21 @@ public class StartHost {
                 break;
             case "js":
                 callPage(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
+            case "signin":
+                AccountEndpoints pass = StubServer.current().endpoints(AccountEndpoints.class);
+                if (pass.userNamed(parts[1]) == null) {
+                    pass.addUser(parts[1], parts.length > 2 ? parts[2] : "");
+                }
+                cookie = pass.signIn(parts[1], parts.length > 2 ? parts[2] : "");
+                System.out.println(cookie == null ? "[pass] wrong user name or password: no cookie" : "[pass] cookie " + cookie);
+                break;
+            case "link":
+                followLink(parts[1]);
+                break;
+            case "allow":
+            case "deny":
+                answerPermissions(parts[0].equals("allow"));
                 break;
             case "back":
                 top().onBackPressed();
@@ -124,22 +223,41 @@ public class StartHost {
         }
     }
 
-    /** Runs the main looper and gives the app's threads time, starting and ending activities. */
+    /** A finger's tap at the middle of a view that takes touches rather than clicks. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Lets the app run for that long: the main looper's clock moves on in small steps while the
+     * app's threads run, and the host follows what the app started, stopped and asked for.
+     */
     private void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
+        for (long left = millis; left > 0; left -= 20) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             followActivities();
-        } while (System.currentTimeMillis() < end);
+            HostServices.followStopSelf();
+            turn();
+        }
     }
 
     private void followActivities() {
-        ShadowActivity.IntentForResult next;
         Application app = RuntimeEnvironment.getApplication();
-        while ((next = nextStarted()) != null) {
+        for (ShadowActivity.IntentForResult next : started()) {
             Intent intent = next.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("[host] the system asks for " + Arrays.toString(intent.getStringArrayExtra(
+                        PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ": allow or deny");
+                continue;
+            }
             if (intent.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info == null) {
@@ -149,7 +267,8 @@ public class StartHost {
                 intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             }
             if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("[host] started outside the app: " + intent);
+                System.out.println("[host] started outside the app: " + intent + " " + (intent.getExtras() == null ? ""
+                        : intent.getExtras().keySet().size() + " extras: " + intent.getExtras()));
                 continue;
             }
             launch(intent, next.requestCode);
@@ -174,15 +293,20 @@ public class StartHost {
         }
     }
 
-    private ShadowActivity.IntentForResult nextStarted() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ShadowActivity.IntentForResult next = Shadows.shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (next != null) {
-                return next;
+    /**
+     * The activities started since the last look, oldest first. Robolectric keeps each start in two
+     * lists (with and without its request code): the host reads the one and clears the other.
+     */
+    private List<ShadowActivity.IntentForResult> started() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult next;
+            while ((next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
             }
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         }
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -246,11 +370,24 @@ public class StartHost {
         return roots;
     }
 
-    /** By id name (e.g. tab_main) first, else the shown view whose text is or contains it. */
+    /**
+     * By id name (e.g. tab_main) first, else the shown view whose text is or contains it; "name n"
+     * is the n-th shown view of that id (e.g. of a grid's items).
+     */
     private View find(String target) {
         List<View> roots = roots();
+        String[] nth = target.split(" ");
+        int id = roots.get(0).getResources().getIdentifier(nth[0], "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (nth.length == 2 && nth[1].matches("\\d+") && id != 0) {
+            List<View> found = new ArrayList<>();
+            for (View root : roots) {
+                withId(root, id, found);
+            }
+            int n = Integer.parseInt(nth[1]);
+            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+        }
+        id = roots.get(0).getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
-            int id = roots.get(i).getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
             View byId = id == 0 ? null : roots.get(i).findViewById(id);
             if (byId != null && byId.isShown()) {
                 return byId;
@@ -261,6 +398,20 @@ public class StartHost {
             }
         }
         return null;
+    }
+
+    private void withId(View view, int id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                withId(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private View findText(View view, String text) {
@@ -301,23 +452,95 @@ public class StartHost {
         return view.getWidth() * view.getHeight();
     }
 
-    private void callPage(String method, String json) throws Exception {
+    private WebView shownPage() {
         WebView page = null;
         for (View root : roots()) {
             page = shownPage(root, page);
         }
         if (page == null) {
             System.out.println("no page shown");
+        }
+        return page;
+    }
+
+    private void callPage(String method, String json) throws Exception {
+        WebView page = shownPage();
+        if (page == null) {
             return;
         }
-        ShadowWebView shadow = Shadows.shadowOf(page);
-        Object bridge = shadow.getJavascriptInterface("HJApp");
+        if (json.contains("{sign}")) {
+            // what the page's server gives it: a sign for the logged-in user and the course's tenant
+            String tenantId = JsonParser.parseString(json).getAsJsonObject().get("tenantId").getAsString();
+            json = json.replace("{sign}", StubServer.current().endpoints(PlayerEndpoints.class).courseware
+                    .issueSign(String.valueOf(AccountManager.getInstance().getUserId()), tenantId));
+        }
+        if (cookie != null) {
+            json = json.replace("{cookie}", cookie);
+        }
+        Object bridge = Shadows.shadowOf(page).getJavascriptInterface("HJApp");
         Method call = bridge.getClass().getMethod(method, String.class, String.class);
-        String before = shadow.getLastLoadedUrl();
+        int before = HostWebView.sent;
         call.invoke(bridge, json, "cb");
         settle(300);
-        String answer = shadow.getLastLoadedUrl();
-        System.out.println("[page] " + (answer == null || answer.equals(before) ? "no answer" : answer));
+        if (HostWebView.sent == before) {
+            System.out.println("[page] no answer");
+        }
+    }
+
+    /** A tap on a link of the shown page: the page's web view client decides where it goes, else the page loads it. */
+    private void followLink(String url) {
+        WebView page = shownPage();
+        if (page != null) {
+            WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
+                page.loadUrl(url);
+            }
+        }
+    }
+
+    /** The system's permission dialog: grants or refuses what the activity last asked and tells it. */
+    private void answerPermissions(boolean grant) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                int[] results = new int[request.requestedPermissions.length];
+                if (grant) {
+                    Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    Shadows.shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return;
+            }
+        }
+        System.out.println("no permission request");
+    }
+
+    /** The phone is held upright unless the shown activity asks for landscape; the screen turns with it. */
+    private void turn() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        int asked = top().getRequestedOrientation();
+        if (asked == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            try {
+                asked = top().getPackageManager().getActivityInfo(top().getComponentName(), 0).screenOrientation;
+            } catch (PackageManager.NameNotFoundException e) {
+                return;
+            }
+        }
+        boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        int wanted = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation != wanted) {
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            System.out.println("[host] turned to " + (landscape ? "landscape" : "portrait"));
+            stack.get(stack.size() - 1).configurationChange();
+        }
     }
 
     private void print(View view, String indent) {
@@ -368,5 +591,149 @@ public class StartHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[host] screenshot " + file.getAbsolutePath());
+    }
+
+    /**
+     * The system's part for the app's own services: each is created once, started and bound as
+     * Android does (on the main thread), and destroyed once it is neither started nor bound.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class HostServices extends ShadowContextImpl {
+        static final Map<ComponentName, Service> running = new HashMap<>();
+        static final Map<ComponentName, IBinder> binders = new HashMap<>();
+        static final Set<ComponentName> started = new HashSet<>();
+        static final Map<ServiceConnection, ComponentName> connections = new HashMap<>();
+        static int lastStartId;
+
+        private static ComponentName ownService(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            return info == null || !app.getPackageName().equals(info.serviceInfo.packageName) ? null
+                    : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+
+        private static void post(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+
+        private static Service service(ComponentName name, Intent intent) {
+            Service service = running.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.put(name, service);
+            }
+            return service;
+        }
+
+        private static void stopIfUnused(ComponentName name) {
+            Service service = running.get(name);
+            if (service != null && !started.contains(name) && !connections.containsValue(name)) {
+                running.remove(name);
+                binders.remove(name);
+                service.onDestroy();
+            }
+        }
+
+        /** A started service that called stopSelf() stops as on a device. */
+        static void followStopSelf() {
+            for (ComponentName name : new ArrayList<>(started)) {
+                Service service = running.get(name);
+                if (service != null && Shadows.shadowOf(service).isStoppedBySelf()) {
+                    started.remove(name);
+                    stopIfUnused(name);
+                }
+            }
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = ownService(intent);
+            if (name == null) {
+                return super.startService(intent);
+            }
+            post(() -> {
+                Service service = service(name, intent);
+                started.add(name);
+                service.onStartCommand(intent, 0, ++lastStartId);
+            });
+            return name;
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            ComponentName name = ownService(intent);
+            if (name == null) {
+                return super.stopService(intent);
+            }
+            post(() -> {
+                started.remove(name);
+                stopIfUnused(name);
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = ownService(intent);
+            if (name == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            post(() -> {
+                if (!running.containsKey(name) && (flags & Context.BIND_AUTO_CREATE) == 0) {
+                    return;
+                }
+                connections.put(connection, name);
+                Service service = service(name, intent);
+                if (!binders.containsKey(name)) {
+                    binders.put(name, service.onBind(intent));
+                }
+                if (binders.get(name) != null) {
+                    connection.onServiceConnected(name, binders.get(name));
+                } else {
+                    connection.onNullBinding(name);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            post(() -> {
+                ComponentName name = connections.remove(connection);
+                if (name != null) {
+                    stopIfUnused(name);
+                }
+            });
+        }
+    }
+
+    /** Prints each script or address the app sends to a page, when it is sent. */
+    @Implements(WebView.class)
+    public static class HostWebView extends ShadowWebView {
+        static int sent;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            sent++;
+            System.out.println("[page] " + url);
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            sent++;
+            System.out.println("[page] " + script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 }

@@ -102,12 +102,20 @@ public class AccountEndpoints implements StubServer.Endpoints {
      * and password, or null.
      */
     public synchronized String signIn(String userName, String password) {
+        User user = userNamed(userName);
+        if (user != null && user.password != null && user.password.equals(password) && !user.deactivated) {
+            String cookie = "ca-" + UUID.randomUUID();
+            clubAuthCookies.put(cookie, user.userId);
+            return cookie;
+        }
+        return null;
+    }
+
+    /** The user of a user name, or null. */
+    public synchronized User userNamed(String userName) {
         for (User user : users.values()) {
-            if (user.userName.equals(userName) && user.password != null && user.password.equals(password)
-                    && !user.deactivated) {
-                String cookie = "ca-" + UUID.randomUUID();
-                clubAuthCookies.put(cookie, user.userId);
-                return cookie;
+            if (user.userName.equals(userName)) {
+                return user;
             }
         }
         return null;

@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the servers of the download area: the barrage (bullet comment) server, which keeps
- * the comments of each lesson; the course file hosts, which serve the files put on them with Range
+ * the comments of each lesson; the course file hosts, which serve the files put on them (and the
+ * lessons' offline archives, {@link CoursewareFilesEndpoints#archive}) with Range
  * requests and can be told to fail a file; the silence mode config; the dictionary and
  * translation server of the word menu.
  */
@@ -209,7 +210,7 @@ public class DownloadEndpoints implements StubServer.Endpoints {
             failure[0]--;
             return new StubServer.Response(failure[1], "text/plain", new byte[0]);
         }
-        byte[] bytes = files.get(request.path);
+        byte[] bytes = files.containsKey(request.path) ? files.get(request.path) : CoursewareFilesEndpoints.archive(request.path);
         if (bytes == null) {
             return StubServer.Response.json(404, StubServer.error(404, "no file " + request.path));
         }

@@ -129,8 +129,8 @@ final class LessonXml {
         }
         String background = str(p, "background");
         return new PageInfo(str(p, "id"), enumOf(PageType.class, str(p, "type"), PageType.NORMAL), number,
-                str(p, "title"), new BackgroundInfo(background.startsWith("#") ? "" : background,
-                background.startsWith("#") ? background : ""), num(p, "start"), num(p, "end"),
+                str(p, "title"), background.isEmpty() ? null : new BackgroundInfo(background.startsWith("#") ? ""
+                : background, background.startsWith("#") ? background : ""), num(p, "start"), num(p, "end"),
                 str(p, "whiteboard"), new ScreenInfo(str(p, "screen")), bool(p, "seekSlider", true),
                 bool(p, "pip", false), bool(p, "forward", true), bool(p, "backward", true),
                 bool(p, "playPause", true), bool(p, "recordLeaving", false), bool(p, "hideControls", false),

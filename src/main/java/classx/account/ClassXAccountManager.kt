@@ -99,7 +99,7 @@ class ClassXAccountManager {
         return AccountManager.getInstance().accessToken
     }
 
-    fun getUserId(): String {
+    fun getUserId(): String? {
         require(isInitialized()) { "ClassXAccountManager must init " }
         return AppConfig.getInstance().accessToken
     }

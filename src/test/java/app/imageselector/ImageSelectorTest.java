@@ -46,7 +46,7 @@ public class ImageSelectorTest {
 
     /** The media store of the device: the given image files, modified now. */
     public static class MediaStoreProvider extends ContentProvider {
-        final List<File> images = new ArrayList<>();
+        public final List<File> images = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

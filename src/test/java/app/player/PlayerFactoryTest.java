@@ -157,6 +157,16 @@ public class PlayerFactoryTest {
     }
 
     @Test
+    public void aGuestClosesTheCourse() {
+        AccountManager.getInstance().clearLoginState();
+        ActivityController<OCSPlayerActivity> player = startPlayer(openFromPage());
+
+        // the close report's request asks for the token, which a guest has not
+        player.pause().stop().destroy();
+        assertTrue(player.get().isDestroyed());
+    }
+
+    @Test
     public void anOfflineOlderCourseIsRefusedByTheLicenceCheck() throws Exception {
         File lesson = new File(app.getCacheDir(), "lesson3001");
         lesson.mkdirs();
