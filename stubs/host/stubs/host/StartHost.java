@@ -386,7 +386,10 @@ public class StartHost {
             int n = Integer.parseInt(nth[1]);
             return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
         }
-        id = roots.get(0).getResources().getIdentifier(target, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (nth.length > 1) {
+            // an id name has no space: the target is a text
+            id = 0;
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             View byId = id == 0 ? null : roots.get(i).findViewById(id);
             if (byId != null && byId.isShown()) {
