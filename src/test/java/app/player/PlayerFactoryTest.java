@@ -159,11 +159,20 @@ public class PlayerFactoryTest {
     @Test
     public void aGuestClosesTheCourse() {
         AccountManager.getInstance().clearLoginState();
-        ActivityController<OCSPlayerActivity> player = startPlayer(openFromPage());
+        // the page's player callback, as PlayerFactory hands it on (without the home, whose pages would outlive the test)
+        WebOcsPlayerCallback callback = new WebOcsPlayerCallback();
+        callback.setClassId("7");
+        callback.setLessonId("31");
+        OcsPlayerLauncher.getInstance().playItemWithConfig(V5Courses.item(1001), callback, new OCSPlayerUIConfig(),
+                new OCSPlayerConfig());
+        V5Courses.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<OCSPlayerActivity> player = startPlayer(shadowOf(app).getNextStartedActivity());
 
         // the close report's request asks for the token, which a guest has not
         player.pause().stop().destroy();
         assertTrue(player.get().isDestroyed());
+        // its answer comes before the test ends
+        V5Courses.await(() -> StubServer.current().log().stream().anyMatch(l -> l.contains("ocs_study_record/save")));
     }
 
     @Test
