@@ -47,6 +47,8 @@ public class PlayerControlsView implements View.OnClickListener {
     private final ControlActionListener listener;
     private final View topBar;
     private final View bottomBar;
+    /** Hides the shown controls on a tap; while they are hidden it takes no touch from the page. */
+    private final View space;
     private final View play;
     private final View pause;
     private final View backFive;
@@ -67,6 +69,7 @@ public class PlayerControlsView implements View.OnClickListener {
         this.listener = listener;
         topBar = root.findViewById(R.id.rl_title_bar);
         bottomBar = root.findViewById(R.id.rl_control_container);
+        space = root.findViewById(R.id.space);
         play = root.findViewById(R.id.iv_portrait_play);
         pause = root.findViewById(R.id.iv_portrait_pause);
         backFive = root.findViewById(R.id.iv_back_five_second);
@@ -122,6 +125,7 @@ public class PlayerControlsView implements View.OnClickListener {
 
     public void showControls() {
         bottomBar.setVisibility(View.VISIBLE);
+        space.setVisibility(View.VISIBLE);
         topBar.setVisibility(topBarEnabled ? View.VISIBLE : View.GONE);
         if (visibilityListener != null) {
             visibilityListener.onVisibilityChanged(true);
@@ -130,6 +134,7 @@ public class PlayerControlsView implements View.OnClickListener {
 
     public void hideControls() {
         bottomBar.setVisibility(View.GONE);
+        space.setVisibility(View.INVISIBLE);
         topBar.setVisibility(View.GONE);
         if (visibilityListener != null) {
             visibilityListener.onVisibilityChanged(false);
@@ -168,6 +173,7 @@ public class PlayerControlsView implements View.OnClickListener {
     public void setControlsVisible(boolean visible, boolean pageButtons) {
         pageButtonsVisible = pageButtons;
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        space.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         pageUp.setVisibility(pageButtons ? View.VISIBLE : View.GONE);
         pageDown.setVisibility(pageButtons ? View.VISIBLE : View.GONE);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -221,6 +222,21 @@ public class OCSPlayerActivityTest {
         V5Courses.play(200);
         assertEquals(1, page());
         assertTrue(String.valueOf(position()), position() >= 11000 && position() < 13000);
+    }
+
+    @Test
+    public void aTouchOnThePageWhileTheControlsAreHiddenShowsThem() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1001), new V5Courses.Events()).get();
+        V5Courses.play(4000);
+        View controls = activity.findViewById(R.id.rl_control_container);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        View screen = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        V5Courses.play(500);
+        assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
     @Test
