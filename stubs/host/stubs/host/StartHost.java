@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,18 +16,21 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,12 +47,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -78,12 +84,16 @@ import stubs.server.StubServer;
  * each activity the app starts after it, once; runs the app's own services when the app starts or
  * binds them ({@link HostServices}); mounts external storage with free space, answers the app's
  * icon, lists the pictures of -Dpictures=DIR in the media store, and turns the screen when the
- * shown activity asks for landscape. Each script or address the app sends to a page is printed
- * when it is sent ({@link HostWebView}). It takes the steps given in -Dsteps, separated by ";":
+ * shown activity asks for landscape; draws each window on every frame; carries the drags the app
+ * starts ({@link HostDrag}). Each script or address the app sends to a page is printed when it is
+ * sent ({@link HostWebView}). It takes the steps given in -Dsteps, separated by ";":
  * <pre>
- *   tap &lt;id name or text&gt; [n]    click the view (or its nearest clickable parent; else touch it);
- *                                  with an id name and n, the n-th shown view of that id
- *   type &lt;id name&gt; &lt;text&gt;       set the text of an EditText
+ *   tap &lt;id name or text&gt; [n]    a finger's tap at the middle of the view's shown part: what lies
+ *                                  on top there takes it; with an id name and n, the n-th shown
+ *                                  view of that id
+ *   touch &lt;x&gt; &lt;y&gt;                a tap at that place on the screen (in the pixels of shot and print)
+ *   drag &lt;x1&gt; &lt;y1&gt; &lt;x2&gt; &lt;y2&gt;      a finger pressed at the one place and moved to the other
+ *   type &lt;id name or #n&gt; &lt;text&gt;  set the text of an EditText (#n: the n-th shown one)
  *   js &lt;method&gt; &lt;json&gt;          call the shown page's "HJApp" object as its script does, with
  *                                  callback name "cb"; in the JSON, {sign} is a user sign that the
  *                                  courseware API issues now for the logged-in user (0 when none)
@@ -93,7 +103,7 @@ import stubs.server.StubServer;
  *   allow, deny                    answer the pending permission request as the system dialog does
  *   back                           the back key
  *   wait &lt;ms&gt;                     let the app run for that long on its clock
- *   print                          the screen: the view tree with its texts
+ *   print                          the screen: the view tree with its texts and places (@x,y wxh)
  *   shot &lt;file.png&gt;              a screenshot
  * </pre>
  * Run: {@code mvn -q test -Dtest=StartHost -Dsteps="print; tap Me; print; shot target/me.png"}
@@ -101,7 +111,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // Retrofit's Android platform, as on a device: results of enqueued calls come on the main thread
-@Config(shadows = {StartHost.HostServices.class, StartHost.HostWebView.class, ShadowRetrofitPlatform.class},
+@Config(shadows = {StartHost.HostServices.class, StartHost.HostWebView.class, StartHost.HostDrag.class, ShadowRetrofitPlatform.class},
         instrumentedPackages = "retrofit2")
 public class StartHost {
 
@@ -109,6 +119,7 @@ public class StartHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private String cookie;
+    private Bitmap screen;
 
     @Test
     public void run() throws Exception {
@@ -164,22 +175,30 @@ public class StartHost {
         switch (parts[0]) {
             case "tap":
                 View view = find(step.substring(4).trim());
-                if (view == null) {
+                Rect shown = new Rect();
+                if (view == null || !view.getGlobalVisibleRect(shown)) {
                     System.out.println("nothing to tap: " + step);
                     break;
                 }
-                View clickable = view;
-                while (clickable != null && !clickable.isClickable() && !clickable.hasOnClickListeners()) {
-                    clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
-                }
-                if (clickable != null) {
-                    clickable.performClick();
-                } else {
-                    touch(view);
-                }
+                int[] window = onScreen(view.getRootView());
+                press(window[0] + shown.exactCenterX(), window[1] + shown.exactCenterY(), 0, 0);
+                break;
+            case "touch":
+            case "drag":
+                String[] at = step.split(" +");
+                float x = Float.parseFloat(at[1]);
+                float y = Float.parseFloat(at[2]);
+                press(x, y, at.length > 4 ? Float.parseFloat(at[3]) - x : 0, at.length > 4 ? Float.parseFloat(at[4]) - y : 0);
                 break;
             case "type":
-                View edit = find(parts[1]);
+                List<View> fields = new ArrayList<>();
+                for (View shownView : shown()) {
+                    if (shownView instanceof EditText) {
+                        fields.add(shownView);
+                    }
+                }
+                int n = parts[1].matches("#\\d+") ? Integer.parseInt(parts[1].substring(1)) : 0;
+                View edit = n == 0 ? find(parts[1]) : n <= fields.size() ? fields.get(n - 1) : null;
                 if (edit instanceof EditText) {
                     ((EditText) edit).setText(parts.length > 2 ? parts[2] : "");
                 } else {
@@ -223,15 +242,70 @@ public class StartHost {
         }
     }
 
-    /** A finger's tap at the middle of a view that takes touches rather than clicks. */
-    private void touch(View view) {
+    /**
+     * A finger on the glass at a place of the screen, through the topmost window there: down, moved
+     * by (dx, dy) in small steps while the clock moves (a tap is held as long as a finger's), up.
+     * When the app starts a drag, the system takes the finger over: the window's touch is cancelled
+     * and it gets the drag's events where the finger goes, the drop where it is lifted.
+     */
+    private void press(float x, float y, float dx, float dy) throws Exception {
+        List<View> roots = roots();
+        View root = roots.get(0);
+        for (View window : roots) {
+            int[] at = onScreen(window);
+            if (new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains((int) x, (int) y)) {
+                root = window;
+            }
+        }
+        x -= onScreen(root)[0];
+        y -= onScreen(root)[1];
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ClipData drag = null;
+        Object dragged = null;
+        int steps = dx == 0 && dy == 0 ? 5 : 15;
+        for (int i = 1; i <= steps; i++) {
+            float at = (float) (i - 1) / steps;
+            if (drag == null && HostDrag.data != null) {
+                drag = HostDrag.data;
+                dragged = HostDrag.dragged;
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x + dx * at, y + dy * at, 0));
+                dragEvent(root, DragEvent.ACTION_DRAG_STARTED, x + dx * at, y + dy * at, drag, dragged, false);
+            }
+            settle(20);
+            at = (float) i / steps;
+            if (drag == null) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * at, y + dy * at, 0));
+            } else {
+                dragEvent(root, DragEvent.ACTION_DRAG_LOCATION, x + dx * at, y + dy * at, drag, dragged, false);
+            }
+        }
+        if (drag == null) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        } else {
+            boolean dropped = dragEvent(root, DragEvent.ACTION_DROP, x + dx, y + dy, drag, dragged, false);
+            dragEvent(root, DragEvent.ACTION_DRAG_ENDED, x + dx, y + dy, drag, dragged, dropped);
+            HostDrag.data = null;
+            HostDrag.dragged = null;
+        }
+    }
+
+    private static boolean dragEvent(View root, int action, float x, float y, ClipData drag, Object dragged, boolean result) {
+        return root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(dragged)
+                .setClipData(drag).setClipDescription(drag.getDescription()).setResult(result).build());
+    }
+
+    /** Where a view is on the screen: windows over the activity's are centred on it, as shot draws them. */
+    private int[] onScreen(View view) {
+        View base = roots().get(0);
+        View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (root != base) {
+            at[0] += (base.getWidth() - root.getWidth()) / 2;
+            at[1] += (base.getHeight() - root.getHeight()) / 2;
+        }
+        return at;
     }
 
     /**
@@ -246,6 +320,9 @@ public class StartHost {
             followActivities();
             HostServices.followStopSelf();
             turn();
+            if (!stack.isEmpty()) {
+                frame();
+            }
         }
     }
 
@@ -380,8 +457,10 @@ public class StartHost {
         int id = roots.get(0).getResources().getIdentifier(nth[0], "id", RuntimeEnvironment.getApplication().getPackageName());
         if (nth.length == 2 && nth[1].matches("\\d+") && id != 0) {
             List<View> found = new ArrayList<>();
-            for (View root : roots) {
-                withId(root, id, found);
+            for (View view : shown()) {
+                if (view.getId() == id) {
+                    found.add(view);
+                }
             }
             int n = Integer.parseInt(nth[1]);
             return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
@@ -403,16 +482,22 @@ public class StartHost {
         return null;
     }
 
-    private void withId(View view, int id, List<View> found) {
-        if (!view.isShown()) {
-            return;
+    /** The shown views of the screen, from the bottom window up, each before its children. */
+    private List<View> shown() {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            shown(root, found);
         }
-        if (view.getId() == id) {
+        return found;
+    }
+
+    private void shown(View view, List<View> found) {
+        if (view.isShown()) {
             found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                withId(((ViewGroup) view).getChildAt(i), id, found);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), found);
+                }
             }
         }
     }
@@ -551,7 +636,8 @@ public class StartHost {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID && view.getId() > 0) {
+        // a resource id has its package in the top byte; an id made in code (a lesson's element) has no name
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (Exception ignored) {
@@ -564,10 +650,15 @@ public class StartHost {
         if (view.isSelected()) {
             line.append(" [selected]");
         }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            line.append(" [checked]");
+        }
         if (view instanceof WebView) {
             line.append(" url=").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         }
-        System.out.println(line);
+        int[] at = onScreen(view);
+        System.out.println(line.append(" @").append(at[0]).append(',').append(at[1]).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()));
         if (view instanceof ViewGroup && !(view instanceof WebView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
@@ -575,18 +666,32 @@ public class StartHost {
         }
     }
 
-    private void shot(File file) throws Exception {
+    /**
+     * The display: each window drawn, the activity's at the bottom, as on every frame of a phone's
+     * screen (a scroll or a view animation moves on only while it is drawn).
+     */
+    private Bitmap frame() {
         List<View> roots = roots();
         View base = roots.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        int width = Math.max(1, base.getWidth());
+        int height = Math.max(1, base.getHeight());
+        if (screen == null || screen.getWidth() != width || screen.getHeight() != height) {
+            screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
+            int[] at = onScreen(root);
             canvas.save();
-            canvas.translate((base.getWidth() - root.getWidth()) / 2f, (base.getHeight() - root.getHeight()) / 2f);
+            canvas.translate(at[0], at[1]);
             root.draw(canvas);
             canvas.restore();
         }
+        return screen;
+    }
+
+    private void shot(File file) throws Exception {
+        Bitmap bitmap = frame();
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
@@ -715,6 +820,20 @@ public class StartHost {
                     stopIfUnused(name);
                 }
             });
+        }
+    }
+
+    /** The system's drag and drop: it takes each drag the app starts; the host moves it with the finger. */
+    @Implements(View.class)
+    public static class HostDrag extends ShadowView {
+        static ClipData data;
+        static Object dragged;
+
+        @Implementation
+        protected boolean startDragAndDrop(ClipData data, View.DragShadowBuilder shadow, Object state, int flags) {
+            HostDrag.data = data;
+            dragged = state;
+            return true;
         }
     }
 
