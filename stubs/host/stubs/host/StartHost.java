@@ -224,7 +224,16 @@ public class StartHost {
                 answerPermissions(parts[0].equals("allow"));
                 break;
             case "back":
-                top().onBackPressed();
+                // the back key goes to the window on top: a shown dialog, else the activity
+                Dialog dialog = null;
+                for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+                    dialog = shownDialog.isShowing() ? shownDialog : dialog;
+                }
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
                 break;
             case "wait":
                 settle(Long.parseLong(parts[1]));
