@@ -38,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.sdk.AccountManager;
@@ -62,6 +64,8 @@ public class AccountScreensTest {
     private AccountEndpoints.User bob;
     private PassEndpoints passes;
     private PassEndpoints.Session session;
+    /** The screens the test opened, destroyed after it (My account unregisters from account changes in onDestroy). */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -79,8 +83,17 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
         AccountManager.getInstance().clearLoginState();
         StubServer.stop();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -117,8 +130,7 @@ public class AccountScreensTest {
     public void myAccountShowsTheStoredUserAndItsSecuritySettings() throws Exception {
         bob.nickName = "Bobster";
         bob.mobile = "13900139000";
-        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
-        MyAccountActivity screen = account.get();
+        MyAccountActivity screen = open(MyAccountActivity.class, null).get();
         ListView list = screen.findViewById(R.id.my_account_listview);
         waitFor(() -> {
             list.layout(0, 0, 480, 2000);
@@ -130,14 +142,13 @@ public class AccountScreensTest {
         list.performItemClick(secure, list.getPositionForView(secure), 0);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SecureSettingActivity.class.getName(), started.getComponent().getClassName());
-        SecureSettingActivity security = Robolectric.buildActivity(SecureSettingActivity.class, started).setup().get();
+        SecureSettingActivity security = open(SecureSettingActivity.class, started).get();
         ListView rows = security.findViewById(R.id.secure_setting_list_view);
         // the password row first shows the cached "not set", then the stand-in's answer
         waitFor(() -> {
             rows.layout(0, 0, 480, 2000);
             return rowWithText(rows, app.getString(R.string.already_setted)) != null;
         });
-        account.pause().stop().destroy();
     }
 
     private static void loginWithTokens(String accessToken, String refreshToken) {
@@ -150,24 +161,23 @@ public class AccountScreensTest {
     public void expiredTokenIsRefreshedAndAFailedRefreshLogsOut() throws Exception {
         // the access token expired (50000 from the basic info): the refresh token gets a new one
         loginWithTokens("at-expired", session.refreshToken);
-        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        ActivityController<MyAccountActivity> account = open(MyAccountActivity.class, null);
         waitFor(() -> !"at-expired".equals(AccountManager.getInstance().getAccessToken()));
         account.pause().stop().destroy();
         assertEquals(bob.userId, passes.session(AccountManager.getInstance().getAccessToken()).userId);
 
         // both expired: My account says so, logs out and closes
         loginWithTokens("at-expired", "rt-expired");
-        account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        account = open(MyAccountActivity.class, null);
         waitFor(account.get()::isFinishing);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
-        account.pause().stop().destroy();
     }
 
     @Test
     @Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class) // results on the main thread, as on a device
     public void expiredLoginOnAStudyRecordShowsTheDialogWhoseButtonLogsOut() throws Exception {
-        ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        ActivityController<MyAccountActivity> account = open(MyAccountActivity.class, null);
         ListView list = account.get().findViewById(R.id.my_account_listview);
         waitFor(() -> {
             list.layout(0, 0, 480, 2000);
@@ -189,7 +199,6 @@ public class AccountScreensTest {
         assertFalse(dialog.isShowing());
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(account.get().isFinishing());
-        account.pause().stop().destroy();
     }
 
     private EditTextUpdateActivity editScreen(EditTextUpdateActivity.EditTextUpdateType type) {
@@ -197,7 +206,7 @@ public class AccountScreensTest {
                 .putExtra("extra_templates_activity_title", "")
                 .putExtra("extra_templates_edit_text", "")
                 .putExtra("exta_template_edit_type", type.name());
-        return Robolectric.buildActivity(EditTextUpdateActivity.class, intent).setup().get();
+        return open(EditTextUpdateActivity.class, intent).get();
     }
 
     @Test
@@ -230,7 +239,7 @@ public class AccountScreensTest {
     @Test
     public void phoneBindsOnlyWithTheSentCode() throws Exception {
         Intent intent = new Intent(app, SMSValidActivity.class).putExtra("extra_sms_valid_phone_num", "13800138000");
-        SMSValidActivity screen = Robolectric.buildActivity(SMSValidActivity.class, intent).setup().get();
+        SMSValidActivity screen = open(SMSValidActivity.class, intent).get();
         waitFor(() -> accounts.smsCode("13800138000") != null);
         String code = accounts.smsCode("13800138000");
 

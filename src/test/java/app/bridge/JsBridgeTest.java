@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.content.Intent;
@@ -64,7 +65,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
-    private ActivityController<X5HJWebViewActivity> controller;
+    /** The activities the test opened, destroyed after it (a page unregisters from account changes in onDestroy). */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private X5HJWebViewActivity page;
     private JsBridge bridge;
     private android.webkit.WebView webView;
@@ -76,16 +78,23 @@ public class JsBridgeTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, "https://www.alpha.example/page.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup();
-        page = controller.get();
+        page = open(X5HJWebViewActivity.class, started);
         webView = (android.webkit.WebView) page.getWebView().getView();
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("HJApp");
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
         StubServer.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The last script the bridge gave the page. */
@@ -334,7 +343,7 @@ public class JsBridgeTest {
         lastScript();
         Intent toShare = shadowOf(page).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), toShare.getComponent().getClassName());
-        DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class, toShare).setup().get();
+        DummyActivity dummy = open(DummyActivity.class, toShare);
         lastScript();
         // the page's share listener leaves a missing client to the default toast: the page gets no answer
         assertEquals(page.getString(R.string.share_toast_no_wx), ShadowToast.getTextOfLatestToast());
@@ -381,7 +390,7 @@ public class JsBridgeTest {
             login = shadowOf(page.getApplication()).getNextStartedActivity();
         }
         assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
-        X5HJWebViewActivity loginPage = Robolectric.buildActivity(X5HJWebViewActivity.class, login).setup().get();
+        X5HJWebViewActivity loginPage = open(X5HJWebViewActivity.class, login);
         lastScript();
         assertTrue(shadowOf((android.webkit.WebView) loginPage.getWebView().getView())
                 .getJavascriptInterface("HJApp") instanceof AccountJsBridge2);

@@ -20,12 +20,14 @@ import com.quavivik.imageselector.R;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 import com.quavivik.imageselector.SelectImagesActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +45,21 @@ public class ImageSelectorTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    /** The activities the test opened, destroyed after it. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeOpened() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     /** The media store of the device: the given image files, modified now. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -86,7 +103,7 @@ public class ImageSelectorTest {
             }
         });
 
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = open(Activity.class, null);
         // The browser SDK's start-up sets up the image loader that the grid's thumbnails use.
         HJImageLoader.initLoader(page.getApplicationContext());
         ImageSelector.getInstance().showPhotoChooser(page, new ArrayList<>(), 2);
@@ -94,10 +111,9 @@ public class ImageSelectorTest {
         chooser.findViewById(R.id.choose_from_gallery).performClick();
 
         Intent blankIntent = shadowOf(page).getNextStartedActivity();
-        SelectCameraOrAlbumBlankActivity blank =
-                Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class, blankIntent).setup().get();
+        SelectCameraOrAlbumBlankActivity blank = open(SelectCameraOrAlbumBlankActivity.class, blankIntent);
         Intent pickerIntent = shadowOf(blank).getNextStartedActivity();
-        SelectImagesActivity picker = Robolectric.buildActivity(SelectImagesActivity.class, pickerIntent).setup().get();
+        SelectImagesActivity picker = open(SelectImagesActivity.class, pickerIntent);
 
         GridView grid = picker.findViewById(R.id.select_picture_girdview);
         for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {

@@ -73,6 +73,7 @@ public class DownloadPlayerTest {
 
     @After
     public void tearDown() {
+        HomeStartTest.closeOpened();
         StubServer.stop();
         // the account start hands the process-wide analytics to its tracker
         Analytics.instance = new Analytics();

@@ -84,6 +84,7 @@ public class PlayerFactoryTest {
                     player.pause().stop().destroy();
                 }
             }
+            HomeStartTest.closeOpened();
             AccountManager.getInstance().clearLoginState();
         } finally {
             // the account start-up's analytics delegate would leak into later tests
@@ -159,7 +160,7 @@ public class PlayerFactoryTest {
     @Test
     public void aGuestClosesTheCourse() {
         AccountManager.getInstance().clearLoginState();
-        // the page's player callback, as PlayerFactory hands it on (without the home, whose pages would outlive the test)
+        // the page's player callback, as PlayerFactory hands it on (without the home)
         WebOcsPlayerCallback callback = new WebOcsPlayerCallback();
         callback.setClassId("7");
         callback.setLessonId("31");

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -32,8 +33,13 @@ import app.init.BaseApplication;
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndAnalyticsInitTest {
 
+    private ActivityController<ClassXBaseActivity> screen;
+
     @After
     public void forgetProcessState() {
+        if (screen != null) {
+            screen.close();
+        }
         AppStartTest.forgetStartUp();
     }
 
@@ -42,7 +48,7 @@ public class CrashAndAnalyticsInitTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().setPrivacyAccepted(true);
         BaseApplication.Companion.setInitEnabled(true);
-        Robolectric.buildActivity(ClassXBaseActivity.class).setup();
+        screen = Robolectric.buildActivity(ClassXBaseActivity.class).setup();
 
         // Bugly runs with the user data the start-up gives, without an app id
         assertEquals("", CrashReport.getAppID());

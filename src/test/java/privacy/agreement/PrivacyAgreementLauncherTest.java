@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +33,13 @@ import app.base.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementLauncherTest {
 
+    private ActivityController<Activity> opened;
+
     @After
     public void forgetAcceptance() {
+        if (opened != null) {
+            opened.close();
+        }
         AppConfig.getInstance().setPrivacyAccepted(false);
     }
 
@@ -48,7 +54,8 @@ public class PrivacyAgreementLauncherTest {
 
     @Test
     public void noShowsTheRefuseTipWhoseOkAcceptsThePolicy() throws InterruptedException {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        opened = Robolectric.buildActivity(Activity.class).setup();
+        Activity screen = opened.get();
         List<String> answers = new ArrayList<>();
         PrivacyAgreementLauncher.INSTANCE.showAgreement(screen, LaunchType.LOGIN, new AgreementListener() {
             @Override

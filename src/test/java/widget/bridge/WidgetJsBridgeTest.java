@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJsBridgeTest {
 
+    private ActivityController<Activity> screen;
     private Activity activity;
     private WidgetView view;
     private WidgetManifest loaded;
@@ -45,7 +47,8 @@ public class WidgetJsBridgeTest {
         StubServer.start().endpoints(BridgeEndpoints.class)
                 .putWidget("quiz-1", "https://service.example/widgets/quiz-1/index.html", "MINIMIZE_BUTTON");
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         view = new WidgetView(activity);
         activity.setContentView(view);
         WidgetComponent host = new WidgetComponent(view);
@@ -80,6 +83,7 @@ public class WidgetJsBridgeTest {
 
     @After
     public void tearDown() {
+        screen.close();
         StubServer.stop();
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.base.AppConfig;
 import app.init.BaseApplication;
@@ -29,8 +30,13 @@ public class AppStartTest {
      * Robolectric makes a new Application for each test but keeps the app's statics: each test that
      * runs the privacy-gated start-up forgets what it left.
      */
+    private ActivityController<ClassXBaseActivity> opened;
+
     @After
     public void forgetProcessState() {
+        if (opened != null) {
+            opened.close();
+        }
         forgetStartUp();
     }
 
@@ -59,7 +65,8 @@ public class AppStartTest {
         AppConfig.getInstance().setPrivacyAccepted(true);
         BaseApplication.Companion.setInitEnabled(true);
 
-        ClassXBaseActivity screen = Robolectric.buildActivity(ClassXBaseActivity.class).setup().get();
+        opened = Robolectric.buildActivity(ClassXBaseActivity.class).setup();
+        ClassXBaseActivity screen = opened.get();
 
         assertFalse(screen.isFinishing());
         assertFalse(BaseApplication.Companion.getInitEnabled());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,11 +14,13 @@ import android.webkit.WebView;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,6 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class BrowserPagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The page the test opened, destroyed after it (it unregisters from account changes in onDestroy). */
+    private ActivityController<?> opened;
+
+    @After
+    public void closePage() {
+        if (opened != null) {
+            opened.close();
+        }
+    }
 
     @Test
     public void x5PageOpensOnItsUrl() {
@@ -36,7 +48,7 @@ public class BrowserPagesTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, url, null);
 
-        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class, started(X5HJWebViewActivity.class)).setup().get();
+        X5HJWebViewActivity page = open(X5HJWebViewActivity.class);
         assertLoaded(url, (WebView) page.getWebView().getView());
     }
 
@@ -46,7 +58,7 @@ public class BrowserPagesTest {
         HJWebBrowserSDK.getInstance().init(app, null);
         HJWebBrowserSDK.getInstance().start(app, url, null);
 
-        HJWebViewActivity page = Robolectric.buildActivity(HJWebViewActivity.class, started(HJWebViewActivity.class)).setup().get();
+        HJWebViewActivity page = open(HJWebViewActivity.class);
         assertLoaded(url, page.getWebView());
 
         // page calls through its JS object: the action bar hides and shows again, the page gets the answer
@@ -61,10 +73,13 @@ public class BrowserPagesTest {
         assertEquals(View.VISIBLE, page.getHJActionBar().getShadowView().getVisibility());
     }
 
-    private Intent started(Class<?> page) {
+    /** Opens the page its SDK's start asked for. */
+    private <T extends Activity> T open(Class<T> page) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        return intent;
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        opened = controller;
+        return controller.get();
     }
 
     private static void assertLoaded(String url, WebView view) {

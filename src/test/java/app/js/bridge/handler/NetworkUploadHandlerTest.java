@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUploadHandlerTest {
 
+    /** The page, destroyed after the test (it unregisters from account changes in onDestroy). */
+    private ActivityController<X5HJWebViewActivity> page;
     private android.webkit.WebView webView;
     private JsBridge bridge;
 
@@ -49,13 +52,14 @@ public class NetworkUploadHandlerTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, "https://www.alpha.example/upload.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup().get();
-        webView = (android.webkit.WebView) page.getWebView().getView();
+        page = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup();
+        webView = (android.webkit.WebView) page.get().getWebView().getView();
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("HJApp");
     }
 
     @After
     public void tearDown() {
+        page.close();
         StubServer.stop();
     }
 

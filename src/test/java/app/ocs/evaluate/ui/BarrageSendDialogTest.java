@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,8 +38,13 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BarrageSendDialogTest {
 
+    private ActivityController<Activity> screen;
+
     @After
     public void stopServer() {
+        if (screen != null) {
+            screen.close();
+        }
         StubServer.stop();
     }
 
@@ -60,7 +66,8 @@ public class BarrageSendDialogTest {
     @Test
     public void aSentCommentShowsAtOnceAndTheNextFetchReturnsItAndAnEmptyOneIsRefused() throws Exception {
         DownloadEndpoints server = StubServer.start().endpoints(DownloadEndpoints.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         ShownComments shown = new ShownComments();
         final LMSBulletHellView view = new LMSBulletHellView(activity, null);
         view.setCallback(shown);

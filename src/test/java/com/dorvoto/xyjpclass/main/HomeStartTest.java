@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import app.base.AppConfig;
@@ -54,9 +56,27 @@ import app.jsbridge.WebJsBridge;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
+    /** What the test opened, closed after it (PlayerFactoryTest and DownloadPlayerTest open the home here too). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void forgetProcessState() {
+        closeOpened();
         AppStartTest.forgetStartUp();
+    }
+
+    /** Opens the activity as its start intent asks (setup) and keeps it for closeOpened. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys what was opened, newest first: each page's onDestroy unregisters it from account changes. */
+    public static void closeOpened() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.remove(i).close();
+        }
     }
 
     private static WebView webViewOf(Activity home, int index) {
@@ -82,7 +102,7 @@ public class HomeStartTest {
 
     /** From the launcher through the privacy dialog's OK to the home it opens. */
     public static MainActivity openHomeThroughPrivacy() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, null);
         // the policy check runs in the background, then shows the agreement
         Dialog agreement;
         for (int i = 0; (agreement = ShadowDialog.getLatestDialog()) == null && i < 500; i++) {
@@ -93,7 +113,7 @@ public class HomeStartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
         Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        return open(MainActivity.class, home);
     }
 
     /** The JS object (HJApp) of the home's tab page at index, as that page calls it. */
@@ -119,21 +139,21 @@ public class HomeStartTest {
     @Test
     public void launcherGoesStraightHomeOnceAgreedAndStartWithTabOpensThatTab() {
         AppConfig.getInstance().setPrivacyAccepted(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
         Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         MainActivity.Companion.startWithTab(splash, MainActivity.Companion.getTabSecond());
         Intent second = Shadows.shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, second).setup().get();
+        MainActivity main = open(MainActivity.class, second);
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp2_main)).getCurrentItem());
     }
 
     @Test
     public void routeUrlSendsEachKindOfLinkToItsScreen() {
         // a tab page's links come with its fragment's activity as the context
-        Activity tabPage = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity tabPage = open(Activity.class, null);
         ShadowActivity started = Shadows.shadowOf(tabPage);
         UrlRouter.INSTANCE.routeUrl(tabPage, "xyjpclass://home?tab=3");
         assertEquals(SchemeActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
@@ -156,6 +176,7 @@ public class HomeStartTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassXWebBrowserActivity.class)
                 .putExtra("url", "https://jptalk.example/class/1");
         ActivityController<ClassXWebBrowserActivity> controller = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).create();
+        opened.add(controller);
         ClassXWebBrowserActivity browser = controller.get();
         WebView page = (WebView) browser.webviewLayout.getWebView().getView();
         assertEquals("https://jptalk.example/class/1", Shadows.shadowOf(page).getLastLoadedUrl());
@@ -180,7 +201,7 @@ public class HomeStartTest {
         BaseApplication.Companion.setInitEnabled(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassXWebBrowserActivity.class)
                 .putExtra("url", "https://jptalk.example/class/1");
-        ClassXWebBrowserActivity browser = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
+        ClassXWebBrowserActivity browser = open(ClassXWebBrowserActivity.class, intent);
         WebView page = (WebView) browser.webviewLayout.getWebView().getView();
         WebJsBridge hjApp = (WebJsBridge) Shadows.shadowOf(page).getJavascriptInterface("HJApp");
         ShadowActivity started = Shadows.shadowOf(browser);
