@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.account.R;
 import com.quavivik.account.app.CropImageActivity;
 import com.quavivik.account.app.SelectAvatarActivity;
@@ -26,16 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.sdk.AccountManager;
@@ -61,8 +58,6 @@ public class AccountLoginTest {
     private X5HJWebViewActivity activity;
     private android.webkit.WebView page;
     private AccountJsBridge2 hjApp;
-    /** The activities the test opened, destroyed after it (a page unregisters from account changes in onDestroy). */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -79,7 +74,7 @@ public class AccountLoginTest {
         }
         assertNotNull("login page not opened", started);
         assertEquals(X5HJWebViewActivity.class.getName(), started.getComponent().getClassName());
-        activity = open(X5HJWebViewActivity.class, started);
+        activity = HomeStartTest.open(X5HJWebViewActivity.class, started);
         idle();
         page = (android.webkit.WebView) activity.getWebView().getView();
         hjApp = (AccountJsBridge2) shadowOf(page).getJavascriptInterface("HJApp");
@@ -87,17 +82,9 @@ public class AccountLoginTest {
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         AccountManager.getInstance().clearLoginState();
         StubServer.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private static void idle() {
@@ -238,7 +225,7 @@ public class AccountLoginTest {
     public void oauthPageSendsItsCodeBackToTheOpeningPage() {
         hjApp.account_openHJOAuth("{\"platform\":\"club\",\"url\":\"https://pass.quavivik.com/oauth/authorize?client=app\"}", "onOAuth");
         Intent started = shadowOf(app).getNextStartedActivity();
-        X5HJWebViewActivity oauth = open(X5HJWebViewActivity.class, started);
+        X5HJWebViewActivity oauth = HomeStartTest.open(X5HJWebViewActivity.class, started);
         idle();
         android.webkit.WebView oauthPage = (android.webkit.WebView) oauth.getWebView().getView();
         assertTrue(shadowOf(oauthPage).getLastLoadedUrl().startsWith("https://pass.quavivik.com/oauth/authorize"));
@@ -257,7 +244,7 @@ public class AccountLoginTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((View) viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.gallery)).getParent()).performClick();
 
-        SelectAvatarActivity select = open(SelectAvatarActivity.class, nextStarted(SelectAvatarActivity.class));
+        SelectAvatarActivity select = HomeStartTest.open(SelectAvatarActivity.class, nextStarted(SelectAvatarActivity.class));
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
         while (pick.requestCode != 1102) { // the activities started before it
             pick = shadowOf(select).getNextStartedActivityForResult();
@@ -266,7 +253,7 @@ public class AccountLoginTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        CropImageActivity crop = open(CropImageActivity.class, nextStarted(CropImageActivity.class));
+        CropImageActivity crop = HomeStartTest.open(CropImageActivity.class, nextStarted(CropImageActivity.class));
         crop.findViewById(R.id.crop_confirm).performClick();
         waitFor(crop::isFinishing);
         assertTrue(carol.avatar, carol.avatar.startsWith("https://images.example/avatar/" + carol.userId + "-"));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvoto.xyjpclass.course.callback.UploadCallback;
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.google.gson.Gson;
 import com.quavivik.account.R;
 import com.quavivik.account.api.model.UserInfo;
@@ -30,16 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.sdk.AccountManager;
@@ -64,8 +61,6 @@ public class AccountScreensTest {
     private AccountEndpoints.User bob;
     private PassEndpoints passes;
     private PassEndpoints.Session session;
-    /** The screens the test opened, destroyed after it (My account unregisters from account changes in onDestroy). */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -83,17 +78,9 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         AccountManager.getInstance().clearLoginState();
         StubServer.stop();
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -130,7 +117,7 @@ public class AccountScreensTest {
     public void myAccountShowsTheStoredUserAndItsSecuritySettings() throws Exception {
         bob.nickName = "Bobster";
         bob.mobile = "13900139000";
-        MyAccountActivity screen = open(MyAccountActivity.class, null).get();
+        MyAccountActivity screen = HomeStartTest.open(MyAccountActivity.class, null);
         ListView list = screen.findViewById(R.id.my_account_listview);
         waitFor(() -> {
             list.layout(0, 0, 480, 2000);
@@ -142,7 +129,7 @@ public class AccountScreensTest {
         list.performItemClick(secure, list.getPositionForView(secure), 0);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SecureSettingActivity.class.getName(), started.getComponent().getClassName());
-        SecureSettingActivity security = open(SecureSettingActivity.class, started).get();
+        SecureSettingActivity security = HomeStartTest.open(SecureSettingActivity.class, started);
         ListView rows = security.findViewById(R.id.secure_setting_list_view);
         // the password row first shows the cached "not set", then the stand-in's answer
         waitFor(() -> {
@@ -161,15 +148,15 @@ public class AccountScreensTest {
     public void expiredTokenIsRefreshedAndAFailedRefreshLogsOut() throws Exception {
         // the access token expired (50000 from the basic info): the refresh token gets a new one
         loginWithTokens("at-expired", session.refreshToken);
-        ActivityController<MyAccountActivity> account = open(MyAccountActivity.class, null);
+        HomeStartTest.open(MyAccountActivity.class, null);
         waitFor(() -> !"at-expired".equals(AccountManager.getInstance().getAccessToken()));
-        account.pause().stop().destroy();
+        HomeStartTest.closeOpened();
         assertEquals(bob.userId, passes.session(AccountManager.getInstance().getAccessToken()).userId);
 
         // both expired: My account says so, logs out and closes
         loginWithTokens("at-expired", "rt-expired");
-        account = open(MyAccountActivity.class, null);
-        waitFor(account.get()::isFinishing);
+        MyAccountActivity account = HomeStartTest.open(MyAccountActivity.class, null);
+        waitFor(account::isFinishing);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
     }
@@ -177,8 +164,8 @@ public class AccountScreensTest {
     @Test
     @Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class) // results on the main thread, as on a device
     public void expiredLoginOnAStudyRecordShowsTheDialogWhoseButtonLogsOut() throws Exception {
-        ActivityController<MyAccountActivity> account = open(MyAccountActivity.class, null);
-        ListView list = account.get().findViewById(R.id.my_account_listview);
+        MyAccountActivity account = HomeStartTest.open(MyAccountActivity.class, null);
+        ListView list = account.findViewById(R.id.my_account_listview);
         waitFor(() -> {
             list.layout(0, 0, 480, 2000);
             return rowWithText(list, "bob2024") != null;
@@ -198,7 +185,7 @@ public class AccountScreensTest {
         dialog.findViewById(com.mitalia.player.R.id.btn_center_button_common_dialog).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(AccountManager.getInstance().isLoggedIn());
-        assertTrue(account.get().isFinishing());
+        assertTrue(account.isFinishing());
     }
 
     private EditTextUpdateActivity editScreen(EditTextUpdateActivity.EditTextUpdateType type) {
@@ -206,7 +193,7 @@ public class AccountScreensTest {
                 .putExtra("extra_templates_activity_title", "")
                 .putExtra("extra_templates_edit_text", "")
                 .putExtra("exta_template_edit_type", type.name());
-        return open(EditTextUpdateActivity.class, intent).get();
+        return HomeStartTest.open(EditTextUpdateActivity.class, intent);
     }
 
     @Test
@@ -239,7 +226,7 @@ public class AccountScreensTest {
     @Test
     public void phoneBindsOnlyWithTheSentCode() throws Exception {
         Intent intent = new Intent(app, SMSValidActivity.class).putExtra("extra_sms_valid_phone_num", "13800138000");
-        SMSValidActivity screen = open(SMSValidActivity.class, intent).get();
+        SMSValidActivity screen = HomeStartTest.open(SMSValidActivity.class, intent);
         waitFor(() -> accounts.smsCode("13800138000") != null);
         String code = accounts.smsCode("13800138000");
 

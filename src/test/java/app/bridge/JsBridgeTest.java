@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.content.Intent;
 import android.view.View;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.imageselector.R;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +64,6 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
-    /** The activities the test opened, destroyed after it (a page unregisters from account changes in onDestroy). */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private X5HJWebViewActivity page;
     private JsBridge bridge;
     private android.webkit.WebView webView;
@@ -78,23 +75,15 @@ public class JsBridgeTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, "https://www.alpha.example/page.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        page = open(X5HJWebViewActivity.class, started);
+        page = HomeStartTest.open(X5HJWebViewActivity.class, started);
         webView = (android.webkit.WebView) page.getWebView().getView();
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("HJApp");
     }
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         StubServer.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** The last script the bridge gave the page. */
@@ -343,7 +332,7 @@ public class JsBridgeTest {
         lastScript();
         Intent toShare = shadowOf(page).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), toShare.getComponent().getClassName());
-        DummyActivity dummy = open(DummyActivity.class, toShare);
+        DummyActivity dummy = HomeStartTest.open(DummyActivity.class, toShare);
         lastScript();
         // the page's share listener leaves a missing client to the default toast: the page gets no answer
         assertEquals(page.getString(R.string.share_toast_no_wx), ShadowToast.getTextOfLatestToast());
@@ -390,7 +379,7 @@ public class JsBridgeTest {
             login = shadowOf(page.getApplication()).getNextStartedActivity();
         }
         assertEquals(X5HJWebViewActivity.class.getName(), login.getComponent().getClassName());
-        X5HJWebViewActivity loginPage = open(X5HJWebViewActivity.class, login);
+        X5HJWebViewActivity loginPage = HomeStartTest.open(X5HJWebViewActivity.class, login);
         lastScript();
         assertTrue(shadowOf((android.webkit.WebView) loginPage.getWebView().getView())
                 .getJavascriptInterface("HJApp") instanceof AccountJsBridge2);

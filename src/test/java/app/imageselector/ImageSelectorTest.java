@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.imageselector.R;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
@@ -25,9 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,20 +44,10 @@ public class ImageSelectorTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    /** The activities the test opened, destroyed after it. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void closeOpened() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        HomeStartTest.closeOpened();
     }
 
     /** The media store of the device: the given image files, modified now. */
@@ -103,7 +92,7 @@ public class ImageSelectorTest {
             }
         });
 
-        Activity page = open(Activity.class, null);
+        Activity page = HomeStartTest.open(Activity.class, null);
         // The browser SDK's start-up sets up the image loader that the grid's thumbnails use.
         HJImageLoader.initLoader(page.getApplicationContext());
         ImageSelector.getInstance().showPhotoChooser(page, new ArrayList<>(), 2);
@@ -111,9 +100,9 @@ public class ImageSelectorTest {
         chooser.findViewById(R.id.choose_from_gallery).performClick();
 
         Intent blankIntent = shadowOf(page).getNextStartedActivity();
-        SelectCameraOrAlbumBlankActivity blank = open(SelectCameraOrAlbumBlankActivity.class, blankIntent);
+        SelectCameraOrAlbumBlankActivity blank = HomeStartTest.open(SelectCameraOrAlbumBlankActivity.class, blankIntent);
         Intent pickerIntent = shadowOf(blank).getNextStartedActivity();
-        SelectImagesActivity picker = open(SelectImagesActivity.class, pickerIntent);
+        SelectImagesActivity picker = HomeStartTest.open(SelectImagesActivity.class, pickerIntent);
 
         GridView grid = picker.findViewById(R.id.select_picture_girdview);
         for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {

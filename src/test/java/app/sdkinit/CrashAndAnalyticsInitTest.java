@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import android.app.Application;
 
 import com.dorvoto.xyjpclass.AppStartTest;
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.mitalia.classx.framework.ui.ClassXBaseActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -14,10 +15,8 @@ import com.umeng.commonsdk.UMConfigure;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -33,13 +32,9 @@ import app.init.BaseApplication;
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndAnalyticsInitTest {
 
-    private ActivityController<ClassXBaseActivity> screen;
-
     @After
     public void forgetProcessState() {
-        if (screen != null) {
-            screen.close();
-        }
+        HomeStartTest.closeOpened();
         AppStartTest.forgetStartUp();
     }
 
@@ -48,7 +43,7 @@ public class CrashAndAnalyticsInitTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().setPrivacyAccepted(true);
         BaseApplication.Companion.setInitEnabled(true);
-        screen = Robolectric.buildActivity(ClassXBaseActivity.class).setup();
+        HomeStartTest.open(ClassXBaseActivity.class, null);
 
         // Bugly runs with the user data the start-up gives, without an app id
         assertEquals("", CrashReport.getAppID());

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.share.DummyActivity;
 import com.quavivik.share.FullScreenShareActivity;
 import com.quavivik.share.ShareConfig;
@@ -21,10 +22,8 @@ import com.quavivik.share.model.ShareModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,21 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareManagerTest {
 
     private final List<String> events = new ArrayList<>();
-    /** The activities the test opened, destroyed after it. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void forgetSingleton() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         ShareManager.instance = null;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private ShareModel linkModel() {
@@ -95,14 +84,14 @@ public class ShareManagerTest {
     private DummyActivity runShareScreen(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), intent.getComponent().getClassName());
-        DummyActivity dummy = open(DummyActivity.class, intent);
+        DummyActivity dummy = HomeStartTest.open(DummyActivity.class, intent);
         ShadowLooper.idleMainLooper();
         return dummy;
     }
 
     @Test
     public void wechatFriendWithoutWechatShowsTheNoClientMessage() {
-        Activity page = open(Activity.class, null);
+        Activity page = HomeStartTest.open(Activity.class, null);
         listen(page);
 
         ShareManager.getInstance(page).shareToWxFriend(page, linkModel());
@@ -115,7 +104,7 @@ public class ShareManagerTest {
 
     @Test
     public void panelShowsTitleAndItsQqItemSendsTheLinkToQq() throws InterruptedException {
-        Activity page = open(Activity.class, null);
+        Activity page = HomeStartTest.open(Activity.class, null);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(page.getPackageManager()).installPackage(qq);
@@ -148,7 +137,7 @@ public class ShareManagerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenShareActivity.class);
         intent.putExtra("extra_share_data", linkModel());
         intent.putExtra("extra_share_config", ShareConfig.create().unDisplay(ShareChannel.CHANNEL_SINA_WEIBO));
-        FullScreenShareActivity page = open(FullScreenShareActivity.class, intent);
+        FullScreenShareActivity page = HomeStartTest.open(FullScreenShareActivity.class, intent);
 
         assertEquals(View.GONE, page.findViewById(R.id.item_sina_weibo).getVisibility());
         page.findViewById(R.id.item_wx_circle).performClick();

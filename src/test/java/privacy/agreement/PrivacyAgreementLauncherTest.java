@@ -9,15 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.mitalia.player.R;
 import com.quavivik.privacypolicy.process.LaunchType;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,13 +32,9 @@ import app.base.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementLauncherTest {
 
-    private ActivityController<Activity> opened;
-
     @After
     public void forgetAcceptance() {
-        if (opened != null) {
-            opened.close();
-        }
+        HomeStartTest.closeOpened();
         AppConfig.getInstance().setPrivacyAccepted(false);
     }
 
@@ -54,8 +49,7 @@ public class PrivacyAgreementLauncherTest {
 
     @Test
     public void noShowsTheRefuseTipWhoseOkAcceptsThePolicy() throws InterruptedException {
-        opened = Robolectric.buildActivity(Activity.class).setup();
-        Activity screen = opened.get();
+        Activity screen = HomeStartTest.open(Activity.class, null);
         List<String> answers = new ArrayList<>();
         PrivacyAgreementLauncher.INSTANCE.showAgreement(screen, LaunchType.LOGIN, new AgreementListener() {
             @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.browser.WidgetWebView;
 import com.quavivik.widget.module.BaseModule;
@@ -20,10 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,7 +35,6 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJsBridgeTest {
 
-    private ActivityController<Activity> screen;
     private Activity activity;
     private WidgetView view;
     private WidgetManifest loaded;
@@ -47,8 +45,7 @@ public class WidgetJsBridgeTest {
         StubServer.start().endpoints(BridgeEndpoints.class)
                 .putWidget("quiz-1", "https://service.example/widgets/quiz-1/index.html", "MINIMIZE_BUTTON");
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        activity = screen.get();
+        activity = HomeStartTest.open(Activity.class, null);
         view = new WidgetView(activity);
         activity.setContentView(view);
         WidgetComponent host = new WidgetComponent(view);
@@ -83,7 +80,7 @@ public class WidgetJsBridgeTest {
 
     @After
     public void tearDown() {
-        screen.close();
+        HomeStartTest.closeOpened();
         StubServer.stop();
     }
 

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.mitalia.classx.framework.ui.ClassXBaseActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.base.AppConfig;
 import app.init.BaseApplication;
@@ -30,13 +29,9 @@ public class AppStartTest {
      * Robolectric makes a new Application for each test but keeps the app's statics: each test that
      * runs the privacy-gated start-up forgets what it left.
      */
-    private ActivityController<ClassXBaseActivity> opened;
-
     @After
     public void forgetProcessState() {
-        if (opened != null) {
-            opened.close();
-        }
+        HomeStartTest.closeOpened();
         forgetStartUp();
     }
 
@@ -65,8 +60,7 @@ public class AppStartTest {
         AppConfig.getInstance().setPrivacyAccepted(true);
         BaseApplication.Companion.setInitEnabled(true);
 
-        opened = Robolectric.buildActivity(ClassXBaseActivity.class).setup();
-        ClassXBaseActivity screen = opened.get();
+        ClassXBaseActivity screen = HomeStartTest.open(ClassXBaseActivity.class, null);
 
         assertFalse(screen.isFinishing());
         assertFalse(BaseApplication.Companion.getInitEnabled());

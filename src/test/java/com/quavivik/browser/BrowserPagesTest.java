@@ -5,22 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -32,14 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class BrowserPagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The page the test opened, destroyed after it (it unregisters from account changes in onDestroy). */
-    private ActivityController<?> opened;
 
     @After
     public void closePage() {
-        if (opened != null) {
-            opened.close();
-        }
+        HomeStartTest.closeOpened();
     }
 
     @Test
@@ -48,7 +42,7 @@ public class BrowserPagesTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, url, null);
 
-        X5HJWebViewActivity page = open(X5HJWebViewActivity.class);
+        X5HJWebViewActivity page = HomeStartTest.open(X5HJWebViewActivity.class, started(X5HJWebViewActivity.class));
         assertLoaded(url, (WebView) page.getWebView().getView());
     }
 
@@ -58,7 +52,7 @@ public class BrowserPagesTest {
         HJWebBrowserSDK.getInstance().init(app, null);
         HJWebBrowserSDK.getInstance().start(app, url, null);
 
-        HJWebViewActivity page = open(HJWebViewActivity.class);
+        HJWebViewActivity page = HomeStartTest.open(HJWebViewActivity.class, started(HJWebViewActivity.class));
         assertLoaded(url, page.getWebView());
 
         // page calls through its JS object: the action bar hides and shows again, the page gets the answer
@@ -73,13 +67,10 @@ public class BrowserPagesTest {
         assertEquals(View.VISIBLE, page.getHJActionBar().getShadowView().getVisibility());
     }
 
-    /** Opens the page its SDK's start asked for. */
-    private <T extends Activity> T open(Class<T> page) {
+    private Intent started(Class<?> page) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
-        opened = controller;
-        return controller.get();
+        return intent;
     }
 
     private static void assertLoaded(String url, WebView view) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 
@@ -18,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +38,6 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUploadHandlerTest {
 
-    /** The page, destroyed after the test (it unregisters from account changes in onDestroy). */
-    private ActivityController<X5HJWebViewActivity> page;
     private android.webkit.WebView webView;
     private JsBridge bridge;
 
@@ -52,14 +49,14 @@ public class NetworkUploadHandlerTest {
         X5HJWebBrowserSDK.getInstance().init(app, null);
         X5HJWebBrowserSDK.getInstance().start(app, "https://www.alpha.example/upload.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup();
-        webView = (android.webkit.WebView) page.get().getWebView().getView();
+        X5HJWebViewActivity page = HomeStartTest.open(X5HJWebViewActivity.class, started);
+        webView = (android.webkit.WebView) page.getWebView().getView();
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("HJApp");
     }
 
     @After
     public void tearDown() {
-        page.close();
+        HomeStartTest.closeOpened();
         StubServer.stop();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.bullethell.ShownComments;
@@ -16,9 +17,7 @@ import com.quavivik.ocs.bullethell.http.HttpResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,13 +37,9 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BarrageSendDialogTest {
 
-    private ActivityController<Activity> screen;
-
     @After
     public void stopServer() {
-        if (screen != null) {
-            screen.close();
-        }
+        HomeStartTest.closeOpened();
         StubServer.stop();
     }
 
@@ -66,8 +61,7 @@ public class BarrageSendDialogTest {
     @Test
     public void aSentCommentShowsAtOnceAndTheNextFetchReturnsItAndAnEmptyOneIsRefused() throws Exception {
         DownloadEndpoints server = StubServer.start().endpoints(DownloadEndpoints.class);
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = screen.get();
+        Activity activity = HomeStartTest.open(Activity.class, null);
         ShownComments shown = new ShownComments();
         final LMSBulletHellView view = new LMSBulletHellView(activity, null);
         view.setCallback(shown);

@@ -56,7 +56,7 @@ import app.jsbridge.WebJsBridge;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
-    /** What the test opened, closed after it (PlayerFactoryTest and DownloadPlayerTest open the home here too). */
+    /** The activities a test opened through open (the tests of every part open theirs here), closed after it. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After

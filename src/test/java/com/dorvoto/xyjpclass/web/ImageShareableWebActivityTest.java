@@ -8,23 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.mitalia.player.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppConfig;
@@ -43,25 +40,14 @@ import app.share.ShareManager;
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareableWebActivityTest {
 
-    /** The activities the test opened, destroyed after it (the page unregisters from account changes). */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void forgetProcessState() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         // the start-up's crash SDK (Bugly) takes over uncaught exceptions and ends the process on one
         Thread.setDefaultUncaughtExceptionHandler(null);
         ShareManager.instance = null;
         AppConfig.getInstance().setPrivacyAccepted(false);
         BaseApplication.Companion.setInitEnabled(true);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -78,10 +64,10 @@ public class ImageShareableWebActivityTest {
         AppConfig.getInstance().setPrivacyAccepted(true);
         BaseApplication.Companion.setInitEnabled(false);
         AppInfo.getInstance().init(RuntimeEnvironment.getApplication());
-        Activity from = open(Activity.class, null);
+        Activity from = HomeStartTest.open(Activity.class, null);
         ImageShareableWebActivity.start(from, "https://m.portal.example/student-card.html", "Student card");
         Intent started = shadowOf(from).getNextStartedActivity();
-        ImageShareableWebActivity screen = open(ImageShareableWebActivity.class, started);
+        ImageShareableWebActivity screen = HomeStartTest.open(ImageShareableWebActivity.class, started);
         assertEquals("Student card", screen.tvTitle.getText().toString());
         android.webkit.WebView page = (android.webkit.WebView) screen.webViewLayout.getWebView().getView();
         assertEquals("https://m.portal.example/student-card.html", shadowOf(page).getLastLoadedUrl());
@@ -109,7 +95,7 @@ public class ImageShareableWebActivityTest {
         ShareModel shared = (ShareModel) toShare.getSerializableExtra("bundle_key_share_model");
         assertEquals(saved[0].getPath(), shared.imageUrl);
         // no WeChat here: the share screen takes the no-client path and closes
-        DummyActivity dummy = open(DummyActivity.class, toShare);
+        DummyActivity dummy = HomeStartTest.open(DummyActivity.class, toShare);
         waitFor(dummy::isFinishing);
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.imageselector.R;
@@ -16,18 +16,15 @@ import com.quavivik.imageselector.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.imageselector.util.AppDirectory;
 import stubs.server.ShareEndpoints;
@@ -40,22 +37,11 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageActivityTest {
 
-    /** The activities the test opened, destroyed after it. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void stop() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
+        HomeStartTest.closeOpened();
         forgetImageLoader();
         StubServer.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** The image loader is one per process; each test's Application gets its own. */
@@ -75,9 +61,9 @@ public class ZoomImageActivityTest {
         images.add(new ZoomImage("https://images.example/a.png"));
         images.add(new ZoomImage("https://images.example/b.png"));
 
-        Activity page = open(Activity.class, null);
+        Activity page = HomeStartTest.open(Activity.class, null);
         ZoomImageActivity.start(page, images, 1);
-        ZoomImageActivity viewer = open(ZoomImageActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
+        ZoomImageActivity viewer = HomeStartTest.open(ZoomImageActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.number)).getText().toString());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager_fixed)).getCurrentItem());
 

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorvoto.xyjpclass.main.HomeStartTest;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -28,18 +28,14 @@ public class LMSBulletHellViewTest {
             + "</i>";
 
     private final ShownComments shown = new ShownComments();
-    private ActivityController<Activity> screen;
 
     @After
     public void closeScreen() {
-        if (screen != null) {
-            screen.close();
-        }
+        HomeStartTest.closeOpened();
     }
 
     private LMSBulletHellView preparedView() {
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = screen.get();
+        Activity activity = HomeStartTest.open(Activity.class, null);
         LMSBulletHellView view = new LMSBulletHellView(activity, null);
         activity.setContentView(view);
         view.setCallback(shown);
