@@ -70,6 +70,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import account.sdk.AccountManager;
 import app.imageselector.ImageSelectorTest;
@@ -191,14 +192,8 @@ public class StartHost {
                 press(x, y, at.length > 4 ? Float.parseFloat(at[3]) - x : 0, at.length > 4 ? Float.parseFloat(at[4]) - y : 0);
                 break;
             case "type":
-                List<View> fields = new ArrayList<>();
-                for (View shownView : shown()) {
-                    if (shownView instanceof EditText) {
-                        fields.add(shownView);
-                    }
-                }
                 int n = parts[1].matches("#\\d+") ? Integer.parseInt(parts[1].substring(1)) : 0;
-                View edit = n == 0 ? find(parts[1]) : n <= fields.size() ? fields.get(n - 1) : null;
+                View edit = n == 0 ? find(parts[1]) : nthShown(shownView -> shownView instanceof EditText, n);
                 if (edit instanceof EditText) {
                     ((EditText) edit).setText(parts.length > 2 ? parts[2] : "");
                 } else {
@@ -260,14 +255,16 @@ public class StartHost {
     private void press(float x, float y, float dx, float dy) throws Exception {
         List<View> roots = roots();
         View root = roots.get(0);
+        int[] offset = {0, 0};
         for (View window : roots) {
             int[] at = onScreen(window);
             if (new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains((int) x, (int) y)) {
                 root = window;
+                offset = at;
             }
         }
-        x -= onScreen(root)[0];
-        y -= onScreen(root)[1];
+        x -= offset[0];
+        y -= offset[1];
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ClipData drag = null;
@@ -465,21 +462,12 @@ public class StartHost {
         String[] nth = target.split(" ");
         int id = roots.get(0).getResources().getIdentifier(nth[0], "id", RuntimeEnvironment.getApplication().getPackageName());
         if (nth.length == 2 && nth[1].matches("\\d+") && id != 0) {
-            List<View> found = new ArrayList<>();
-            for (View view : shown()) {
-                if (view.getId() == id) {
-                    found.add(view);
-                }
-            }
-            int n = Integer.parseInt(nth[1]);
-            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+            return nthShown(view -> view.getId() == id, Integer.parseInt(nth[1]));
         }
-        if (nth.length > 1) {
-            // an id name has no space: the target is a text
-            id = 0;
-        }
+        // an id name has no space: a target with one is a text
+        int named = nth.length > 1 ? 0 : id;
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View byId = id == 0 ? null : roots.get(i).findViewById(id);
+            View byId = named == 0 ? null : roots.get(i).findViewById(named);
             if (byId != null && byId.isShown()) {
                 return byId;
             }
@@ -489,6 +477,17 @@ public class StartHost {
             }
         }
         return null;
+    }
+
+    /** The n-th (from 1) of the shown views that are such, else null. */
+    private View nthShown(Predicate<View> such, int n) {
+        List<View> found = new ArrayList<>();
+        for (View view : shown()) {
+            if (such.test(view)) {
+                found.add(view);
+            }
+        }
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
     }
 
     /** The shown views of the screen, from the bottom window up, each before its children. */
