@@ -106,6 +106,13 @@ public class PageElementsTest {
         assertEquals(2, PlayProgress.getInstance().getCorrectCount());
     }
 
+    @Test
+    public void aChoiceOptionSpansTheQuestionWithItsAudioStripAtItsStart() {
+        ChoiceItemView option = find(open(3), ChoiceQuestionView.class).items.get(0);
+        assertEquals(option.getWidth(), option.itemRadio.getWidth());
+        assertTrue(option.itemLayout.getWidth() + " of " + option.getWidth(), option.itemLayout.getWidth() < option.getWidth() / 4);
+    }
+
     private static DragEvent drop(View dragged) {
         DragEvent event = ReflectionHelpers.callConstructor(DragEvent.class);
         ReflectionHelpers.setField(event, "mAction", DragEvent.ACTION_DROP);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import app.ocs.page.PlayerController;
 import app.ocs.page.StudyTimer;
 import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
+import ocs.player.element.ChoiceQuestionView;
 import ocs.player.element.StudySummaryView;
 import stubs.server.StubServer;
 
@@ -203,6 +205,37 @@ public class OCSPlayerActivityTest {
         V5Courses.play(200);
         assertEquals(0, page());
         assertEquals(0, activity.playerView.courseware.getCurrentItem());
+    }
+
+    @Test
+    public void anUnansweredQuestionIsNotPassedForward() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1410), new V5Courses.Events()).get();
+        activity.findViewById(R.id.iv_portrait_pause).performClick();
+        View next = activity.findViewById(R.id.iv_page_down);
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            V5Courses.play(200);
+        }
+        assertEquals(3, page());
+        TextView time = activity.findViewById(R.id.tv_play_time);
+        String shown = time.getText().toString();
+
+        // the Next button, then a swipe's page turn
+        next.performClick();
+        V5Courses.play(200);
+        assertEquals(activity.getString(R.string.ocs_tip_answer), ShadowToast.getTextOfLatestToast());
+        activity.playerView.courseware.goToPage(4, true);
+        V5Courses.play(200);
+        assertEquals(3, page());
+        assertEquals(3, activity.playerView.courseware.getCurrentItem());
+        assertTrue(String.valueOf(position()), position() >= 30000 && position() < 31000);
+        assertEquals(shown, time.getText().toString());
+
+        find(activity.playerView.courseware.shownPage, ChoiceQuestionView.class, new ArrayList<>()).get(0).items.get(1).itemRadio.performClick();
+        next.performClick();
+        V5Courses.play(200);
+        assertEquals(4, page());
+        assertTrue(String.valueOf(position()), position() >= 40000 && position() < 41000);
     }
 
     @Test

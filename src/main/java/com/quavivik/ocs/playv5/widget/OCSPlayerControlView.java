@@ -306,6 +306,12 @@ public class OCSPlayerControlView extends LinearLayout implements
 					return;
 				}
 
+				// an unanswered question (or unfinished widget) is not passed forward
+				if (!PlayProgress.getInstance().canSkipQuestion()) {
+					TipHelper.showOcsTip(getContext());
+					return;
+				}
+
 				stateListener.onPageDown();
 
 				boolean hasMedia = PlayerModel.getInstance().hasMedia();

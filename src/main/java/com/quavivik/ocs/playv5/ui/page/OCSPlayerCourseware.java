@@ -129,7 +129,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
     }
 
     /**
-     * Shows the page; with seek the main media also goes to the page's start.
+     * Shows the page; with seek the main media also goes to the page's start once it is shown.
      */
     public void scrollToPage(int page, boolean smoothScroll, boolean seek) {
         if (adapter == null || page < 0 || page >= adapter.getCount()) {
@@ -140,7 +140,8 @@ public class OCSPlayerCourseware extends RelativeLayout {
         } else {
             pageSelected(page);
         }
-        if (seek) {
+        // the pager refuses a page that can't be reached yet; the media stays with the shown page
+        if (seek && pager.getCurrentItem() == page) {
             PlayerController.getInstance().seekTo(PlayerModel.getInstance().getPageTime(page).startTime,
                     !PlayerController.getInstance().isUserPaused());
         }
