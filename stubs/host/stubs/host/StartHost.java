@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -28,11 +29,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonParser;
 
@@ -47,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,12 +60,16 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +79,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -76,6 +87,7 @@ import account.sdk.AccountManager;
 import app.imageselector.ImageSelectorTest;
 import shadows.account.ShadowRetrofitPlatform;
 import stubs.server.AccountEndpoints;
+import stubs.server.BridgeEndpoints;
 import stubs.server.PlayerEndpoints;
 import stubs.server.StubServer;
 
@@ -87,7 +99,10 @@ import stubs.server.StubServer;
  * icon, lists the pictures of -Dpictures=DIR in the media store, and turns the screen when the
  * shown activity asks for landscape; draws each window on every frame; carries the drags the app
  * starts ({@link HostDrag}). Each script or address the app sends to a page is printed when it is
- * sent ({@link HostWebView}). It takes the steps given in -Dsteps, separated by ";":
+ * sent, and each address loads as on a phone, for the page's client ({@link HostWebView}); each
+ * toast is printed when the app shows it ({@link HostToast}). With -Dwidget=key=entry page the
+ * server stand-in holds that widget. It takes the steps given in -Dsteps, separated by ";" (views
+ * are looked for only on the screen, not on a pager's neighbouring pages beside it):
  * <pre>
  *   tap &lt;id name or text&gt; [n]    a finger's tap at the middle of the view's shown part: what lies
  *                                  on top there takes it; with an id name and n, the n-th shown
@@ -99,6 +114,8 @@ import stubs.server.StubServer;
  *                                  callback name "cb"; in the JSON, {sign} is a user sign that the
  *                                  courseware API issues now for the logged-in user (0 when none)
  *                                  and the JSON's tenantId, {cookie} the last signin's cookie
+ *   js &lt;module.method&gt; &lt;json&gt;   call a widget page's bridge as its script does:
+ *                                  HJApp.invoke("module.method", json, "cb", "fail")
  *   signin &lt;user&gt; &lt;password&gt;     sign in on the pass site (a new user is registered first)
  *   link &lt;url&gt;                    follow a link on the shown page as a tap on it does
  *   allow, deny                    answer the pending permission request as the system dialog does
@@ -112,7 +129,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // Retrofit's Android platform, as on a device: results of enqueued calls come on the main thread
-@Config(shadows = {StartHost.HostServices.class, StartHost.HostWebView.class, StartHost.HostDrag.class, ShadowRetrofitPlatform.class},
+@Config(shadows = {StartHost.HostServices.class, StartHost.HostWebView.class, StartHost.HostDrag.class, StartHost.HostToast.class,
+        ShadowRetrofitPlatform.class},
         instrumentedPackages = "retrofit2")
 public class StartHost {
 
@@ -125,6 +143,10 @@ public class StartHost {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        String[] widget = System.getProperty("widget", "").split("=", 2);
+        if (widget.length == 2) {
+            StubServer.current().endpoints(BridgeEndpoints.class).putWidget(widget[0], widget[1]);
+        }
         try {
             Application app = RuntimeEnvironment.getApplication();
             setUpDevice(app);
@@ -467,13 +489,17 @@ public class StartHost {
         // an id name has no space: a target with one is a text
         int named = nth.length > 1 ? 0 : id;
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View byId = named == 0 ? null : roots.get(i).findViewById(named);
-            if (byId != null && byId.isShown()) {
-                return byId;
+            List<View> shown = new ArrayList<>();
+            shown(roots.get(i), shown);
+            for (View view : shown) {
+                if (named != 0 && view.getId() == named) {
+                    return view;
+                }
             }
-            View byText = findText(roots.get(i), target);
-            if (byText != null) {
-                return byText;
+            for (View view : shown) {
+                if (view instanceof TextView && ((TextView) view).getText().toString().contains(target)) {
+                    return view;
+                }
             }
         }
         return null;
@@ -490,7 +516,11 @@ public class StartHost {
         return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
     }
 
-    /** The shown views of the screen, from the bottom window up, each before its children. */
+    /**
+     * The shown views on the screen, from the bottom window up, each before its children: a finger
+     * reaches some part of each (of its parent, for a view of no size), not the neighbouring pages
+     * a pager lays out beside the screen.
+     */
     private List<View> shown() {
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
@@ -501,7 +531,10 @@ public class StartHost {
 
     private void shown(View view, List<View> found) {
         if (view.isShown()) {
-            found.add(view);
+            if (view.getWidth() == 0 || view.getHeight() == 0 ? found.contains(view.getParent())
+                    : view.getGlobalVisibleRect(new Rect())) {
+                found.add(view);
+            }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     shown(((ViewGroup) view).getChildAt(i), found);
@@ -510,48 +543,17 @@ public class StartHost {
         }
     }
 
-    private View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown web view that takes the most room: the page the user sees. */
-    private WebView shownPage(View view, WebView best) {
-        if (!view.isShown()) {
-            return best;
-        }
-        if (view instanceof WebView && (best == null || area(view) > area(best))) {
-            best = (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                best = shownPage(((ViewGroup) view).getChildAt(i), best);
-            }
-        }
-        return best;
-    }
-
     private static int area(View view) {
         return view.getWidth() * view.getHeight();
     }
 
+    /** The shown web view that takes the most room: the page the user sees. */
     private WebView shownPage() {
         WebView page = null;
-        for (View root : roots()) {
-            page = shownPage(root, page);
+        for (View view : shown()) {
+            if (view instanceof WebView && (page == null || area(view) > area(page))) {
+                page = (WebView) view;
+            }
         }
         if (page == null) {
             System.out.println("no page shown");
@@ -574,9 +576,14 @@ public class StartHost {
             json = json.replace("{cookie}", cookie);
         }
         Object bridge = Shadows.shadowOf(page).getJavascriptInterface("HJApp");
-        Method call = bridge.getClass().getMethod(method, String.class, String.class);
         int before = HostWebView.sent;
-        call.invoke(bridge, json, "cb");
+        if (method.contains(".")) {
+            // a widget page's script: HJApp.invoke("module.method", json, success, fail)
+            bridge.getClass().getMethod("invoke", String.class, String.class, String.class, String.class)
+                    .invoke(bridge, method, json, "cb", "fail");
+        } else {
+            bridge.getClass().getMethod(method, String.class, String.class).invoke(bridge, json, "cb");
+        }
         settle(300);
         if (HostWebView.sent == before) {
             System.out.println("[page] no answer");
@@ -831,6 +838,28 @@ public class StartHost {
         }
     }
 
+    /**
+     * A toast on the screen, printed when the app shows it; one of the same text shown while the
+     * last is on the screen (its 2 or 3.5 s) is not printed again: the phone keeps that text there.
+     */
+    @Implements(Toast.class)
+    public static class HostToast extends ShadowToast {
+        static String text;
+        static long until;
+
+        @Implementation
+        @Override
+        protected void show() {
+            super.show();
+            String shown = ShadowToast.getTextOfLatestToast();
+            if (SystemClock.uptimeMillis() >= until || !Objects.equals(shown, text)) {
+                System.out.println("[toast] " + shown);
+                text = shown;
+                until = SystemClock.uptimeMillis() + (getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+            }
+        }
+    }
+
     /** The system's drag and drop: it takes each drag the app starts; the host moves it with the finger. */
     @Implements(View.class)
     public static class HostDrag extends ShadowView {
@@ -845,10 +874,17 @@ public class StartHost {
         }
     }
 
-    /** Prints each script or address the app sends to a page, when it is sent. */
+    /**
+     * Prints each script or address the app sends to a page, when it is sent. An address loads as
+     * on a phone: its client hears the load start, the stand-in server's error answer or that the
+     * page can't be reached, and the load finish (a newer load stops an older one).
+     */
     @Implements(WebView.class)
     public static class HostWebView extends ShadowWebView {
         static int sent;
+        @RealObject
+        WebView page;
+        int loads;
 
         @Implementation
         @Override
@@ -856,6 +892,85 @@ public class StartHost {
             sent++;
             System.out.println("[page] " + url);
             super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                int load = ++loads;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (load == loads) {
+                        load(url);
+                    }
+                });
+            }
+        }
+
+        /** A phone's web view takes the place its parent lays out for it (Robolectric's leaves it none). */
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return page.new PrivateAccess().super_setFrame(left, top, right, bottom);
+        }
+
+        private void load(String url) {
+            WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+            client.onPageStarted(page, url, null);
+            WebResourceRequest request = new WebResourceRequest() {
+                @Override
+                public Uri getUrl() {
+                    return Uri.parse(url);
+                }
+
+                @Override
+                public boolean isForMainFrame() {
+                    return true;
+                }
+
+                @Override
+                public boolean isRedirect() {
+                    return false;
+                }
+
+                @Override
+                public boolean hasGesture() {
+                    return false;
+                }
+
+                @Override
+                public String getMethod() {
+                    return "GET";
+                }
+
+                @Override
+                public Map<String, String> getRequestHeaders() {
+                    return new HashMap<>();
+                }
+            };
+            if (url.matches("https?:.*")) {
+                try {
+                    HttpURLConnection answer = (HttpURLConnection) new URL(url).openConnection();
+                    if (answer.getResponseCode() >= 400) {
+                        client.onReceivedHttpError(page, request, new WebResourceResponse(answer.getContentType(), null,
+                                answer.getResponseCode(), String.valueOf(answer.getResponseMessage()), null, null));
+                    }
+                    answer.disconnect();
+                } catch (IOException e) {
+                    boolean unknown = e instanceof UnknownHostException;
+                    String reason = unknown ? "net::ERR_NAME_NOT_RESOLVED" : "net::ERR_CONNECTION_REFUSED";
+                    System.out.println("[page] not loaded: " + reason + " " + url);
+                    client.onReceivedError(page, request, new WebResourceError() {
+                        @Override
+                        public int getErrorCode() {
+                            return unknown ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_CONNECT;
+                        }
+
+                        @Override
+                        public CharSequence getDescription() {
+                            return reason;
+                        }
+                    });
+                }
+            }
+            if (getWebChromeClient() != null) {
+                getWebChromeClient().onProgressChanged(page, 100);
+            }
+            client.onPageFinished(page, url);
         }
 
         @Implementation

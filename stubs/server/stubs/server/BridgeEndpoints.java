@@ -17,8 +17,9 @@ import java.util.UUID;
  * Stand-in for the servers the JS bridge reaches (not the maker's code): the file store that
  * file_upload and network_upload post to (DfsUrlProvider's hosts, path /v1/file; a multipart
  * "file" part is kept and published under /v1/file/{fileId}) and the widget service that gives a
- * widget's manifest by its key (WidgetApi, /v2/instance/entry_page). Answers are {status, message,
- * data}.
+ * widget's manifest by its key (WidgetApi, /v2/instance/entry_page), with a page for each widget put
+ * (https://static.example/widgets/{key}/index.html, an entry page to give it). Answers are {status,
+ * message, data}.
  */
 public class BridgeEndpoints implements StubServer.Endpoints {
 
@@ -53,6 +54,7 @@ public class BridgeEndpoints implements StubServer.Endpoints {
         for (String host : WIDGET_HOSTS) {
             server.on("GET", host, "/v2/instance/entry_page", this::entryPage);
         }
+        server.on("GET", "static.example", "/widgets/{widgetKey}/index.html", this::widgetPage);
     }
 
     /** A stored file by id, or null. */
@@ -119,6 +121,12 @@ public class BridgeEndpoints implements StubServer.Endpoints {
             return StubServer.Response.json(404, StubServer.error(404, "no widget " + request.param("widgetKey")));
         }
         return StubServer.Response.json(StubServer.answer(0, "success", manifest));
+    }
+
+    private synchronized StubServer.Response widgetPage(StubServer.Request request) {
+        String widgetKey = request.pathParam("widgetKey");
+        return widgets.containsKey(widgetKey) ? StubServer.Response.text(200, "text/html; charset=UTF-8",
+                "<!doctype html><title>" + widgetKey + "</title>") : StubServer.Response.text(404, "text/plain", "no widget " + widgetKey);
     }
 
     /** The multipart part named "file": its filename, content type and bytes; null if none. */
