@@ -239,10 +239,14 @@ public class PlayProgress {
 
     /**
      * 当前页之后能否继续: the next page can be reached, so no question on this page is left to
-     * answer.
+     * answer. Like canReach, it leaves stateCode at the rule that refused (1 a question, 2 a
+     * widget) or 0, for TipHelper.
      */
     public boolean canSkipQuestion() {
-        return canReachStrict(PlayerModel.getInstance().getCurrentPage() + 1);
+        int next = PlayerModel.getInstance().getCurrentPage() + 1;
+        boolean reachable = canReachStrict(next);
+        stateCode = !isReachableStrict(next) ? 1 : reachable ? 0 : 2;
+        return reachable;
     }
 
     /**

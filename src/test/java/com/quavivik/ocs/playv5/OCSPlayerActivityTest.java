@@ -239,6 +239,20 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
+    public void anUnfinishedWidgetIsNotPassedForwardWithTheWidgetTip() {
+        OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1201), new V5Courses.Events()).get();
+        activity.findViewById(R.id.iv_portrait_pause).performClick();
+        View next = activity.findViewById(R.id.iv_page_down);
+        next.performClick();
+        V5Courses.play(200);
+        assertEquals(1, page());
+        next.performClick();
+        V5Courses.play(200);
+        assertEquals(1, page());
+        assertEquals(activity.getString(R.string.ocs_widget_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void progressIsSavedAndResumed() {
         V5Courses.Events events = new V5Courses.Events();
         ActivityController<OCSPlayerActivity> first = V5Courses.open(V5Courses.item(1001), events);
