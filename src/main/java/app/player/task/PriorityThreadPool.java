@@ -2,6 +2,7 @@ package app.player.task;
 
 import app.util.Logger2;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -36,9 +37,10 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
      */
     public void cancelAll() {
         // Running tasks are cancelled first, then queued ones. Queued entries stay in the queue,
-        // but cancelled futures do nothing when they run.
+        // but cancelled futures do nothing when they run. The running ones are read from a copy, as
+        // the workers remove the tasks they finish meanwhile.
         Iterator<Runnable> queue = getQueue().iterator();
-        Iterator<TrackedFuture> tasks = runningTasks.iterator();
+        Iterator<TrackedFuture> tasks = new ArrayList<TrackedFuture>(runningTasks).iterator();
         Runnable task;
 
         TrackedFuture future;
