@@ -82,7 +82,9 @@ public class NicknameClickListener extends EditActionFactory.EditClickListener
                 {
                     // A reply that arrives can still mean the name was refused; only a success
                     // status updates the cached user info and closes the screen with RESULT_OK.
-                    if (updateUserInfoResponse.getData().getNickNameStatus().isSuccess())
+                    if (updateUserInfoResponse.getData() != null
+                            && updateUserInfoResponse.getData().getNickNameStatus() != null
+                            && updateUserInfoResponse.getData().getNickNameStatus().isSuccess())
                     {
                         ToastUtils.showSafely(activity, "更名成功");
                         AccountManager.getInstance().getUserInfo().setNickName(nickName);
