@@ -379,7 +379,9 @@ public class AccountJsBridge2 extends X5WebBrowserJSEvent {
                 if (!url[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel errorBean = new AccountBIErrorCodeModel();
                     errorBean.setNodeName("cookieFromFrontend");
-                    errorBean.setNetworkTransferData(data);
+                    LoginSuccessResult reported = new Gson().fromJson(data, LoginSuccessResult.class);
+                    reported.setPassword(null);
+                    errorBean.setNetworkTransferData(new Gson().toJson(reported));
                     errorBean.setURL(getRequest().getUrl());
                     BiErrorReporter.getInstance().addError(errorBean, null);
 
