@@ -174,6 +174,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
     @Override
     public void onWebResume(Context context, HJWebView webView) {
         super.onWebResume(context, webView);
+        stateSaved = false;
         // Clears any loading dialog left from an external login app when the page comes back.
         LoadingDialogManager.getInstance().dismissLoading();
     }
