@@ -528,8 +528,11 @@ public class AccountManager {
                     // 返回码为50000时刷新token
                     if (serverResponse.getCode() == 50000) {
                         AccountManager.getInstance().refreshToken(AccountManager.getInstance().getRefreshToken(), new RefreshTokenCallback() {
+                            private boolean failureHandled;
+
                             @Override
                             public void onRefreshFailed() {
+                                failureHandled = true;
                                 // 刷新token失败，则回调
                                 if (null != callback) {
                                     // Without a callback the user is told the login is invalid and
@@ -548,6 +551,9 @@ public class AccountManager {
 
                             @Override
                             public void onRefreshError(int httpStatus, RefreshTokenResponse response) {
+                                if (failureHandled) {
+                                    return;
+                                }
                                 if (null != callback) {
                                     callback.onError(false);
                                 } else {
