@@ -164,7 +164,7 @@ public class AccountHelper {
                 break;
             case "skip_interest":
                 if (AccountSdk.getInstance().getCurrentOption().isRegisterSkipInterest()) {
-                    result = AccountSdk.getInstance().getCurrentOption().isSavePassword() &
+                    result = AccountSdk.getInstance().getCurrentOption().isRegisterSkipInterest() &
                             PreferenceHelper.getInstance(context).getBoolean("is_skip_interest", defValue);
                 } else {
                     result = AccountSdk.getInstance().getCurrentOption().isRegisterSkipInterest();
@@ -172,7 +172,7 @@ public class AccountHelper {
                 break;
             case "hide_closebtn":
                 if (AccountSdk.getInstance().getCurrentOption().isShowCloseButton()) {
-                    result = AccountSdk.getInstance().getCurrentOption().isSavePassword() &
+                    result = AccountSdk.getInstance().getCurrentOption().isShowCloseButton() &
                             PreferenceHelper.getInstance(context).getBoolean("is_support_close_button", defValue);
                 } else {
                     result = AccountSdk.getInstance().getCurrentOption().isShowCloseButton();
@@ -188,7 +188,7 @@ public class AccountHelper {
                 break;
             case "mail_register_disabled":
                 if (AccountSdk.getInstance().getCurrentOption().isMailRegisterDisabled()) {
-                    result = AccountSdk.getInstance().getCurrentOption().isMobileRegisterGiveGifts() &
+                    result = AccountSdk.getInstance().getCurrentOption().isMailRegisterDisabled() &
                             PreferenceHelper.getInstance(context).getBoolean("is_mail_register_disabled", defValue);
                 } else {
                     result = AccountSdk.getInstance().getCurrentOption().isMailRegisterDisabled();
