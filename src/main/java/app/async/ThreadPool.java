@@ -14,7 +14,7 @@ public final class ThreadPool {
     }
 
     public ThreadPool(String name, int corePoolSize, int maximumPoolSize) {
-        this.executor = new ThreadPoolExecutor(8, 128, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory());
+        this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory());
     }
 
     /**
