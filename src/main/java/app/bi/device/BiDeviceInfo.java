@@ -129,7 +129,7 @@ public class BiDeviceInfo {
         if (null != imsi) {
             return imsi;
         }
-        imsi = JournalFacade.getTracker("bi").getDeviceId(cxt);
+        imsi = JournalFacade.getTracker("bi").getSubscriberId(cxt);
         return imsi;
     }
 
@@ -138,7 +138,7 @@ public class BiDeviceInfo {
         if (null != imei) {
             return imei;
         }
-        imei = JournalFacade.getTracker("bi").getSubscriberId(cxt);
+        imei = JournalFacade.getTracker("bi").getDeviceId(cxt);
         return imei;
     }
 
