@@ -3,6 +3,7 @@ package app.bi.telephony;
 import android.Manifest;
 import android.content.Context;
 import android.telephony.NeighboringCellInfo;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -46,10 +47,11 @@ public class CellInfo {
             return cellInfo;
         }
 
-        String operator = DeviceTracker.forKey("bi").getAndroidId(cxt);
+        TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephonyManager != null ? telephonyManager.getNetworkOperator() : null;
         // A value of at least 4 chars is split into a 3-char mcc and the rest as mnc, e.g. "46000"
         // gives "460" and "00".
-        if (operator.length() >= 4) {
+        if (operator != null && operator.length() >= 4) {
             cellInfo.setMcc(operator.substring(0, 3));
             cellInfo.setMnc(operator.substring(3));
         }
