@@ -540,6 +540,7 @@ public class JsBridge {
 		PermissionManager.getInstance(mContext).requestPermission(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
 			@Override
 			public void permissionDenied() {
+				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
 			}
 
 			@Override
