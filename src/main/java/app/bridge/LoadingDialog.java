@@ -28,6 +28,14 @@ public class LoadingDialog {
     }
 
     public void show(Context context) {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            dialog = null;
+        }
         try {
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.js_loading_dialog);
