@@ -194,7 +194,11 @@ public class ImageUtils {
                         Bitmap bmp = (Bitmap) data;
                         String path = ImageUtils.saveBitmapToFile(bmp, "sImage64_" + System.currentTimeMillis());
                         if (callback != null) {
-                            callback.onImageReady(path);
+                            if (path != null) {
+                                callback.onImageReady(path);
+                            } else {
+                                callback.onImageFailed();
+                            }
                         }
                     } else if (callback != null) {
                         callback.onImageFailed();
