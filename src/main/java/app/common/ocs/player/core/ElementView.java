@@ -173,6 +173,14 @@ public class ElementView implements OCSPlayer {
     }
 
     private void prepare() {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaPlayer = null;
+        }
         if (dataSource != null) {
             // Only the dataSource branch checks the network. The urlItems branch does not.
             if (!checkNetwork()) {
@@ -464,9 +472,9 @@ public class ElementView implements OCSPlayer {
             int msec2 = msec;
             int duration = getDuration();
             // The target is capped at the duration. While the player is not ready, getDuration()
-            // returns -1, so the cap gives -1, the duration > 0 check skips the pullback, and
-            // seekPosition then stores -1. In that case onPrepared() sees no pending seek.
-            int msec1 = Math.min(msec2, duration);
+            // returns -1, so the raw target is kept uncapped and the duration > 0 check skips the
+            // pullback. onPrepared() then applies the stored position.
+            int msec1 = duration > 0 ? Math.min(msec2, duration) : msec2;
             // targets within 2s of the end are pulled back so the seek lands before the stream ends
             if (duration > 0 && msec1 - duration >= -2000) {
                 // Worked example with a 60000 ms duration. A target of 59500 has a gap of 500, so
