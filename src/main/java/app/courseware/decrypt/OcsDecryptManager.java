@@ -159,7 +159,7 @@ public class OcsDecryptManager {
         //3、课件信息
         CoursewareDecryptor.clearCache(fileId, lessonId);
         //4、公钥
-        removeFromCache("public_key_5.2_" + fileId + lessonId);
+        removeFromCache(Md5Utils.md5Hex16("public_key_5.2_" + fileId + lessonId));
         //5、解密密钥
         clearKey(fileId, lessonId);
     }
