@@ -89,8 +89,8 @@ public class AdvancedDanmaku extends BaseDanmaku {
                 if (keyFrameToUse != null) {
                     deltaX = keyFrameToUse.deltaX;
                     deltaY = keyFrameToUse.deltaY;
-                    // 关键帧进度按未扣除延迟的时间计算
-                    progress = (dt + delay - keyFrameToUse.startTime) / (float)
+                    // 关键帧进度按扣除延迟后的时间计算
+                    progress = (dt - keyFrameToUse.startTime) / (float)
                             keyFrameToUse.duration;
                     if (deltaX != 0) {
                         left = keyFrameToUse.from.x + deltaX * progress;
