@@ -210,7 +210,7 @@ public class DanmakuParser extends BaseDanmakuParser {
                 //基本信息
                 String[] basicStr = atts.getValue("basic").split(",");
                 // 存在基本信息时
-                if (basicStr.length > 0) {
+                if (basicStr.length >= 10) {
                     //初始化一个弹幕对象
                     int type = parseIntFor(DanmakuParser.this,basicStr[7]);
                     DanmakuSettings setting = (DanmakuSettings)getContext(DanmakuParser.this);
