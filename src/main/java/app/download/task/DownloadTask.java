@@ -67,6 +67,11 @@ public class DownloadTask {
 
                 InputStream is = null;
                 FileOutputStream fos = null;
+                // A response other than 206 carries the whole resource, so it starts again at byte 0.
+                final boolean partial = response.code() == HttpURLConnection.HTTP_PARTIAL;
+                if (!partial) {
+                    downloadedBytes = 0;
+                }
                 long downloaded = downloadedBytes;
                 try {
                     is = response.body().byteStream();
@@ -82,8 +87,8 @@ public class DownloadTask {
                     }
 
                     // Append mode follows the downloader flag, which the constructor sets to true
-                    // so resumed bytes land after the existing file content.
-                    fos = new FileOutputStream(file, downloader.isAppend());
+                    // so resumed bytes land after the existing file content; a full body overwrites.
+                    fos = new FileOutputStream(file, downloader.isAppend() && partial);
 
                     if (is != null) {
                         byte[] buff = new byte[10240];
