@@ -207,15 +207,18 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-                for (OCSDownloadInfo downloadInfo : downloadInfos) {
-                    String whereClause = "_id=?";
-                    // toContentValues on the info, not this class's helper, so add_time is not
-                    // reset here.
-                    effectCount += database.update("ocs_download", downloadInfo.toContentValues(), whereClause, new String[]{ParseUtils.longToString(downloadInfo.getId())});
-                }
+                try {
+                    for (OCSDownloadInfo downloadInfo : downloadInfos) {
+                        String whereClause = "_id=?";
+                        // toContentValues on the info, not this class's helper, so add_time is not
+                        // reset here.
+                        effectCount += database.update("ocs_download", downloadInfo.toContentValues(), whereClause, new String[]{ParseUtils.longToString(downloadInfo.getId())});
+                    }
 
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
             return effectCount;
         }
