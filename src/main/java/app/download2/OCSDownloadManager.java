@@ -1078,6 +1078,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
                         final File indexMp3 = new File(FileUtils2.getParentDirPath(task.getFilePath()), "index.hjmp3");
 
                         if (!indexDat.exists()) {
+                            updateTaskStatus(task, 306, 12);
                             return;
                         }
 
@@ -1127,6 +1128,7 @@ public class OCSDownloadManager extends DownloadEventDispatcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            code = 12;
         }
 
         return code;
