@@ -378,6 +378,7 @@ public class OCSDownloadManager2 extends DownloadEventDispatcher {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            ret = -1;
         }
 
         return ret;
@@ -391,7 +392,7 @@ public class OCSDownloadManager2 extends DownloadEventDispatcher {
         // order.
         Map<String, List<OCSDownloadInfo>> lessons = new LinkedHashMap<String, List<OCSDownloadInfo>>();
         for (OCSDownloadInfo download : downloadInfos) {
-            String key = makeKey(download.getId(), download.getClassId(), download.getLessonId());
+            String key = makeKey(0, download.getClassId(), download.getLessonId());
             if (lessons.containsKey(key)) {
                 lessons.get(key).add(download);
                 continue;
@@ -725,9 +726,10 @@ public class OCSDownloadManager2 extends DownloadEventDispatcher {
                 File indexDatFile = new File(FileUtils2.getDirectory(info.getFilePath()), "index.dat");
                 File indexFile = new File(FileUtils2.getDirectory(info.getFilePath()), "index.hjmp3");
 
-                // If index.dat is missing the task stays at 304 and is never removed from the
+                // If index.dat is missing the task is marked as failed (306) so it leaves the
                 // queue.
                 if (!indexDatFile.exists()) {
+                    updateTaskStatus(info, 306, 12);
                     return;
                 }
 
@@ -773,8 +775,11 @@ public class OCSDownloadManager2 extends DownloadEventDispatcher {
             fetchTasks(info.getClassId(), info.getLessonId(), new Validator<OCSDownloadInfo>() {
                 @Override
                 public boolean accept(int code, OCSDownloadInfo[] input) {
-                    // This branch indexes input[0] when input is empty.
+                    // With no stored row the given info is added; a row without a download id
+                    // is added, otherwise its group is queried.
                     if (CollectionUtils.isEmpty(input)) {
+                        addDownloadTask(info);
+                    } else if (input[0].getDownloadId() <= 0) {
                         addDownloadTask(input[0]);
                     } else {
                         SliceDownloadManager.getInstance().queryGroupById(input[0].getDownloadId());
