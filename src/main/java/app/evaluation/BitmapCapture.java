@@ -64,6 +64,11 @@ public class BitmapCapture {
                     e.printStackTrace();
                 }
             }
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         Log.e("", "bmp:" + bmp);
         return bmp;
