@@ -79,6 +79,13 @@ public final class BitmapDecoder {
 
         try {
             BitmapFactory.Options options = createDecodeOptions(minSideLength, maxNumOfPixels);
+            if (minSideLength > 0 && maxNumOfPixels > 0) {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(filePath, options);
+                options.inSampleSize = computePowerOfTwoSampleSize(options, Math.min(
+                        minSideLength, maxNumOfPixels), minSideLength * maxNumOfPixels);
+                options.inJustDecodeBounds = false;
+            }
             retBitmap = BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
