@@ -116,7 +116,8 @@ public class StringMatcher {
             finalKey = finalKey.replaceAll("(\\W)can(\\W+)not(\\W)", " can't ");
             finalKey = finalKey.replaceAll("(\\W)cannot(\\W)", " can't ");
             // Order matters: "is not" becomes "'s not" before "not" turns into "n't", giving
-            // "'sn't".
+            // "'sn't", so "isn't" is brought to the same form.
+            finalKey = finalKey.replaceAll("(\\s)isn't(\\s)", "\'sn't ");
             finalKey = finalKey.replaceAll("(\\s)is(\\s)", "\'s ");
             finalKey = finalKey.replaceAll("(\\s)am(\\s)", "\'m ");
             finalKey = finalKey.replaceAll("(\\s)not(\\s)", "n\'t ");

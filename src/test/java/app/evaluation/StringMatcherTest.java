@@ -22,6 +22,8 @@ public class StringMatcherTest {
         // full forms match their contractions, word by word over runs of blanks
         assertTrue(StringMatcher.isMatchAny("I cannot swim", "i can't  swim"));
         assertTrue(StringMatcher.isMatchAny("You are late", "you're late"));
+        assertTrue(StringMatcher.isMatchAny("He is not here", "he isn't here"));
+        assertTrue(StringMatcher.isMatchAny("He is not here", "he's not here"));
         // any of the "/" alternatives of a key
         assertTrue(StringMatcher.isMatchAny("color/colour", "Colour"));
     }
