@@ -97,7 +97,7 @@ public class FeedbackJsBridge extends JsBridge {
         String fullName = OcsCacheUtils.getCacheDir2() + File.separatorChar + fileName;
         if (!new File(fullName).exists()) {
             //文件不存在
-            sendStatus(-9999, "cannot find file !", successCallback);
+            sendStatus(-9999, "cannot find file !", failureCallback);
             return;
         }
         String userSign = PlayerModel.getInstance().getCurrentItem().mXUserSign;
