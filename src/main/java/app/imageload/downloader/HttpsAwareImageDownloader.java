@@ -36,16 +36,18 @@ public class HttpsAwareImageDownloader extends com.nostra13.universalimageloader
 		HttpURLConnection conn;
 		ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageUri);
 		if (scheme == ImageDownloader.Scheme.HTTPS) {
-			// HTTPS connections are connected before the timeouts below are set, so those timeouts
-			// do not cover the connect step.
+			// HTTPS connections are connected after the timeouts below are set, so those timeouts
+			// cover the connect step.
 			conn = (HttpsURLConnection)url.openConnection();
-			((HttpsURLConnection)conn).connect();
 		} else {
 			conn = (HttpURLConnection)url.openConnection();
 		}
 		// The timeouts come from the values passed to the constructor.
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
+		if (scheme == ImageDownloader.Scheme.HTTPS) {
+			((HttpsURLConnection)conn).connect();
+		}
 
 		return new com.nostra13.universalimageloader.core.assist.FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
 	}
