@@ -140,7 +140,10 @@ public class ImageCompressor
             {
                 String imgPath = uri.getPath();
                 compressToFile(path, imgPath, sizeMax);
-                return imgPath;
+                if (new File(imgPath).length() > 0)
+                {
+                    return imgPath;
+                }
             }
         }
         return path;
