@@ -189,6 +189,8 @@ public class JournalUploader extends ReportTask<BIJournalData> {
                             } else {
                                 uploadBatch(journalDBDataList, appKey[0]);
                             }
+                        } else {
+                            uploading.set(false);
                         }
                     }
 
