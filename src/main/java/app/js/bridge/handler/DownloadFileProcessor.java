@@ -16,6 +16,7 @@ import app.js.media.AudioStorage;
 import app.util.Md5Utils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Downloads the page's URL into the app's cache folder (under "fileName", or the URL's MD5); the
@@ -33,7 +34,21 @@ public class DownloadFileProcessor implements JsModelHandler {
             return;
         }
         String name = TextUtils.isEmpty(download.getFileName()) ? Md5Utils.md5Hex32(download.getUrl()) : download.getFileName();
-        File file = new File(AudioStorage.getCacheDirPath(context) + File.separator + "download", name);
+        File dir = new File(AudioStorage.getCacheDirPath(context) + File.separator + "download");
+        File file = new File(dir, name);
+        boolean inside;
+        try {
+            inside = file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            inside = false;
+        }
+        if (!inside) {
+            ResponseBuilder builder = ResponseBuilder.create();
+            builder.setStatus(-1);
+            builder.setMessage("invalid fileName.");
+            JsBridge.callJSMethod(callback, download.getFailCallback(), builder.toJson());
+            return;
+        }
         file.getParentFile().mkdirs();
 
         new RestVolleyDownload(context)
