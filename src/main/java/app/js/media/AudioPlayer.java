@@ -119,7 +119,7 @@ public class AudioPlayer {
      * @param urlStr     url of the mp3/amr or other audio files. if the file is downloaded, will directly play local one.
      */
     @SuppressLint("MissingPermission")
-    public void play(String urlStr, final OnPreparedListener preparedListener, OnCompletionListener completionListener, final PlayCallback callback) {
+    public void play(final String urlStr, final OnPreparedListener preparedListener, OnCompletionListener completionListener, final PlayCallback callback) {
 
         currentUrl = urlStr;
         playState = 1;// preparing.
@@ -176,6 +176,7 @@ public class AudioPlayer {
 
                                 @Override
                                 public void onDownloadSuccess(String url, File file, int statusCode, Headers headers) {
+                                    if (!urlStr.equals(currentUrl)) return;
                                     startPlayingFile(AudioPlayer.this, file, preparedListener, completionListener, callback);
                                 }
 
@@ -293,7 +294,11 @@ public class AudioPlayer {
      */
     public final void releasePlayer() {
         if (null != player) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                Logger2.errorWithCaller("AudioPlayer#releasePlayer stop error:: " + e.getMessage());
+            }
             player.reset();
             player.release();
             player = null;
