@@ -34,7 +34,8 @@ abstract class ObserverRegistry {
         // disturb iteration. The lock is held throughout, so observers run under it.
         val observerClone = observers.filter { it.get() != null }
         observerClone.forEach { wr ->
-            onDispatch(wr.get()!!, event, data, context, *args)
+            val observer = wr.get() ?: return@forEach
+            onDispatch(observer, event, data, context, *args)
         }
     }
 
