@@ -93,7 +93,11 @@ public class MediaPlayerManager {
         for (Map.Entry<String, MediaPlayer> pair : this.soundPlayers.entrySet()) {
             MediaPlayer mediaPlayer = pair.getValue();
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ex) {
+                    Logger2.errorWithCaller(ex.getMessage());
+                }
                 mediaPlayer.release();
             }
         }
@@ -101,7 +105,11 @@ public class MediaPlayerManager {
         for (Map.Entry<String, MediaPlayer> pair : this.musicPlayers.entrySet()) {
             MediaPlayer mediaPlayer = pair.getValue();
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException ex) {
+                    Logger2.errorWithCaller(ex.getMessage());
+                }
                 mediaPlayer.release();
             }
         }
@@ -143,7 +151,11 @@ public class MediaPlayerManager {
             mediaPlayer = this.musicPlayers.remove(mediaId);
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ex) {
+                Logger2.errorWithCaller(ex.getMessage());
+            }
             mediaPlayer.release();
         }
     }
