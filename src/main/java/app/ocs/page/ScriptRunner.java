@@ -50,7 +50,7 @@ public class ScriptRunner {
                 String name = globalVariable.getName();
                 // Compared as text, so a value that evaluates back to the same string counts as
                 // unchanged.
-                String mVar = scope.get(name, scope).toString();
+                String mVar = Context.toString(scope.get(name, scope));
                 if (globalVariable.getValue().equals(mVar)) {
                     // value not changed
                     continue;
@@ -79,7 +79,7 @@ public class ScriptRunner {
 
     /**
      * Empty or null becomes "", already quoted text passes through, numbers and true/false stay
-     * bare, and anything else is wrapped in quotes without escaping inner quotes.
+     * bare, and anything else is wrapped in quotes with quotes, backslashes and line breaks escaped.
      */
     public final String quoteValue(String value) {
         if (TextUtils.isEmpty(value)) {
@@ -90,7 +90,8 @@ public class ScriptRunner {
             }
 
             if (!(isNumberLiteral(value) || isBooleanLiteral(value))) {
-                value = "\"" + value + "\"";
+                value = "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r") + "\"";
             }
         }
 
