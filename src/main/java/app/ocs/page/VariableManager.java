@@ -142,13 +142,13 @@ public class VariableManager {
     public final String quoteValue(final String value) {
         String ret = value;
         if (!TextUtils.isEmpty(ret)) {
-            // Text with embedded quotes is wrapped without any escaping. For example, a"b becomes
-            // "a"b".
+            // Backslashes and quotes inside the text are escaped before wrapping. For example, a"b
+            // becomes "a\"b".
             if (ret.length() > 1 && ret.startsWith("\"") && ret.endsWith("\"")) {
                 return ret;
             }
             if (!this.isNumeric(ret) && !this.isBooleanLiteral(ret)) {
-                ret = "\"" + value + "\"";
+                ret = "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
             }
         } else {
             ret = "\"\"";
@@ -239,9 +239,10 @@ public class VariableManager {
                     }
                     for (Operand operand : observables) {
                         // A trigger observing the same variable through several operands is added
-                        // once for each such operand.
+                        // only once.
                         if (operand.getType() == OperandType.VARIABLE && varId.equals(operand.getSourceId())) {
                             neededTriggers.add(trigger);
+                            break;
                         }
                     }
                 }
