@@ -161,13 +161,13 @@ public class OcsCacheUtils {
 			return localFilePath;
 		}
 
-		// The download goes to localPath as given even when it was empty and localFilePath was
-		// worked out instead.
-		RestVolleyDownload.DownloadResponse downloadResponse = HttpHelper.download(url, null, localPath);
+		// The download goes to localFilePath, which is localPath as given or, when that was
+		// empty, the path worked out instead.
+		RestVolleyDownload.DownloadResponse downloadResponse = HttpHelper.download(url, null, localFilePath);
 		// Any 2xx status marks the cache complete; anything else, or no response, marks it "0".
 		if (downloadResponse != null && downloadResponse.httpCode >= 200 && downloadResponse.httpCode < 300) {
 			CacheUtils.putCacheValue(key, "cacheComplete", "1");
-			return localPath;
+			return localFilePath;
 		}
 		CacheUtils.putCacheValue(key, "cacheComplete", "0");
 		return localFilePath;
