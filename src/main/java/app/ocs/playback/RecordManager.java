@@ -252,9 +252,10 @@ public class RecordManager {
                     mediaPlayer.stop();
                 }
 
-                // mediaPlayer is released but not set to null, so later isPlaying calls on it
-                // throw; callers here wrap those calls in try/catch.
+                // mediaPlayer is released and then set to null, so later calls never reach a
+                // released player.
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
         }
@@ -465,8 +466,8 @@ public class RecordManager {
     }
 
     /**
-     * onPlayStop fires whenever a player exists, even if it was not playing. A player that was
-     * already released throws here, and that is reported as onPlayError.
+     * onPlayStop fires whenever a player exists, even if it was not playing. The player is set to
+     * null after release; any exception here is reported as onPlayError.
      */
     public void stopPlayback() {
         try {
@@ -477,6 +478,7 @@ public class RecordManager {
 
                 playCallback.onPlayStop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             playCallback.onPlayError(e.getMessage());
