@@ -145,7 +145,7 @@ public class TriggerTrack {
     }
 
     /**
-     * Sorting works on a copy, so the map order itself does not change.
+     * Sorting works on a copy, which is then written back so the map follows time order.
      */
     public final void sortActionsByTime() {
         List<Map.Entry<Integer, List<TriggerAction>>> outList = new ArrayList(actionsByTime.entrySet());
@@ -157,6 +157,10 @@ public class TriggerTrack {
                 return (int) ((Integer) lhs.getKey() - (Integer) rhs.getKey());
             }
         });
+        actionsByTime.clear();
+        for (Map.Entry<Integer, List<TriggerAction>> entry : outList) {
+            actionsByTime.put(entry.getKey(), entry.getValue());
+        }
     }
 
     public List<TriggerAction> findActionsForTrigger(Trigger trigger, int time) {
