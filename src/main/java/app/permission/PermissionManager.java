@@ -112,8 +112,8 @@ public class PermissionManager {
     }
 
     /**
-     * Records the item, reports success, then calls callback.onFinished as if a screen had finished. That
-     * call starts the next queued request, if there is one.
+     * Records the item, reports success, then, when no screen is pending, calls callback.onFinished as if
+     * a screen had finished. That call starts the next queued request, if there is one.
      */
     public final void grantImmediately(PermissionItem item, PermissionCallback callback) {
         PermissionRecorder.checkNotNull(item);
@@ -123,7 +123,9 @@ public class PermissionManager {
         }
 
         final String[] permissions = item.permissions;
-        this.callback.onFinished(permissions);
+        if (pendingRequest == null) {
+            this.callback.onFinished(permissions);
+        }
     }
 
     /**
