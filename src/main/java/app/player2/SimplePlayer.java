@@ -161,13 +161,15 @@ public class SimplePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 
 	
 	/**
-	 * stop leaves the player needing a new prepare, so the start that follows a stop runs in an
-	 * invalid state.
+	 * stop leaves the player needing a new prepare, so the source is set and prepared again
+	 * before start.
 	 */
 	public void restart(){
 		if(mediaPlayer != null){
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
+				mediaPlayer.reset();
+				prepareSource();
 			}
 		}else{
 			initPlayer();
