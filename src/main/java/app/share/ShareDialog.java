@@ -72,6 +72,12 @@ public class ShareDialog extends Dialog {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        showing = false;
+    }
+
+    @Override
     public void show() {
         // A second show while any panel is open does nothing.
         if (showing) {
