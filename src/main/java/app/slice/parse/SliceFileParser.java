@@ -149,14 +149,15 @@ public class SliceFileParser {
             @Override
             public void onDownloadSuccess(String s, File file, int i, Headers headers) {
                 Log.d("SliceFileParse","Slice file download success !!!");
-                // On success parsing moves to a background thread; on failure the callback is
-                // never called.
+                // On success parsing moves to a background thread; on failure the callback
+                // receives an empty list.
                 parseSliceFileAsync(file.getPath(), callback);
             }
 
             @Override
             public void onDownloadFailure(String s, Exception e, int i, Headers headers) {
                 Log.d("SliceFileParse","Slice file download fail:" + e.getMessage() + "  url:" + s+"  httpCode:"+i);
+                callback.onParsed(new ArrayList<SliceDownloadInfo>());
             }
         });
     }
