@@ -13,8 +13,8 @@ public class DateUtils {
     public static String getTimestamp() {
         Calendar cal = Calendar.getInstance();
         int y = cal.get(Calendar.YEAR);
-        int mon = cal.get(Calendar.MONTH);
-        int day = cal.get(Calendar.DAY_OF_MONTH) + 1;
+        int mon = cal.get(Calendar.MONTH) + 1;
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         int h = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int s = cal.get(Calendar.SECOND);
