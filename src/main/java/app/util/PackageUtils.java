@@ -32,7 +32,7 @@ public class PackageUtils {
                     if (metaValue instanceof String) {
                         return (String) metaValue;
                     }
-                    return String.valueOf(metaValue);
+                    return null == metaValue ? "" : String.valueOf(metaValue);
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
