@@ -10,7 +10,7 @@ public class StringUtils {
         String fileName;
         int pos = url.lastIndexOf('?');
         if (pos > 1) {
-            fileName = url.substring(url.lastIndexOf('/') + 1, pos);
+            fileName = url.substring(url.lastIndexOf('/', pos) + 1, pos);
         } else {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
