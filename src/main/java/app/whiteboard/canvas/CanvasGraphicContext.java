@@ -117,7 +117,7 @@ public class CanvasGraphicContext extends AbstractGraphicContext {
     public void draw(Canvas target) {
         // Checks canvas rather than bitmapWrapper; release clears both together.
         if (canvas != null) {
-            target.drawBitmap(bitmapWrapper.bitmap, 0, 0, paint);
+            target.drawBitmap(bitmapWrapper.bitmap, 0, 0, null);
         }
     }
 
