@@ -49,6 +49,7 @@ class ClassJPApplication : BaseApplication() {
         ActivityForegroundWatcher.watchForeground(this, object : ActivityForegroundWatcher.ForegroundListener {
             override fun onForeground() {
                 isForeground = true
+                startReportService()
             }
 
             override fun onBackground() {
@@ -58,6 +59,19 @@ class ClassJPApplication : BaseApplication() {
         appInitializer = ClassJPAppInitializer()
         // Reports 'app active' every 30 s; it skips a round while in the background, logged out, or
         // before the account start-up has run.
-        startService(Intent(this, ReportService::class.java))
+        startReportService()
+    }
+
+    private var reportServiceStarted = false
+
+    /** Starts ReportService once; a start refused while in the background is retried on the next foreground. */
+    private fun startReportService() {
+        if (reportServiceStarted) return
+        try {
+            startService(Intent(this, ReportService::class.java))
+            reportServiceStarted = true
+        } catch (e: IllegalStateException) {
+            // Background start not allowed yet.
+        }
     }
 }
