@@ -61,11 +61,11 @@ class CourseOCSPlayerCallback(
                     studyDuration = userPlayTime/1000  // 观看时间（单位：秒）
                     studyPageNum = userPlayData.exitPageNO  // 截止到退出时候的页码
 
-                    // totalPageNum and totalTime are read from the launcher at close time, not
+                    // totalPageNum is read from the launcher at close time, not
                     // from the closed item.
                     totalPageNum = OcsPlayerLauncher.getInstance().currentPosition
                     totalQuestionNum =  PlayerModel.getInstance().questionList.size   // 总题目数量
-                    totalTime = OcsPlayerLauncher.getInstance().playMode/1000  // 课件总时长（单位：秒）
+                    totalTime = durationInMills/1000  // 课件总时长（单位：秒）
 
                 }
             ).enqueue(UploadCallback())
