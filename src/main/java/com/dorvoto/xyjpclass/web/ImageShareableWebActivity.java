@@ -219,7 +219,12 @@ public class ImageShareableWebActivity extends ClassXBaseActivity implements New
 
         private void showPanel() {
             //截图
-            screenshot = captureWindow();
+            if (TextUtils.isEmpty(lastBase64Image) || screenshot == null || screenshot.isRecycled()) {
+                if (screenshot != null && !screenshot.isRecycled()) {
+                    screenshot.recycle();
+                }
+                screenshot = captureWindow();
+            }
             // With no usable capture the panel is not shown.
             if (screenshot == null || screenshot.isRecycled()) {
                 return;
