@@ -100,7 +100,12 @@ class SharePictureWebActivity : ClassXBaseActivity(), NewSharePopup.ShareActionL
         initViews()
         ActivityHelper.init(this)
         // An unknown mode leaves the screen blank with no popup, closable only by back.
-        when (displayMode) {
+        val mode = if (displayMode != 0) displayMode else when {
+            intent.hasExtra(KEY_PATH) -> DISPLAY_MODE_PATH
+            intent.hasExtra(KEY_URL) -> DISPLAY_MODE_URL
+            else -> 0
+        }
+        when (mode) {
             DISPLAY_MODE_URL -> showImageFromUrl()
 
             DISPLAY_MODE_PATH -> showImageFromPath()
@@ -231,8 +236,8 @@ class SharePictureWebActivity : ClassXBaseActivity(), NewSharePopup.ShareActionL
         private const val KEY_PATH = "KEY_PATH"
         /**
          * displayMode lives in the companion, not the Intent, so it is process-wide: launch sets
-         * it before startActivity, and if the process is recreated it falls back to 0, matching
-         * neither branch in onCreate, so no image loads.
+         * it before startActivity, and if the process is recreated it falls back to 0, so onCreate
+         * picks the mode from the extras the Intent holds.
          */
         private var displayMode = 0
             private set
