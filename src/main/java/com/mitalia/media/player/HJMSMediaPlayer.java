@@ -192,9 +192,10 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
             }
             DebugLog.d(TAG, "prepareAsync mPlayer " + mPlayer + " " + bOnPrepare);
 
-            // While paused or stopped the native prepare is skipped, but the player is still
-            // marked prepared, so start() will call start() on it rather than prepare it.
-            if (mIsStart) mPlayer.prepareAsync();
+            // While paused or stopped the native prepare is skipped for a player that would start
+            // on prepare, but the player is still marked prepared, so start() will call start() on
+            // it rather than prepare it.
+            if (mIsStart || !bOnPrepare) mPlayer.prepareAsync();
             updateMediaPlayerPrepareState(mPlayer, true);
 
             return true;
@@ -908,6 +909,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
                     if (!getMediaPlayerPrepareState(mMediaPlayerPlaying)) {
                         mMediaPlayerNeedManualNotifyBufferEnd = true;
                         prepareMediaPlayer(mMediaPlayerPlaying, true);
+                        updateMediaPlayerReadyForPrepareFlag(true);
                     } else {
                         mMediaPlayerPlaying.start();
                     }
