@@ -121,7 +121,7 @@ public class HJMSUrlItemList {
     }
 
     public boolean initUrlItemList(List<HJMSUrlItem> undefinedList){
-        if(null == undefinedList){
+        if((null == undefinedList) || undefinedList.isEmpty()){
             return false; 
         }
         // Keeps the caller's list by reference, so later changes to it show through here.
