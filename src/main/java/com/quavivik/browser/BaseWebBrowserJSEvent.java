@@ -104,6 +104,7 @@ public class BaseWebBrowserJSEvent extends JsBridge
     /**
      *  获取用户刷新后的token
      */
+    @JavascriptInterface
     public void service_refreshToken(String param, final String actionCallBack)
     {
         runJSEvent(param, actionCallBack, new ServiceRefreshToken(), new ServiceRefreshTokenDataProcessor());
