@@ -61,10 +61,10 @@ public class WebBrowserAccountHelper {
         // past expiry counts as expired.
         if (fromRequest.equals(CHECK_IN_LIFECYCLE)) {
             // 生命周期检查时，剩余不足1800000毫秒就视为过期
-            currTime -= 1800000;
+            currTime += 1800000;
         } else if (fromRequest.equals(CHECK_IN_LOAD_URL)) {
             // 加载url检查时，剩余不足1分钟就视为过期
-            currTime -= 60000;
+            currTime += 60000;
         }
 
         Logger2.debugWithCaller("clubAuth -> currTime: " + currTime + " expiryTime: " + mCookieExpiry);
