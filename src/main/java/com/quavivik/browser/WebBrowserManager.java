@@ -59,10 +59,12 @@ public class WebBrowserManager {
     }
 
     /**
-     * Clears whatever listener is current, even when the argument is a different one.
+     * Clears the current listener only when it is the one passed in.
      */
     public void unregisterWebBrowserManagerListener(WebBrowserManagerListener webBrowserManagerListener) {
-        mBrowserManagerListener = null;
+        if (mBrowserManagerListener == webBrowserManagerListener) {
+            mBrowserManagerListener = null;
+        }
     }
 
 }
