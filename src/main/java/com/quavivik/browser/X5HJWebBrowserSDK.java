@@ -226,11 +226,12 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK
 
 	public WebView loadUrl(String p_FUrl, String p_FPageTag)
 	{
-		// Looks the WebView up by the first argument and loads the second one into it; throws
-		// NullPointerException when no WebView is registered under that key, and always returns
-		// null.
-		X5WebBrowserInstanceManager.getInstance().getWebView(p_FUrl).loadUrl(p_FPageTag);
-		return null;
+		// Looks the WebView up by the page tag and loads the URL into it; throws
+		// NullPointerException when no WebView is registered under that tag, and returns the
+		// WebView.
+		WebView webView = X5WebBrowserInstanceManager.getInstance().getWebView(p_FPageTag);
+		webView.loadUrl(p_FUrl);
+		return webView;
 	}
 
 	/**
