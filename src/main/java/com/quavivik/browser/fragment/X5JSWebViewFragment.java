@@ -27,7 +27,17 @@ public class X5JSWebViewFragment extends X5HJWebViewFragment {
      * instances.
      */
     public static JsBridge mJsEvent;
+    private static long sLastKeyTime;
     private WebViewOnOnTouchListener mWebViewOnOnTouchListener;
+
+    private static synchronized long nextKeyTime() {
+        long time = System.currentTimeMillis();
+        if (time <= sLastKeyTime) {
+            time = sLastKeyTime + 1;
+        }
+        sLastKeyTime = time;
+        return time;
+    }
 
     private X5WebViewUtils.OnLoadUrlListener mOnLoadUrlListener = new X5WebViewUtils.OnLoadUrlListener() {
         @Override
@@ -65,13 +75,13 @@ public class X5JSWebViewFragment extends X5HJWebViewFragment {
 
     /**
      * The current time in milliseconds keys the options and bridge in the X5 instance manager;
-     * calls within the same millisecond overwrite each other's entries.
+     * calls within the same millisecond get the next unused millisecond value as their key.
      */
     public static <T extends JsBridge> X5JSWebViewFragment newInstanse(String url, T jsEvent, X5WebBrowserOptions options) {
         if (options == null) {
             options = X5HJWebBrowserSDK.getInstance().getWebBrowserOptions();
         }
-        String currentTime = String.valueOf(System.currentTimeMillis());
+        String currentTime = String.valueOf(nextKeyTime());
 
         mJsEvent = jsEvent;
         X5WebBrowserInstanceManager.getInstance().putWebBrowserOption(currentTime, options);
