@@ -168,7 +168,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 			return;
 		}
 
-		String currentUrl = webView.getUrl();
+		String currentUrl = webView != null ? webView.getUrl() : null;
 
 		if (webView != null && webView.canGoBack()) {
 			WebBackForwardList webBackForwardList = webView.copyBackForwardList();
@@ -182,7 +182,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
 			}
 
 			int count = 0;
-			for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+			for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
 				String url = null;
 				WebHistoryItem webHistoryItem = webBackForwardList.getItemAtIndex(i);
 				if (null != webHistoryItem) {
