@@ -174,7 +174,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
                 WebBackForwardList currentList = webView.copyBackForwardList();
                 if (currentList != null && currentList.getCurrentIndex() > 0) {
                     // 统计历史末尾与当前页面 url 相同的记录数
-                    for (int i = currentList.getSize() - 1; i < currentList.getSize(); i--) {
+                    for (int i = currentList.getSize() - 1; i >= 0; i--) {
                         WebHistoryItem item = currentList.getItemAtIndex(i);
                         String itemUrl = null;
                         if (item != null) {
