@@ -84,6 +84,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
 
     public HJWebViewFragment mFragment;
     public HJWebView mWebView;
+    private HJWebViewFragment.HJWebFragmentInitedListener mFragmentInitedListener;
 
     public static final String HTTP = "http";
     public static final String HTTPS = "https";
@@ -382,7 +383,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
         getSupportFragmentManager().beginTransaction().add(R.id.root_view, mFragment, "hj_web_view_fragment")
             .commitAllowingStateLoss();
 
-        mFragment.setHJWebFragmentInitedListener(new HJWebViewFragment.HJWebFragmentInitedListener() {
+        mFragmentInitedListener = new HJWebViewFragment.HJWebFragmentInitedListener() {
             @Override
             public void onFragmentInited(HJWebViewFragment pHJWebViewFragment) {
                 mWebView = mFragment.webView();
@@ -420,7 +421,8 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
                     mLifeCycleCallback.onWebCreate(HJWebViewActivity.this, mWebView);
                 }
             }
-        });
+        };
+        mFragment.setHJWebFragmentInitedListener(mFragmentInitedListener);
     }
 
     @Override
@@ -789,14 +791,19 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
      * 注册Activity内使用的JS to Native API
      */
     public <T extends JsBridge> void registerWebViewActivityJSEvent(final T jsEvent) {
-        // This replaces any listener set earlier, including the one set in onCreate; if the
+        // This chains after any listener set earlier, including the one set in onCreate; if the
         // fragment has already finished initialising, the event may never be added. mFragment must
         // be non-null, so call this only after onCreate.
-        mFragment.setHJWebFragmentInitedListener(new HJWebViewFragment.HJWebFragmentInitedListener() {
+        final HJWebViewFragment.HJWebFragmentInitedListener previous = mFragmentInitedListener;
+        mFragmentInitedListener = new HJWebViewFragment.HJWebFragmentInitedListener() {
             @Override
             public void onFragmentInited(HJWebViewFragment pHJWebViewFragment) {
+                if (previous != null) {
+                    previous.onFragmentInited(pHJWebViewFragment);
+                }
                 JsBridgeManager.getInstance().addEvent(jsEvent);
             }
-        });
+        };
+        mFragment.setHJWebFragmentInitedListener(mFragmentInitedListener);
     }
 }
