@@ -803,8 +803,10 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("error_code", Integer.toString(webResourceError.getErrorCode()));
         WebBIEventUtils.BIEventForWebPage(mContext);
         mFailingUrl = mUrl;
-        // onReceivedError的时候，直接显示失败页面
-        mIsWebViewError = true;
+        // 主页面onReceivedError的时候，直接显示失败页面
+        if (webResourceRequest.isForMainFrame()) {
+            mIsWebViewError = true;
+        }
         setDebugInfo(new LogEvent("On Received Error:" + webResourceError.getDescription().toString() + ",error code:" + webResourceError.getErrorCode() + ",failing url:" + mUrl, HJLogType.DEBUG, 0));
     }
 
