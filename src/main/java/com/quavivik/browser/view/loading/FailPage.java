@@ -158,6 +158,7 @@ public class FailPage extends LinearLayout {
             case STATUS_ERROR:
                 setVisibility(View.VISIBLE);
                 mFailImageView.setVisibility(View.VISIBLE);
+                mFailText.setVisibility(View.VISIBLE);
                 mFailText.setText(R.string.web_browser_loading_fail);
                 mCloseImageView.setVisibility(View.GONE);
                 mRetryButton.setVisibility(View.VISIBLE);
@@ -171,6 +172,7 @@ public class FailPage extends LinearLayout {
             case STATUS_FULL_ERROR:
                 setVisibility(View.VISIBLE);
                 mFailImageView.setVisibility(View.VISIBLE);
+                mFailText.setVisibility(View.VISIBLE);
                 mCloseImageView.setVisibility(View.VISIBLE);
                 mRetryButton.setText(R.string.web_browser_refresh);
                 mRetryButton.setVisibility(View.VISIBLE);
