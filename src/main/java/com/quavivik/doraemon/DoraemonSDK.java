@@ -446,9 +446,10 @@ public class DoraemonSDK implements IDoraemon {
                     @Override
                     public void onFail(int statusCode, CheckUpdatesModelResult result, Map<String, String> headers,
                                        boolean isInDiskCache, long shouldRetryAt, String error) {
-                        // If the failure comes with a null result, this line throws.
+                        // A failure may come with a null result.
                         Logger2.errorWithCaller(
-                                "Doraemon: check update result fail, error message:" + result.getMessage() + ",code:"
+                                "Doraemon: check update result fail, error message:"
+                                        + (result == null ? error : result.getMessage()) + ",code:"
                                         + statusCode);
                     }
 
@@ -467,7 +468,8 @@ public class DoraemonSDK implements IDoraemon {
                                                Map<String, String> headers, boolean isInDiskCache, long shouldRetryAt,
                                                String error) {
                                 Logger2.errorWithCaller(
-                                        "Doraemon: check update result fail, error message:" + result.getMessage()
+                                        "Doraemon: check update result fail, error message:"
+                                                + (result == null ? error : result.getMessage())
                                                 + ",code:" + statusCode);
                             }
 
