@@ -13,8 +13,8 @@ public class DoraemonStatusHelper {
     private static volatile DoraemonStatusHelper sInstance = null;
 
     /**
-     * Delivery goes in registration order. The list is not synchronized, so registering during a
-     * notification can break the iteration.
+     * Delivery goes in registration order. The list is not synchronized; notification iterates over a
+     * copy, so registering during a notification does not affect the current delivery.
      */
     private List<DoraemonStatusObserver> mObservers = new LinkedList<>();
 
@@ -38,7 +38,7 @@ public class DoraemonStatusHelper {
     }
 
     public void onStateChanged(HJKitResource resource, DoraemonStatus status, HashMap<String, Object> extra) {
-        for (DoraemonStatusObserver observer : mObservers) {
+        for (DoraemonStatusObserver observer : new LinkedList<>(mObservers)) {
             observer.onStateChanged(resource, status, extra);
         }
     }
