@@ -20,7 +20,9 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         // Blank page that only opens the camera or the image grid and returns the result to
         // ImageSelector's callback.
         setContentView(R.layout.image_selector_activity_dialog_choose_photo);
-        processIntent(getIntent());
+        if (savedInstanceState == null) {
+            processIntent(getIntent());
+        }
     }
 
     @Override
