@@ -65,7 +65,10 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
 
         // commitAllowingStateLoss avoids a crash if the state was already saved; the fragment may
         // then be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.container,SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
+        }
     }
 
     @Override
