@@ -191,9 +191,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
             @Override
             public void onPostExecuteForeground(ArrayList<ImageItem> recentImages) {
 
-                // An empty query result shows the no-data state and leaves the grid without an
-                // adapter, so folder clicks that use imageAdapter rely on at least one recent
-                // image.
+                // An empty query result shows the no-data state with an empty adapter, so folder
+                // clicks that use imageAdapter still have one to fill.
                 if (recentImages.size() > 0) {
 
                     imageAdapter = new ImageGridAdapter(getActivity(), recentImages, selectActivity.getPickedImages(), maxCount);
@@ -209,6 +208,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                     dataRequestView.setStatus(LoadingStatus.STATUS_SUCCESS);
 
                 } else {
+                    imageAdapter = new ImageGridAdapter(getActivity(), recentImages, selectActivity.getPickedImages(), maxCount);
+                    gridView.setAdapter(imageAdapter);
                     dataRequestView.setStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
