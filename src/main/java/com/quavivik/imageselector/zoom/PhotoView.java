@@ -29,6 +29,7 @@ public class PhotoView extends AppCompatImageView
             {
                 float factor = Math.max(1f / scale, Math.min(MAX_SCALE / scale, detector.getScaleFactor()));
                 scale *= factor;
+                if (getScaleType() != ScaleType.MATRIX) zoom.set(getImageMatrix());
                 zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setScaleType(scale > 1f ? ScaleType.MATRIX : ScaleType.FIT_CENTER);
                 setImageMatrix(zoom);
