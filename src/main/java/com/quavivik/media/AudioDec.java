@@ -541,6 +541,7 @@ public class AudioDec
 				break;
 			// Falls through into default, which only breaks.
 			case AUDIO_DEC_EVENT_COMPLETE:
+				stayAwake(false);
 				if (mOnStateUpdateListener != null)
 				{
 					mOnStateUpdateListener.onComplete(audioDec);
