@@ -144,6 +144,16 @@ public class Message implements Parcelable, Serializable, Comparable<Message>
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		int result = id;
+		result = 31 * result + (int) (userId ^ (userId >>> 32));
+		result = 31 * result + typeId;
+		result = 31 * result + msgId;
+		return result;
+	}
+
 	public String getContent()
 	{
 		return content;
