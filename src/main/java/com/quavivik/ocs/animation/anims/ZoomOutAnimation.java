@@ -166,8 +166,7 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
     @Override
     public void resume() {
         if (scaleXAnim != null && !scaleXAnim.isRunning()) {
-            scaleXAnim.start();
-            scaleYAnim.start();
+            animatorSet.start();
             // Seeking after start continues from the paused time rather than replaying from the
             // beginning.
             scaleXAnim.setCurrentPlayTime(currentPlayTime);
