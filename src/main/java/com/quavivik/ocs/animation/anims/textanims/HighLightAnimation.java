@@ -22,8 +22,8 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
     private TextView textView = null;
     private int highLineColor = Color.YELLOW;
     /**
-     * One builder is kept across runs, and each highlight appends the current text to it. Repeated
-     * executions therefore grow the text unless it is cleared elsewhere.
+     * The builder is rebuilt from the view's current text on each highlight, so repeated
+     * executions do not grow the text.
      */
     private SpannableStringBuilder builder = new SpannableStringBuilder();
     private BackgroundColorSpan backgroundColorSpan = null;
@@ -127,9 +127,8 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
      */
     private void setHighLight() {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
-        builder.append(textView.getText());
-        // The span covers the view's length, which equals what was just appended only while the
-        // builder started empty.
+        builder = new SpannableStringBuilder(textView.getText());
+        // The span covers the view's length, which equals the text the builder was just built from.
         builder.setSpan(backgroundColorSpan, 0, textView.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
@@ -140,7 +139,7 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
      */
     private void setHighLight(int uStart, int uEnd) {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
-        builder.append(textView.getText());
+        builder = new SpannableStringBuilder(textView.getText());
         builder.setSpan(backgroundColorSpan, uStart, uEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
