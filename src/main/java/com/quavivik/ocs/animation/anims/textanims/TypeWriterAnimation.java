@@ -89,13 +89,14 @@ public class TypeWriterAnimation extends BaseAnimation implements IAnimation, Ha
                 mCount = 0;
                 delay = duration - currentTime;
                 // The remaining time is split over the remaining characters: (4000-2000)/(10-5) =
-                // 400 ms per tick. Empty text or no remainder divides by zero here.
-                delay = delay / (mTotalCount - currentCount);
+                // 400 ms per tick. Empty text or no remainder counts as a single tick.
+                delay = delay / Math.max(1, mTotalCount - currentCount);
                 typeAnimation();
             } else {
                 mCount = 0;
+                currentCount = 0;
                 // For a fresh start, e.g. 4000 ms over 10 chars gives 400 ms per character.
-                delay = duration / (mTotalCount - currentCount);
+                delay = duration / Math.max(1, mTotalCount - currentCount);
                 typeAnimation();
             }
         }
@@ -130,9 +131,12 @@ public class TypeWriterAnimation extends BaseAnimation implements IAnimation, Ha
         if (charSequence != null)
             textView.setText(charSequence);
 
-        // Pausing also ends the chain and reports onComplete; resumeAnimation restarts it from
+        // Pausing ends the chain without reporting completion; resumeAnimation restarts it from
         // mCount.
-        if (mCount >= (mTotalCount - currentCount) || isPaused) {
+        if (isPaused) {
+            return;
+        }
+        if (mCount >= (mTotalCount - currentCount)) {
             // Messages are sent without a token, so this call does not remove the pending what=0
             // message; returning without posting is what stops the loop.
             mHandler.removeCallbacksAndMessages(this);
