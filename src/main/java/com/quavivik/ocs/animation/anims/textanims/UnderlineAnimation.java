@@ -64,8 +64,9 @@ public class UnderlineAnimation extends BaseAnimation implements IAnimation, Han
     @Override
     public void resumeAnimation() {
         isPaused = false;
+        mHandler.removeMessages(0);
         // mCount is an absolute text index here, unlike in the typewriter animation.
-        if (mCount <= uEnd) {
+        if (mCount < uEnd) {
             setUnderLine(uStart, uEnd);
         }
     }
@@ -103,14 +104,14 @@ public class UnderlineAnimation extends BaseAnimation implements IAnimation, Han
             uEnd = mTotalCount;
         }
 
-        // Equal bounds pass this check and make the delay below divide by zero.
+        // Equal bounds pass this check and are drawn without animation below.
         if (uStart > uEnd)
             return;
 
         if (uEnd > mTotalCount)
             uEnd = mTotalCount;
 
-        if (currentTime >= duration) {
+        if (currentTime >= duration || uStart == uEnd) {
             setUnderLineWithNoAnim(uStart, uEnd);
         } else {
             if (currentTime > 0) {
