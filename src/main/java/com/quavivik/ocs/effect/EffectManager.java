@@ -225,7 +225,7 @@ public class EffectManager {
         // Resets every effect from the matched one to the end of the list, latest first.
         for (int i = list.size() - 1; i >= index; --i) {
             list.get(i).reset();
-            list.remove(target);
+            list.remove(i);
         }
     }
 
