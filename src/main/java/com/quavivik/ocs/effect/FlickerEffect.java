@@ -17,7 +17,9 @@ public class FlickerEffect extends BaseEffect {
 
 	@Override
 	public void update(Parameter param){
-		mOriginalValue = mView.getAlpha();
+		if (mOriginalValue < 0 || mPercent <= 0 || mPercent >= 1) {
+			mOriginalValue = mView.getAlpha();
+		}
 	}
 
 	@Override
