@@ -60,10 +60,10 @@ public class TextAlphaEffect extends BaseEffect {
             alpha = (int) ((1 - percent)
                     * mOriginalAlpha * 255);
         } else if (mType == 6) {
-            // Type 6 dips to zero at percent 0.5 and comes back: 0.25 gives half alpha, 0.75 gives
-            // half of 255. Only the first half is scaled by mOriginalAlpha.
+            // Type 6 dips to zero at percent 0.5 and comes back: 0.25 and 0.75 both give half
+            // alpha. Both halves are scaled by mOriginalAlpha.
             alpha = (int) ((percent <= 0.5 ? (1 - percent * 2f)
-                    * mOriginalAlpha : (1 - (1 - percent) * 2f)) * 255);
+                    : (1 - (1 - percent) * 2f)) * mOriginalAlpha * 255);
         }
 
         // Any other type yields 0, fully transparent.
