@@ -779,9 +779,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
             @Override
             public void onClick(View v) {
                 //pause page
-                getPagerAdapter().pauseAll();
+                pausePages();
                 //pause play
-                resumeAfterMenu = audioService.isPlaying();
+                resumeAfterMenu = audioService != null && audioService.isPlaying();
                 if (resumeAfterMenu) {
                     pausePlayback();
                 }
@@ -819,6 +819,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                     errorCode = PlayerModel.getInstance().parseLesson(item.mMediaPath, "index.xml");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorCode = -2;
                 }
                 if (errorCode != 0) {
                     return errorCode;
@@ -990,7 +991,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                                             item.mMediaPath);
                                     if (errorCode == 0) {
                                         PlayerModel.getInstance().setLessonInfo(null);
-                                        PlayerModel.getInstance().parseLesson(item.mMediaPath, "index.xml");
+                                        errorCode = PlayerModel.getInstance().parseLesson(item.mMediaPath, "index.xml");
                                         PlayerModel.getInstance().reset();
                                     }
                                     return errorCode;
@@ -1201,6 +1202,23 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        exiting = true;
+        uiHandler.removeCallbacksAndMessages(null);
+        try {
+            unbindService(serviceConnection);
+        } catch (Exception e) {
+            Logger2.errorWithCaller("unbindService(mServiceConnection) Exception" + e.toString());
+        }
+        try {
+            unregisterReceiver(closeReceiver);
+        } catch (Exception e) {
+            Logger2.errorWithCaller("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
+        }
+        try {
+            unregisterReceiver(phoneStateReceiver);
+        } catch (Exception e) {
+            Logger2.errorWithCaller("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
+        }
         if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.release();
         }
