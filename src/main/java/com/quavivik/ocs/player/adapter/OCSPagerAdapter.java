@@ -104,8 +104,8 @@ public class OCSPagerAdapter extends PagerAdapter {
     		}
             listeners.remove(position);
     	}
-    	// Only position 0 resets the current page, whatever position was destroyed.
-    	if (currentPosition == 0) {
+    	// Destroying the current page resets the current page.
+    	if (currentPosition == position) {
     		currentPosition = -1;
     	}
     }
