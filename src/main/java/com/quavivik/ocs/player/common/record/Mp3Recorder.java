@@ -23,9 +23,9 @@ public class Mp3Recorder {
 
 	public int sampleRate = 0;
 
-	public boolean recording = false;
+	public volatile boolean recording = false;
 
-	public boolean paused = false;
+	public volatile boolean paused = false;
 
 	public HttpTask recordTask;
 
@@ -132,6 +132,12 @@ public class Mp3Recorder {
 			try {
 				audioRecord.startRecording();
 			} catch (IllegalStateException e) {
+				audioRecord.release();
+				try {
+					output.close();
+				} catch (IOException closeError) {
+					// ignored, the start error is reported below
+				}
 				if (errorListener != null) {
 					errorListener.onRecordError(Mp3RecordErrors.ERROR_REC_START);
 				}
