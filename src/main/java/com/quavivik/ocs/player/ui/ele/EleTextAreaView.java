@@ -171,9 +171,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
         gravity = Gravity.CENTER;
       } else if (align.equalsIgnoreCase("RIGHT")) {
 
-        // The right-aligned width is scaled here and then scaled again in updateLayout.
-        ScreenAdapter screenAdapter = ScreenAdapter.getInstance(appContext);
-        width = screenAdapter.scaleWidth(width);
+        // The right-aligned width is scaled once, in updateLayout.
         gravity = Gravity.RIGHT;
       }
       if (html != null) {
@@ -215,9 +213,8 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         for (URLSpan urlSpan : urls) {
           HJURLSpan hjurlSpan = new HJURLSpan(tv, urlSpan.getURL());
-          // Clearing inside the loop drops every earlier span, so only the last link keeps its
-          // span.
-          style.clearSpans();
+          // Each URLSpan is replaced by its HJURLSpan; other formatting is kept.
+          style.removeSpan(urlSpan);
           style.setSpan(hjurlSpan, sp.getSpanStart(urlSpan), sp
               .getSpanEnd(urlSpan),
               Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -246,7 +243,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
 
     @Override
     public void onClick(View widget) {
-      // Fewer than three fields makes the note and web branches throw
+      // Fewer than three fields makes the note branch throw
       // ArrayIndexOutOfBoundsException.
       final String[] str = url.split("\\|\\|");
       if (str[0].equals("event:note")) {
@@ -260,8 +257,8 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
         try {
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_VIEW);
-          // Opens the third field of the split target, not the whole URL.
-          Uri content_url = Uri.parse(str[2]);
+          // Opens the third field of the split target when present, else the whole URL.
+          Uri content_url = Uri.parse(str.length > 2 ? str[2] : url);
           intent.setData(content_url);
           getAppContext().startActivity(intent);
         } catch (Exception e) {
@@ -315,14 +312,12 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
   }
 
   /**
-   * Runs on the handler's thread. The text set after applyLinks replaces the styled copy that
-   * applyLinks produced.
+   * Runs on the handler's thread. The styled copy that applyLinks produced is the text shown.
    */
   @Override
   public boolean handleMessage(Message message) {
     Spanned spanned = (Spanned) message.obj;
     applyLinks(textView, spanned, TextView.BufferType.SPANNABLE);
-    textView.setText(spanned);
     return true;
   }
 }
