@@ -63,8 +63,7 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
 
   public Handler handler;
   /**
-   * Static and overwritten by each new instance, so link clicks use the context of the most
-   * recently built view.
+   * Static and overwritten by each new instance; link clicks use the context of the clicked view.
    */
   public static Context appContext;
 
@@ -141,6 +140,7 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
     @Override
     public void onClick(View widget) {
       final String[] str = url.split("\\|\\|");
+      final Context ctx = widget.getContext();
       AlertDialog.Builder builder = null;
       Dialog alertDialog;
       // (text)
@@ -149,7 +149,7 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
         // entity becomes a line break first.
         str[2] = Html.fromHtml(str[2].replaceAll("&#xD;", "<br/>"))
                 .toString();
-        builder = new AlertDialog.Builder(getAppContext()).setMessage(str[2]);
+        builder = new AlertDialog.Builder(ctx).setMessage(str[2]);
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
@@ -160,7 +160,7 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
           // Opens the whole URL, unlike the scroll variant, which uses the third field.
           Uri content_url = Uri.parse(url);
           intent.setData(content_url);
-          getAppContext().startActivity(intent);
+          ctx.startActivity(intent);
           return;
         } catch (Exception e) {
           e.printStackTrace();
@@ -178,13 +178,13 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
         // Without a media path from the current item, the click is ignored.
         if (mMediaPath.equals(""))
           return;
-        ImageView imageView = new ImageView(getAppContext());
+        ImageView imageView = new ImageView(ctx);
 
         String url = str[1];
         String filePath = mMediaPath + "/" + url;
         Bitmap mBitmap = BitmapFactory.decodeFile(filePath);
         imageView.setImageBitmap(mBitmap);
-        builder = new AlertDialog.Builder(getAppContext()).setView(imageView);
+        builder = new AlertDialog.Builder(ctx).setView(imageView);
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
@@ -246,14 +246,16 @@ public class EleTextView extends SelectableTextView implements PlaybackControlle
   }
 
   /**
-   * Blank content skips layout entirely. The user name lookup throws when there is no current
-   * item.
+   * Blank content skips layout entirely. Without a current item or user name, "{user}" becomes
+   * empty.
    */
   public final void loadContent() {
     String text = elementInfo.getContent();
 
     if (!TextTimeUtils.isBlank(text)) {
-      text = TextTimeUtils.trimOrNull(text).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>");
+      OCSItemEntity currentItem = PlayerModel.getInstance().getCurrentItem();
+      String userName = currentItem != null && currentItem.mUserName != null ? currentItem.mUserName : "";
+      text = TextTimeUtils.trimOrNull(text).replace("{user}", userName).replace("<P", "<d").replace("</P>", "</d><br/>");
 
       float lineSpace = 2;
       // The first LEADING value sets line spacing, default 2, with a multiplier of 1.
