@@ -395,6 +395,7 @@ public class EleTextView extends EffectSelectableTextView implements
 				// length.
 				end = end > spannableString.length() ? spannableString.length() 
 						: end;
+				start = start > end ? end : start;
 				
 				spannableString.setSpan(spans[i], start, end, flags);
 			}
@@ -499,9 +500,8 @@ public class EleTextView extends EffectSelectableTextView implements
             int gravity = 0;
             if(align.equalsIgnoreCase("LEFT")){
                 gravity = Gravity.LEFT;
-                // Left-aligned text gets 20 extra units of width, and this is added again on every
-                // load.
-                width+=20;
+                // Left-aligned text gets 20 extra units over the element's width.
+                width = (int) layoutAttributes.getWidth() + 20;
             }else if(align.equalsIgnoreCase("CENTER")){
                 gravity = Gravity.CENTER;
             }else if(align.equalsIgnoreCase("RIGHT")){
@@ -603,13 +603,16 @@ public class EleTextView extends EffectSelectableTextView implements
 				stringBuilder.insert(end - 1, "\n");
 			}
 
-			// Measures against the original text, so the range is clamped to its length; the
-			// inserted newlines only move the offsets.
-			if (end > text.length()) {
-				end = text.length();
+			// Measures against the text with the inserted newlines, so the range is clamped to its
+			// length.
+			if (end > stringBuilder.length()) {
+				end = stringBuilder.length();
+			}
+			if (start > end) {
+				start = end;
 			}
 
-			int desiredWidth = (int) Layout.getDesiredWidth(text, start, end, getPaint()) + getPaddingLeft() + getPaddingRight();
+			int desiredWidth = (int) Layout.getDesiredWidth(stringBuilder, start, end, getPaint()) + getPaddingLeft() + getPaddingRight();
 			actualWidth = Math.max(actualWidth, desiredWidth);
 		}
 
@@ -931,6 +934,7 @@ public class EleTextView extends EffectSelectableTextView implements
 	public void notifyVisibility(boolean forceScale) {
 		float scale = ScreenUtils2.getCurrentScale();
 		if(this.lastScale != scale || forceScale) {
+			float previousScale = this.lastScale;
 			this.lastScale = scale;
 			applyBackground();
 			forcedWidth = ScreenUtils2.getInstance().scaleWidth(width);
@@ -940,10 +944,11 @@ public class EleTextView extends EffectSelectableTextView implements
 			layoutParams.leftMargin = ScreenUtils2.getInstance().scaleWidth(left);
 			layoutParams.topMargin = ScreenUtils2.getInstance().scaleHeight(top);
 			setLayoutParams(layoutParams);
-			// The translation is multiplied by the scale itself, not by the ratio of new to old
-			// scale.
-			setTranslationX(getTranslationX() * lastScale);
-			setTranslationY(getTranslationY() * lastScale);
+			// The translation is multiplied by the ratio of new to old scale, or by the scale
+			// itself on the first layout.
+			float ratio = previousScale > 0 ? scale / previousScale : scale;
+			setTranslationX(getTranslationX() * ratio);
+			setTranslationY(getTranslationY() * ratio);
 
 			if(!PlayerModel.getInstance().isVersionThree()){
 				// Padding is the border width plus 8, scaled per axis.
