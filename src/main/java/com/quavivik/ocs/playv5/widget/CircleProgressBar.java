@@ -195,7 +195,7 @@ public class CircleProgressBar extends View
         paint.setStyle(Paint.Style.STROKE);
         // Starts at 12 o'clock. The sweep uses integer division, so for example progress 37 of 100
         // gives 133 degrees.
-        canvas.drawArc(oval, -90, (progress * 360) / max, false, paint);
+        canvas.drawArc(oval, -90, max > 0 ? (progress * 360) / max : 0, false, paint);
         //根据进度画圆弧
     }
 }
