@@ -117,9 +117,9 @@ public class EffectSelectableTextView extends EffectTextView implements IViewPro
         }
 
         int offset = computeVerticalScrollOffset();
-        // Example: range 500, padding 20 and extent 300 give scrollRange 180. Scrolling down is
-        // then allowed while the offset is below 179.
-        int range = computeVerticalScrollRange() - getPaddingTop() - getPaddingBottom();
+        // Example: range 500 and extent 300 give scrollRange 200. Scrolling down is
+        // then allowed while the offset is below 199.
+        int range = computeVerticalScrollRange();
         int extent = computeVerticalScrollExtent();
         final int scrollRange = range - extent;
         if (scrollRange == 0)
