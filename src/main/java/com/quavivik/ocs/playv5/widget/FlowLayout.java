@@ -89,6 +89,15 @@ public class FlowLayout extends ViewGroup {
         return gravity;
     }
 
+    private boolean hasVisibleChildAfter(int index) {
+        for (int k = index + 1; k < getChildCount(); k++) {
+            if (getChildAt(k).getVisibility() != View.GONE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         // Rows are rebuilt from scratch on every layout pass; stale entries would otherwise pile
@@ -123,13 +132,13 @@ public class FlowLayout extends ViewGroup {
                 // padding. Example: width 300, padding 10 each side, lineWidth 200, child 80 plus
                 // gap 8 gives 288 > 280, so it wraps.
                 if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin + lWidth > width - getPaddingLeft() - getPaddingRight()) {
-                    // The finished row's stored height includes verticalSpacing here, yet the
-                    // placement loop adds verticalSpacing again between rows.
-                    lineHeight += verticalSpacing;
+                    // The finished row's stored height excludes verticalSpacing; the placement
+                    // loop adds it between rows.
                     lineHeights.add(lineHeight);
                     lines.add(currentLine);
                     lineWidths.add(lineWidth);
                     lineWidth = 0;
+                    lWidth = 0;
                     lineHeight = childHeight + lp.topMargin + lp.bottomMargin;
                     currentLine = new ArrayList<View>();
                 }
@@ -141,10 +150,10 @@ public class FlowLayout extends ViewGroup {
                 lineWidth = childWidth + lp.leftMargin + lp.rightMargin;
                 currentLine = new ArrayList<View>();
                 currentLine.add(child);
-                // Each BOTTOM row is stored right away except the last child's, which the common
-                // flush below stores.
-                if (i < cCount - 1) {
-                    lineHeights.add(childHeight + lp.topMargin + lp.bottomMargin + verticalSpacing);
+                // Each BOTTOM row is stored right away except the last visible child's, which the
+                // common flush below stores.
+                if (hasVisibleChildAfter(i)) {
+                    lineHeights.add(childHeight + lp.topMargin + lp.bottomMargin);
                     lineWidths.add(childWidth + lp.leftMargin + lp.rightMargin);
                     lines.add(currentLine);
                 }
@@ -164,17 +173,22 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < lineNum; i++) {
             currentLine = lines.get(i);
             lineHeight = lineHeights.get(i);
-            int lHeight = i > 0 ? verticalSpacing : 0;
+            int lHeight = i < lineNum - 1 ? verticalSpacing : 0;
             lineWidth = lineWidths.get(i);
             switch (gravity) {
                 case LEFT:
                     left = getPaddingLeft();
                     break;
                 case CENTER:
-                    // CENTER also overwrites top on every row, so every row is centred vertically
-                    // on the same band rather than stacked.
+                    // CENTER centres the whole block of rows vertically, then stacks the rows.
                     left = (width - lineWidth) / 2;
-                    top = (getHeight() - lineHeight) / 2;
+                    if (i == 0) {
+                        int blockHeight = verticalSpacing * (lineNum - 1);
+                        for (int h : lineHeights) {
+                            blockHeight += h;
+                        }
+                        top = (getHeight() - blockHeight) / 2;
+                    }
                     break;
                 case RIGHT:
                     // Right alignment starts the row at width minus its content width and both
