@@ -46,8 +46,8 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
         String rightButtonText = null;
         if (PlayProgress.getInstance().getCurrentIndex() == 2) {
             message = getResources().getString(R.string.ocs_widget_msg);
-            leftButtonText = getResources().getString(R.string.ocs_widget_right);
-            rightButtonText = getResources().getString(R.string.ocs_widget_left);
+            leftButtonText = getResources().getString(R.string.ocs_widget_left);
+            rightButtonText = getResources().getString(R.string.ocs_widget_right);
         } else {
             message = getResources().getString(R.string.ocs_msg_start_question);
             leftButtonText = getResources().getString(R.string.ocs_label_start);
