@@ -1151,15 +1151,15 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
             return;
         }
 
+        if (resetPlayback) {
+            resetPlayer();
+        }
+
         controlView.setTitle(entity.mLessonName);
 
         new BackgroundTask() {
             @Override
             public Object doInBackground() {
-                if (resetPlayback) {
-                    resetPlayer();
-                }
-
                 int errors;
                 // Version "5" lessons are decrypted, version "3" lessons are checked for
                 // permission and then parsed from index.xml, and other versions proceed with no
@@ -1682,7 +1682,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
             View view = this.findTouchedView(this,
-                    (int) ev.getX(), (int) ev.getY());
+                    (int) ev.getRawX(), (int) ev.getRawY());
             // 文字选词生效时，点击到文字区域，则不触发手势
             if (view instanceof EleTextView && OcsAppManager.getInstance().getPlayerConfig().isSelectedWordOn()
                 && PrefUtils.getBoolean("com.quavivik.ocs.word.switch", true)) {
@@ -2799,7 +2799,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
 
                 String url = SatisfactionUtils.buildEvaluationUrl(userId, classId, businessId);
 
-                if (feedbackDialog == null) {
+                if (feedbackDialog == null || !feedbackDialog.isShowing()) {
                     feedbackDialog = new FeedbackDialog(context2, url, evaluateCallback);
 
                     // Closing the feedback dialog resumes playback, and showing it pauses
