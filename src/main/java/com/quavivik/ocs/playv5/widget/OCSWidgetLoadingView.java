@@ -25,6 +25,8 @@ public class OCSWidgetLoadingView extends RelativeLayout {
 
     public int loadingStyle;
 
+    private ObjectAnimator animator;
+
     public OCSWidgetLoadingView(Context context, int style) {
         super(context);
         // The style must be stored before setupLayout, because the images are created and sized
@@ -65,13 +67,29 @@ public class OCSWidgetLoadingView extends RelativeLayout {
         StepAngleEvaluator stepAngleEvaluator = new StepAngleEvaluator();
         // Ends at 359 rather than 360, so the last frame and the restart frame are different
         // angles.
-        ObjectAnimator animator = ObjectAnimator.ofObject(rotationImage, "rotation", stepAngleEvaluator, 0f, 359f);
+        animator = ObjectAnimator.ofObject(rotationImage, "rotation", stepAngleEvaluator, 0f, 359f);
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.RESTART);
-        // No reference to the animator is kept, so nothing in this class cancels it.
+        // The animator is kept so it can be cancelled when the view leaves the window.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
