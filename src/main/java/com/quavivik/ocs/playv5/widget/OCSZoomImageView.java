@@ -372,6 +372,9 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
         }
         //实现手势检测器
         if (gestureDetector.onTouchEvent(event)) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                lastPointerCount = 0;
+            }
             return true;
         }
 
