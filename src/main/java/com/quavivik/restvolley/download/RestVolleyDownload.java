@@ -142,6 +142,7 @@ public class RestVolleyDownload {
                 final Headers headers = response.headers();
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("HTTP " + code);
                     }
                     final long total = response.body().contentLength();
