@@ -340,9 +340,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
     }
 
     public void pause() {
-        // Throws NullPointerException if no player exists yet, e.g. when focus is lost before
+        // Does nothing if no player exists yet, e.g. when focus is lost before
         // anything has played.
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
     }
