@@ -167,7 +167,7 @@ public class SelectionCursorController implements IViewProtocol.OnCursorStateCha
 				pair[1]--;
 			}
 			isFeatureChar = SplitController.isFeatureChar(text.charAt(pair[0]));
-			if (isFeatureChar) {
+			if (isFeatureChar && pair[0] < pair[1]) {
 				pair[0]++;
 			}
 		}
