@@ -178,15 +178,14 @@ public class SplitController {
     }
 
     private static int[] splitEnWord(Locale locale, int selectPosition, String ss) {
-        // Word boundaries are measured from the tapped position, so the result always starts at
-        // selectPosition.
-        String str = ss.substring(selectPosition);
+        // Word boundaries are measured around the tapped position, so the result covers the
+        // whole word containing selectPosition.
         BreakIterator boundary = BreakIterator.getWordInstance(locale);
-        boundary.setText(str);
-        boundary.first();
-        int end = boundary.next();
+        boundary.setText(ss);
+        int end = boundary.following(selectPosition);
         if (end != BreakIterator.DONE) {
-            return new int[]{selectPosition, selectPosition + end};
+            int start = boundary.previous();
+            return new int[]{start, end};
         }
         // When the iterator finds no boundary, one char is selected.
         return new int[]{selectPosition, selectPosition + 1};
