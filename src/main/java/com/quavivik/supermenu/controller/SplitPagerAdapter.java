@@ -358,6 +358,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                                 mMediaPlayer.setDataSource(file.getAbsolutePath());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mMediaPlayer.release();
+                                mMediaPlayer = null;
+                                return;
                             }
                             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
