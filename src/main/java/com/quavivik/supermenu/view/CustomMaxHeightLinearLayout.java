@@ -42,17 +42,16 @@ public class CustomMaxHeightLinearLayout extends LinearLayout {
             }
         }
         if (heightSpecMode == MeasureSpec.UNSPECIFIED){
-            if (heightSpec > maxH){
-                heightSpec = maxH;
-            }
+            heightSpec = maxH;
+            heightSpecMode = MeasureSpec.AT_MOST;
         }
         if (heightSpecMode == MeasureSpec.AT_MOST){
             if (heightSpec > maxH){
                 heightSpec = maxH;
             }
         }
-        // The cap applies in every mode and the original mode is kept, so UNSPECIFIED still lets
-        // children pick their size.
+        // The cap applies in every mode; UNSPECIFIED becomes AT_MOST, so children still pick
+        // their size up to the cap.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSpec, heightSpecMode));
     }
 
