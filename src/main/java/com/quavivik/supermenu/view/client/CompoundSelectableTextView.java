@@ -505,9 +505,13 @@ public class CompoundSelectableTextView extends LinearLayout implements IViewPro
             divided = true;
             mSelectableTextViews.clear();
 
-            // Assumes a layout exists by now. getLayout() can be null before the TextView has been
-            // measured.
+            // getLayout() is null until the TextView has been attached and measured, so the
+            // split waits for a later measure pass.
             Layout layout = mOriginTextView.getLayout();
+            if (layout == null) {
+                divided = false;
+                return;
+            }
             int lineCount = layout.getLineCount();
             int lineStart = 0;
             for (int i = 0; i < lineCount; i++) {
