@@ -70,7 +70,7 @@ public class HJWebView extends WebView {
             if (HJWebView.this.webViewCallback != null) {
                 return HJWebView.this.webViewCallback.openFileChooser(webView, valueCallback, fileChooserParams);
             }
-            return true;
+            return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
         }
 
         @Override // android.webkit.WebChromeClient
