@@ -47,6 +47,7 @@ public class HtmlParser {
     private static final Pattern ALIGN_ATTR = Pattern.compile("\\balign\\s*=\\s*\"?(left|center|right)", Pattern.CASE_INSENSITIVE);
     private static final Pattern FONT_SIZE_STYLE = Pattern.compile("font-size\\s*:\\s*(\\d+(?:\\.\\d+)?)", Pattern.CASE_INSENSITIVE);
     private static final Pattern LINE_HEIGHT_STYLE = Pattern.compile("line-height\\s*:\\s*(\\d+(?:\\.\\d+)?)px", Pattern.CASE_INSENSITIVE);
+    private static final Pattern STYLE_ATTR = Pattern.compile("\\bstyle\\s*=\\s*[\"']", Pattern.CASE_INSENSITIVE);
 
     public Spannable parse(String html) {
         if (html == null) {
@@ -88,7 +89,13 @@ public class HtmlParser {
                 String tag = m.group(0);
                 if (align.find() && !attrs.toLowerCase(Locale.US).contains("text-align")) {
                     String a = align.group(1).toLowerCase(Locale.US);
-                    tag = "<" + m.group(2) + " style=\"text-align:" + (a.equals("right") ? "end" : a.equals("left") ? "start" : a) + "\"" + attrs + ">";
+                    String textAlign = "text-align:" + (a.equals("right") ? "end" : a.equals("left") ? "start" : a);
+                    Matcher style = STYLE_ATTR.matcher(attrs);
+                    if (style.find()) {
+                        tag = "<" + m.group(2) + attrs.substring(0, style.end()) + textAlign + "; " + attrs.substring(style.end()) + ">";
+                    } else {
+                        tag = "<" + m.group(2) + " style=\"" + textAlign + "\"" + attrs + ">";
+                    }
                 }
                 // A line height is a paragraph style, so its tag wraps the whole element with the
                 // line break that ends it.

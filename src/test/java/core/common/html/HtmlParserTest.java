@@ -45,6 +45,11 @@ public class HtmlParserTest {
         assertEquals("https://lessons1.example/x", one(text, HJURLSpan.class).getURL());
         assertEquals("2", text.subSequence(text.getSpanStart(one(text, SubscriptSpan.class)),
                 text.getSpanEnd(one(text, SubscriptSpan.class))).toString());
+
+        // an align beside a style keeps both
+        Spanned aligned = new HtmlParser().parse("<p align=\"center\" style=\"line-height:40px\">x</p>");
+        assertEquals(0, aligned.getSpanStart(one(aligned, CenterSpan.class)));
+        assertEquals(20, one(aligned, LineHeightSpan.class).getLineHeight());
     }
 
     @Test
