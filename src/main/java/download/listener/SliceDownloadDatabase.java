@@ -272,19 +272,22 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
             synchronized (dbLock) {
                 SQLiteDatabase db = this.getWritableDatabase();
                 // All rows are inserted in one transaction, so a batch commits together. If an
-                // insert throws, endTransaction is skipped, the error is swallowed, and null is
-                // returned.
+                // insert throws, the transaction is rolled back, the error is swallowed, and null
+                // is returned.
                 db.beginTransaction();
-                for (SliceDownloadInfo info : infos) {
-                    ContentValues values = downloadToValues(info);
-                    long id = db.insert("slice_download", null, values);
-                    // Each info object is given its new row id in place, so the returned array is
-                    // the same array that was passed in.
-                    info.setId(id);
-                }
+                try {
+                    for (SliceDownloadInfo info : infos) {
+                        ContentValues values = downloadToValues(info);
+                        long id = db.insert("slice_download", null, values);
+                        // Each info object is given its new row id in place, so the returned array is
+                        // the same array that was passed in.
+                        info.setId(id);
+                    }
 
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
 
                 return infos;
             }
@@ -307,9 +310,12 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
             // Only the matched substring of task_url is replaced, and every occurrence of it is
             // replaced. For example, "a" to "b" turns "a/a" into "b/b". A null argument becomes
             // the text "null" because of String.valueOf.
-            db.execSQL(sql, new Object[]{String.valueOf(from), String.valueOf(to)});
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL(sql, new Object[]{String.valueOf(from), String.valueOf(to)});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
     }
 
@@ -444,15 +450,18 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
                 SQLiteDatabase db = this.getWritableDatabase();
                 db.beginTransaction();
 
-                for (final SliceDownloadInfo info : infos) {
-                    // Rows that no longer exist add 0 to the count. A thrown update abandons the
-                    // transaction, rolls back the earlier updates in it, and returns the partial
-                    // count.
-                    rows += db.update("slice_download", info.toContentValues(), "_id=?", new String[]{ParseUtils.longToString(info.getId())});
-                }
+                try {
+                    for (final SliceDownloadInfo info : infos) {
+                        // Rows that no longer exist add 0 to the count. A thrown update abandons the
+                        // transaction, rolls back the earlier updates in it, and returns the partial
+                        // count.
+                        rows += db.update("slice_download", info.toContentValues(), "_id=?", new String[]{ParseUtils.longToString(info.getId())});
+                    }
 
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } catch (Exception ex) {
 
             }
@@ -474,9 +483,10 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
     public int updateGroups(ContentValues values, Query2 query) {
 
         if (query == null) {
-            // A null query sends these values to the slice_download table by _id, not to
-            // slice_group.
-            return updateDownloadById(values);
+            // A null query updates the slice_group row matching the "_id" inside values.
+            synchronized (dbLock) {
+                return this.getWritableDatabase().update("slice_group", values, "_id=?", new String[]{ParseUtils.longToString(values.getAsLong("_id"))});
+            }
         }
 
         int result = 0;
