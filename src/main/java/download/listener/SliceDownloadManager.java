@@ -653,6 +653,7 @@ public class SliceDownloadManager {
 				group.setDownloadedSize(group.getTotalSize());
 				database.updateGroup(group);
 				notifyGroupStatus(group);
+				removeFromPool(group.getId());
 			}
 		}
 	}
