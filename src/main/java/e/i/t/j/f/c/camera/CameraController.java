@@ -51,11 +51,13 @@ public class CameraController {
             if (!cameraOpenCloseLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+                cameraOpenCloseLock.release();
                 return;
             }
             // A null handler makes stateCallback run on the calling thread's looper.
             cameraManager.openCamera(cameraId, stateCallback, null);
         } catch (CameraAccessException e) {
+            cameraOpenCloseLock.release();
             e.printStackTrace();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
@@ -146,7 +148,7 @@ public class CameraController {
 
         if (bigEnough.size() > 0) {
             result = bigEnough.get(0);
-            int minValue = 999999;
+            int minValue = Integer.MAX_VALUE;
 
             for (Size item : bigEnough) {
                 // Every candidate is larger than the view on both axes, so this difference is
