@@ -141,8 +141,8 @@ public class PageView extends OCSGestureContainer {
     public List<Trigger> triggers;
     /**
      * Ids of DURATION triggers already fired in the current pass, so that each fires once per
-     * entry into its time window. It is cleared when playback is at least 1000 ms before a
-     * trigger's start, and on startPage and resetPage.
+     * entry into its time window. A trigger's id is removed when playback is at least 1000 ms
+     * before its start, and the list is cleared on startPage and resetPage.
      */
     public List<String> firedTriggerIds = new ArrayList<>();
     /**
@@ -454,11 +454,11 @@ public class PageView extends OCSGestureContainer {
                         applyTrigger(null, trigger, currentLayer);
                     }
                 }
-                // Being 1000 ms or more before any DURATION trigger clears the ids of every
-                // trigger, not only this one. This means seeking back re-arms all of them.
+                // Being 1000 ms or more before a DURATION trigger removes only that trigger's id.
+                // This means seeking back re-arms it.
                 if (offset >= 1000 && firedTriggerIds != null && firedTriggerIds.size() > 0) {
                     //此条件下，trigger需要重新激活
-                    firedTriggerIds.clear();
+                    firedTriggerIds.remove(trigger.getTrigerId());
                 }
             } else if (timeCondition != null && timeCondition.getType() == TimeConditionType.SEGMENT) {
                 double limitTime = (pageInfo.getStartTime() + timeCondition.getTime()) * 1000;//此Flow应该执行的开始时间，并且持续一段时间
@@ -744,6 +744,7 @@ public class PageView extends OCSGestureContainer {
                     if (timeInfo.endTime - currentTime <= 100) {
                         //不能前进且时间接近本页结束时，提示并不再播放
                         DialogUtils.showToast(this.getContext(), this.getResources().getString(R.string.ocs_prohibit_msg));
+                        executeActionsAt(actions, useCurrentTime, defTime);
                         return;
                     }
                 }
