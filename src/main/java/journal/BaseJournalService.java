@@ -61,6 +61,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        stopHandler.removeCallbacksAndMessages(null);
         if (journalWorker != null) {
             journalWorker.stop();
         }
