@@ -15,18 +15,19 @@ public abstract class Capturer<DATA extends Serializable, EXT> {
 
     public void enqueueCapture(final Context context, final DATA data, final EXT... extras) {
         if (dispatcher == null) {
-            // The context captured here is the one passed on the first call, and it is reused for
-            // every later capture.
+            // Each capture carries its own context in its payload.
             dispatcher = new WorkerThreadHandler("journal_capture") {
                 @Override
                 public void onMessage(Message message) {
                     Payload p = (Payload) message.obj;
-                    onCapture(context, (DATA) p.data, (EXT[]) p.extras);
+                    onCapture(p.context, (DATA) p.data, (EXT[]) p.extras);
                 }
             };
         }
         Message message = dispatcher.obtainMessage();
-        message.obj = new Payload(data, extras);
+        Payload payload = new Payload(data, extras);
+        payload.context = context;
+        message.obj = payload;
         dispatcher.sendMessage(message);
     }
 
@@ -35,6 +36,7 @@ public abstract class Capturer<DATA extends Serializable, EXT> {
     public class Payload {
         public Serializable data;
         public Object[] extras;
+        public Context context;
 
         public Payload(Serializable data, Object[] extras) {
             this.data = data;
