@@ -167,7 +167,7 @@ public class HostManager {
         if (env == HJEnvironment.ENV_ALPHA) {
             host = qaCoursewareHosts[0];
         } else if (env == HJEnvironment.ENV_BETA) {
-            host = qaCoursewareHosts[0];
+            host = yzCoursewareHosts[0];
         } else {
             // Only release goes through resolveHost, which can substitute the host selected while
             // debugging.
