@@ -1364,6 +1364,10 @@ public class PlayerModel {
 		questionCount = 0;
 		PageInfo pageInfo = null;
 		List<PageInfo> pageInfos = StoryNavigator.getInstance().getCurrentPages();
+		// 去掉上次解析时追加的空元素
+		if (pageInfos != null && !pageInfos.isEmpty() && pageInfos.get(pageInfos.size() - 1) == null) {
+			pageInfos.remove(pageInfos.size() - 1);
+		}
 		OCSPageTime pageTime = null;
 		int startTime = 0;
 		int endTime = 0;
