@@ -247,10 +247,10 @@ public class AudioQuestionView extends BaseQuestionView implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (fromUser) {
-			player.seekTo(progress);
 			if (!player.isPlaying()) {
 				startPlayback();
 			}
+			player.seekTo(progress);
 		}
 	}
 
