@@ -153,7 +153,7 @@ public class FillQuestionView extends RelativeLayout {
     public final boolean checkAnswers(String answerKey, String answer) {
         String[] keys = answerKey.split("\\|");
         itemCount = keys.length;		
-        String[] answers = answer.split("\\|");
+        String[] answers = answer.split("\\|", -1);
         int length = answers.length;
         // Starts true only for a non-empty answer list, so any mismatch below makes the whole
         // answer wrong.
