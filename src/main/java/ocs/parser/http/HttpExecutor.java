@@ -48,7 +48,13 @@ public class HttpExecutor {
                         rtype = new TypeToken<HttpResponse<String>>() {
                         }.getType();
                     }
-                    httpResponse = JsonUtils.getGson().fromJson(json, rtype);
+                    HttpResponse parsed = JsonUtils.getGson().fromJson(json, rtype);
+                    if (parsed != null) {
+                        httpResponse = parsed;
+                    } else {
+                        httpResponse.status = -2;
+                        httpResponse.message = "empty response body";
+                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     httpResponse.status = -2;
