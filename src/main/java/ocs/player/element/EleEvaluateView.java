@@ -218,7 +218,7 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 				// A reply that arrives after a pause or an interrupt is dropped. startAnimation()
 				// clears recording and evaluationCallback, so a late response does not overwrite
 				// the UI state.
-				if (!paused && recording)
+				if (!paused && recording && this == evaluationCallback)
 				{
 					showRecordIcon();
 					OCSEvaluationData evaluationData = response.data;
@@ -228,7 +228,10 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 						evaluationData.setRecordFileKey(RecordManager.getInstance().getRecordFileId(cacheKey));
 					}
 					EleEvaluateView.this.evaluationData = evaluationData;
-					triggerCallback.onRequestResult(1033, null, toReportModel(evaluationData));
+					if (evaluationData != null)
+					{
+						triggerCallback.onRequestResult(1033, null, toReportModel(evaluationData));
+					}
 					showResult(EleEvaluateView.this.evaluationData, shouldShowResult());
 
 					OCSItemEntity currentItem = PlayerModel.getInstance().getCurrentItem();
