@@ -151,7 +151,9 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             optionsLayout.setDividerDrawable(new SolidDrawable(OcsPlayerUtils.scaleToPixels(24.0F)));
 
             if (PlayerModel.getInstance().isVersionThree()) {
-                setHtmlText(titleView, titleText);
+                if (titleText != null) {
+                    setHtmlText(titleView, titleText);
+                }
             } else {
                 titleView.setText(titleText);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, OcsPlayerUtils.scaleToPixels(getResources().getDimensionPixelSize(R.dimen.ocs_exe_title_text_size)));
@@ -490,7 +492,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
         // split drops trailing empty strings, so "a|b|" counts as two items.
         itemCount = answerItems.length;
 
-        String[] userAnswerItems = userAnswer.split("\\|");
+        String[] userAnswerItems = userAnswer.split("\\|", -1);
         int count = userAnswerItems.length;
         isCorrect = count != 0;
 
