@@ -95,6 +95,7 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         // The group is laid out again only when the global scale changes or a relayout is forced.
         if (scale != currentScale || forceLayout)
         {
+            float oldScale = scale;
             scale = currentScale;
             RelativeLayout.LayoutParams layoutParams =
                 OcsPlayerUtils.createLayoutParams(ScreenUtils2.getInstance().toPixelX(originX),
@@ -102,10 +103,14 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
                     ScreenUtils2.getInstance().toPixelX(layoutWidth),
                     ScreenUtils2.getInstance().toPixelY(layoutHeight));
             setLayoutParams(layoutParams);
-            // The current translation is multiplied by the new scale, so repeated rescaling
-            // compounds onto the existing translation.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // The current translation is multiplied by the ratio of the new scale to the old one,
+            // so repeated rescaling keeps it proportional.
+            if (oldScale > 0)
+            {
+                float ratio = scale / oldScale;
+                setTranslationX(getTranslationX() * ratio);
+                setTranslationY(getTranslationY() * ratio);
+            }
         }
     }
 
