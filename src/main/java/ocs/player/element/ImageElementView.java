@@ -330,8 +330,8 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
             basePath = mRoomDAO.mMediaPath;
         }
         // 本地资源: 拼接课件路径与图片路径
-        if (!UrlUtils.isRemoteUrl(url)) {
-            url = OcsUrlUtils.resolveUrl(basePath) + OcsUrlUtils.ensureLeadingSeparator(url);
+        if (!UrlUtils.isRemoteUrl(elementInfo.getUrl())) {
+            url = OcsUrlUtils.resolveUrl(basePath) + OcsUrlUtils.ensureLeadingSeparator(elementInfo.getUrl());
         }
 
         // 尺寸与设计尺寸一致时拉伸铺满
@@ -347,7 +347,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
 
     public final void loadImage() {
         // Any non-remote url is loaded as a local file path.
-        if (!UrlUtils.isRemoteUrl(url)) {
+        if (!UrlUtils.isRemoteUrl(url) && !url.startsWith("file://")) {
             url = "file://" + url;
         }
 
