@@ -33,6 +33,7 @@ import app.ocs.playback.OcsPlayerUtils;
 import app.ocs.playback.ScreenUtils2;
 import ocs.player.element.binding.TextBinding;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -105,9 +106,9 @@ public class InputElementView extends EditText implements AnimationController, R
         setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         setSingleLine();
         setHorizontallyScrolling(true);
-        // The MULTI_LINE flag is combined with setSingleLine, so the view stays on one line and
+        // The input type carries no MULTI_LINE flag, so the view stays on one line and
         // scrolls horizontally.
-        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        setInputType(InputType.TYPE_CLASS_TEXT);
         if (elementInfo.getType() == InputContentType.NUMBER)
         {
             // Number input accepts a sign and a decimal point. The filter then limits the decimal
@@ -117,12 +118,15 @@ public class InputElementView extends EditText implements AnimationController, R
             InputFilter numberFilter = createNumberFilter(2, 99999.99, -99999.99);
             setFilters(new InputFilter[]{numberFilter});
         }
-        // A max length of -1 means there is no length limit. When a limit is set, this call
-        // replaces the whole filter array, including the number filter above.
+        // A max length of -1 means there is no length limit. When a limit is set, it is added
+        // to the existing filters, so the number filter above is kept.
         if (elementInfo.getMaxLength() != -1)
         {
             InputFilter.LengthFilter filter = new InputFilter.LengthFilter(elementInfo.getMaxLength());
-            setFilters(new InputFilter[]{filter});
+            InputFilter[] current = getFilters();
+            InputFilter[] combined = Arrays.copyOf(current, current.length + 1);
+            combined[current.length] = filter;
+            setFilters(combined);
         }
         setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
@@ -216,10 +220,10 @@ public class InputElementView extends EditText implements AnimationController, R
                     return null;
                 }
                 String dValue = dest.toString();
-                // Only the existing text (dest) is checked, and the new characters are treated as
-                // if typed at the end.
+                // The decimal limit applies only when the new characters are inserted after the
+                // dot in the existing text (dest).
                 String[] splitArray = dValue.split("\\.");
-                if (splitArray.length > 1)
+                if (splitArray.length > 1 && dstart > dValue.indexOf('.'))
                 {
                     String dotValue = splitArray[1];
                     // diff is how far the current decimal part runs past the limit, counting the
@@ -232,7 +236,7 @@ public class InputElementView extends EditText implements AnimationController, R
                         return source.subSequence(start, end - diff);
                     }
                 }
-                dValue = dValue + source.toString();
+                dValue = dValue.substring(0, dstart) + source.subSequence(start, end) + dValue.substring(dend);
                 try
                 {
                     // Partial text such as "-" or "." fails to parse. The exception is only logged
