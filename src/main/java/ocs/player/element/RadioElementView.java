@@ -133,6 +133,7 @@ public class RadioElementView extends RadioButton implements AnimationController
         // avoiding repeated setLayoutParams calls.
         final float newScale = ScreenUtils2.getScale();
         if (scale != newScale || switchPage) {
+            final float oldScale = scale;
             scale = newScale;
 
             ViewGroup.LayoutParams vp =
@@ -143,10 +144,11 @@ public class RadioElementView extends RadioButton implements AnimationController
 
             setLayoutParams(vp);
 
-            // The current translation is multiplied by the new scale as is, not divided by the old
-            // one, so calling this again with a different scale compounds the factor.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // The current translation is multiplied by the new scale on the first call, and by the
+            // ratio of new to old scale afterwards, so the factor does not compound.
+            final float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 
