@@ -49,7 +49,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
     // 时间轴模式的播放逻辑与生命周期模式不一样
     private boolean timelineMode = false;
 
-    private double lastDrawTime;
+    private double lastDrawTime = -1;
 
     private ArrayList<WbElementInfo> elements;
 
@@ -166,7 +166,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
                 WbElementInfo element = elements.get(i);
                 // 目前时间轴仅对画笔情况下,采用按时间轴模式,所以非画笔元素,这里全部不处理
                 if (element.getType() != 1)
-                    return;
+                    continue;
 
                 // Element times are in seconds and are compared against the play time in
                 // milliseconds.
@@ -195,8 +195,10 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
             }
 
             // When no stroke covers the current time, the pen element is removed.
-            if (!draw)
+            if (!draw) {
                 painter.removeElement(1);
+                lastDrawTime = -1;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +214,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
                 WbElementInfo element = elements.get(i);
                 // 不处理画笔元素
                 if (element.getType() == 1)
-                    break;
+                    continue;
 
                 double drawTime = element.getDrawTime() * 1000;
                 double eraseTime = element.getEraseTime() * 1000;
