@@ -284,6 +284,7 @@ public class PageView extends RelativeLayout {
         // item's media path.
         if (backgroundName.toLowerCase(Locale.getDefault()).startsWith("http")) {
             PlayerDataUtils.displayImage(backgroundName, backgroundView);
+            this.addView(backgroundView);
         } else {
             OCSItemEntity item = PlayerModel.getInstance().getCurrentItem();
             String mediaPath = "";
@@ -298,8 +299,8 @@ public class PageView extends RelativeLayout {
                 bitmap = BitmapDecoder.decodeSampledBitmap(mediaPath + "/" + backgroundName, width, height);
                 backgroundView.setImageBitmap(bitmap);
                 // In the local-file path the background is added before any element, so it sits at
-                // the bottom of the drawing order. The remote branch above never adds
-                // backgroundView here.
+                // the bottom of the drawing order. The remote branch above adds backgroundView
+                // the same way.
                 this.addView(backgroundView);
             }
         }
