@@ -195,14 +195,14 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 isExitAllow = !backPressedCallback.onBackPressed(mWebView, mContext);
             }
             if (isExitAllow) {
-                String url = mWebView.getUrl();
+                String url = mWebView != null ? mWebView.getUrl() : null;
                 if (mWebView != null && mWebView.canGoBack()) {
                     //rule 通过比较字符串的方式进行回退：比较最近n个回退的url结构是否一样。
                     WebBackForwardList list = mWebView.copyBackForwardList();
                     if (list != null && list.getCurrentIndex() > 0) {
                         int step = 0;//判断有几个fail url；
                         int last = list.getSize() - 1;
-                        for (int i = last; i < list.getSize(); i--) {
+                        for (int i = last; i >= 0; i--) {
                             WebHistoryItem task = list.getItemAtIndex(i);
                             if (TextUtils.equals((task != null ? task.getUrl() : null), url)) {
                                 step++;

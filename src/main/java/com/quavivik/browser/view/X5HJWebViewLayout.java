@@ -621,7 +621,11 @@ public class X5HJWebViewLayout extends FrameLayout implements WebBrowserAccountH
     }
 
     public void onReceivedErrorProxy(WebView view, WebResourceRequest request, WebResourceError error) {
+        boolean isWebViewError = mIsWebViewError;
         onReceivedErrorProxy(view, error.getErrorCode(), String.valueOf(error.getDescription()), mUrl);
+        if (!request.isForMainFrame()) {
+            mIsWebViewError = isWebViewError;
+        }
     }
 
     public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
