@@ -164,6 +164,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
     @Override
     public void onWebResume(Context context, X5HJWebView webView) {
         super.onWebResume(context, webView);
+        stateSaved = false;
         // Clears any loading dialog left open after coming back from an external login app.
         LoadingDialogManager.getInstance().dismissLoading();
     }
