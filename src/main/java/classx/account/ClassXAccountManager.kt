@@ -466,11 +466,9 @@ class ClassXAccountManager {
             }
 
             /**
-             * Failed refreshes and error responses both map to a plain onFailure; the error code
-             * and response are dropped.
+             * Ignored: refreshToken always calls onRefreshFailed first, which already reports the failure.
              */
             override fun onRefreshError(code: Int, response: RefreshTokenResponse) {
-                callback.onFailure()
             }
 
             override fun onRefreshSuccess() {
