@@ -114,19 +114,20 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-                for (DownloadInfo info : infos) {
-                    // The timestamps set here on the info are not what gets stored:
-                    // toContentValues reads the clock again on its own.
-                    final long now = System.currentTimeMillis();
-                    info.setTimestamp(now);
-                    info.setModifyTime(now);
-                    long id = database.insert("downloads", null, toContentValues(info));
-                    info.setId(id);
+                try {
+                    for (DownloadInfo info : infos) {
+                        // The timestamps set here on the info are not what gets stored:
+                        // toContentValues reads the clock again on its own.
+                        final long now = System.currentTimeMillis();
+                        info.setTimestamp(now);
+                        info.setModifyTime(now);
+                        long id = database.insert("downloads", null, toContentValues(info));
+                        info.setId(id);
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                // If an insert throws, this line is never reached, and the transaction stays open
-                // on this connection.
-                database.endTransaction();
                 return infos;
             }
         }
@@ -139,15 +140,18 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-                for (DownloadInfo info : infos) {
-                    // Rows are matched by _id. An info whose id was never set will match no row
-                    // and adds 0 to the count.
-                    count += database.update("downloads", info.toContentValues(),
-                            "_id=?",
-                            new String[]{ParseUtils.longToString(info.getId())});
+                try {
+                    for (DownloadInfo info : infos) {
+                        // Rows are matched by _id. An info whose id was never set will match no row
+                        // and adds 0 to the count.
+                        count += database.update("downloads", info.toContentValues(),
+                                "_id=?",
+                                new String[]{ParseUtils.longToString(info.getId())});
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }
         return count;
@@ -201,13 +205,16 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             int count = 0;
             SQLiteDatabase database = getWritableDatabase();
             database.beginTransaction();
-            for (long id : ids) {
-                count += database.delete("downloads",
-                        "_id=?",
-                        new String[]{ParseUtils.longToString(id)});
+            try {
+                for (long id : ids) {
+                    count += database.delete("downloads",
+                            "_id=?",
+                            new String[]{ParseUtils.longToString(id)});
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
             return count;
         }
     }

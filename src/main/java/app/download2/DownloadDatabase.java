@@ -183,14 +183,16 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-                for (OCSDownloadInfo downloadInfo : downloadInfos) {
-                    long downloadId = database.insert("ocs_download", null, toContentValues(downloadInfo));
-                    downloadInfo.setId(downloadId);
-                }
+                try {
+                    for (OCSDownloadInfo downloadInfo : downloadInfos) {
+                        long downloadId = database.insert("ocs_download", null, toContentValues(downloadInfo));
+                        downloadInfo.setId(downloadId);
+                    }
 
-                // endTransaction is not reached if an insert throws; the transaction stays open.
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
                 return downloadInfos;
             }
         }
@@ -338,14 +340,17 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
                 effectCount = 0;
-                for (long id : ids) {
-                    String whereClause = "_id=?";
-                    effectCount += database.delete("ocs_download", whereClause,
-                            new String[]{ParseUtils.longToString(id)});
-                }
+                try {
+                    for (long id : ids) {
+                        String whereClause = "_id=?";
+                        effectCount += database.delete("ocs_download", whereClause,
+                                new String[]{ParseUtils.longToString(id)});
+                    }
 
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
             return effectCount;
         }else{
