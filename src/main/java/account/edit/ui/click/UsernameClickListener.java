@@ -122,7 +122,8 @@ public class UsernameClickListener extends EditActionFactory.EditClickListener
                 @Override
                 public void onDataReceived(ModifyAccountResponse modifyAccountResponse)
                 {
-                    if (modifyAccountResponse.getData().isUsernameUpdateStatus())
+                    if (modifyAccountResponse.getData() != null
+                            && modifyAccountResponse.getData().isUsernameUpdateStatus())
                     {
                         // The same UserInfo object is changed and then merged back so the cached
                         // account shows the new name. The activity finishes without setting a
