@@ -144,7 +144,7 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     @Override
     public void draw(Canvas canvas) {
         if (mCanvas != null) {
-            canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+            canvas.drawBitmap(mBitmap, 0, 0, null);
         }
     }
 
