@@ -256,6 +256,7 @@ public class CameraElementView extends RelativeLayout implements AnimationContro
         // Lays out again only when the screen scale changed or on first show; a repeat call at the
         // same scale does nothing.
         if (scale != f || isFirstShow) {
+            float oldScale = scale;
             scale = f;
             ViewGroup.LayoutParams params = OcsPlayerUtils.createLayoutParams(
                     ScreenUtils2.getInstance().scaleHorizontal(viewX),
@@ -263,10 +264,10 @@ public class CameraElementView extends RelativeLayout implements AnimationContro
                     ScreenUtils2.getInstance().scaleHorizontal(viewWidth),
                     ScreenUtils2.getInstance().scaleVertical(viewHeight));
             setLayoutParams(params);
-            // Multiplies the current translation by the whole scale, so each change of scale
-            // compounds on the translation already applied.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // Multiplies the current translation by the new/old scale ratio.
+            float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
 
     }

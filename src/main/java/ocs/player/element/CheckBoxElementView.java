@@ -134,6 +134,7 @@ public class CheckBoxElementView extends CheckBox implements
         float f = ScreenUtils2.getScale();
         // Scale starts at -1, so the first call always sets layout params.
         if (scale != f || isFirstShow) {
+            final float oldScale = scale;
             scale = f;
             ViewGroup.LayoutParams params = OcsPlayerUtils.createLayoutParams(
                     ScreenUtils2.getInstance().scaleHorizontal(this.posX),
@@ -142,10 +143,10 @@ public class CheckBoxElementView extends CheckBox implements
                     ScreenUtils2.getInstance().scaleVertical(this.height));
             this.setLayoutParams(params);
 
-            // The translation is multiplied by the whole scale each time it changes, so the
-            // changes compound.
-            this.setTranslationX(this.getTranslationX() * scale);
-            this.setTranslationY(this.getTranslationY() * scale);
+            // The translation is multiplied by the new/old scale ratio, so changes do not compound.
+            final float factor = oldScale > 0 ? scale / oldScale : scale;
+            this.setTranslationX(this.getTranslationX() * factor);
+            this.setTranslationY(this.getTranslationY() * factor);
         }
 
     }

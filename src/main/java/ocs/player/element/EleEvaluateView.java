@@ -875,15 +875,16 @@ public class EleEvaluateView extends BaseStudyView implements AnimationControlle
 		{
 			return;
 		}
+		float oldScale = scale;
 		scale = interScale;
 		setLayoutParams(OcsPlayerUtils.createLayoutParams(ScreenUtils2.getInstance().scaleWidth(posX),
 				ScreenUtils2.getInstance().scaleHeight(posY),
 				ScreenUtils2.getInstance().scaleWidth(width),
 				ScreenUtils2.getInstance().scaleHeight(height)));
-		// Existing translations are multiplied by the new scale. Callers reset translation to 0
-		// first, so this leaves 0 unchanged.
-		setTranslationX(getTranslationX() * scale);
-		setTranslationY(getTranslationY() * scale);
+		// Existing translations are multiplied by the new/old scale ratio, so they do not compound.
+		float factor = oldScale > 0 ? scale / oldScale : scale;
+		setTranslationX(getTranslationX() * factor);
+		setTranslationY(getTranslationY() * factor);
 
 		int textSizeOriginal = getResources().getDimensionPixelSize(R.dimen.ocs_text_size_13);
 		// Score text grows with the scaled width against a 90 px reference. For a 180 px wide

@@ -142,6 +142,7 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
         // Everything below runs only when the screen scale changes, so repeated refresh calls at
         // the same scale do nothing.
         if (scale != newScale) {
+            float oldScale = scale;
             scale = newScale;
             int paddingLeft = OcsPlayerUtils.scaleToPixels(getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_left));
             int paddingTop = OcsPlayerUtils.scaleToPixels(getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));;
@@ -215,8 +216,9 @@ public class FillQuestionView extends OCSScrollView implements Refreshable {
             }
 
             //按缩放比例调整平移
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 

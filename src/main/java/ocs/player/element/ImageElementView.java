@@ -494,6 +494,7 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
         float adjustScale = ScreenUtils2.getScale();
 
         if (scale != adjustScale || update) {
+            float oldScale = scale;
             scale = adjustScale;
 
             setLayoutParams(OcsPlayerUtils.createLayoutParams(
@@ -501,10 +502,11 @@ public class ImageElementView extends ImageView implements Refreshable, Animatio
                     ScreenUtils2.getScreenInfo().scaleHeight(top),
                     ScreenUtils2.getScreenInfo().scaleWidth(width),
                     ScreenUtils2.getScreenInfo().scaleHeight(height)));
-            // The current translation is multiplied by the new scale factor, so offsets set by
+            // The current translation is multiplied by the new/old scale ratio, so offsets set by
             // effects keep their place relative to the element.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 

@@ -271,6 +271,7 @@ public class InputElementView extends EditText implements AnimationController, R
         float currentScale = ScreenUtils2.getCurrentScale();
         if (scale != currentScale || forceLayout)
         {
+            float oldScale = scale;
             scale = currentScale;
             // The font size and the 12-unit padding are scaled with toPixelX, so they follow
             // horizontal scaling only.
@@ -282,10 +283,10 @@ public class InputElementView extends EditText implements AnimationController, R
                 ScreenUtils2.getInstance().toPixelX(layoutWidth),
                 ScreenUtils2.getInstance().toPixelY(layoutHeight));
             setLayoutParams(layoutParams);
-            // The existing translation is multiplied by the new scale. Repeated rescaling
-            // therefore compounds onto whatever translation is already set.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // The existing translation is multiplied by the new/old scale ratio.
+            float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 

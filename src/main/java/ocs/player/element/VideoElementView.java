@@ -409,15 +409,16 @@ public class VideoElementView extends PlayerElementView {
         // Layout is rebuilt only when the screen scale has changed since the last call, or when
         // the caller forces it. lastScale starts at -1 so the first call always lays out.
         if (lastScale != scale || forced) {
+            float oldScale = lastScale;
             lastScale = scale;
             int w = ScreenUtils2.getHelper().scaleWidth(width);
             int h = ScreenUtils2.getHelper().scaleHeight(height);
             setLayoutParams(OcsPlayerUtils.createLayoutParams(ScreenUtils2.getHelper().scaleWidth(left),
                     ScreenUtils2.getHelper().scaleHeight(top), w, h));
-            // The current translation is multiplied by the new scale. Repeated forced calls at a
-            // scale other than 1 compound the offset.
-            setTranslationX(getTranslationX() * lastScale);
-            setTranslationY(getTranslationY() * lastScale);
+            // The current translation is multiplied by the new/old scale ratio.
+            float factor = oldScale > 0 ? lastScale / oldScale : lastScale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
             // Play button icon size scales with the smaller of the two ratios against a 560x316
             // reference box, times 72 and the global scale factor. For example, w=1120 and h=316
             // give ratios 2.0 and 1.0, so with a factor of 1 the size is 72 pixels.

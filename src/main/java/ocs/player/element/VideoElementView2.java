@@ -104,6 +104,7 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
     public void notifyVisibility(boolean switchPage) {
         final float newScale = ScreenUtils2.getScale();
         if (scale != newScale || switchPage) {
+            final float oldScale = scale;
             scale = newScale;
 
             ViewGroup.LayoutParams vp =
@@ -115,10 +116,10 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
 
             setLayoutParams(vp);
 
-            // Multiplies the existing translation by the new scale, so repeated rescaling
-            // compounds.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // Multiplies the existing translation by the new/old scale ratio.
+            final float factor = oldScale > 0 ? scale / oldScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 

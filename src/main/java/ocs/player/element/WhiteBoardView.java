@@ -334,6 +334,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
         float scale = ScreenUtils2.getCurrentScale();
 
         if (lastScale != scale || force) {
+            float oldScale = lastScale;
             lastScale = scale;
 
             final ViewGroup.LayoutParams layoutParams = OcsPlayerUtils
@@ -343,9 +344,10 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
                             ScreenUtils2.getInstance().toScreenY(scaledHeight));
 
             setLayoutParams(layoutParams);
-            //比例变化后,偏移量需按当前比例手动调整
-            this.setTranslationX(this.getTranslationX() * lastScale);
-            this.setTranslationY(this.getTranslationY() * lastScale);
+            //比例变化后,偏移量需按新旧比例之比手动调整
+            float factor = oldScale > 0 ? lastScale / oldScale : lastScale;
+            this.setTranslationX(this.getTranslationX() * factor);
+            this.setTranslationY(this.getTranslationY() * factor);
 
             // The painter range follows the on-screen size, so drawing keeps the right
             // proportions.

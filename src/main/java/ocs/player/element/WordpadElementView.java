@@ -214,14 +214,15 @@ public class WordpadElementView extends RelativeLayout implements AnimationContr
     public void notifyVisibility(boolean flush) {
         float scale = ScreenUtils2.getScale();
         if (lastScale != scale || flush) {
+            float oldScale = lastScale;
             lastScale = scale;
             int xScale = ScreenUtils2.getInstance().scaleX(layoutX);
             int yScale = ScreenUtils2.getInstance().scaleY(layoutY);
             setLayoutParams(OcsPlayerUtils.createLayoutParams(xScale, yScale, ScreenUtils2.getInstance().scaleX(layoutWidth), ScreenUtils2.getInstance().scaleY(layoutHeight)));
-            // Multiplies the existing translation by the new scale. Repeated forced calls at a
-            // scale other than 1 keep multiplying it.
-            setTranslationX(lastScale * getTranslationX());
-            setTranslationY(lastScale * getTranslationY());
+            // Multiplies the existing translation by the new/old scale ratio.
+            float factor = oldScale > 0 ? lastScale / oldScale : lastScale;
+            setTranslationX(factor * getTranslationX());
+            setTranslationY(factor * getTranslationY());
         }
     }
 

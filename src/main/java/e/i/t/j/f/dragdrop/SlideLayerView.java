@@ -811,15 +811,17 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         // Layout is rebuilt only when the global scale has changed, unless forced.
         float scaleWanted = ScreenUtils2.getScaleFactor();
         if (this.currentScale != scaleWanted || force) {
+            final float oldScale = this.currentScale;
             this.currentScale = scaleWanted;
             setLayoutParams(OcsPlayerUtils.createLayoutParams(
                     ScreenUtils2.getScaler().scaleX(layoutAttributes.getX()),
                     ScreenUtils2.getScaler().scaleY(layoutAttributes.getY()),
                     ScreenUtils2.getScaler().scaleX(layoutAttributes.getWidth()),
                     ScreenUtils2.getScaler().scaleY(layoutAttributes.getHeight())));
-            // The current translation is multiplied by the new scale factor.
-            setTranslationX(getTranslationX() * this.currentScale);
-            setTranslationY(getTranslationY() * this.currentScale);
+            // The current translation is multiplied by the ratio of new to old scale factor.
+            final float factor = oldScale > 0 ? this.currentScale / oldScale : this.currentScale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
 
         }
     }
