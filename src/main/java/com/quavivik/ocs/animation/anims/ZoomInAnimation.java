@@ -123,8 +123,7 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
   @Override
   public void resume() {
     if (scaleXAnim != null && !scaleXAnim.isRunning()) {
-      scaleXAnim.start();
-      scaleYAnim.start();
+      animatorSet.start();
       scaleXAnim.setCurrentPlayTime(currentPlayTime);
       scaleYAnim.setCurrentPlayTime(currentPlayTime);
     }

@@ -48,6 +48,7 @@ public class TypeWriterAnimation extends BaseAnimation implements IAnimation, Ha
     @Override
     public void resumeAnimation() {
         isPaused = false;
+        mHandler.removeMessages(0);
         // mCount counts characters typed after the currentCount offset; resume continues only
         // while that remainder is not exhausted.
         if (mCount <= mTotalCount - currentCount) {
