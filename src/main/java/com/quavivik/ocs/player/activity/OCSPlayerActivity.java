@@ -150,10 +150,10 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         @Override
         public void onClick(View v) {
             //pause page
-            getPagerAdapter().pauseAll();
+            pausePages();
 
             //pause play
-            resumeAfterMenu = audioService.isPlaying();
+            resumeAfterMenu = audioService != null && audioService.isPlaying();
             if (resumeAfterMenu) {
                 pausePlayback();
             }
@@ -1487,7 +1487,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
 
             String url = SatisfactionUtils
                     .buildEvaluationUrl(userId, classId, lessonId);
-            if (feedbackDialog == null) {
+            if (feedbackDialog == null || !feedbackDialog.isShowing()) {
                 feedbackDialog = new FeedbackDialog(context, url, feedbackListener);
                 feedbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -60,8 +60,8 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
   public int height;
 
   /**
-   * Static and overwritten by every new instance, so link dialogs open on the context of the most
-   * recently built view.
+   * Static and overwritten by every new instance; link dialogs open on the context of the clicked
+   * view.
    */
   public static Context appContext;
 
@@ -138,9 +138,10 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
     String content = elementInfo.getContent();
 
     if (!TextTimeUtils.isBlank(content)) {
-      // Throws if the player has no current item, since its user name fills the {user}
-      // placeholder.
-      content = TextTimeUtils.trimOrNull(content).replace("{user}", PlayerModel.getInstance().getCurrentItem().mUserName).replace("<P", "<d").replace("</P>", "</d><br/>").replace("SIZE", "font-size");
+      // Without a current item or user name, the {user} placeholder becomes empty.
+      OCSItemEntity currentItem = PlayerModel.getInstance().getCurrentItem();
+      String userName = currentItem != null && currentItem.mUserName != null ? currentItem.mUserName : "";
+      content = TextTimeUtils.trimOrNull(content).replace("{user}", userName).replace("<P", "<d").replace("</P>", "</d><br/>").replace("SIZE", "font-size");
       float lineSpace = 2;
 
       // The first LEADING value found becomes the line spacing; without one it stays 2.
@@ -246,8 +247,9 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
       // Fewer than three fields makes the note branch throw
       // ArrayIndexOutOfBoundsException.
       final String[] str = url.split("\\|\\|");
+      final Context ctx = widget.getContext();
       if (str[0].equals("event:note")) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         CharSequence cs = Html.fromHtml(str[2].replaceAll("&#xD;", "<br/>"));
         builder.setMessage(cs);
         final AlertDialog alertDialog = builder.create();
@@ -260,7 +262,7 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
           // Opens the third field of the split target when present, else the whole URL.
           Uri content_url = Uri.parse(str.length > 2 ? str[2] : url);
           intent.setData(content_url);
-          getAppContext().startActivity(intent);
+          ctx.startActivity(intent);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -276,8 +278,8 @@ public class EleTextAreaView extends ScrollView implements PlaybackController, H
         if (mMediaPath.equals(""))
           return;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
-        ImageView imageView = new ImageView(getAppContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        ImageView imageView = new ImageView(ctx);
 
         String url = str[1];
         String filePath = mMediaPath + "/" + url;
