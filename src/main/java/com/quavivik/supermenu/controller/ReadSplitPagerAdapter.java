@@ -114,10 +114,10 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                 }
             }
         } finally {
-            // If opening the file threw, inputStream is still null here and close() throws
-            // NullPointerException, which this catch does not handle.
+            // If opening the file threw, inputStream is still null here and is not closed.
             try {
-                inputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
             } catch (IOException e) {
             }
         }
@@ -402,6 +402,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                         mMediaPlayer.setDataSource(file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
+                        return;
                     }
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override

@@ -393,8 +393,8 @@ public class SplitPagerAdapter extends PagerAdapter {
     }
 
     public void pause() {
-        // mMediaPlayer is not null-checked here.
-        if (mMediaPlayer.isPlaying()) {
+        // Does nothing if no player exists yet.
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
     }
