@@ -28,10 +28,10 @@ public class VariableObserver implements ValueChangeListener {
                 continue;
             }
             for (Operand op : observables) {
-                // A trigger that lists the same variable more than once is applied once per listed
-                // operand.
+                // A trigger that lists the same variable more than once is applied only once.
                 if (op.getType() == OperandType.VARIABLE && variableId.equals(op.getSourceId())) {
                     updater.pageView.applyTrigger(null, trigger, updater.pageView.currentLayer);
+                    break;
                 }
             }
         }
