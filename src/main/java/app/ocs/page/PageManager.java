@@ -113,7 +113,11 @@ public class PageManager {
                     player = new MediaPlayer();
                     playerMap.put(audioUrl, player);
                 } else {
-                    player.stop();
+                    try {
+                        player.stop();
+                    } catch (IllegalStateException ex) {
+                        Logger2.errorWithCaller(ex.getMessage());
+                    }
                     player.reset();
                 }
 
