@@ -327,11 +327,11 @@ public class RecordManager {
         AudioRecord audioRecord = new AudioRecord(1, sampleRate, 16, 2, audioData.length);
 
         try {
-            // If recording cannot start, this returns before release, so the AudioRecord is left
-            // unreleased.
+            // If recording cannot start, the AudioRecord is released before returning.
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            audioRecord.release();
             return false;
         }
 
