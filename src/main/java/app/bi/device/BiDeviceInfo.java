@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.net.TrafficStats;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,7 +80,8 @@ public class BiDeviceInfo {
         if (null != networkOperator) {
             return networkOperator;
         }
-        networkOperator = JournalFacade.getTracker("bi").getAndroidId(cxt);
+        TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+        networkOperator = telephonyManager != null ? telephonyManager.getNetworkOperator() : null;
         return networkOperator;
     }
 
