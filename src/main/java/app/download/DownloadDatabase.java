@@ -100,7 +100,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             SQLiteDatabase database = getReadableDatabase();
             return cursorToInfos(database.query(
                     "downloads", DownloadColumns.columnNames,
-                    querier.getTable(), querier.getColumns(),
+                    querier.getSelection(), querier.getSelectionArgs(),
                     querier.getGroupBy(), querier.getHaving(), querier.getOrderBy()));
         }
     }

@@ -37,7 +37,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
             SQLiteDatabase database = getReadableDatabase();
             // Query2's getTable and getColumns are passed as the selection and selection arguments
             // here.
-            Cursor cursor = database.query("ocs_download", DownloadColumns.columns, filter.getTable(), filter.getColumns(),
+            Cursor cursor = database.query("ocs_download", DownloadColumns.columns, filter.getSelection(), filter.getSelectionArgs(),
                     filter.getGroupBy(), filter.getHaving(), filter.getOrderBy());
 
             downloadInfos = cursorToInfos(cursor);
@@ -158,7 +158,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 }
             }
             // Query2's getTable and getColumns act as the WHERE clause and its arguments.
-            effectCount += database.update("ocs_download", values, query2.getTable(), query2.getColumns());
+            effectCount += database.update("ocs_download", values, query2.getSelection(), query2.getSelectionArgs());
         }
         return effectCount;
     }

@@ -75,9 +75,8 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
 
         synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
-            // Query2.getTable() supplies the where clause and getColumns() its bound arguments. An
-            // empty where clause deletes every row.
-            return db.delete("slice_download", query.getTable(), query.getColumns());
+            // An empty selection deletes every row.
+            return db.delete("slice_download", query.getSelection(), query.getSelectionArgs());
         }
     }
 
@@ -91,7 +90,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
 
         synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
-            return db.delete("slice_group", query.getTable(), query.getColumns());
+            return db.delete("slice_group", query.getSelection(), query.getSelectionArgs());
         }
     }
 
@@ -121,8 +120,8 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("slice_download",
                     TaskColumns.columns,
-                    query.getTable(),
-                    query.getColumns(),
+                    query.getSelection(),
+                    query.getSelectionArgs(),
                     query.getGroupBy(),
                     query.getHaving(),
                     query.getOrderBy());
@@ -175,8 +174,8 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("slice_group",
                     GroupColumns.columns,
-                    query.getTable(),
-                    query.getColumns(),
+                    query.getSelection(),
+                    query.getSelectionArgs(),
                     query.getGroupBy(),
                     query.getHaving(),
                     query.getOrderBy());
@@ -429,7 +428,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         int result = 0;
         synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
-            result = db.update("slice_download", values, query.getTable(), query.getColumns());
+            result = db.update("slice_download", values, query.getSelection(), query.getSelectionArgs());
         }
         return result;
     }
@@ -492,7 +491,7 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper {
         int result = 0;
         synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
-            result = db.update("slice_group", values, query.getTable(), query.getColumns());
+            result = db.update("slice_group", values, query.getSelection(), query.getSelectionArgs());
         }
         return result;
 

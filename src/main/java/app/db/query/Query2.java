@@ -12,11 +12,11 @@ public class Query2 {
     public Query2() {
     }
 
-    public String[] getColumns() {
+    public String[] getSelectionArgs() {
         return this.selectionArgs;
     }
 
-    public String getTable() {
+    public String getSelection() {
         return this.selection;
     }
 
