@@ -26,7 +26,7 @@ object TokenInvalidDialogHelper {
      */
     private fun dismissAndLogout(tokenDialog: CommonDialog, v: View?) {
         tokenDialog.dismiss()
-        AppInfo.instance.release()
+        AppInfo.instance.logout()
     }
 
     fun showTokenInvalidDialog() {

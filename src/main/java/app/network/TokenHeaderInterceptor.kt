@@ -19,7 +19,7 @@ class TokenHeaderInterceptor : Interceptor {
     }
 
     private fun hookRequest(request: Request2) {
-        val token = AppInfo.instance.getChannel()
+        val token = AppInfo.instance.getAccessToken()
         // A null value becomes an empty string rather than omitting the param.
         request.putParam("access_token", token ?: "")
         val ua = AppConfig.getInstance().userAgent

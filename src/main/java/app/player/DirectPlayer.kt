@@ -23,7 +23,7 @@ class DirectPlayer(private val context: Context) : Player {
         // A missing tenant id falls back to the app version name.
         var tenantId = bean.tenantId
         if (tenantId == null) {
-            tenantId = AppInfo.instance.getVersionName()
+            tenantId = AppInfo.instance.getOrgCode()
         }
         val lessonId = bean.coursewareId
         // A blank courseware id shows a toast and stops before anything is launched.
@@ -43,7 +43,7 @@ class DirectPlayer(private val context: Context) : Player {
         itemEntity.mXUserSign = bean.userSign
         // Always asks for lesson version 5.
         itemEntity.mVersion = "5"
-        itemEntity.mUserID = AppInfo.instance.getStartTime().toString()
+        itemEntity.mUserID = AppInfo.instance.getUserId().toString()
         itemEntity.mLessonName = bean.lessonName ?: ""
         // Expects a numeric id; a value like "12a" throws NumberFormatException, as the blank
         // check above does not test for digits.

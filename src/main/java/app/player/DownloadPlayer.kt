@@ -104,7 +104,7 @@ class DownloadPlayer(var context: Context?) : Player {
         // The same tenant fallback as DirectPlayer: version name when the bean has none.
         var tenantId=bean.tenantId
         if (tenantId == null) {
-            tenantId = AppInfo.instance.getVersionName()
+            tenantId = AppInfo.instance.getOrgCode()
         }
         val info = OCSDownloadInfo()
         info.lessonVersion = 5
@@ -185,7 +185,7 @@ class DownloadPlayer(var context: Context?) : Player {
         item.mClassID = info.classId
         item.mClassName = info.className
         item.mMediaPath = FileUtils2.getParentDirPath(info.filePath)
-        item.mUserID = AppInfo.instance.getStartTime().toString()
+        item.mUserID = AppInfo.instance.getUserId().toString()
         item.mUserToken = AccountManager.getInstance().accessToken
         item.mUserName = AccountManager.getInstance().userName
         // Player type 1 and lesson type 0 are fixed values for offline play.

@@ -4,8 +4,7 @@ import android.app.Application
 import android.content.Context
 
 /**
- * Every getter forwards to one shared AccountManager, so its name does not describe what it
- * returns; read the delegated call.
+ * Every getter forwards to one shared ClassXAccountManager.
  */
 class AppInfo private constructor(){
     companion object {
@@ -20,18 +19,15 @@ class AppInfo private constructor(){
         impl.addAccountListener(observer)
     }
 
-    /**
-     * Returns the session token, not an application name.
-     */
-    fun getAppName(): String? {
-        return impl.getSessionToken()
+    fun getUserName(): String? {
+        return impl.getUserName()
     }
 
-    fun getVersionName(): String? {
+    fun getOrgCode(): String? {
         return impl.getAccessToken()
     }
 
-    fun getChannel(): String? {
+    fun getAccessToken(): String? {
         return impl.getUserId()
     }
 
@@ -43,18 +39,15 @@ class AppInfo private constructor(){
         impl.startAccountCenter(context)
     }
 
-    fun isForeground(): Boolean {
+    fun isLoggedIn(): Boolean {
         return impl.isLoggedIn()
     }
 
-    /**
-     * Returns the delegate's numeric user id, not a start time.
-     */
-    fun getStartTime(): Long {
+    fun getUserId(): Long {
         return impl.getUserIdLong()
     }
 
-    fun release() {
+    fun logout() {
         impl.logout()
     }
 

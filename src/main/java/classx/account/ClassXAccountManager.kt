@@ -110,7 +110,7 @@ class ClassXAccountManager {
         return AppConfig.getInstance().userId
     }
 
-    fun getSessionToken(): String {
+    fun getUserName(): String {
         require(isInitialized()) { "ClassXAccountManager must init " }
         return AccountManager.getInstance().userName
     }

@@ -144,7 +144,7 @@ public class AccountLoginTest {
         assertEquals(alice.userId, AccountManager.getInstance().getUserId());
         String token = AccountManager.getInstance().getAccessToken();
         assertEquals(alice.userId, server.endpoints(PassEndpoints.class).session(token).userId);
-        assertTrue(AppInfo.getInstance().isForeground());
+        assertTrue(AppInfo.getInstance().isLoggedIn());
         // the open pages are told: each syncs its account cookie and loads again with the token
         waitFor(() -> token.equals(tokenHeader()));
         // with the club-auth cookie that the stand-in exchanged for the token, on its domains
@@ -157,7 +157,7 @@ public class AccountLoginTest {
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.contains("onInfo") && answer.contains(token) && answer.contains("\"is_trial\":false"));
 
-        AppInfo.getInstance().release();
+        AppInfo.getInstance().logout();
         assertFalse(AccountManager.getInstance().isLoggedIn());
         // told again: the page loads without it
         assertEquals("", tokenHeader());

@@ -62,7 +62,7 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
     @JavascriptInterface
     fun account_logout(json: String, callback: String) {
         TaskRunner.run {
-            AppInfo.instance.release()
+            AppInfo.instance.logout()
         }
     }
 
@@ -116,7 +116,7 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
             return
         }
         val appInfo = AppInfo.instance
-        if (appInfo.getVersionName().isNullOrBlank()) {
+        if (appInfo.getOrgCode().isNullOrBlank()) {
             ToastUtils.showResId(mContext, R.string.classx_app_courseware_orgcode_problem)
             return
         }
@@ -128,9 +128,9 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
         if (classScheduleId.isNullOrBlank()) {
             val mOcsItemEntity = OCSItemEntity()
             mOcsItemEntity.mIsOnline = true
-            mOcsItemEntity.mXTenantID = appInfo.getVersionName()
+            mOcsItemEntity.mXTenantID = appInfo.getOrgCode()
             mOcsItemEntity.mVersion = "5"
-            mOcsItemEntity.mUserID = appInfo.getStartTime().toString()
+            mOcsItemEntity.mUserID = appInfo.getUserId().toString()
             mOcsItemEntity.mLessonName = lessonName
             // ocsId must be numeric; toLong throws NumberFormatException otherwise.
             mOcsItemEntity.mLessonID = ocsId.toLong()
@@ -150,7 +150,7 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
             val tokenProvider = ARouter.getInstance().navigation(AccessTokenService::class.java)
             val api = OCSApiFactory.create(OCSApi::class.java)
             // Null version name or schedule id are sent as empty strings.
-            api.getUserSign(tokenProvider.getAccessToken(), appInfo.getVersionName()
+            api.getUserSign(tokenProvider.getAccessToken(), appInfo.getOrgCode()
                 ?: "", ocsId.toLong(), classScheduleId ?: "")
                 .enqueue(object : Callback2<UserSign> {
 
@@ -159,9 +159,9 @@ class ClassXX5WebBrowserJSEvent : WebJsBridge() {
                         if (response.isSuccessful()) {
                             val mOcsItemEntity = OCSItemEntity()
                             mOcsItemEntity.mIsOnline = true
-                            mOcsItemEntity.mXTenantID = appInfo.getVersionName()
+                            mOcsItemEntity.mXTenantID = appInfo.getOrgCode()
                             mOcsItemEntity.mVersion = "5"
-                            mOcsItemEntity.mUserID = appInfo.getStartTime().toString()
+                            mOcsItemEntity.mUserID = appInfo.getUserId().toString()
                             mOcsItemEntity.mLessonName = lessonName
                             mOcsItemEntity.mLessonID = ocsId.toLong()
                             mOcsItemEntity.classScheduleId = classScheduleId

@@ -33,7 +33,7 @@ class ReportService : Service() {
                 if (!ClassJPApplication.isForeground()) {
                     return
                 }
-                if (!AppInfo.instance.isForeground()) {
+                if (!AppInfo.instance.isLoggedIn()) {
                     return
                 }
             }catch (e: IllegalArgumentException){

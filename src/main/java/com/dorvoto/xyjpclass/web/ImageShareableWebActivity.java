@@ -400,7 +400,7 @@ public class ImageShareableWebActivity extends ClassXBaseActivity implements New
         if (TextUtils.isEmpty(lastBase64Image)) {
             // Both naming schemes end in a time value, so a new file is normally written on each
             // call.
-            picturePath = "webshareimg_" + AppInfo.getInstance().getStartTime() + "_" + System.currentTimeMillis();
+            picturePath = "webshareimg_" + AppInfo.getInstance().getUserId() + "_" + System.currentTimeMillis();
         } else {
             picturePath = buildPicFileName();
         }
@@ -424,7 +424,7 @@ public class ImageShareableWebActivity extends ClassXBaseActivity implements New
         // 92 to 98. A string shorter than 8 characters throws, and "/" becomes "_" so the name
         // stays a single path segment.
         String subPicName = lastBase64Image.substring(len - 8, len - 1).replaceAll("/", "_");
-        return "webshareimg_" + AppInfo.getInstance().getStartTime() + "_" + subPicName + "_" + SystemClock.elapsedRealtime();
+        return "webshareimg_" + AppInfo.getInstance().getUserId() + "_" + subPicName + "_" + SystemClock.elapsedRealtime();
     }
 
     public final void trackShareChannel(String channelName) {

@@ -16,6 +16,6 @@ class AccessTokenServiceImpl : AccessTokenService {
 
     override fun getAccessToken(): String {
         // Returns the channel, or an empty string when it is null, so callers never get null.
-        return AppInfo.instance.getChannel() ?: ""
+        return AppInfo.instance.getAccessToken() ?: ""
     }
 }

@@ -44,9 +44,9 @@ class CourseOCSPlayerCallback(
                     classId = this@CourseOCSPlayerCallback.courseId // 课程classID
                     courseId = this@CourseOCSPlayerCallback.courseId
                     deviceMessage =  "android" // 设备信息
-                    externalUserId = AppInfo.instance.getStartTime().toString() // 学员第三方ID
-                    menteeId = AppInfo.instance.getStartTime().toString() // 用户ID
-                    orgCode = AppInfo.instance.getVersionName() // 机构码
+                    externalUserId = AppInfo.instance.getUserId().toString() // 学员第三方ID
+                    menteeId = AppInfo.instance.getUserId().toString() // 用户ID
+                    orgCode = AppInfo.instance.getOrgCode() // 机构码
                     learningPlatform = 1
 
                     lessonId = this@CourseOCSPlayerCallback.lessonId //课程 ID
