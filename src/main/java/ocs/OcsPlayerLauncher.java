@@ -74,12 +74,12 @@ public class OcsPlayerLauncher {
         return PlayerModel.getInstance().loadUserPlayData();
     }
 
-    public int getCurrentPosition() {
+    public int getPageCount() {
         return PlayerModel.getInstance().getPageCount();
     }
 
-    public int getPlayMode() {
-        return PlayerController.getInstance().getPageIndex();
+    public int getDuration() {
+        return PlayerController.getInstance().getDuration();
     }
 
     public void playItem(OCSItemEntity ocsItemEntity, OCSPlayerCallback callback, OCSPlayerUIConfig configCallback) {

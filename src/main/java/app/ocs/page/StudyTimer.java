@@ -128,7 +128,7 @@ public class StudyTimer {
                 if (this.progressTimer == null) {
                     // The value from getPageIndex is used as the countdown length in milliseconds.
                     // If it is zero or negative, no timer is created.
-                    final int duration = PlayerController.getInstance().getPageIndex();
+                    final int duration = PlayerController.getInstance().getDuration();
                     if (duration > 0) {
                         this.progressTimer = new CountDownTimer((long)duration, 50L) {
                             public void onFinish() {
@@ -155,7 +155,7 @@ public class StudyTimer {
                     this.progressTimer.start();
                 }
                 if (this.secondTimer == null) {
-                    final int duration = PlayerController.getInstance().getPageIndex();
+                    final int duration = PlayerController.getInstance().getDuration();
                     if (duration > 0) {
                         // Ticks once per second and adds one second of session time per tick. The
                         // running totals are pushed to PlayerModel on every tick.

@@ -63,7 +63,7 @@ class CourseOCSPlayerCallback(
 
                     // totalPageNum is read from the launcher at close time, not
                     // from the closed item.
-                    totalPageNum = OcsPlayerLauncher.getInstance().currentPosition
+                    totalPageNum = OcsPlayerLauncher.getInstance().pageCount
                     totalQuestionNum =  PlayerModel.getInstance().questionList.size   // 总题目数量
                     totalTime = durationInMills/1000  // 课件总时长（单位：秒）
 

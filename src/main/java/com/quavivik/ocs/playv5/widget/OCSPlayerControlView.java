@@ -830,7 +830,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 		final boolean hasMedia = PlayerModel.getInstance().hasMedia();
 
 		if (hasMedia) {
-			int duration = PlayerController.getInstance().getPageIndex();
+			int duration = PlayerController.getInstance().getDuration();
 			String totalDuration = TextTimeUtils.formatDuration(duration);
 			String curTime = null;
 			// Durations of one hour or more switch the current-time text to the hours form. Below
