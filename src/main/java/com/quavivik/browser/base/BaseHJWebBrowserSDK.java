@@ -16,9 +16,9 @@ import com.quavivik.share.model.ShareModel;
 import app.base.AppConfig;
 import app.bridge.JsCallListener;
 import app.util.Logger2;
-import lib.sonic.sdk.engine.SonicConfig;
-import lib.sonic.sdk.engine.SonicEngine;
-import lib.sonic.sdk.engine.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -10,8 +10,8 @@ import android.webkit.WebResourceResponse;
 import app.async.WorkerThreadHandler;
 import app.util.NetworkUtils;
 import app.appcontext.ApplicationHolder;
-import lib.sonic.sdk.engine.SonicRuntime;
-import lib.sonic.sdk.engine.SonicSessionClient;
+import com.tencent.sonic.sdk.SonicRuntime;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.io.File;
 import java.io.InputStream;

@@ -10,7 +10,7 @@ import com.quavivik.browser.manager.HJAccountHelper;
 import com.quavivik.browser.util.WebViewUtils;
 import com.quavivik.browser.view.HJWebView;
 
-import lib.sonic.sdk.engine.SonicSessionClient;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.browser.view.X5HJWebView;
 import com.tencent.smtt.sdk.WebView;
 
-import lib.sonic.sdk.engine.SonicSessionClient;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.util.HashMap;
 

@@ -68,10 +68,10 @@ import app.bridge.JsBridgeManager;
 import app.js.bridge.request.ConfigStore;
 import app.js.bridge.session.LogEvent;
 
-import lib.sonic.sdk.engine.SonicConfig;
-import lib.sonic.sdk.engine.SonicEngine;
-import lib.sonic.sdk.engine.SonicSession;
-import lib.sonic.sdk.engine.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 import java.io.File;
 import java.io.FileInputStream;

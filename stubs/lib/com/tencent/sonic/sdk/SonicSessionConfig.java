@@ -2,7 +2,7 @@
  * Stand-in for Tencent VasSonic's SonicSessionConfig (not served by a registry): the two switches
  * the app sets.
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 public class SonicSessionConfig {
 

@@ -2,7 +2,7 @@
  * Stand-in for Tencent VasSonic's SonicSession (not served by a registry). It fetches nothing
  * ahead: once its client is bound and ready, the client loads the session's URL itself.
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 public class SonicSession {
 

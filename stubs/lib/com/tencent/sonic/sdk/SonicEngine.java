@@ -3,7 +3,7 @@
  * calls. It keeps one engine with its runtime and config, and the sessions created for URLs
  * (preCreateSession makes one ahead, createSession hands it out once).
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 import java.util.HashMap;
 import java.util.Map;

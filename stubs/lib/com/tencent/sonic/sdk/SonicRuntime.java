@@ -2,7 +2,7 @@
  * Stand-in for Tencent VasSonic's SonicRuntime (not served by a registry): what the app's runtime
  * overrides, and the cache folder it keeps.
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 import android.content.Context;
 

@@ -2,7 +2,7 @@
  * Stand-in for Tencent VasSonic's SonicSessionClient (not served by a registry): the web view side
  * of a session, which the app implements with its loads.
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 import android.os.Bundle;
 

@@ -2,7 +2,7 @@
  * Stand-in for Tencent VasSonic's SonicConfig (not served by a registry): the app only builds the
  * default config.
  */
-package lib.sonic.sdk.engine;
+package com.tencent.sonic.sdk;
 
 public class SonicConfig {
 
