@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.imagerequest.HJImageLoader;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +39,8 @@ import java.util.List;
 
 /**
  * The image picker: the chooser dialog's album item, the grid of recent images from the media
- * store, picking two and confirming, back to the caller's callback.
+ * store, picking two and confirming, back to the caller's callback; an album of only older images
+ * opens in the grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
@@ -50,7 +53,7 @@ public class ImageSelectorTest {
         HomeStartTest.closeOpened();
     }
 
-    /** The media store of the device: the given image files, modified now. */
+    /** The media store of the device: the given image files, in their folder's album, modified when the files were. */
     public static class MediaStoreProvider extends ContentProvider {
         public final List<File> images = new ArrayList<>();
 
@@ -59,8 +62,14 @@ public class ImageSelectorTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (!uri.toString().contains("thumbnails")) {
                 for (int i = 0; i < images.size(); i++) {
-                    cursor.addRow(new Object[] {String.valueOf(i + 1), images.get(i).getPath(), images.get(i).length(),
-                            System.currentTimeMillis() / 1000});
+                    File image = images.get(i);
+                    // the recent-images query asks only for those modified after the given time
+                    if (args == null || image.lastModified() / 1000 > Long.parseLong(args[0])) {
+                        cursor.newRow().add(MediaStore.Images.Media._ID, String.valueOf(i + 1))
+                                .add(MediaStore.Images.Media.DATA, image.getPath()).add(MediaStore.Images.Media.SIZE, image.length())
+                                .add(MediaStore.Images.Media.DATE_MODIFIED, image.lastModified() / 1000)
+                                .add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, image.getParentFile().getName());
+                    }
                 }
             }
             return cursor;
@@ -117,5 +126,33 @@ public class ImageSelectorTest {
 
         shadowOf(blank).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(List.of(List.of(mediaStore.images.get(1).getPath(), mediaStore.images.get(2).getPath())), picked);
+    }
+
+    @Test
+    public void anAlbumOfOnlyOlderImagesOpensInTheGrid() throws Exception {
+        // a year-old photo is not among the recent images, but its folder is in the album list
+        MediaStoreProvider mediaStore = new MediaStoreProvider();
+        mediaStore.images.add(folder.newFile("old.jpg"));
+        mediaStore.images.get(0).setLastModified(System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        SelectImagesActivity picker = HomeStartTest.open(SelectImagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectImagesActivity.class));
+        HJImageLoader.initLoader(picker.getApplicationContext());
+        GridView grid = picker.findViewById(R.id.select_picture_girdview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        picker.findViewById(R.id.my_album_view).performClick();
+        ListView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_picture_folder_listview);
+        for (int i = 0; i < 100 && albums.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // the albums after "all (recent) images": the photo's folder, which the grid then shows
+        albums.getAdapter().getView(1, null, albums).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
     }
 }

@@ -81,6 +81,10 @@ public class ImageShareableWebActivityTest {
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("'onSaved'"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"status\":0"));
         assertEquals(60, screen.screenshot.getWidth());
+        // the share panel the page then asks for shares that picture, not a capture of the window
+        js.showSharePanel("{}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, screen.screenshot.getWidth());
 
         js.saveToLocal();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
