@@ -257,10 +257,10 @@ public class RegisterPhoneDialog extends Dialog {
 		}
 
 		final HashMap<String, String> params = new HashMap<>();
-		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(1004);
+		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(SendSMSValidCodeRequest.SMS_AUTHCODE_TYPE_BIND_PHONE);
 		builder.setMobile(phone);
 		// Message type 2 selects the voice code. The SMS request leaves the type unset.
-		builder.setMsgType(2);
+		builder.setMsgType(SendSMSValidCodeRequest.MSG_TYPE_VOICE);
 		SendSMSValidCodeRequest req = builder.build();
 		AccountApi2.getInstance().sendSmsValidCode(context, req, new AvatarResponseCallback<SendSMSValidCodeResponse>() {
 
@@ -306,7 +306,7 @@ public class RegisterPhoneDialog extends Dialog {
 		}
 
 		final HashMap<String, String> params = new HashMap<>();
-		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(1004);
+		SendSMSValidCodeRequest.Builder builder = new SendSMSValidCodeRequest.Builder(SendSMSValidCodeRequest.SMS_AUTHCODE_TYPE_BIND_PHONE);
 		builder.setMobile(phone);
 		SendSMSValidCodeRequest req = builder.build();
 		AccountApi2.getInstance().sendSmsValidCode(context, req, new AvatarResponseCallback<SendSMSValidCodeResponse>() {

@@ -44,7 +44,7 @@ public class SMSValidActivity extends BaseActionBarActivity {
     }
 
     private void sendCode() {
-        SendSMSValidCodeRequest request = new SendSMSValidCodeRequest.Builder(1004).setMobile(phone).build();
+        SendSMSValidCodeRequest request = new SendSMSValidCodeRequest.Builder(SendSMSValidCodeRequest.SMS_AUTHCODE_TYPE_BIND_PHONE).setMobile(phone).build();
         AccountApi2.getInstance().sendSmsValidCode(this, request, new AvatarResponseCallback<SendSMSValidCodeResponse>() {
             @Override
             public void onDataReceived(SendSMSValidCodeResponse response) {
