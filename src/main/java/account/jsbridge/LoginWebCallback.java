@@ -120,7 +120,7 @@ public class LoginWebCallback extends WebBrowserLifeCycleCallback.SimpleWebBrows
             boolean isLoginAction = false;
             if (data != null && data.getParams() != null) {
                 // The cast throws if "action" holds a non-string value.
-                String action = (String) data.getParams().get("action");
+                String action = data.getParams().get("action");
                 if (TextUtils.equals("Login", action)
                         || TextUtils.equals("MobileMsgLogin", action)
                         || TextUtils.equals("AppOauthUserToCache", action)) {

@@ -113,7 +113,7 @@ public class X5LoginWebCallback extends X5WebBrowserLifeCycleCallback.SimpleWebB
         public final boolean isLoginAction(NetworkRequestData data) {
             boolean isLoginAction = false;
             if (data != null && data.getParams() != null) {
-                String action = (String) data.getParams().get("action");
+                String action = data.getParams().get("action");
                 if (TextUtils.equals("Login", action)
                         || TextUtils.equals("MobileMsgLogin", action)
                         || TextUtils.equals("AppOauthUserToCache", action)) {

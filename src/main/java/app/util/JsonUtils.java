@@ -110,7 +110,7 @@ public class JsonUtils {
 	 */
 	public static <T> T fromJson3(String json, Class<T> basicType) {
 		// Unlike fromJson, every parse error propagates to the caller.
-		return (T) getGson().fromJson(json, basicType);
+		return getGson().fromJson(json, basicType);
 	}
 
 	/**

@@ -41,13 +41,13 @@ public class CommonAlertDialog extends Dialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable());
         setContentView(R.layout.hj_account_widget_dialog_alert);
         ViewGroup container = (ViewGroup) findViewById(R.id.common_dialog_boot);
-        View topView = (View) findViewById(R.id.top_view);
+        View topView = findViewById(R.id.top_view);
         titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(R.id.first_description);
         TextView secondDescriptionView = (TextView) findViewById(R.id.second_description);
         leftButton = (Button) findViewById(R.id.left_button);
         rightButton = (Button) findViewById(R.id.right_button);
-        verticalLine = (View)findViewById(R.id.vertical_line_view);
+        verticalLine = findViewById(R.id.vertical_line_view);
         icon = (ImageView)findViewById(R.id.imageview);
         // By default the left button only closes the dialog; setLeftButton replaces this listener,
         // so a custom listener has to dismiss on its own.

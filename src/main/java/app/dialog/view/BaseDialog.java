@@ -14,7 +14,7 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         // Theme 0 makes Dialog use its default theme.
-        this((Context)context, 0);
+        this(context, 0);
     }
 
     public BaseDialog(Context context, int themeResId) {

@@ -230,8 +230,8 @@ public class PageStateManager {
 		// state is applied.
 		attr.x = (view.getX() - translationX) / pageScale;
 		attr.y = (view.getY() - translationY) / pageScale;
-		attr.width = (int) Math.round(view.getWidth() / pageScale);
-		attr.height = (int) Math.round(view.getHeight() / pageScale);
+		attr.width = Math.round(view.getWidth() / pageScale);
+		attr.height = Math.round(view.getHeight() / pageScale);
 		attr.rotation = view.getRotation();
 		attr.scaleX = view.getScaleX();
 		attr.scaleY = view.getScaleY();
@@ -517,7 +517,7 @@ public class PageStateManager {
 										text.length(), FontFamilySpan.class);
 								if (spans != null && spans.length > 0) {
 									FontFamilySpan span = spans[spans.length - 1];
-									SpannableString spanString = (SpannableString) styled;
+									SpannableString spanString = styled;
 									spanString.setSpan(span, 0,
 											styled.length(),
 											Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

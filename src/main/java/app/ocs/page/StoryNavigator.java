@@ -3,7 +3,6 @@ package app.ocs.page;
 import com.quavivik.ocs.player.djinni.LessonInfo;
 import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.djinni.PrimaryRes;
-import com.quavivik.ocs.player.djinni.StoryInfo;
 import com.quavivik.ocs.playv5.model.StoryHistory;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class StoryNavigator {
             // Returns null when there is no history or the current story is not in the lesson map.
             // This call assumes start has already set lesson.
             if (this.lesson.getStoryInfoMap() != null && this.lesson.getStoryInfoMap().get(currentStoryId) != null) {
-                return ((StoryInfo) this.lesson.getStoryInfoMap().get(currentStoryId)).getPageList();
+                return this.lesson.getStoryInfoMap().get(currentStoryId).getPageList();
             }
         }
         return null;
@@ -57,7 +56,7 @@ public class StoryNavigator {
         if (currentRouteInfo != null) {
             String currentStoryId = currentRouteInfo.storyId;
             if (this.lesson.getStoryInfoMap() != null && this.lesson.getStoryInfoMap().get(currentStoryId) != null) {
-                return ((StoryInfo) this.lesson.getStoryInfoMap().get(currentStoryId)).getPrimaryList();
+                return this.lesson.getStoryInfoMap().get(currentStoryId).getPrimaryList();
             }
         }
         return null;

@@ -774,7 +774,7 @@ public class EffectAnimPlayer {
             Parameter p1 = list.get(i);
             for (Map.Entry<Long, List<OCSEffectInfo>> entry : shownEffects.entrySet()) {
                 for (int j = 0; j < entry.getValue().size(); ++j) {
-                    OCSEffectInfo effect = (OCSEffectInfo) entry.getValue().get(j);
+                    OCSEffectInfo effect = entry.getValue().get(j);
                     // The name start is kept as it stands; the value is actually the end of the
                     // first run, in ms.
                     double start = effect.getDuration() * 1000 + entry.getKey();

@@ -53,12 +53,12 @@ public final class OcsPlayerUtils {
 					str.removeSpan(spans[i]);
 					// Sizes are rescaled by the screen factor over spanScale, e.g. 30 at factor
 					// 1.5 and spanScale 1 gives 45.
-					size = (int) Math.round(size * getScaleFactor() / spanScale);
+					size = Math.round(size * getScaleFactor() / spanScale);
 					spans[i] = new AbsoluteSizeSpan(size);
 					str.setSpan(spans[i], spanSta, spanEnd, spanFlag);
 				} else if (spans[i] instanceof LineHeightSpan) {
 					int lineHeight = ((LineHeightSpan) spans[i]).getLineHeight();
-					lineHeight = (int) Math.round(lineHeight * getScaleFactor() / spanScale);
+					lineHeight = Math.round(lineHeight * getScaleFactor() / spanScale);
 					str.removeSpan(spans[i]);
 					spans[i] = new LineHeightSpan(lineHeight);
 					str.setSpan(spans[i], spanSta, spanEnd, spanFlag);

@@ -229,7 +229,7 @@ public class RecordManager {
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                OCSRecordViewModel model = (OCSRecordViewModel) recordModels.get(key);
+                OCSRecordViewModel model = recordModels.get(key);
                 if (model != null) {
                     model.release();
                 }
@@ -311,7 +311,7 @@ public class RecordManager {
                 }
 
                 String key = (String) iterator.next();
-                model = (OCSRecordViewModel) recordModels.get(key);
+                model = recordModels.get(key);
             } while (model == null);
 
             model.interceptOther(intercept);
@@ -429,7 +429,7 @@ public class RecordManager {
                 }
 
                 String key = (String) iterator.next();
-                model = (OCSRecordViewModel) recordModels.get(key);
+                model = recordModels.get(key);
             } while (model == null);
 
             isRecording = model.isRecording();
@@ -453,7 +453,7 @@ public class RecordManager {
                 }
 
                 String key = (String) iterator.next();
-                model = (OCSRecordViewModel) recordModels.get(key);
+                model = recordModels.get(key);
             } while (model == null);
 
             showingResult = model.isShowingResult();

@@ -154,7 +154,7 @@ public class TriggerTrack {
             public int compare(Map.Entry<Integer, List<TriggerAction>> lhs, Map.Entry<Integer,
                     List<TriggerAction>> rhs) {
                 // Subtracting ints can overflow for keys far apart.
-                return (int) ((Integer) lhs.getKey() - (Integer) rhs.getKey());
+                return lhs.getKey() - rhs.getKey();
             }
         });
         actionsByTime.clear();

@@ -72,8 +72,8 @@ public class GroupElementView extends RelativeLayout implements AnimationControl
         layoutHeight = (int) layoutAttrs.getHeight();
 
         // This calls the overridden setAlpha, so an alpha of 0 also makes the group GONE.
-        setAlpha((float) layoutAttrs.getAlpha());
-        setRotation((float) layoutAttrs.getRotation());
+        setAlpha(layoutAttrs.getAlpha());
+        setRotation(layoutAttrs.getRotation());
         // Children are not clipped, so they can be drawn outside the group's own bounds, for
         // example while their effects play.
         setClipChildren(false);

@@ -190,8 +190,8 @@ public class InputElementView extends EditText implements AnimationController, R
         layoutHeight = (int) layoutAttrs.getHeight();
 
         // This calls the overridden setAlpha, so an alpha of 0 also makes the view GONE.
-        setAlpha((float) layoutAttrs.getAlpha());
-        setRotation((float) layoutAttrs.getRotation());
+        setAlpha(layoutAttrs.getAlpha());
+        setRotation(layoutAttrs.getRotation());
         if (effects != null && effects.size() > 0)
         {
             // An animation player is created only when effects exist. Every animation method

@@ -184,7 +184,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
 
                 HashMap<String, String> data = new HashMap<String, String>();
 
-                data.put("type", (int) element.getType() + "");
+                data.put("type", element.getType() + "");
                 data.put("points", element.getPoints());
 
                 // The painter is cleared first, so only the current stroke stays on it.
@@ -228,7 +228,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Refresh
 
                     HashMap<String, String> data = new HashMap<String, String>();
 
-                    data.put("type", (int) element.getType() + "");
+                    data.put("type", element.getType() + "");
                     data.put("color", element.getColor() + "");
                     data.put("pen", element.getPen() + "");
                     data.put("points", element.getPoints() + "");

@@ -29,7 +29,7 @@ public class NetworkUploadHandler implements JsModelHandler {
         }
 
         RestVolleyUpload restVolley = new RestVolleyUpload(AppConfig.getInstance().getAppContext());
-        PostRequest task = (PostRequest) (restVolley.url(uploadData.getHost() + uploadData.getPath())).addHeaders(uploadData.getHeaders())
+        PostRequest task = restVolley.url(uploadData.getHost() + uploadData.getPath()).addHeaders(uploadData.getHeaders())
                 .addParams("file", file);
 
         task.paramsToMultipartEntity().execute(String.class, new RestVolleyCallback<String>() {

@@ -20,7 +20,7 @@ public class AppUtil
 		{
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			return (String) context.getResources().getString(packageInfo.applicationInfo.labelRes);
+			return context.getResources().getString(packageInfo.applicationInfo.labelRes);
 		}
 		catch (Exception e)
 		{

@@ -546,7 +546,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
             int length = mWebView.getWebViewOnTouchListenerList().size();
             for (int i = 0; i < length; i++) {
-                ((OnTouchListener) mWebView.getWebViewOnTouchListenerList().get(i)).onTouch(view, event);
+                mWebView.getWebViewOnTouchListenerList().get(i).onTouch(view, event);
             }
 
             if (null != mWebViewOnOnTouchListener) {
@@ -1146,7 +1146,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         String[] arr = subUrl.split("\\.");
         String type = arr[arr.length - 1];
         // 此处类型文件使用配置文件存储
-        String mimeType = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(type);
+        String mimeType = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(type);
 
         return new WebResourceResponse(mimeType, UTF_8, is);
     }
@@ -1201,7 +1201,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         String[] arr = localPath.split("\\.");
         String type = arr[arr.length - 1];
         // 此处类型文件使用配置文件存储
-        String mimeType = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(type);
+        String mimeType = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(type);
 
         return new WebResourceResponse(mimeType, UTF_8, fis);
     }

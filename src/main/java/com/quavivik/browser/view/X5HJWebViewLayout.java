@@ -788,7 +788,7 @@ public class X5HJWebViewLayout extends FrameLayout implements WebBrowserAccountH
 
     private String mimeTypeOf(String path) {
         String[] arr = path.split("\\.");
-        return (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(arr[arr.length - 1]);
+        return Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(arr[arr.length - 1]);
     }
 
     public void clear() {

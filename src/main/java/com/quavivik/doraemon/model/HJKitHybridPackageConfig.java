@@ -25,7 +25,7 @@ public class HJKitHybridPackageConfig implements Serializable {
 	 * this throws NullPointerException.
 	 */
 	public String getMainFileName() {
-		return (String) this.getEntries().get("index");
+		return this.getEntries().get("index");
 	}
 	
 	public String getName() {

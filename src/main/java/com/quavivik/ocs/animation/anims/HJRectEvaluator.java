@@ -24,10 +24,10 @@ public class HJRectEvaluator implements TypeEvaluator<Rect> {
 
     // Each edge is linear in fraction and truncated toward zero, e.g. left 0 to 100 at fraction
     // 0.255 gives 25.
-    int left = (int)(startValue.left + (int)((endValue.left - startValue.left) * fraction));
-    int top = (int)(startValue.top + (int)((endValue.top - startValue.top) * fraction));
-    int right = (int)(startValue.right + (int)((endValue.right - startValue.right) * fraction));
-    int bottom = (int)(startValue.bottom + (int)((endValue.bottom - startValue.bottom) * fraction));
+    int left = startValue.left + (int)((endValue.left - startValue.left) * fraction);
+    int top = startValue.top + (int)((endValue.top - startValue.top) * fraction);
+    int right = startValue.right + (int)((endValue.right - startValue.right) * fraction);
+    int bottom = startValue.bottom + (int)((endValue.bottom - startValue.bottom) * fraction);
 
     Rect rect = mRect;
     if (rect == null) {

@@ -1204,7 +1204,7 @@ public class PageView extends OCSGestureContainer {
 
             if (hasExpression) {
                 lastCaseIsTrue = VariableManager.getInstance().evaluateExpression(getAllChildView(), compositeExp,
-                        context != null ? ((SlideLayerView) context).getExercisePresenter() : null);
+                        context != null ? context.getExercisePresenter() : null);
                 if (lastCaseIsTrue) {
                     applyCase(target, tempCase, hideParentIfMet, false);
                 }
@@ -1272,7 +1272,7 @@ public class PageView extends OCSGestureContainer {
      */
     public TriggerableElement findChildView(String id) {
         if (TextUtils.isEmpty(id)) return null;
-        return (TriggerableElement) getAllChildView().get(id);
+        return getAllChildView().get(id);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class PageView extends OCSGestureContainer {
             child = getAllChildView();
         }
 
-        return (TriggerableElement) child.get(id);
+        return child.get(id);
     }
 
     /**

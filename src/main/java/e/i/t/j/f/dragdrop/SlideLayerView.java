@@ -1179,7 +1179,7 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
         ListIterator l = new ArrayList<>(childViews.entrySet()).listIterator(childViews.size());
         List<TriggerableElement> views = new ArrayList<>();
         while (l.hasPrevious()) {
-            TriggerableElement e = (TriggerableElement) ((Map.Entry<String, TriggerableElement>) l
+            TriggerableElement e = ((Map.Entry<String, TriggerableElement>) l
                     .previous()).getValue();
             View v = (View) e;
             if (isViewShown(v)
