@@ -225,8 +225,7 @@ public class AccountManager {
      * @return username
      */
     public String getPreviousUserName() {
-        String userName = preferences.getString("previous_user_name", "");
-        return userName;
+        return preferences.getString("previous_user_name", "");
     }
 
     /**
@@ -256,8 +255,7 @@ public class AccountManager {
      * @return userId
      */
     public String getPreviousUserId() {
-        String userId = preferences.getString("previous_user_id", "");
-        return userId;
+        return preferences.getString("previous_user_id", "");
     }
 
     public void refreshToken(final String refreshToken, final RefreshTokenCallback callback) {

@@ -47,8 +47,7 @@ public final class TextTimeUtils {
      * @return 补零后的字符串
      */
     public static String padNumber(int num, int digits) {
-        String s = String.format("%0" + digits + "d", num);
-        return s;
+        return String.format("%0" + digits + "d", num);
     }
 
     public static boolean isBlank(String value) {

@@ -16,14 +16,12 @@ public class CacheUtils {
 			dirCreated = dir.mkdir();
 		}
 
-		FileKeyValueCache localCache = FileKeyValueCache.open(dir);
-		return localCache;
+		return FileKeyValueCache.open(dir);
 	}
 
 	public static String getCacheValue(String tag, String key) {
 		// Entries are stored as "tag_key", e.g. "a.mp3_cacheComplete".
-		String filePath = getCache().get(tag + "_" + key);
-		return filePath;
+		return getCache().get(tag + "_" + key);
 	}
 
 	public static void putCacheValue(String tag, String key, String value) {

@@ -173,8 +173,7 @@ public abstract class BaseHJWebBrowserSDK implements IWebBrowserJSEvent {
     public boolean preload(String url) {
         boolean isSuccess = true;
         if (!getIsEnableSonic()) {
-            isSuccess = false;
-            return isSuccess;
+            return false;
         }
         SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
         boolean supportLocalServer = true;
