@@ -775,10 +775,8 @@ public class EffectAnimPlayer {
             for (Map.Entry<Long, List<OCSEffectInfo>> entry : shownEffects.entrySet()) {
                 for (int j = 0; j < entry.getValue().size(); ++j) {
                     OCSEffectInfo effect = entry.getValue().get(j);
-                    // The name start is kept as it stands; the value is actually the end of the
-                    // first run, in ms.
-                    double start = effect.getDuration() * 1000 + entry.getKey();
-                    if (time < start && time > entry.getKey()) {
+                    double firstRunEnd = effect.getDuration() * 1000 + entry.getKey();
+                    if (time < firstRunEnd && time > entry.getKey()) {
                         Parameter p2 = toParameter(effect);
                         if (sameType(p1, p2)) {
                             if (EffectAnimManager.getInstance().isRunning(view, p2)) {

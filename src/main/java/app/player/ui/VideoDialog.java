@@ -139,7 +139,7 @@ public class VideoDialog extends FullscreenDialog implements SeekBar.OnSeekBarCh
     /**
      * Returns the play state saved when the drag began, not whether a drag is happening now.
      */
-    public boolean isTracking() {
+    public boolean wasPlaying() {
         return wasPlaying;
     }
 

@@ -9,12 +9,11 @@ public class ActionBarOptions {
 	private int mIconColor;
 	private int mTitleColor;
 
-	private ActionBarOptions(int height, int backgroundColor, int titleColor, int iconResID) {
+	private ActionBarOptions(int height, int backgroundColor, int titleColor, int iconColor) {
 		this.mHeight = height;
 		this.mBackgroundColor = backgroundColor;
 		this.mTitleColor = titleColor;
-		// The parameter is named iconResID but is stored as the icon colour.
-		this.mIconColor = iconResID;
+		this.mIconColor = iconColor;
 	}
 
 	public int getBackgroundColor() {

@@ -136,7 +136,7 @@ public class VideoElementView extends PlayerElementView {
             public void onResume() {
                 // Restarts only while the fullscreen dialog is showing and tracking. In every
                 // other case the resume callback is ignored.
-                if (fullscreenDialog == null || !fullscreenDialog.isShowing() || !fullscreenDialog.isTracking()) {
+                if (fullscreenDialog == null || !fullscreenDialog.isShowing() || !fullscreenDialog.wasPlaying()) {
                     return;
                 }
                 if (!playerController.isFinished()) {

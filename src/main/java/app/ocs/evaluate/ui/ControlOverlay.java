@@ -53,7 +53,7 @@ public interface ControlOverlay {
 
     void toggle();
 
-    boolean isControlShowing();
+    boolean isControlLocked();
 
     void hideProgressBar();
 

@@ -198,12 +198,8 @@ public class NewSharePopup extends PopupWindow {
         }
     }
 
-    /**
-     * The argument is passed to setBackgroundColor as a colour value, not resolved as a resource
-     * id despite the parameter name.
-     */
-    public void setContainerBackgroundColor(int resId){
-        ll_container.setBackgroundColor(resId);
+    public void setContainerBackgroundColor(int color){
+        ll_container.setBackgroundColor(color);
     }
 
     public void showShadow() {

@@ -1252,8 +1252,7 @@ public class OCSPlayerControlView extends LinearLayout implements
 	}
 
 	@Override
-	public boolean isControlShowing() {
-		// This reports the control bar's locked state, not the playing field.
+	public boolean isControlLocked() {
 		return controlBar != null ? controlBar.isLocked() : false;
 	}
 

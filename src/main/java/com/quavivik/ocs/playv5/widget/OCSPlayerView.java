@@ -421,7 +421,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
      */
     @Override
     public void lockOrientation(boolean locked) {
-        if (controlView != null && controlView.isControlShowing()) {
+        if (controlView != null && controlView.isControlLocked()) {
             return;
         }
 
@@ -1456,7 +1456,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureCallback 
                 break;
 
             case 1002:
-                if (controlView != null && !controlView.isControlShowing() && PlayerModel.getInstance().hasMedia()
+                if (controlView != null && !controlView.isControlLocked() && PlayerModel.getInstance().hasMedia()
                         && !PlayerModel.getInstance().isSummaryAt(PlayerModel.getInstance().getCurrentPage())) {
                     // 题目页可以点击跳过
                     if (PlayerModel.getInstance().isCurrentPageAnswered() && (!PlayProgress.getInstance().canSkipQuestion() || !currentEntity.mPlayWhenQuestionPage)) {
