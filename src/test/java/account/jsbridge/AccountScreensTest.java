@@ -3,6 +3,8 @@ package account.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,9 @@ public class AccountScreensTest {
         waitFor(account::isFinishing);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.account_info_invalid_please_login_again), ShadowToast.getTextOfLatestToast());
+        // the failed refresh is reported once: one login screen, not two
+        assertNotNull(shadowOf(account).getNextStartedActivity());
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 
     @Test

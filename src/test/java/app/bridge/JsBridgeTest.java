@@ -167,9 +167,14 @@ public class JsBridgeTest {
         bridge.ui_loading("{\"action\":\"show\"}", "");
         lastScript();
         assertTrue(LoadingDialog.getInstance().isShowing());
+        // a second show replaces the first dialog: hide leaves neither up
+        android.app.Dialog first = LoadingDialog.getInstance().dialog;
+        bridge.ui_loading("{\"action\":\"show\"}", "");
+        lastScript();
         bridge.ui_loading("{\"action\":\"hide\"}", "");
         lastScript();
         assertFalse(LoadingDialog.getInstance().isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test

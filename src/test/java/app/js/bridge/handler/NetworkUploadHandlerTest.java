@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.view.X5HJWebViewActivity;
+import com.quavivik.permissiondispatcher.ShadowPermissionActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 
 import app.base.AppConfig;
 import app.bridge.JsBridge;
+import app.permission.PermissionManager;
 import stubs.server.BridgeEndpoints;
 import stubs.server.StubServer;
 
@@ -101,5 +103,14 @@ public class NetworkUploadHandlerTest {
         bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/files\",\"file\":\"" + file.getPath()
                 + "\",\"success\":\"onFail\"}", "");
         assertTrue(awaitScript("onFail"), awaitScript("onFail").contains("404"));
+
+        // storage permission denied on the permission screen: the page gets the failure answer
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionManager.instance = null; // the singleton may hold an earlier test's application
+        bridge.network_upload("{\"file\":\"" + file.getPath() + "\"}", "onDenied");
+        ShadowPermissionActivity screen = HomeStartTest.open(ShadowPermissionActivity.class, shadowOf(app).getNextStartedActivity());
+        screen.onRequestPermissionsResult(42, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
+        assertTrue(awaitScript("onDenied").contains("\"status\":-1"));
     }
 }
