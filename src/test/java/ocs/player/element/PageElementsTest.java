@@ -171,6 +171,8 @@ public class PageElementsTest {
         assertEquals("2", VariableManager.getInstance().getVariableValue("v1"));
         assertEquals("20", VariableManager.getInstance().evaluate("taps * 10", null));
         assertEquals("", VariableManager.getInstance().evaluate("missing + 1", null));
+        // a script that only reads a number leaves it as stored ("2", not Rhino's "2.0")
+        assertEquals("2", VariableManager.getInstance().getVariableValue("v1"));
 
         base.handleClick(base.getChildrenViews().get("e1"));
         idle();

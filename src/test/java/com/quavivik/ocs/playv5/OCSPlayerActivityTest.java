@@ -33,6 +33,7 @@ import e.i.t.j.f.dragdrop.PageView;
 import ocs.PlayerModel;
 import ocs.player.element.ChoiceQuestionView;
 import ocs.player.element.StudySummaryView;
+import stubs.server.BridgeEndpoints;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +241,8 @@ public class OCSPlayerActivityTest {
 
     @Test
     public void anUnfinishedWidgetIsNotPassedForwardWithTheWidgetTip() {
+        // the widget is served (a widget the server lacks shows its error view, which finishes it)
+        StubServer.current().endpoints(BridgeEndpoints.class).putWidget("quiz", "https://static.example/widgets/quiz/index.html");
         OCSPlayerActivity activity = V5Courses.open(V5Courses.item(1201), new V5Courses.Events()).get();
         activity.findViewById(R.id.iv_portrait_pause).performClick();
         View next = activity.findViewById(R.id.iv_page_down);
