@@ -1173,6 +1173,12 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
                 audioService.release();
             Logger2.errorWithCaller("onDestroy Excption" + e.toString());
         }
+        releaseConnections();
+        super.finish();
+    }
+
+    /** Unbinds the audio service and unregisters both receivers; each step logs its own failure. */
+    private void releaseConnections() {
         try {
             unbindService(serviceConnection);
         } catch (Exception e) {
@@ -1189,7 +1195,6 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         } catch (Exception e) {
             Logger2.errorWithCaller("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
         }
-        super.finish();
     }
 
     @Override
@@ -1204,21 +1209,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakHandler.M
         super.onDestroy();
         exiting = true;
         uiHandler.removeCallbacksAndMessages(null);
-        try {
-            unbindService(serviceConnection);
-        } catch (Exception e) {
-            Logger2.errorWithCaller("unbindService(mServiceConnection) Exception" + e.toString());
-        }
-        try {
-            unregisterReceiver(closeReceiver);
-        } catch (Exception e) {
-            Logger2.errorWithCaller("unregisterReceiver(mBroadcastReceiver) Exception:" + e.toString());
-        }
-        try {
-            unregisterReceiver(phoneStateReceiver);
-        } catch (Exception e) {
-            Logger2.errorWithCaller("unregisterReceiver(mPlayerReceiver) Exception:" + e.toString());
-        }
+        releaseConnections();
         if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.release();
         }
