@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import app.group.GroupEventListener;
 
@@ -98,11 +99,25 @@ public final class AppConfig {
         return userId;
     }
 
+    /**
+     * Only an app signed as this one (the app manager) holds the permission that sends the change.
+     * Android 14 asks that a receiver of another app's broadcasts be registered as exported.
+     */
+    private void registerEnvReceiver() {
+        IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
+        String permission = application.getPackageName() + ".permission.ENV_CHANGED";
+        if (Build.VERSION.SDK_INT >= 26) {
+            application.registerReceiver(envReceiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+        } else {
+            application.registerReceiver(envReceiver, filter, permission, null);
+        }
+    }
+
     public void init(Application application) {
         if (!initialized) {
             initialized = true;
             this.application = application;
-            this.application.registerReceiver(envReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+            registerEnvReceiver();
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean("pref_privacy_status", false);
             userId = PreferenceHelper.getInstance(this.application).getLong("pref_user_id", 0L);
             accessToken = PreferenceHelper.getInstance(this.application).getString("pref_access_token", null);
@@ -115,7 +130,7 @@ public final class AppConfig {
             this.application = application;
             this.appVersion = appVersion;
             this.channel = channel;
-            this.application.registerReceiver(envReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+            registerEnvReceiver();
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean("pref_privacy_status", false);
             userId = PreferenceHelper.getInstance(this.application).getLong("pref_user_id", 0L);
             accessToken = PreferenceHelper.getInstance(this.application).getString("pref_access_token", null);

@@ -23,7 +23,8 @@ public class SubscriptionRegistry {
     private final Map<Object, List<SubscriberMethod>> subscribers = new LinkedHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public synchronized void register(Object subscriber) {
+    /** Adds a subscriber (the bus's post, which a fragment calls when its view is made). */
+    public synchronized void post(Object subscriber) {
         if (subscriber == null || subscribers.containsKey(subscriber)) {
             return;
         }
@@ -39,8 +40,8 @@ public class SubscriptionRegistry {
         subscribers.put(subscriber, methods);
     }
 
-    /** Removes a subscriber (the bus's post). */
-    public synchronized void post(Object subscriber) {
+    /** Removes a subscriber (the bus's register, which a fragment calls when its view is destroyed). */
+    public synchronized void register(Object subscriber) {
         subscribers.remove(subscriber);
     }
 

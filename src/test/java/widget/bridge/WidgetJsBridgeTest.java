@@ -119,6 +119,16 @@ public class WidgetJsBridgeTest {
     }
 
     @Test
+    public void aTransparentWidgetRendersATransparentPage() throws Exception {
+        StubServer.current().endpoints(BridgeEndpoints.class)
+                .putWidget("glass", "https://service.example/widgets/glass/index.html", "TRANSPARENT");
+        view.loadWidget(activity, "glass");
+        waitFor(() -> loaded != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("background: transparent"));
+    }
+
+    @Test
     public void badCallsGoToTheFailCallback() throws Exception {
         WidgetJsBridge hjApp = (WidgetJsBridge) shadowOf(view.webView).getJavascriptInterface("HJApp");
 

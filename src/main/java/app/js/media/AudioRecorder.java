@@ -83,8 +83,8 @@ public class AudioRecorder {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setAudioChannels(1);   // require 1 channel.
         recorder.setOutputFile(file.getAbsolutePath());
-        // Failures in prepare() or start() are only logged. The recording flag and path are still
-        // set afterwards.
+        // When prepare() or start() fails, the recorder is released and no recording or path is
+        // kept, so stopRecording reports that nothing was recorded.
         try {
             try {
                 recorder.prepare();
@@ -92,11 +92,14 @@ public class AudioRecorder {
                 e.printStackTrace();
             }
             recorder.start();
+            recording = true;
+            path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            path = null;
         }
-        recording = true;
-        path = file.getAbsolutePath();
     }
 
     /**

@@ -126,8 +126,8 @@ public class StudyTimer {
             super.handleMessage(message);
             if (message.what == 0) {
                 if (this.progressTimer == null) {
-                    // The value from getPageIndex is used as the countdown length in milliseconds.
-                    // If it is zero or negative, no timer is created.
+                    // The player's duration is the countdown length in milliseconds. If it is
+                    // zero or negative, no timer is created.
                     final int duration = PlayerController.getInstance().getDuration();
                     if (duration > 0) {
                         this.progressTimer = new CountDownTimer((long)duration, 50L) {

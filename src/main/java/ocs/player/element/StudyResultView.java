@@ -2,6 +2,7 @@ package ocs.player.element;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
@@ -257,10 +258,8 @@ public class StudyResultView extends RelativeLayout implements Refreshable
         setVisibility(alpha == 0.0f ? GONE : VISIBLE);
     }
 
-    protected StudyResultView()
+    protected StudyResultView(Context context)
     {
-        // Passes a null context, so calls that need one, such as getContext or getResources,
-        // cannot work on an instance made this way.
-        super(null);
+        super(context);
     }
 }

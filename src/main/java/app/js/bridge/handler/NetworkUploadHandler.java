@@ -24,7 +24,7 @@ public class NetworkUploadHandler implements JsModelHandler {
 
         File file = new File(uploadData.getFilePath());
         if (file.exists() == false) {
-            JsBridge.callJSMethod(callback, uploadData.getSuccessCallback(), "file is empty.");
+            JsBridge.callJSMethod(callback, uploadData.getFailCallback(), "file is empty.");
             return;
         }
 
@@ -36,7 +36,7 @@ public class NetworkUploadHandler implements JsModelHandler {
             @Override
             public void onFail(int arg0, String arg1, Map<String, String> arg2, boolean arg3, long arg4, String arg5) {
                 if (arg1 != null) {
-                    JsBridge.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(arg1));
+                    JsBridge.callJSMethod(callback, uploadData.getFailCallback(), String.valueOf(arg1));
                 }
 
             }

@@ -3,6 +3,8 @@ package com.quavivik.browser.option;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.HJWebBrowserSDK;
 
+import java.util.Map;
+
 /**
  * Immutable-after-build options for the plain WebView browser; only Builder can create one because
  * the constructor is private.
@@ -20,7 +22,7 @@ public class WebOptions extends BaseWebOptions
 	private WebOptions(boolean nestedIsPassBack, boolean nestedIsShowLoadingProgressBar, boolean nestedIsSkipAccountLogin,
 			String nestedTag, String nestedSource, boolean nestedIsDebugPanelVisible, HJWebBrowserSDK.WebViewCallback webViewCallback,
 			HJWebBrowserSDK.BackPressedCallback backPressedCallback, BaseWebBrowserJSEvent jsEvent, boolean isLoadingShowCloseButton,
-			boolean isTransparentBackgroud, boolean isSupportOffline)
+			boolean isTransparentBackgroud, Map<String, String> headers, boolean isSupportOffline)
 	{
 		this.mIsPassBack = nestedIsPassBack;
 		this.mIsShowLoadingProgressBar = nestedIsShowLoadingProgressBar;
@@ -33,6 +35,7 @@ public class WebOptions extends BaseWebOptions
 		this.mJSEvent = jsEvent;
 		this.mIsLoadingShowCloseButton = isLoadingShowCloseButton;
 		this.mIsTransparentBackground = isTransparentBackgroud;
+		this.mHeaders = headers;
 		// Offline support defaults to false unless the builder set it.
 		this.mIsSupportOffline = isSupportOffline;
 	}
@@ -101,11 +104,10 @@ public class WebOptions extends BaseWebOptions
 		@Override
 		public WebOptions build()
 		{
-			// Argument order must match the constructor exactly; headers are not passed here, so
-			// WebOptions never sets them.
+			// Argument order must match the constructor exactly.
 			return new WebOptions(mNestedIsPassBack, mNestedIsShowLoadingProgressBar, mNestedIsSkipAccountLogin,
 					mNestedTag, mNestedSource, mNestedIsDebugPanelVisible, mNestedWebViewCallback, mNestedBackPressedCallback
-					, mNestedJSEvent, mNestedIsLoadingShowCloseButton, mNestedIsTransparentBackgroud, mNestedIsSupportOffline);
+					, mNestedJSEvent, mNestedIsLoadingShowCloseButton, mNestedIsTransparentBackgroud, mHeaders, mNestedIsSupportOffline);
 		}
 	}
 }

@@ -125,10 +125,8 @@ public abstract class AbsFloatWindow implements IFloatWindow {
                 removeMask();
                 for (IViewProtocol.OnDismissListener listener : viewProtocol.getOnDismissListener()) {
                     listener.onDismiss(AbsFloatWindow.this);
-                    // Reset inside the loop, so with no dismiss listeners the shared flag stays as
-                    // it was.
-                    AbsFloatWindow.isShowing = false;
                 }
+                AbsFloatWindow.isShowing = false;
 
             }
         });

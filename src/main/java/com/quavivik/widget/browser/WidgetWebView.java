@@ -44,11 +44,8 @@ public class WidgetWebView extends HJWebView {
         loadUrl("about:blank");
     }
 
-    /**
-     * The markup is passed to loadUrl as-is, not as a data URL.
-     */
     public void loadTransparentPage() {
-        loadUrl("<!doctype html><html><body style=\"background: transparent; margin: 0; padding: 0;\"></body></html>");
+        loadDataWithBaseURL(null, "<!doctype html><html><body style=\"background: transparent; margin: 0; padding: 0;\"></body></html>", "text/html", "UTF-8", null);
     }
 
     /**

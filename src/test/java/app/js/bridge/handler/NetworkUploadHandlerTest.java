@@ -93,15 +93,15 @@ public class NetworkUploadHandlerTest {
 
     @Test
     public void missingFileAndRefusedUploadAnswerThePage() throws Exception {
-        bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/file\",\"file\":\"/no/such.txt\",\"success\":\"onNone\"}", "");
+        bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/file\",\"file\":\"/no/such.txt\",\"success\":\"onUp\",\"failure\":\"onNone\"}", "");
         assertTrue(awaitScript("onNone").contains("file is empty."));
 
-        // a path the file store doesn't serve: its refusal reaches the page through the same callback
+        // a path the file store doesn't serve: its refusal reaches the page's failure callback
         StubServer.start();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.txt");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/files\",\"file\":\"" + file.getPath()
-                + "\",\"success\":\"onFail\"}", "");
+                + "\",\"success\":\"onUp\",\"failure\":\"onFail\"}", "");
         assertTrue(awaitScript("onFail"), awaitScript("onFail").contains("404"));
 
         // storage permission denied on the permission screen: the page gets the failure answer

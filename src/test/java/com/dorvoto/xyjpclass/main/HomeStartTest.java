@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -148,6 +149,9 @@ public class HomeStartTest {
         Intent second = Shadows.shadowOf(splash).getNextStartedActivity();
         MainActivity main = open(MainActivity.class, second);
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.vp2_main)).getCurrentItem());
+        // a home opened again numbers its tabs from 1: its first tab is the one silence mode takes
+        Fragment first = main.getSupportFragmentManager().findFragmentByTag("f0");
+        assertEquals(1, first.requireArguments().getInt("mainTabIndex"));
     }
 
     @Test

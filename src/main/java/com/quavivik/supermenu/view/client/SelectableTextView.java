@@ -466,10 +466,12 @@ public class SelectableTextView extends TextView implements IViewProtocol {
 			case MotionEvent.ACTION_UP:
 				// Click is decided here rather than by TextView: an up event before the long-press
 				// timeout counts as a click. Up is always consumed, so the framework's own click
-				// is not fired twice.
+				// is not fired twice; its pending long press and pressed state end here instead.
 				if (System.currentTimeMillis() - lastClickTime < ViewConfiguration.getLongPressTimeout()) {
 					performClick();
 				}
+				cancelLongPress();
+				setPressed(false);
 				return true;
 			case MotionEvent.ACTION_CANCEL:
 				lastClickTime = System.currentTimeMillis();
