@@ -124,7 +124,6 @@ public class WidgetJsBridgeTest {
                 .putWidget("glass", "https://service.example/widgets/glass/index.html", "TRANSPARENT");
         view.loadWidget(activity, "glass");
         waitFor(() -> loaded != null);
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("background: transparent"));
     }
 

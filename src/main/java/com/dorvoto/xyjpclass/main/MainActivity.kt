@@ -34,15 +34,16 @@ class MainActivity : ClassXBaseActivity() {
      * current page unchanged.
      */
     private var selectedTab : Int = TAB_FIRST
-    /**
-     * Built once per activity instance with its own browser-option key, so the adapter must return
-     * these same objects rather than new ones.
-     */
+
     init {
         // Each home numbers its tabs from 1 again, so its first tab is the one with index 1.
         MainTabX5HJWebViewFragment.setCounter(0)
     }
 
+    /**
+     * Built once per activity instance with its own browser-option key, so the adapter must return
+     * these same objects rather than new ones.
+     */
     private val firstFragment : MainTabX5HJWebViewFragment = MainTabX5HJWebViewFragment.createFragment(UrlPaths.userHomeUrl)
     private val secondFragment : MainTabX5HJWebViewFragment = MainTabX5HJWebViewFragment.createFragment(UrlPaths.classHomeUrl)
     private val thirdFragment : MainTabX5HJWebViewFragment = MainTabX5HJWebViewFragment.createFragment(UrlPaths.userCenterUrl)
