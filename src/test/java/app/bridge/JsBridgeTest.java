@@ -154,6 +154,16 @@ public class JsBridgeTest {
         }
         assertTrue(lastScript(), lastScript().contains("callbackFromNative('ok',"));
         assertTrue(lastScript().contains("https://m.example/w1.html"));
+
+        // a body goes with the page's own verb
+        StubServer.current().on("PUT", "service.example", "/v2/notes/7", request ->
+                StubServer.Response.json(StubServer.answer(0, "ok", request.bodyText())));
+        bridge.network_request("{\"host\":\"https://service.example\",\"path\":\"/v2/notes/7\",\"method\":\"PUT\","
+                + "\"body\":\"{\\\"text\\\":\\\"hi\\\"}\",\"success\":\"put\",\"failure\":\"ko\"}", "");
+        for (int i = 0; i < 200 && !lastScript().contains("'put'") && !lastScript().contains("'ko'"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(lastScript(), lastScript().contains("callbackFromNative('put',"));
     }
 
     @Test

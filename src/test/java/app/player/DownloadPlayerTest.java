@@ -15,6 +15,9 @@ import com.dorvoto.xyjpclass.AppStartTest;
 import com.dorvoto.xyjpclass.R;
 import com.dorvoto.xyjpclass.main.HomeStartTest;
 import com.dorvoto.xyjpclass.main.MainActivity;
+import com.mitalia.makerx.ocs.decrypt.model.CoursewareModel;
+import com.mitalia.makerx.ocs.decrypt.model.M3u8Model;
+import com.mitalia.makerx.ocs.decrypt.model.OCSDecryptData;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
@@ -34,12 +37,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.analytics.Analytics;
 import app.base.AppConfig;
+import app.courseware.decrypt.OcsDecryptManager;
 import app.ocs.page.PlayerController;
 import classx.account.AppInfo;
 import app.download2.OCSDownloadManager;
@@ -93,6 +99,22 @@ public class DownloadPlayerTest {
             }
         }
         return bytes.toByteArray();
+    }
+
+    @Test
+    public void aPlaylistFetchedOnlineIsReadOfflineFromItsCache() {
+        String body = "#EXTM3U\n#EXT-X-ENDLIST\n";
+        StubServer.current().on("GET", "stream1.example", "/playlists/r9.m3u8", request ->
+                StubServer.Response.text(200, "application/vnd.apple.mpegurl", body));
+        M3u8Model playlist = new M3u8Model();
+        playlist.url = "https://stream1.example/playlists/r9.m3u8";
+        OCSDecryptData data = new OCSDecryptData();
+        data.data = new CoursewareModel();
+        data.data.m3u8s = new ArrayList<>(Collections.singletonList(playlist));
+        OcsDecryptManager.getInstance().fillM3u8Content(data, false);
+
+        StubServer.stop();
+        assertEquals(body, OcsDecryptManager.getInstance().fetchM3u8Content("5", playlist.url, 0, true));
     }
 
     @Test

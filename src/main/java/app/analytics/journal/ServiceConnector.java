@@ -142,6 +142,10 @@ public class ServiceConnector {
         // onServiceConnected creates the messenger and posts message 1.
         if (messenger == null) {
 
+            // A bind still waiting to connect drains this intent too.
+            if (serviceConnection != null) {
+                return;
+            }
             BiLogger.logError("setServiceCompat mMessenger=" + messenger);
             Intent service = new Intent(application, BIJournalService.class);
             serviceConnection = new ServiceConnection() {
@@ -161,8 +165,6 @@ public class ServiceConnector {
                 public void onServiceDisconnected(ComponentName name) {
                 }
             };
-            // Each bind without a messenger makes a new connection, replacing any earlier one that
-            // has not connected yet.
             application.bindService(service, serviceConnection, Service.BIND_AUTO_CREATE);
         } else {
 

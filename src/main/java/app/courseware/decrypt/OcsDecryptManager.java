@@ -408,9 +408,9 @@ public class OcsDecryptManager {
 
     public final String fetchM3u8Content(String dataVersion, String url, long period, boolean isFromLocal) {
         String m3u8Content;
-        // The cache key includes the data version, so a new courseware version never reuses
-        // playlists cached for an older one.
-        String key = Md5Utils.md5Hex16(dataVersion + "_" + url);
+        // The same key as fillM3u8Content's, so an offline load finds the playlists that the
+        // network path cached.
+        String key = Md5Utils.md5Hex16("key_M3U85.2_" + url);
         // Only local loads read the cache; network loads always fetch again and overwrite the
         // cached copy.
         if (isFromLocal) {
@@ -483,8 +483,7 @@ public class OcsDecryptManager {
             }
             String m3u8Content;
 
-            // Unlike fetchM3u8Content, this key has no data version, only the fixed prefix plus
-            // the URL.
+            // The key is the fixed prefix plus the URL, as in fetchM3u8Content.
             String key = Md5Utils.md5Hex16("key_M3U85.2_" + newM3U8List.get(i).url);
 
             M3u8Model m3u8Model = newM3U8List.get(i);

@@ -130,7 +130,13 @@ public class AudioRecorder {
         // Calling this twice is harmless. Later calls skip the release and return the last path
         // again.
         if (null != recorder) {
-            recorder.stop();
+            // stop throws when nothing was captured; the recorder is still freed and no file kept.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                path = null;
+            }
             recorder.reset();
             recorder.release();
             recorder = null;

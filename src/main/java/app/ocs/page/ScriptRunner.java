@@ -51,7 +51,7 @@ public class ScriptRunner {
                 // Compared as text, so a value that evaluates back to the same string counts as
                 // unchanged.
                 String mVar = Context.toString(scope.get(name, scope));
-                if (globalVariable.getValue().equals(mVar)) {
+                if (mVar.equals(globalVariable.getValue())) {
                     // value not changed
                     continue;
                 }

@@ -647,7 +647,7 @@ public class EffectAnimPlayer {
         List<Parameter> result = new ArrayList();
         OCSElementAttributes attr = PageStateManager.getInstance()
                 .getElementAttributes(info.getPageId(), ((TriggerableElement) view).getViewId());
-        // If there are no stored attributes the result is an empty list, not the input.
+        // With no stored attributes for this element there is nothing to filter against.
         if (attr != null) {
             float alpha = attr.alpha;
             for (int i = 0; i < list.size(); i++) {
@@ -661,6 +661,8 @@ public class EffectAnimPlayer {
                 }
                 result.add(p);
             }
+        } else {
+            return list;
         }
         return result;
     }
@@ -1356,7 +1358,7 @@ public class EffectAnimPlayer {
         }
         for (int i = 0; i < effects.size(); i++) {
             Parameter p = toParameter(effects.get(i));
-            if (!leavingTypes.contains(p.type)) {
+            if (p != null && !leavingTypes.contains(p.type)) {
                 leavingTypes.add(p.type);
             }
         }

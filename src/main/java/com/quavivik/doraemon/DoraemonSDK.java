@@ -39,6 +39,7 @@ import app.util.NetworkUtils;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -286,7 +287,7 @@ public class DoraemonSDK implements IDoraemon {
         } else {
             if (TextUtils.isEmpty(versionList.get(0).sourceType)) {
                 //以前没有存过历史记录，数据仅存在data里
-                if (assetVersion.compareTo(currentVersion) <= 0) {
+                if (compareVersions(assetVersion, currentVersion) <= 0) {
                     //asset版本不比当前版本新，使用data里的当前版本
                     return saveCurrentVersion2Preference(hjKitResource, currentVersion, TYPE_DATA);
                 } else {
@@ -303,6 +304,21 @@ public class DoraemonSDK implements IDoraemon {
                 }
             }
         }
+    }
+
+    /** Compares dotted versions part by part, as numbers where both parts are digits. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

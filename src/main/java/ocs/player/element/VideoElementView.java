@@ -490,7 +490,7 @@ public class VideoElementView extends PlayerElementView {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                container.addView(view);
+                container.addView(view, 0);
                 // Controls are shown after returning only if playback is no longer running.
                 setControlsVisible(!playerController.isPlaying());
                 if (playerController.isFinished() && elementInfo.getIsAutoFlip()) {

@@ -199,8 +199,8 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
 
         // 未在播放时，等播放器就绪后再绑定画面
         if (!PlayerController.getInstance().isPlaying()) {
-            // This listener is registered here and not removed in the code shown, so release does
-            // not unregister it.
+            // Kept through release (a reset layer binds again through it) and removed when the
+            // element leaves its window with its page.
             ListenerHub.getInstance().addFrameListener(frameListener);
         }
 
@@ -229,6 +229,12 @@ public class VideoElementView2 extends LinearLayout implements AnimationControll
             videoView.releaseRender();
             videoView.releaseRenderView();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ListenerHub.getInstance().removeFrameListener(frameListener);
     }
 
     public final void initFromAttributes() {

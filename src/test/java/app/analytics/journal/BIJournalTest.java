@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -180,6 +181,22 @@ public class BIJournalTest {
         }
         assertTrue(rows.toString(), rows.toString().contains("30000") && rows.toString().contains("httpCode"));
         assertTrue(rows.toString(), rows.toString().contains("ocs_play") && rows.toString().contains("ocsSessonID"));
+    }
+
+    @Test
+    public void intentsQueuedBeforeTheBindConnectsShareOneConnection() {
+        BIJournalService bound = Robolectric.buildService(BIJournalService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BIJournalService.class),
+                bound.onBind(null));
+        ServiceConnector.instance = null;
+        ServiceConnector connector = ServiceConnector.getInstance();
+        connector.application = app;
+        connector.enqueue(new Intent(app, BIJournalService.class).setAction("action_init"));
+        connector.enqueue(new Intent(app, BIJournalService.class).setAction("action_init"));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(connector.pendingIntents.isEmpty());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     private List<JsonObject> batches() {

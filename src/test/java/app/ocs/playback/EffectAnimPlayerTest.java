@@ -20,6 +20,7 @@ import com.quavivik.ocs.effect.span.BlankFillSpan;
 import com.quavivik.ocs.effect.span.FontStyleSpan;
 import com.quavivik.ocs.effect.span.TypeSpan;
 
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.V5Courses;
 
 import org.junit.After;
@@ -86,6 +87,22 @@ public class EffectAnimPlayerTest {
         assertEquals(10f, apple.getRotation(), 0.01f);
         assertEquals(0f, apple.getAlpha(), 0.01f);
         assertFalse(EffectManager.getInstance().isRunning(apple));
+    }
+
+    @Test
+    public void aPageThatKeepsItsLeavingStateComesBackWithItsEffects() {
+        OCSPlayerActivity activity = CoursePages.open(1410);
+        PageView kept = CoursePages.page(activity, 6);
+        // the first time of a page that keeps its state only marks the page as entered
+        kept.onTimeChanged(60100);
+        kept.onTimeChanged(61500);
+        assertEquals(0.25f, ((View) CoursePages.element(kept, "e70")).getAlpha(), 0.01f);
+        // far enough away that its view goes; it is built again with its state kept
+        CoursePages.page(activity, 0);
+        kept = CoursePages.page(activity, 6);
+        kept.onTimeChanged(60100);
+        kept.onTimeChanged(61500);
+        assertEquals(0.25f, ((View) CoursePages.element(kept, "e70")).getAlpha(), 0.01f);
     }
 
     @Test

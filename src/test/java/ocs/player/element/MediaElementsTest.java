@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -58,6 +61,9 @@ public class MediaElementsTest {
         assertEquals("Look and listen.", text.getText().toString().trim());
         assertEquals("SourceHanSansCN", family(text).getName());
         assertTrue(fontFile(text), fontFile(text).endsWith("clock.ttf.ttf"));
+        // its white fill is drawn white
+        GradientDrawable fill = (GradientDrawable) ((LayerDrawable) text.getBackground()).getDrawable(0);
+        assertEquals(Color.WHITE, fill.getColor().getDefaultColor());
     }
 
     private static core.common.html.GroupEventListener family(EleTextView text) {
@@ -120,6 +126,8 @@ public class MediaElementsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertSame(video.container, surface.getParent());
+        // back beneath the snapshot, as it was put at first
+        assertEquals(0, video.container.indexOfChild(surface));
         assertTrue(video.isPlaying());
     }
 }

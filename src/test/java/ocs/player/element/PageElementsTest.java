@@ -156,6 +156,11 @@ public class PageElementsTest {
 
         input.setText("abcdefgh");
         assertEquals("abcdef", input.getText().toString());
+
+        // turning the page resets it: its disappear trigger's property change still lands
+        open(2);
+        idle();
+        assertEquals("left", input.getText().toString());
     }
 
     @Test

@@ -75,7 +75,14 @@ public class NetworkRequestDispatcher {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(content.getBytes());
             byteArrayEntity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
 
-            request = new EntityRequest(host, path, byteArrayEntity, "application/json");
+            if (TextUtils.equals(data.getMethod().toUpperCase(), "PUT")) {
+                request = new PutEntity(host, path);
+            } else if (TextUtils.equals(data.getMethod().toUpperCase(), "DELETE")) {
+                request = new DeleteEntity(host, path);
+            } else {
+                request = new EntityRequest(host, path, byteArrayEntity, "application/json");
+            }
+            ((EntityRequest) request).setEntity(byteArrayEntity);
         }
 
         abstractRequest.setRequest(request);

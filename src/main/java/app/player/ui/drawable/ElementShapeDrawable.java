@@ -1,6 +1,7 @@
 package app.player.ui.drawable;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import androidx.annotation.ColorInt;
@@ -20,11 +21,10 @@ public class ElementShapeDrawable extends GradientDrawable {
     }
 
     /**
-     * Passes -1 so the full constructor replaces it with transparent.
+     * No background: transparent.
      */
     public ElementShapeDrawable(int borderWidth, @ColorInt int borderColor, ElementShapeLineType lineType) {
-        // -1 means no background color given
-        this(RECTANGLE, borderWidth, borderColor, -1, 0, 0, 0, 0, lineType);
+        this(RECTANGLE, borderWidth, borderColor, Color.TRANSPARENT, 0, 0, 0, 0, lineType);
     }
 
     /**
@@ -36,12 +36,6 @@ public class ElementShapeDrawable extends GradientDrawable {
                                 float bottomRightRadius, float bottomLeftRadius, ElementShapeLineType lineType) {
 
         Context context = OcsAppManager.getInstance().getContext();
-        // -1 is 0xFFFFFFFF, which is opaque white. An explicit white background is therefore
-        // turned into transparent as well.
-        if (backgroundColor == -1) {
-            backgroundColor = context.getResources().getColor(android.R.color.transparent);
-        }
-
         setColor(backgroundColor);
         // With a width of 0 or less, no stroke is set at all. Solid lines pass a zero dash
         // pattern.

@@ -15,7 +15,7 @@ class AccessTokenServiceImpl : AccessTokenService {
     }
 
     override fun getAccessToken(): String {
-        // Returns the channel, or an empty string when it is null, so callers never get null.
+        // Returns the access token, or an empty string when it is null, so callers never get null.
         return AppInfo.instance.getAccessToken() ?: ""
     }
 }

@@ -164,10 +164,10 @@ public class SelectableTextView extends TextView implements IViewProtocol {
 			offset = SELECTION_INFO.getCursor2();
 		}
 		getCursorLocation(offset, xy);
-		// Same extrapolation as in getCursorLocations: an x below 4 means the offset sits at the
-		// start of a line, so the handle is placed one character width past offset-1. This assumes
-		// offset is at least 2.
-		if (xy[0] < 4) {
+		// Same extrapolation as in getCursorLocations, for cursor2 only: an x below 4 means the
+		// offset sits at the start of a line, so the end handle is placed one character width past
+		// offset-1. This assumes offset is at least 2.
+		if (!isCursor1 && xy[0] < 4) {
 			getCursorLocation(offset - 2, xy);
 			int lastx = xy[0];
 			getCursorLocation(offset - 1, xy);

@@ -162,13 +162,17 @@ public class UnderlineAnimation extends BaseAnimation implements IAnimation, Han
         if (charSequence != null)
             textView.setText(spannableBuilder);
 
-        // Pause ends the chain and reports onComplete; resume picks up from mCount.
-        if (mCount >= uEnd || isPaused) {
+        // Reaching the end reports onComplete; pause ends the chain without it, and resume picks
+        // up from mCount.
+        if (mCount >= uEnd) {
             mHandler.removeCallbacksAndMessages(this);
             isRunning = false;
             if (ocsAnimationListener != null) {
                 ocsAnimationListener.onComplete(UnderlineAnimation.this);
             }
+            return;
+        }
+        if (isPaused) {
             return;
         }
 

@@ -287,7 +287,7 @@ public class EleTextView extends EffectSelectableTextView implements
 		if (!TextUtils.isEmpty(this.elementInfo.getBorderColor()) && size > 0) {
 			borderShape = new ElementShapeDrawable(size,
 					Color.parseColor(this.elementInfo.getBorderColor()),
-					Color.WHITE, corner, this.elementInfo.getBorderStyle());
+					Color.TRANSPARENT, corner, this.elementInfo.getBorderStyle());
 			layers.add(borderShape);
 		}
 

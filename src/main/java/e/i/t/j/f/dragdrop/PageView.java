@@ -1683,6 +1683,14 @@ public class PageView extends OCSGestureContainer {
         if (laserLayer != null) {
             laserLayer.clearPainter();
         }
+        // Tasks posted before the reset are cancelled; the disappear triggers' own run after it.
+        if (pendingTasks != null) {
+            for (Runnable runnable : pendingTasks) {
+                handler.removeCallbacks(runnable);
+            }
+            pendingTasks.clear();
+        }
+
         if (triggers != null && triggers.size() > 0) {
             for (int i = 0; i < triggers.size(); i++) {
                 Trigger trigger = triggers.get(i);
@@ -1724,13 +1732,6 @@ public class PageView extends OCSGestureContainer {
 
         if (dynamicPanelInfo == null) {
             VariableManager.getInstance().clearTriggers();
-        }
-
-        if (pendingTasks != null) {
-            for (Runnable runnable : pendingTasks) {
-                handler.removeCallbacks(runnable);
-            }
-            pendingTasks.clear();
         }
 
         hideExtendPages();

@@ -259,8 +259,8 @@ public class SlideLayerView extends RelativeLayout implements View.OnDragListene
                         if (triggers != null && triggers.size() > 0) {
                             element = parentElement;
                         }
-                        if (shouldInterceptClick(eventType, element)) {
-                            updateExerciseState(element);
+                        if (shouldInterceptClick(eventType, parentElement)) {
+                            updateExerciseState(parentElement);
                         }
                     }
 
