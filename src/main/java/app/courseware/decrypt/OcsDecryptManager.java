@@ -406,11 +406,16 @@ public class OcsDecryptManager {
 
     }
 
+    /** The cache key of a playlist: the fixed prefix plus its URL. */
+    private static String playlistKey(String url) {
+        return Md5Utils.md5Hex16("key_M3U85.2_" + url);
+    }
+
     public final String fetchM3u8Content(String dataVersion, String url, long period, boolean isFromLocal) {
         String m3u8Content;
-        // The same key as fillM3u8Content's, so an offline load finds the playlists that the
-        // network path cached.
-        String key = Md5Utils.md5Hex16("key_M3U85.2_" + url);
+        // fillM3u8Content's key, so an offline load finds the playlists that the network path
+        // cached.
+        String key = playlistKey(url);
         // Only local loads read the cache; network loads always fetch again and overwrite the
         // cached copy.
         if (isFromLocal) {
@@ -483,8 +488,7 @@ public class OcsDecryptManager {
             }
             String m3u8Content;
 
-            // The key is the fixed prefix plus the URL, as in fetchM3u8Content.
-            String key = Md5Utils.md5Hex16("key_M3U85.2_" + newM3U8List.get(i).url);
+            String key = playlistKey(newM3U8List.get(i).url);
 
             M3u8Model m3u8Model = newM3U8List.get(i);
             // In local mode the cached value is used as it is, even if it is empty, and no request
