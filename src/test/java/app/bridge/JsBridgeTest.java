@@ -255,7 +255,7 @@ public class JsBridgeTest {
         // an image goes up to the file store, and comes back down through its published URL
         StubServer.start().endpoints(BridgeEndpoints.class);
         initHttp();
-        File image = new File(page.getCacheDir(), "card.png");
+        File image = new File(page.getExternalCacheDir(), "card.png");
         Files.write(image.toPath(), new byte[] {7, 8, 9, 10});
         bridge.file_uploadImage("{\"url\":\"https://storage.example/v1/file\",\"uri\":\"" + image.getPath()
                 + "\",\"success\":\"onUploaded\",\"fail\":\"onUploadFail\"}", "");
@@ -268,6 +268,10 @@ public class JsBridgeTest {
         assertTrue(answer("onNoUrl").contains("url cannot be null."));
         bridge.file_uploadAudio("{\"uri\":\"/no/such.amr\",\"fail\":\"onNoAudio\"}", "");
         assertTrue(answer("onNoAudio").contains("file is empty."));
+        File own = new File(page.getCacheDir(), "card.png");
+        Files.write(own.toPath(), new byte[] {7});
+        bridge.file_uploadImage("{\"uri\":\"" + own.getPath() + "\",\"fail\":\"onOwnFile\"}", "");
+        assertTrue(answer("onOwnFile").contains("file is empty."));
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.DeviceUtils;
 
-import app.bi.inject.BIInject;
+import app.base.AppConfig;
 import app.bi.telephony.ScreenSize;
 import app.js.network.NetworkTypeHelper;
 import bisdk.journal.SdkInfo;
@@ -88,9 +88,9 @@ public class BiDeviceInfo {
     public static String userAgent;
 
     public static String getChannel(Context cxt) {
-        // The injected value wins; the manifest meta-data is read only when it is null or empty,
-        // and null becomes "".
-        String channel = BIInject.getSessionId();
+        // The channel the app injects into AppConfig wins; the manifest meta-data is read only
+        // when it is null or empty, and null becomes "".
+        String channel = AppConfig.getInstance().getChannel();
 
         if (TextUtils.isEmpty(channel)) {
             channel = PackageUtils.getMetaData(cxt, "ANS_CHANNEL");

@@ -99,6 +99,7 @@ public class BIJournalTest {
             assertEquals("LessonPage", row.get("a5").getAsString());
             assertEquals("42", row.getAsJsonObject("a3").get("lesson").getAsString());
             assertEquals(APP_KEY, row.get("c0").getAsString());
+            assertEquals(AppConfig.getInstance().getChannel(), row.get("ca").getAsString());
         }
     }
 

@@ -23,7 +23,7 @@ public class NetworkUploadHandler implements JsModelHandler {
             return;
 
         File file = new File(uploadData.getFilePath());
-        if (file.exists() == false) {
+        if (file.exists() == false || !UploadImageProcessor.inSharedStorage(file.getPath())) {
             JsBridge.callJSMethod(callback, uploadData.getFailCallback(), "file is empty.");
             return;
         }

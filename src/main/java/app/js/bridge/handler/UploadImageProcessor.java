@@ -1,6 +1,7 @@
 package app.js.bridge.handler;
 
 import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.quavivik.js.BaseJSModelData;
@@ -14,11 +15,13 @@ import app.http.api.AbstractApiRequest;
 import app.js.bridge.request.FileUploader;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Uploads a local image ("uri", e.g. a localId from file_chooseImage) to the file store ("url", or
  * the environment's store when empty); the published URL goes to the "success" callback, a
- * failure to "fail".
+ * failure to "fail". Only a file in shared storage goes up, where the bridge's pictures, recordings
+ * and downloads lie, never the app's private data.
  */
 public class UploadImageProcessor implements JsModelHandler {
     @Override
@@ -29,7 +32,7 @@ public class UploadImageProcessor implements JsModelHandler {
 
     public static void upload(String localPath, String host, final String successCallback, final String failCallback,
                               final JsCallListener callback) {
-        if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
+        if (TextUtils.isEmpty(localPath) || !new File(localPath).exists() || !inSharedStorage(localPath)) {
             ResponseBuilder builder = ResponseBuilder.create();
             builder.setStatus(-1);
             builder.setMessage("file is empty.");
@@ -57,5 +60,14 @@ public class UploadImageProcessor implements JsModelHandler {
                 return true;
             }
         });
+    }
+
+    static boolean inSharedStorage(String localPath) {
+        try {
+            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+            return new File(localPath).getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -77,7 +77,7 @@ public class NetworkUploadHandlerTest {
     @Test
     public void fileIsPostedAsAMultipartPart() throws Exception {
         BridgeEndpoints store = StubServer.start().endpoints(BridgeEndpoints.class);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "notes.txt");
         Files.write(file.toPath(), "unit 4: listening".getBytes(StandardCharsets.UTF_8));
 
         bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/file\",\"file\":\"" + file.getPath()
@@ -95,10 +95,16 @@ public class NetworkUploadHandlerTest {
     public void missingFileAndRefusedUploadAnswerThePage() throws Exception {
         bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/file\",\"file\":\"/no/such.txt\",\"success\":\"onUp\",\"failure\":\"onNone\"}", "");
         assertTrue(awaitScript("onNone").contains("file is empty."));
+        // the app's private data never goes up, only shared storage
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+        Files.write(own.toPath(), new byte[] {4, 5});
+        bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/file\",\"file\":\"" + own.getPath()
+                + "\",\"success\":\"onUp\",\"failure\":\"onOwn\"}", "");
+        assertTrue(awaitScript("onOwn").contains("file is empty."));
 
         // a path the file store doesn't serve: its refusal reaches the page's failure callback
         StubServer.start();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.txt");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "a.txt");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         bridge.network_upload("{\"host\":\"https://storage.example\",\"path\":\"/v1/files\",\"file\":\"" + file.getPath()
                 + "\",\"success\":\"onUp\",\"failure\":\"onFail\"}", "");
