@@ -169,22 +169,20 @@ public class StartHost {
     }
 
     /** What a phone has: mounted storage with free space, a media store, the app's icon. */
-    private void setUpDevice(Application app) throws IOException {
+    private void setUpDevice(Application app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(app.getDataDir(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ImageSelectorTest.MediaStoreProvider mediaStore = new ImageSelectorTest.MediaStoreProvider();
         File[] pictures = System.getProperty("pictures") == null ? null : new File(System.getProperty("pictures")).listFiles();
         if (pictures != null) {
             Arrays.sort(pictures);
-            File shared = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-            shared.mkdirs();
+            // the pictures' folder is a mounted storage volume, as a phone's are
+            ShadowEnvironment.setExternalStorageState(new File(System.getProperty("pictures")).getAbsoluteFile(), Environment.MEDIA_MOUNTED);
             for (File picture : pictures) {
                 if (picture.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|webp|bmp)")) {
-                    // on a phone the media store's pictures lie in shared storage
-                    File copy = new File(shared, picture.getName());
-                    java.nio.file.Files.copy(picture.toPath(), copy.toPath());
-                    mediaStore.images.add(copy);
+                    mediaStore.images.add(picture);
                 }
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import android.Manifest;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -255,6 +257,7 @@ public class JsBridgeTest {
         // an image goes up to the file store, and comes back down through its published URL
         StubServer.start().endpoints(BridgeEndpoints.class);
         initHttp();
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         File image = new File(page.getExternalCacheDir(), "card.png");
         Files.write(image.toPath(), new byte[] {7, 8, 9, 10});
         bridge.file_uploadImage("{\"url\":\"https://storage.example/v1/file\",\"uri\":\"" + image.getPath()

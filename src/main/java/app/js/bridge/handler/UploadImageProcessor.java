@@ -64,8 +64,9 @@ public class UploadImageProcessor implements JsModelHandler {
 
     static boolean inSharedStorage(String localPath) {
         try {
-            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
-            return new File(localPath).getCanonicalPath().startsWith(root);
+            // a volume's state: none for the app's private data or the system's files
+            String state = Environment.getExternalStorageState(new File(localPath).getCanonicalFile());
+            return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
         } catch (IOException e) {
             return false;
         }
